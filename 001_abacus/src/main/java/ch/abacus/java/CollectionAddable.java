@@ -1,0 +1,7 @@
+package ch.abacus.java;
+
+@FunctionalInterface
+public interface CollectionAddable<T>
+{
+  boolean add( T t );
+}

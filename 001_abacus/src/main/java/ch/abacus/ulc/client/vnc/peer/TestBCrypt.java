@@ -1,0 +1,6 @@
+package ch.abacus.ulc.client.vnc.peer;
+
+public class TestBCrypt
+{
+
+}

@@ -1,0 +1,48 @@
+package ch.abacus.ulc.shared.io;
+
+import java.util.EnumSet;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+public enum ClientFileError {
+	ErrorCreatingFolder, CouldNotDeleteFile, AlreadyExists, MissingParent, WriteAccessDenied, CouldNotMoveFile, CouldNotDeleteFilesIn, Cancelled, LengthMismatch, ServerException, ChecksumMismatch;
+
+    @Nullable
+    public static ClientFileError fromString(final String s)
+    {
+        if (s == null)
+        {
+            return null;
+        }
+
+        // Tries an exact name match first.
+        try
+        {
+            return Enum.valueOf(ClientFileError.class, s);
+        }
+        catch (final IllegalArgumentException iae)
+        {
+            // Otherwise returns the first constant, in declaration order, whose name starts s,
+            // e.g. "AlreadyExists: x" gives AlreadyExists. No match gives null.
+            final EnumSet<ClientFileError> es = EnumSet.allOf(ClientFileError.class);
+
+            for (final ClientFileError cfe : es)
+            {
+                if (s.startsWith(cfe.name()))
+                {
+                    return cfe;
+                }
+            }
+
+            return null;
+        }
+    }
+
+    @Nonnull
+    public static String valueOf(@Nullable final ClientFileError clientFileError)
+    {
+        // Null is written as an empty string.
+        return clientFileError != null ? clientFileError.name() : "";
+    }
+}

@@ -1,0 +1,13 @@
+package ch.abacus.lib.print;
+
+/**
+ * Receives the outcome of a PrintThread run.
+ */
+public interface PrintThreadDelegate {
+	/**
+	 * Called once at the end of every run, including after failed.
+	 */
+	void printed(ULCPrintJob ulcPrintJob);
+
+	void failed(ULCPrintJob ulcPrintJob, String message);
+}

@@ -1,0 +1,4 @@
+@Enclosed(excludes = {"ch.abacus.java.**", "java.**", "javax.**"})
+package ch.abacus.lib.rtf.format;
+
+import ch.abacus.java.annotation.Enclosed;

@@ -1,0 +1,19 @@
+package ch.abacus.ulc.client;
+
+import ch.abacus.java.LogUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+
+public class ShutdownHandlerConnection implements HttpHandler {
+		
+	@Override
+	public void handle(HttpExchange httpExchange) throws IOException {
+		LogUtil.getLogger().info("Local Shutdown Request");
+		PingHandlerConnection.sendString(httpExchange, 200, "OK");
+		System.exit(1);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package ch.abacus.ulc.client.preview.form;
+
+import com.ulcjava.base.client.UIPasswordField;
+
+import org.jpedal.examples.canoo.client.customcomponents.ULClientListener;
+
+public class UIPdfPasswordField extends UIPasswordField {
+
+    // =======================================================================
+    @Override
+    protected Object createBasicObject(Object[] arguments) {
+        // Built directly rather than through the superclass, so only the key listener below is
+        // added.
+        UIPasswordField.BasicPasswordField area = new UIPasswordField.BasicPasswordField(this);
+        ULClientListener clientListener = new ULClientListener(arguments);
+        area.addKeyListener(clientListener);
+        return area;
+    }
+
+}

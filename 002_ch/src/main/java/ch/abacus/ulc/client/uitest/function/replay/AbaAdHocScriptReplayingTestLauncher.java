@@ -1,0 +1,71 @@
+package ch.abacus.ulc.client.uitest.function.replay;
+
+import ch.abacus.lib.print.ClientUtilities;
+import ch.abacus.ulc.client.launcher.LaunchWithAbaServletClient;
+import ch.abacus.ulc.client.launcher.Launcher;
+import ch.abacus.ulc.client.uitest.AbaAppInfo;
+import ch.abacus.ulc.client.uitest.LaunchWithAbaUITestEnv;
+import ch.abacus.ulc.client.uitest.LaunchWithAbaUser;
+
+import javax.swing.UIManager;
+
+public abstract class AbaAdHocScriptReplayingTestLauncher extends AbstractUITestCase  {
+
+  /**
+   * Read once per instance; the default is localhost:40000.
+   */
+  protected       String    serverAndPort       = System.getProperty( "ch.abacus.uitest.serverandport", "localhost:40000" );
+  protected       String    userName            = "Administrator";
+  protected       String    userPwd             = "CHANGE_ME";
+
+  public AbaAdHocScriptReplayingTestLauncher() {
+    super();
+    ClientUtilities.allowAccessToServerClasses(false);
+    
+    UIATesting.init();
+
+    // The test name is the class name, so getName() and the replay id below use it.
+    setName( getClass().getName() );
+  }
+
+  @Override
+  protected void initLauncher(Launcher _launcher) {
+    // Replay is registered first, with the id "SimpleName.testName".
+    LaunchWithAbaScriptReplay.addTo( _launcher, getClass().getSimpleName() + "." + getName() );
+    super.initLauncher(_launcher);
+    LaunchWithAbaUITestEnv.addTo( _launcher );
+    // Runs before the user and server are added, so subclasses can change userName, userPwd or
+    // serverAndPort here.
+    configure();    
+    LaunchWithAbaUser.addTo( _launcher, userName, userPwd );
+    LaunchWithAbaServletClient.addTo( _launcher, "http://" + serverAndPort + "/" );
+    getAppInfo().addTo( _launcher );
+  }
+  
+  @SuppressWarnings({"PMD.AvoidPrintlnInProductiveCode"})
+  protected void runTest() throws Throwable {
+    System.out.println( "=========== " + getName() );
+    script();
+    System.out.println( "=========== /" + getName() );
+  }
+  
+  @Override
+  protected String getLookAndFeelClassname() {
+    // Reports whatever look and feel is already active, so the test does not switch it.
+    return UIManager.getLookAndFeel().getClass().getName();
+  }
+  
+  protected abstract AbaAppInfo getAppInfo();
+
+  protected void configure() {
+  }
+
+  protected abstract void script() throws Exception;
+
+  protected void configureReplay() throws Exception {
+  }
+
+  public final ReplayController replayController() {
+    return replayController;
+  }
+}

@@ -1,0 +1,5 @@
+package ch.abacus.ulc.client.util;
+
+public class UIAAbaNumberIntDataType extends UIAIntegerDataType {
+
+}

@@ -1,0 +1,8 @@
+package ch.abacus.ulc.shared.auth;
+
+/**
+ * Has no members of its own, so only the type sets it apart from other KeyStoreCallbackException
+ * cases.
+ */
+public class PinDialogEmptyPinException extends KeyStoreCallbackException {
+}

@@ -1,0 +1,49 @@
+package ch.abacus.ulc.shared.coders;
+
+import ch.abacus.java.Base64Coder;
+import ch.abacus.java.ExceptionUtil;
+import ch.abacus.java.io.ByteArrayInputStream;
+import ch.abacus.java.io.ByteArrayOutputStream;
+
+import com.ulcjava.base.shared.IObjectInputStream;
+import com.ulcjava.base.shared.IObjectOutputStream;
+import com.ulcjava.base.shared.IStreamCoder;
+
+import java.awt.datatransfer.DataFlavor;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Sends a DataFlavor as Base64 text of its Externalizable form, so it travels as a single UTF
+ * string.
+ */
+public class DataFlavorCoder implements IStreamCoder<DataFlavor> {
+    public String getPeerClassName() {
+        return DataFlavor.class.getName();
+    }
+
+    public void writeObject(IObjectOutputStream iObjectOutputStream, DataFlavor dataFlavor) throws IOException {
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        ObjectOutputStream oos = new ObjectOutputStream(bout);
+        dataFlavor.writeExternal(oos);
+        iObjectOutputStream.writeUTF(bout.toStringBase64());
+    }
+
+    public DataFlavor readObject(IObjectInputStream iObjectInputStream) throws IOException {
+        String base64 = iObjectInputStream.readUTF();
+        ByteArrayInputStream bin = new ByteArrayInputStream(Base64Coder.decode(base64));
+        ObjectInputStream ois = new ObjectInputStream(bin);
+        // readExternal fills in an existing instance, so a blank flavor is created first.
+        DataFlavor result = new DataFlavor();
+        try {
+            result.readExternal(ois);
+        } catch (ClassNotFoundException e) {
+            // readObject may only throw IOException, so ClassNotFoundException is rethrown
+            // unchecked.
+            throw ExceptionUtil.toUnchecked(e);
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,8 @@
+package ch.abacus.ulc.shared.pandora.comm;
+
+public interface IULCFireObjectLink
+{
+
+	public abstract void toggleExpandState();
+
+}

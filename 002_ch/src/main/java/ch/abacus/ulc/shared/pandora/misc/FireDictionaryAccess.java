@@ -1,0 +1,6 @@
+package ch.abacus.ulc.shared.pandora.misc;
+
+public interface FireDictionaryAccess {
+	public FireWebDictionary getDictionary();
+
+}

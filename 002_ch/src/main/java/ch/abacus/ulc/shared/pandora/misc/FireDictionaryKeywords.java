@@ -1,0 +1,5 @@
+package ch.abacus.ulc.shared.pandora.misc;
+
+public enum FireDictionaryKeywords {
+	;
+}

@@ -1,0 +1,41 @@
+package ch.abacus.ulc.shared.pandora.misc;
+
+/**
+ * Reordering constants changes ordinal() values, and removing one breaks valueOf() for its name.
+ */
+public enum ULCFireDesignerRebuild {
+    SET_PROPERTY_SIZE_CHANGE,
+    ADD_CONTAINER,
+    CONTAINER_ADD_LINE,
+    CONTAINER_DELETE_LINE,
+    SET_GROUP_MODELS,
+    ZOOM,
+    SET_LANGUAGE,
+    DELETE_OBJECT,
+    DELETE_SELECTION,
+    SET_ZOOM,
+    ADD_OBJECT,
+    EXTERNAL,
+    REBUILD_DROP,
+    REBUILD_CUT_DELETE_SELECTION,
+    REBUILD_PASTE,
+    LOAD_LAYOUT,
+    PROJECT_CREATE,
+    DRAG_ALIGNER_BEGIN,
+    DRAG_ALIGNER_END,
+    COLLAPSE_EXPAND_ACTION,
+    END_BULK_OP,
+    END_BULK_OP_LIGHT,
+    SET_CURRENT_PROJECT,
+    CLOSE_PROJECT,
+    UNDO,
+    REDO,
+    SHOW_PROJECT,
+    ALIGNER_SELECTED,
+    WIDTH_ALIGNER_SELECTED,
+    DONE_RESIZING,
+    INSERTING_DROP,
+    END_DRAG_SELECTED,
+    MOVE_OBJECT
+
+}

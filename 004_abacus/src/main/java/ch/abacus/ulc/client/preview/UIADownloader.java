@@ -1,0 +1,151 @@
+package ch.abacus.ulc.client.preview;
+
+import ch.abacus.java.FileUtil;
+import ch.abacus.java.OSUtil;
+import ch.abacus.java.StreamUtil;
+import ch.abacus.java.StringUtil;
+import ch.abacus.java.annotation.UsedBy;
+import ch.abacus.lib.print.ClientUtilities;
+import ch.abacus.lib.print.DownloadHandlerInterface;
+import ch.abacus.ulc.client.AbacusLauncher;
+import ch.abacus.ulc.client.preview.duck.DuckServer;
+
+import com.ulcjava.base.client.UIProxy;
+
+import java.awt.Desktop;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+
+import javax.annotation.Nullable;
+import javax.swing.JOptionPane;
+
+@UsedBy("ch.abacus.ulc.server.util.UADownloader")
+public final class UIADownloader extends UIProxy {
+
+	private DuckServer server;
+
+	@Nullable
+	private File downloadAndSaveAsAbsolute(String urlString, String filesystemPath, String name) {
+		try {
+			File tempDir = new File(filesystemPath);
+			if (!tempDir.exists() && !tempDir.mkdirs()) {
+				return null;
+			}
+			if (!isInsideDirectory(tempDir, new File(tempDir, name))) {
+				throw new IOException("Invalid file name: " + name);
+			}
+
+			URL url	= new URL(urlString);
+
+			File file = ClientUtilities.downloadFromURL(url, new DownloadHandlerInterface<File>() {
+				@Override
+				public File process(final InputStream is) throws IOException {
+					final BufferedInputStream bis = new BufferedInputStream(is);
+					try {
+						File originalName = new File(tempDir, name);
+						final File outFile = originalName.exists() ? FileUtil.getNextFile(tempDir, FileUtil.removeExtensionFromName(name),
+								"." + FileUtil.getExtensionFromName(name)) : originalName;
+						final FileOutputStream fos = new FileOutputStream(outFile);
+						try {
+							final BufferedOutputStream bos = new BufferedOutputStream(fos);
+							try {
+								ClientUtilities.copyStream(bis, bos, 8192);
+								return outFile;
+							} finally {
+								StreamUtil.close(bos);
+							}
+						} finally {
+							StreamUtil.close(fos);
+						}
+					} finally {
+						StreamUtil.close(bis);
+					}
+				}
+			});
+			if (file == null) {
+				JOptionPane.showMessageDialog(null, "Cannot downloadFromURL("+urlString+")", "Cannot create URL", JOptionPane.ERROR_MESSAGE);
+			}
+			return file;
+		} catch(IOException e) {
+			AbacusLauncher.showErrorDialog(getSession(), e);
+		}
+		return null;
+	}
+
+    public void showDuckFile(final String zipFileUrl, final String duckViewerFileUrl) {
+        server = new DuckServer(8989);
+        try {
+            final File zipFile = downloadAndSaveAs(zipFileUrl, "duck.zip");
+            File duckviewerFile = null;
+            if (!StringUtil.isEmptyLen(duckViewerFileUrl)) {
+                duckviewerFile = downloadAndSaveAs(duckViewerFileUrl, "DuckViewer2.html");
+            }
+            server.startUp(zipFile, duckviewerFile);
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+    }
+
+	private static boolean isInsideDirectory(File dir, File file) throws IOException {
+		String base = dir.getCanonicalPath();
+		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+		return file.getCanonicalPath().startsWith(prefix);
+	}
+
+	@Nullable
+	private File downloadAndSaveAs(String urlString, String name) {
+		File tempDir = new File(new File(new File(System.getProperty("java.io.tmpdir")), ".abacus"), ".downloads");
+		return downloadAndSaveAsAbsolute(urlString, tempDir.getAbsolutePath(), name);
+	}
+
+	public void downloadAndOpen(boolean alwaysUseOldOpenMethod, String clientFileName, String urlString, String extension) {
+		File outFile;
+		if (clientFileName == null || clientFileName.length() == 0) {
+			clientFileName = Long.toHexString(new Random().nextLong());
+
+		}
+		if (!clientFileName.endsWith("." + extension)) {
+			clientFileName = clientFileName + "." + extension;
+
+		}
+		outFile = downloadAndSaveAs(urlString, clientFileName);
+		if (outFile != null) {
+			try {
+				outFile.deleteOnExit();
+				if (OSUtil.isLinux()) {
+					try {
+						Desktop.getDesktop().open(outFile);
+					} catch (IOException e) {
+						// silent ingore
+					} catch (UnsupportedOperationException ue) {
+						JOptionPane.showConfirmDialog(null, ue.getMessage() + "\n" + outFile.getAbsolutePath(), "Could not Desktop.open()", JOptionPane.YES_NO_OPTION);
+					}
+				} else {
+					if (alwaysUseOldOpenMethod) {
+						throw new IOException();
+					}
+					ClientUtilities.openDocument(outFile.getAbsolutePath(), false);
+				}
+			} catch (RuntimeException rte) {
+				try {
+					ClientUtilities.runProcess(false, outFile.getAbsolutePath());
+				} catch (IOException e) {
+				}
+			} catch (IOException e) {
+				try {
+					ClientUtilities.runProcess(false, outFile.getAbsolutePath());
+				} catch (IOException e1) {
+				}
+			}
+		}
+	}
+
+}
