@@ -5,10 +5,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 /**
@@ -105,6 +107,20 @@ public class LineIterator implements Iterable<String>, Iterator<String> {
     @Override
     public Iterator<String> iterator() {
         return this;
+    }
+
+    /**
+     * Reads all remaining lines.
+     *
+     * @return the lines not iterated yet, in a new list
+     */
+    @Nonnull
+    public ArrayList<String> toArrayList() {
+        ArrayList<String> result = new ArrayList<>();
+        while (hasNext()) {
+            result.add(next());
+        }
+        return result;
     }
 
     public void finish() {

@@ -6,6 +6,7 @@ import ch.abacus.java.io.ByteArrayInputStream;
 import ch.abacus.java.io.ByteArrayOutputStream;
 
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -1401,7 +1402,7 @@ public class RangedIntSet implements Cloneable, Emptyable {
 	}
 
 	public static RangedIntSet create(byte[] bytes) throws IOException {
-		return create(new ByteArrayInputStream(bytes));
+		return create(new DataInputStream(new ByteArrayInputStream(bytes)));
 	}
 
 	@Nonnull

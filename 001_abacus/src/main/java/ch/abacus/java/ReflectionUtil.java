@@ -160,6 +160,18 @@ public final class ReflectionUtil {
     }
 
     /**
+     * Like {@link #getAccessibleFieldLenient(Class, String)}, but also searches the superclasses;
+     * the nearest declaration wins.
+     */
+    @Nullable public static Field getAccessibleFieldSuper(@Nullable Class cls, String fieldName) {
+        for (Class c = cls; c != null; c = c.getSuperclass()) {
+            Field result = getAccessibleFieldIntern(c, fieldName);
+            if (result != null) {return result;}
+        }
+        return null;
+    }
+
+    /**
      * Smart field getter. Look also for m type fields and with first character changed.
      */
     public static Field getFieldSmart(Class cls, String fieldName) {

@@ -1355,6 +1355,45 @@ public final class CollectionUtil {
   }
 
   /**
+   * Drops the null and empty items at the end, e.g. [a, "", b, "", null] gives [a, "", b].
+   *
+   * @param list the items
+   * @return a new list
+   */
+  @Nonnull
+  public static List<String> trimEmptyItemsAtEnd(@Nonnull final List<String> list) {
+    int end = list.size();
+    while (end > 0 && StringUtil.isEmptyLen(list.get(end - 1))) {
+      end--;
+    }
+    return new ArrayList<>(list.subList(0, end));
+  }
+
+  /**
+   * Finds the key of map nearest to path: path itself, else the longest key that is a parent path
+   * of it, e.g. "a/b" for "a/b/c" when there is no key "a/b/c". The separator is '/'.
+   *
+   * @param map the map, may be null
+   * @param path the path to look for, may be null
+   * @return the key found or null
+   */
+  @Nullable
+  public static String findNearestPathKey(@Nullable final Map<String, ?> map, @Nullable final String path) {
+    if (map == null || path == null) {
+      return null;
+    }
+    String p = path;
+    while (!map.containsKey(p)) {
+      final int i = p.lastIndexOf('/');
+      if (i < 0) {
+        return null;
+      }
+      p = p.substring(0, i);
+    }
+    return p;
+  }
+
+  /**
    * Returns an enumeration which contains all elements of e1 and then all elements of e2.
    *
    * @param e1 the first enuemration to enumerate elements from, e2 is only enumerated after e1 has no more elements.

@@ -31,6 +31,14 @@ public final class MutableInt implements Comparable<MutableInt>, Serializable
 		return String.valueOf(mValue);
 	}
 
+	/**
+	 * The value in base 32 with the digits 0-9 and a-v, e.g. 32 gives "10".
+	 */
+	public String toStringBase32()
+	{
+		return Integer.toString(mValue, 32);
+	}
+
 	@Override
 	public int hashCode()
 	{

@@ -238,6 +238,14 @@ public final class Version implements Comparable, Serializable, Emptyable {
     }
 
     /**
+     * Same as {@link #parse(String)}.
+     */
+    @Nonnull
+    public static Version of(String theVersion) {
+        return parse(theVersion);
+    }
+
+    /**
      * Indicates whether or not this version is empty.
      *
      * @return True if major, minor and build are all 0.

@@ -5,6 +5,7 @@ import ch.abacus.java.annotation.Reviewed;
 
 import java.awt.Image;
 import java.awt.PopupMenu;
+import java.awt.Taskbar;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -135,6 +136,14 @@ public final class TaskbarJava9Impl {
      */
     public static boolean setWindowProgressState(Window w, TaskbarJava9Impl.State state) {
         return invokeVoid(SET_WINDOW_PROGRESS_STATE, w, getState(state));
+    }
+
+    public static boolean setWindowProgressState(Window w, Taskbar.State state) {
+        return invokeVoid(SET_WINDOW_PROGRESS_STATE, w, state);
+    }
+
+    public static boolean isSupported(@Nonnull Taskbar.Feature feature) {
+        return isSupported((Enum<?>)feature);
     }
 
     /**

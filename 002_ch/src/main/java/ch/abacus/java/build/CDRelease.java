@@ -64,12 +64,29 @@ public enum CDRelease implements Comparable<CDRelease>
 
 	v2023_00_r1(2023, 0, 1, 100), v2023_01_r2(2023, 1, 2, 200), 
 	v2023_01_r3(2023, 1, 2, 200, 9),
+	v2023_01_r4(2023, 1, 4, 203), v2023_01_r5(2023, 1, 5, 205), v2023_01_r6(2023, 1, 6, 206),
+	/**
+	 * The root of a year: its maintenance line, built as "YYYY.9999" after the year's releases.
+	 */
+	v2023(2023, 1, 0, 9999, 9),
 
 	/**
 	 * Branch 0 means 2024 has no year base version. With minor 0 as well, getRelease returns 0
 	 * here.
 	 */
 	v2024_00_r1(2024, 0, 0, 0, 9), //Base- und Latest-Version YYYY.Rel9
+	v2024_01_r2(2024, 1, 2, 200), v2024_01_r3(2024, 1, 3, 201), v2024_01_r4(2024, 1, 4, 202),
+	v2024(2024, 1, 0, 9999, 9),
+
+	v2025_00_r1(2025, 0, 1, 100),
+	v2025(2025, 1, 0, 9999, 9),
+
+	v2026_01_r3(2026, 1, 3, 201),
+
+	/**
+	 * The development line, built as "YYYY.9999" of the year in development; it comes after all releases.
+	 */
+	trunk(2026, 1, 0, 9999),
 
 	;
 
@@ -215,6 +232,24 @@ public enum CDRelease implements Comparable<CDRelease>
 			str = StringUtil.parseInt(sSource, iDefaultValue);
 
 		return str;
+	}
+
+	/**
+	 * Like valueOf: the constant of the name, e.g. "v2024_01_r4" or "trunk".
+	 *
+	 * @throws IllegalArgumentException if there is no constant of the name
+	 */
+	public static @Nonnull CDRelease of(@Nonnull String name)
+	{
+		return valueOf(name);
+	}
+
+	/**
+	 * Like {@link #of(String)}, but null instead of an exception.
+	 */
+	public static @Nullable CDRelease vof(@Nullable String name)
+	{
+		return valueOfNoException(name);
 	}
 
 	/**

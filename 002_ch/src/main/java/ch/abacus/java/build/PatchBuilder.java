@@ -8,6 +8,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import javax.annotation.Nonnull;
 
@@ -21,6 +22,13 @@ public class PatchBuilder {
     private ArrayList<PatchItem> mPatches;
     private TreeSet<CDRelease> mReleases;
     public static final CharPot VALID_NAME_CHARACTERS = CharPot.of(CharPot.digits(), CharPot.a_z(), CharPot.A_Z(), CharPot.of(" -_"));
+
+    /**
+     * Tag of a release build: the CD release name (group "cd", e.g. v2024_01_r4) and the build time
+     * (group "date", yyyyMMdd_HHmm), e.g. "v2024_01_r4_20241126_0000". Root and trunk tags such as
+     * "v2025_20241126_0200" do not match.
+     */
+    public static final Pattern RELEASE_TAG_NAME_PATTERN = Pattern.compile("(?<cd>v\\d{4}_\\d{2}_r\\d+)_(?<date>\\d{8}_\\d{4})");
 
     @Nonnull
     public List<PatchItem> getPatches() {

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.annotation.Nonnull;
 
@@ -71,6 +72,17 @@ public class MessageDigestOutputStream extends OutputStream {
         // MessageDigest.digest() resets the digest, so a second call returns the hash of only what
         // was written since the first call.
         return HexUtil.bytesToHexString(mDigest.digest());
+    }
+
+    /**
+     * Gets the digest in Base64, as used in jar manifests (e.g. SHA-256-Digest). Like
+     * getHexDigest(), this resets the digest.
+     *
+     * @return the Base64 digest
+     */
+    @Nonnull
+    public String getBase64Checksum() {
+        return Base64.getEncoder().encodeToString(mDigest.digest());
     }
 
     /**

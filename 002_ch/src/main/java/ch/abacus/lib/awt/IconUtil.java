@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import javax.annotation.Nonnull;
@@ -45,7 +47,24 @@ public final class IconUtil {
         return SUPPORTED_IMAGE_TYPES_READ.contains(FileUtil.getExtensionFromFile(file));
     }
 
+    /**
+     * Icons the client made itself (e.g. shell icons of local files), by key.
+     */
+    private static final Map<String, ImageIcon> CACHED_ICONS = new ConcurrentHashMap<>();
+
     private IconUtil() {
+    }
+
+    /**
+     * Keeps the icon under the key, replacing an earlier one.
+     */
+    public static void putCachedIcon(@Nonnull String key, @Nonnull ImageIcon icon) {
+        CACHED_ICONS.put(key, icon);
+    }
+
+    @Nullable
+    public static ImageIcon getCachedIcon(@Nonnull String key) {
+        return CACHED_ICONS.get(key);
     }
 
     @Nonnull

@@ -1,0 +1,271 @@
+// Stand-in for the ULC server side, written from what the project's client sends and expects (see README).
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.ulcjava.base.client.streamcoder.ClientCoderRegistryProviderFactory;
+import com.ulcjava.base.shared.CarrierStreamProviderFactory;
+import com.ulcjava.base.shared.CoderRegistry;
+import com.ulcjava.base.shared.DataStreamProviderFactory;
+import com.ulcjava.base.shared.ICarrierStreamProvider;
+import com.ulcjava.base.shared.IDataStreamProvider;
+import com.ulcjava.base.shared.IObjectInputStream;
+import com.ulcjava.base.shared.IObjectOutputStream;
+import com.ulcjava.base.shared.IStreamCoder;
+import com.ulcjava.base.shared.internal.Anything;
+import com.ulcjava.base.shared.internal.Request;
+import com.ulcjava.base.shared.internal.StandardCoders;
+import com.ulcjava.base.shared.internal.UlcObjectInputStream;
+import com.ulcjava.base.shared.internal.UlcObjectOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+/**
+ * Plays the server for the client: listens on localhost, speaks what the client's servlet
+ * connector sends (create session 1, send requests 3, keep alive 5, remove session 2, each an HTTP
+ * POST whose body goes through the carrier and data stream providers and the object stream), answers
+ * the requests of each round trip from a {@link Scenario} and logs every request the client sends,
+ * one a line ("#oid name [args]"; session commands as "* ...").
+ *
+ * <pre>
+ * java standin.server.StandInServer [--port N] [--scenario FILE] [--log FILE]
+ * </pre>
+ * The value classes and coders of the program are reached by name when they are on the class path.
+ */
+public final class StandInServer {
+
+    public static final String DATA_STREAM_PROVIDER = "ch.abacus.ulc.shared.provider.StringCoderDataStreamProvider";
+    public static final String CARRIER_STREAM_PROVIDER = "ch.abacus.ulc.shared.provider.AbaCarrierStreamProvider";
+    public static final String CODER_REGISTRY_PROVIDER = "ch.abacus.ulc.client.serialization.AbaClientCoderRegistryProvider";
+
+    private final Scenario fScenario;
+    private final PrintStream fLogStream;
+    private final List<String> fLog = new ArrayList<>();
+    private final IDataStreamProvider fDataStreamProvider;
+    private final ICarrierStreamProvider fCarrierStreamProvider;
+    private final CoderRegistry fRegistry;
+    private HttpServer fServer;
+    private String fLastChecksum;
+    private byte[] fLastAnswer;
+
+    public StandInServer(Scenario scenario, PrintStream logStream) {
+        fScenario = scenario;
+        fLogStream = logStream;
+        fDataStreamProvider = DataStreamProviderFactory.createDataStreamProvider(available(DATA_STREAM_PROVIDER));
+        fCarrierStreamProvider = CarrierStreamProviderFactory.createCarrierStreamProvider(available(CARRIER_STREAM_PROVIDER));
+        fRegistry = serverRegistry(ClientCoderRegistryProviderFactory.createCoderRegistryProvider(available(CODER_REGISTRY_PROVIDER))
+                .getCoderRegistry());
+    }
+
+    private static String available(String className) {
+        try {
+            Class.forName(className, false, StandInServer.class.getClassLoader());
+            return className;
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    /**
+     * The client's coders, turned round: the server writes a value under the name the client
+     * registered its coder with, and reads what the client writes under the coder's peer name.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static CoderRegistry serverRegistry(CoderRegistry client) {
+        CoderRegistry server = new CoderRegistry();
+        StandardCoders.registerAll(server);
+        for (Map.Entry<String, IStreamCoder> e : client.getCoders().entrySet()) {
+            final String name = e.getKey();
+            final IStreamCoder coder = e.getValue();
+            IStreamCoder turned = new IStreamCoder() {
+                @Override
+                public String getPeerClassName() {
+                    return name;
+                }
+
+                @Override
+                public void writeObject(IObjectOutputStream out, Object data) throws IOException {
+                    coder.writeObject(out, data);
+                }
+
+                @Override
+                public Object readObject(IObjectInputStream in) throws IOException {
+                    return coder.readObject(in);
+                }
+            };
+            server.registerCoder(name, turned);
+            if (server.getCoder(coder.getPeerClassName()) == null) {
+                server.registerCoder(coder.getPeerClassName(), turned);
+            }
+        }
+        return server;
+    }
+
+    /**
+     * Starts listening on localhost (port 0: any free port).
+     */
+    public synchronized StandInServer start(int port) throws IOException {
+        fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        fServer.createContext("/", this::handle);
+        fServer.setExecutor(Executors.newSingleThreadExecutor(r -> {
+            Thread t = new Thread(r, "stand-in server");
+            t.setDaemon(true);
+            return t;
+        }));
+        fServer.start();
+        return this;
+    }
+
+    public int getPort() {
+        return fServer.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (fServer != null) {
+            fServer.stop(0);
+            fServer = null;
+        }
+    }
+
+    /**
+     * The log lines so far.
+     */
+    public List<String> getLog() {
+        synchronized (fLog) {
+            return new ArrayList<>(fLog);
+        }
+    }
+
+    private void log(String line) {
+        synchronized (fLog) {
+            fLog.add(line);
+        }
+        if (fLogStream != null) {
+            fLogStream.println(line);
+            fLogStream.flush();
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 405, "only POST".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            // a resent command (same checksum header) gets the answer it got before
+            String checksum = exchange.getRequestHeaders().getFirst("x-abacus-client-request-checksum");
+            byte[] answer;
+            if (checksum != null && checksum.equals(fLastChecksum)) {
+                log("* resent " + checksum);
+                answer = fLastAnswer;
+            } else {
+                answer = answer(body);
+                fLastChecksum = checksum;
+                fLastAnswer = answer;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            send(exchange, 200, answer);
+        } catch (IOException | RuntimeException e) {
+            log("! " + e);
+            e.printStackTrace();
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private byte[] answer(byte[] body) throws IOException {
+        InputStream carrierIn = fCarrierStreamProvider.getCarrierInputStream(new ByteArrayInputStream(body));
+        IObjectInputStream in = new UlcObjectInputStream(fDataStreamProvider.getDataInputStream(carrierIn), fRegistry);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        OutputStream carrierOut = fCarrierStreamProvider.getCarrierOutputStream(bytes);
+        IObjectOutputStream out = new UlcObjectOutputStream(fDataStreamProvider.getDataOutputStream(carrierOut), fRegistry);
+        int command = in.readInt();
+        out.writeObject(null); // no session id parameter for the URL
+        switch (command) {
+            case 1: {
+                String sessionId = UUID.randomUUID().toString();
+                log("* createSession " + sessionId);
+                out.writeObject(sessionId);
+                break;
+            }
+            case 2:
+                log("* removeSession " + in.readObject());
+                break;
+            case 5:
+                log("* keepAlive " + in.readObject());
+                break;
+            case 3: {
+                in.readObject(); // session id
+                in.readObject(); // unique id of the command
+                Request[] requests = Request.readRequests(in);
+                for (Request r : requests) {
+                    log("#" + r.getOid() + " " + r.getName() + " " + Values.format(Anything.toArgs(r.getArgs())));
+                }
+                Request.writeRequests(fScenario.answer(requests).toArray(new Request[0]), out);
+                out.writeBoolean(false); // no oid mappings
+                break;
+            }
+            default:
+                throw new IOException("unknown command " + command);
+        }
+        in.close();
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = 8080;
+        String scenarioFile = null;
+        PrintStream log = System.out;
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--port":
+                    port = Integer.parseInt(args[++i]);
+                    break;
+                case "--scenario":
+                    scenarioFile = args[++i];
+                    break;
+                case "--log":
+                    log = new PrintStream(new FileOutputStream(args[++i], true), true, "UTF-8");
+                    break;
+                default:
+                    throw new IllegalArgumentException("usage: StandInServer [--port N] [--scenario FILE] [--log FILE]");
+            }
+        }
+        Scenario scenario;
+        if (scenarioFile != null) {
+            scenario = Scenario.read(Paths.get(scenarioFile));
+        } else {
+            try (InputStream in = StandInServer.class.getResourceAsStream("default-scenario.txt")) {
+                if (in == null) {
+                    throw new IOException("no default scenario");
+                }
+                scenario = Scenario.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        StandInServer server = new StandInServer(scenario, log).start(port);
+        System.err.println("stand-in server on http://localhost:" + server.getPort() + "/");
+    }
+}
