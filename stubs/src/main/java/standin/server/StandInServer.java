@@ -53,6 +53,9 @@ public final class StandInServer {
     public static final String CARRIER_STREAM_PROVIDER = "ch.abacus.ulc.shared.provider.AbaCarrierStreamProvider";
     public static final String CODER_REGISTRY_PROVIDER = "ch.abacus.ulc.client.serialization.AbaClientCoderRegistryProvider";
 
+    private static final ICarrierStreamProvider PLAIN_CARRIER = CarrierStreamProviderFactory.createCarrierStreamProvider(null);
+    private static final IDataStreamProvider PLAIN_DATA = DataStreamProviderFactory.createDataStreamProvider(null);
+
     private final Scenario fScenario;
     private final PrintStream fLogStream;
     private final List<String> fLog = new ArrayList<>();
@@ -195,12 +198,20 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Answers in the client's encoding: a compressed body (zlib header) comes from the program's
+     * connector (its carrier and data stream providers), a plain one from a connector without
+     * providers.
+     */
     private byte[] answer(byte[] body) throws IOException {
-        InputStream carrierIn = fCarrierStreamProvider.getCarrierInputStream(new ByteArrayInputStream(body));
-        IObjectInputStream in = new UlcObjectInputStream(fDataStreamProvider.getDataInputStream(carrierIn), fRegistry);
+        boolean compressed = body.length > 1 && (body[0] & 0x0f) == 8 && ((body[0] & 0xff) * 256 + (body[1] & 0xff)) % 31 == 0;
+        ICarrierStreamProvider carrier = compressed ? fCarrierStreamProvider : PLAIN_CARRIER;
+        IDataStreamProvider data = compressed ? fDataStreamProvider : PLAIN_DATA;
+        InputStream carrierIn = carrier.getCarrierInputStream(new ByteArrayInputStream(body));
+        IObjectInputStream in = new UlcObjectInputStream(data.getDataInputStream(carrierIn), fRegistry);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        OutputStream carrierOut = fCarrierStreamProvider.getCarrierOutputStream(bytes);
-        IObjectOutputStream out = new UlcObjectOutputStream(fDataStreamProvider.getDataOutputStream(carrierOut), fRegistry);
+        OutputStream carrierOut = carrier.getCarrierOutputStream(bytes);
+        IObjectOutputStream out = new UlcObjectOutputStream(data.getDataOutputStream(carrierOut), fRegistry);
         int command = in.readInt();
         out.writeObject(null); // no session id parameter for the URL
         switch (command) {

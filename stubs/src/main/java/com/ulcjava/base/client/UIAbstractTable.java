@@ -45,6 +45,7 @@ public abstract class UIAbstractTable extends UIComponent {
     private UITransferHandlerAdapter fTransferHandlerAdapter;
     private DragGestureRecognizer fDragGestureRecognizer;
     private boolean fPopupListenerInstalled;
+    private UIPopupMenu fPopupMenu;
 
     /** The Swing table that shows the cells. */
     public abstract JTable getTable();
@@ -82,30 +83,28 @@ public abstract class UIAbstractTable extends UIComponent {
         });
     }
 
+    /**
+     * The popup menu is kept here and shown by this table's own listener (also for menus that
+     * subclasses pick by the mouse event without a menu set).
+     */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        super.setComponentPopupMenu(popupMenu);
-        if (getTable() != null) {
-            getTable().setComponentPopupMenu(null);
-        }
+        fPopupMenu = popupMenu;
         installPopupListener();
     }
 
-    /** Shows the popup menu for the mouse event, if there is one. */
-    protected void showPopupMenu(MouseEvent event) {
-        UIPopupMenu menu = getComponentPopupMenu(event);
-        if (menu != null && menu.getBasicPopupMenu() != null) {
-            prepareComponentForPopupMenu(menu, event);
-            menu.getBasicPopupMenu().show(event.getComponent(), event.getX(), event.getY());
-        }
+    @Override
+    public UIPopupMenu getComponentPopupMenu() {
+        return fPopupMenu;
     }
 
-    /** The popup menu for the mouse event: by default the one the server set. */
+    @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return getComponentPopupMenu();
+        return fPopupMenu;
     }
 
     /** Called before the menu shows: a press outside the selection selects the cell under it. */
+    @Override
     protected void prepareComponentForPopupMenu(UIPopupMenu menu, MouseEvent event) {
         JTable table = getTable();
         int row = table.rowAtPoint(event.getPoint());

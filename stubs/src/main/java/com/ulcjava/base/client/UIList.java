@@ -45,6 +45,7 @@ public class UIList extends UIComponent {
     private DragGestureRecognizer fDragGestureRecognizer;
     private boolean fDragEnabled;
     private boolean fPopupListenerInstalled;
+    private UIPopupMenu fPopupMenu;
 
     /** The Swing list of a {@link UIList}. */
     public static class BasicList extends JList<Object> {
@@ -187,26 +188,28 @@ public class UIList extends UIComponent {
         });
     }
 
+    /**
+     * The popup menu is kept here and shown by this component's own listener (also for menus that
+     * subclasses pick by the mouse event without a menu set).
+     */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        super.setComponentPopupMenu(popupMenu);
-        getBasicList().setComponentPopupMenu(null);
+        fPopupMenu = popupMenu;
         installPopupListener();
     }
 
-    protected void showPopupMenu(MouseEvent event) {
-        UIPopupMenu menu = getComponentPopupMenu(event);
-        if (menu != null && menu.getBasicPopupMenu() != null) {
-            prepareComponentForPopupMenu(menu, event);
-            menu.getBasicPopupMenu().show(event.getComponent(), event.getX(), event.getY());
-        }
+    @Override
+    public UIPopupMenu getComponentPopupMenu() {
+        return fPopupMenu;
     }
 
+    @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return getComponentPopupMenu();
+        return fPopupMenu;
     }
 
     /** A press outside the selection selects the item under it. */
+    @Override
     protected void prepareComponentForPopupMenu(UIPopupMenu menu, MouseEvent event) {
         int index = getBasicList().locationToIndex(event.getPoint());
         if (index >= 0 && !getBasicList().isSelectedIndex(index)) {

@@ -15,12 +15,17 @@ import javax.swing.event.ListSelectionListener;
  * list. The server sets the selection with the {@link ListSelectionModel} methods; a change the
  * user makes goes to the server as dirty data (state "selection": the selected intervals as
  * [first, last, first, last, ...]) and, when the server listens, as a "listSelection" event
- * "valueChanged" [firstIndex, lastIndex].
+ * "valueChanged" [firstIndex, lastIndex] (changes made while the user holds a key or mouse button
+ * are merged into one event sent when the interaction ends).
  */
-public class UIListSelectionModel extends UIProxy implements ListSelectionModel, IDirtyDataOwner, ListSelectionListener {
+public class UIListSelectionModel extends UIProxy
+        implements ListSelectionModel, IDirtyDataOwner, ListSelectionListener, IUserInteractionListener {
 
     private final DefaultListSelectionModel fModel = new DefaultListSelectionModel();
     private final EventListenerList fListeners = new EventListenerList();
+    private boolean fInUserInteraction;
+    private int fPendingFirst = -1;
+    private int fPendingLast = -1;
 
     public UIListSelectionModel() {
         fModel.addListSelectionListener(new ListSelectionListener() {
@@ -52,8 +57,34 @@ public class UIListSelectionModel extends UIProxy implements ListSelectionModel,
             return;
         }
         session.addDirtyDataOwner(this);
-        if (!event.getValueIsAdjusting()) {
-            fireListSelectionChangedULC(event.getFirstIndex(), event.getLastIndex());
+        int first = fPendingFirst < 0 ? event.getFirstIndex() : Math.min(fPendingFirst, event.getFirstIndex());
+        int last = Math.max(fPendingLast, event.getLastIndex());
+        if (fInUserInteraction || event.getValueIsAdjusting()) {
+            fPendingFirst = first;
+            fPendingLast = last;
+        } else {
+            fPendingFirst = -1;
+            fPendingLast = -1;
+            fireListSelectionChangedULC(first, last);
+        }
+    }
+
+    /** While the user holds a key or mouse button, selection events wait and are merged. */
+    @Override
+    public void userInteractionStarted() {
+        fInUserInteraction = true;
+    }
+
+    /** Sends the merged selection event that waited for the end of the user's interaction. */
+    @Override
+    public void userInteractionEnded() {
+        fInUserInteraction = false;
+        if (fPendingFirst >= 0 && !getValueIsAdjusting()) {
+            int first = fPendingFirst;
+            int last = fPendingLast;
+            fPendingFirst = -1;
+            fPendingLast = -1;
+            fireListSelectionChangedULC(first, last);
         }
     }
 

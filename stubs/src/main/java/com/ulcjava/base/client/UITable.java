@@ -31,6 +31,7 @@ public class UITable extends UIAbstractTable {
     private final TableCache fRendererComponents = new TableCache();
     private final TableCache fEditorComponents = new TableCache();
     private final Set<Integer> fServerEditorColumns = new HashSet<>();
+    private UserInteractionMonitor fUserInteractionMonitor;
 
     /** The Swing table of a {@link UITable}. */
     public static class BasicTable extends JTable implements IPendingRequestsOwner {
@@ -176,10 +177,33 @@ public class UITable extends UIAbstractTable {
     }
 
     public void setSelectionModel(UIListSelectionModel selectionModel) {
+        if (fUserInteractionMonitor != null && fSelectionModel != null) {
+            fUserInteractionMonitor.removeUserInteractionListener(fSelectionModel);
+        }
         fSelectionModel = selectionModel;
         if (selectionModel != null) {
             getBasicTable().setSelectionModel(selectionModel);
+            if (fUserInteractionMonitor != null) {
+                fUserInteractionMonitor.addUserInteractionListener(selectionModel);
+            }
         }
+    }
+
+    @Override
+    protected void postInitializeState() {
+        super.postInitializeState();
+        fUserInteractionMonitor = createUserInteractionMonitor();
+        if (fUserInteractionMonitor != null) {
+            fUserInteractionMonitor.addMonitoredComponent(getBasicTable());
+            if (fSelectionModel != null) {
+                fUserInteractionMonitor.addUserInteractionListener(fSelectionModel);
+            }
+        }
+    }
+
+    /** Watches the user's input on the table; the selection model merges its events until the end. */
+    protected UserInteractionMonitor createUserInteractionMonitor() {
+        return new UserInteractionMonitor();
     }
 
     public UITableHeader getTableHeader() {

@@ -16,6 +16,7 @@ import javax.swing.table.JTableHeader;
 public class UITableHeader extends UIComponent {
 
     private UIAbstractTable fTable;
+    private UIPopupMenu fPopupMenu;
 
     /** The Swing header of a {@link UITableHeader}. */
     public static class BasicTableHeader extends JTableHeader {
@@ -116,26 +117,20 @@ public class UITableHeader extends UIComponent {
         getBasicTableHeader().setResizingAllowed(resizingAllowed);
     }
 
-    // ---- popup menu
+    // ---- popup menu: shown by the header mouse listener
 
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        super.setComponentPopupMenu(popupMenu);
-        getBasicTableHeader().setComponentPopupMenu(null);
+        fPopupMenu = popupMenu;
     }
 
-    protected void showPopupMenu(MouseEvent event) {
-        UIPopupMenu menu = getComponentPopupMenu(event);
-        if (menu != null && menu.getBasicPopupMenu() != null) {
-            prepareComponentForPopupMenu(menu, event);
-            menu.getBasicPopupMenu().show(event.getComponent(), event.getX(), event.getY());
-        }
+    @Override
+    public UIPopupMenu getComponentPopupMenu() {
+        return fPopupMenu;
     }
 
+    @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return getComponentPopupMenu();
-    }
-
-    protected void prepareComponentForPopupMenu(UIPopupMenu menu, MouseEvent event) {
+        return fPopupMenu;
     }
 }

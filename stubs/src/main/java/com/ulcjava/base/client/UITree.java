@@ -52,6 +52,7 @@ public class UITree extends UIComponent {
     private boolean fDragEnabled;
     private UserInteractionMonitor fUserInteractionMonitor;
     private boolean fPopupListenerInstalled;
+    private UIPopupMenu fPopupMenu;
 
     /** The Swing tree of a {@link UITree}. */
     public static class BasicTree extends JTree {
@@ -60,7 +61,7 @@ public class UITree extends UIComponent {
         private final UITree fUITree;
 
         public BasicTree(UITree tree) {
-            super(new Object[0]);
+            super((javax.swing.tree.TreeModel) null);
             fUITree = tree;
         }
 
@@ -113,17 +114,18 @@ public class UITree extends UIComponent {
     protected void postInitializeState() {
         super.postInitializeState();
         fUserInteractionMonitor = createUserInteractionMonitor();
-        if (fUserInteractionMonitor != null && fSelectionModel != null) {
-            fUserInteractionMonitor.addUserInteractionListener(fSelectionModel);
+        if (fUserInteractionMonitor != null) {
+            fUserInteractionMonitor.addMonitoredComponent(getBasicTree());
+            if (fSelectionModel != null) {
+                fUserInteractionMonitor.addUserInteractionListener(fSelectionModel);
+            }
         }
         installPopupListener();
     }
 
     /** Watches the user's input on the tree; the selection model waits for its end to report. */
     protected UserInteractionMonitor createUserInteractionMonitor() {
-        UserInteractionMonitor monitor = new UserInteractionMonitor();
-        monitor.addMonitoredComponent(getBasicTree());
-        return monitor;
+        return new UserInteractionMonitor();
     }
 
     // ---- state set by the server
@@ -249,26 +251,28 @@ public class UITree extends UIComponent {
         });
     }
 
+    /**
+     * The popup menu is kept here and shown by this component's own listener (also for menus that
+     * subclasses pick by the mouse event without a menu set).
+     */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        super.setComponentPopupMenu(popupMenu);
-        getBasicTree().setComponentPopupMenu(null);
+        fPopupMenu = popupMenu;
         installPopupListener();
     }
 
-    protected void showPopupMenu(MouseEvent event) {
-        UIPopupMenu menu = getComponentPopupMenu(event);
-        if (menu != null && menu.getBasicPopupMenu() != null) {
-            prepareComponentForPopupMenu(menu, event);
-            menu.getBasicPopupMenu().show(event.getComponent(), event.getX(), event.getY());
-        }
+    @Override
+    public UIPopupMenu getComponentPopupMenu() {
+        return fPopupMenu;
     }
 
+    @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return getComponentPopupMenu();
+        return fPopupMenu;
     }
 
     /** A press on a node outside the selection selects it. */
+    @Override
     protected void prepareComponentForPopupMenu(UIPopupMenu menu, MouseEvent event) {
         int row = getBasicTree().getRowForLocation(event.getX(), event.getY());
         if (row >= 0 && !getBasicTree().isRowSelected(row)) {

@@ -11,7 +11,8 @@ import java.awt.dnd.InvalidDnDOperationException;
 
 /**
  * Starts a drag when the recognizer reports a gesture: the subclass builds the drag data and the
- * drag image, the data travel in a {@link DefaultTransferable}.
+ * drag image, the data travel in a {@link DefaultTransferable}. (It has no getters of its own, so
+ * that calls like getSession() in subclasses nested in a component reach the component.)
  */
 public abstract class AbstractDragGestureListener implements DragGestureListener {
 
@@ -21,14 +22,6 @@ public abstract class AbstractDragGestureListener implements DragGestureListener
     protected AbstractDragGestureListener(AbstractDragSourceListener dragSourceListener, UISession session) {
         fDragSourceListener = dragSourceListener;
         fSession = session;
-    }
-
-    public UISession getSession() {
-        return fSession;
-    }
-
-    public AbstractDragSourceListener getDragSourceListener() {
-        return fDragSourceListener;
     }
 
     /** Whether the component allows dragging now. */
@@ -64,7 +57,7 @@ public abstract class AbstractDragGestureListener implements DragGestureListener
             DnDContext.setDragInProgress(false);
             return;
         }
-        DefaultTransferable transferable = createTransferable(dragData, getSession());
+        DefaultTransferable transferable = createTransferable(dragData, fSession);
         DragImage image = DragSource.isDragImageSupported() ? createDragImage(event.getDragOrigin()) : null;
         DnDContext.setDragInProgress(true);
         try {

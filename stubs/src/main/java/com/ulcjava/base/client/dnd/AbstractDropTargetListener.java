@@ -18,7 +18,9 @@ import java.util.logging.Logger;
 /**
  * Drop target of a component: shows where a drop would go while dragging over it (the subclass
  * saves, updates and restores the component's look) and reports a drop to the server through the
- * transfer handler adapter with the drag data and the drop data.
+ * transfer handler adapter with the drag data and the drop data. (It has no getter of the
+ * adapter, so that getTransferHandlerAdapter() in subclasses nested in a component reaches the
+ * component.)
  */
 public abstract class AbstractDropTargetListener implements DropTargetListener {
 
@@ -28,10 +30,6 @@ public abstract class AbstractDropTargetListener implements DropTargetListener {
 
     protected AbstractDropTargetListener(UITransferHandlerAdapter transferHandlerAdapter) {
         fTransferHandlerAdapter = transferHandlerAdapter;
-    }
-
-    public UITransferHandlerAdapter getTransferHandlerAdapter() {
-        return fTransferHandlerAdapter;
     }
 
     protected abstract void saveComponentState(Component component);

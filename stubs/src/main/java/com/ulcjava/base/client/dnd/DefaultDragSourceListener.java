@@ -22,10 +22,6 @@ public class DefaultDragSourceListener extends AbstractDragSourceListener {
         fSourceActions = sourceActions;
     }
 
-    public int getSourceActions() {
-        return fSourceActions;
-    }
-
     public Cursor getCopyDropCursor() {
         return fCopyDropCursor;
     }

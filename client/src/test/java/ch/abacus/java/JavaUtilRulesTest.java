@@ -1,0 +1,89 @@
+package ch.abacus.java;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The rules the program's start and file handling rest on: arguments, string parsing, file names. */
+class JavaUtilRulesTest
+{
+	@Test
+	void programArguments()
+	{
+		String[] args = { "base-url=http://localhost:8080/a=b", "servlet-path=abacus", "empty=" };
+		assertEquals("http://localhost:8080/a=b", ArrayUtil.getArgValue(args, "base-url"));
+		assertEquals("", ArrayUtil.getArgValue(args, "empty"));
+		assertNull(ArrayUtil.getArgValue(args, "base"));
+		assertNull(ArrayUtil.getArgValue(null, "base-url"));
+
+		String[] set = ArrayUtil.setArgValue(args, "servlet-path", "ulc");
+		assertArrayEquals(new String[] { "base-url=http://localhost:8080/a=b", "servlet-path=ulc", "empty=" }, set);
+		assertEquals("servlet-path=abacus", args[1], "the given arguments stay as they are");
+		assertEquals("scope=x", ArrayUtil.setArgValue(args, "scope", "x")[3]);
+		assertArrayEquals(new String[] { "empty=" }, ArrayUtil.removeArgValue(ArrayUtil.setArgValue(args, "base-url", null), "servlet-path"));
+
+		assertTrue(ArrayUtil.getArgValueBoolean(new String[] { "AbaOwnVM=true" }, "AbaOwnVM"));
+		assertTrue(ArrayUtil.getArgValueBoolean(new String[] { "x=maybe" }, "x", true));
+		assertFalse(ArrayUtil.getArgValueBoolean(args, "missing"));
+	}
+
+	@Test
+	void stringParsingAndSplitting()
+	{
+		assertEquals(List.of("a", "", "b"), StringUtil.split("a,,b", ','));
+		assertTrue(StringUtil.split("", ',').isEmpty());
+		List<String> tokens = new ArrayList<>();
+		StringUtil.parseTokens(" a;b  c;", "; ", tokens);
+		assertEquals(List.of("a", "b", "c"), tokens);
+		assertEquals(List.of("x", "y z"), StringUtil.parseStdStringArray(" [x, y z] "));
+		assertTrue(StringUtil.parseStdStringArray("x, y").isEmpty());
+		assertEquals("a", StringUtil.parseKeyValue("a=b=c").getKey());
+		assertEquals("b=c", StringUtil.parseKeyValue("a=b=c").getValue());
+
+		List<String> values = List.of("plain", "with,comma", "say \"hi\"");
+		assertEquals(values, StringUtil.parseCSV(StringUtil.toCSVLine(values), new ArrayList<>()));
+
+		assertEquals(42, StringUtil.parseInt(" 42 ", -1));
+		assertEquals(-1, StringUtil.parseInt("4x", -1));
+		assertTrue(StringUtil.parseBoolean("Yes"));
+		assertTrue(StringUtil.parseBoolean("perhaps", true));
+		assertFalse(StringUtil.parseBoolean("off", true));
+		assertEquals(((10 * 60) + 5) * 60_000L + 30_500, StringUtil.parseTimeStringToMS("10:05:30.5", -1));
+		assertEquals(-1, StringUtil.parseTimeStringToMS("10:75", -1));
+	}
+
+	@Test
+	void fileNamesAndFiles(@TempDir Path tmp) throws Exception
+	{
+		assertEquals("pdf", FileUtil.getExtensionFromName("dir.x/a.b.pdf"));
+		assertEquals("", FileUtil.getExtensionFromName(".profile"));
+		assertEquals("a.b", FileUtil.removeExtensionFromName("a.b.pdf"));
+		assertEquals("a_signed.pdf", FileUtil.changeNameExtension("a.pdf", "_signed.pdf"));
+		assertEquals("a_b_c", FileUtil.normalizeFilename(" a:b*c. "));
+		assertTrue(FileUtil.matches("Report-2026.PDF", "report-*.pdf", true));
+		assertFalse(FileUtil.matches("report.pdf", "report-?*.pdf", false));
+
+		File dir = tmp.toFile();
+		File text = new File(dir, "a.txt");
+		FileUtil.writeStringToFileUTF8(text.getPath(), "grüezi\nzäme");
+		assertEquals("grüezi\nzäme", FileUtil.readStringFromFileUTF8(text.getPath()));
+		assertEquals("", FileUtil.readStringFromFileUTF8(new File(dir, "missing.txt").getPath()));
+		assertEquals(List.of("grüezi", "zäme"), FileUtil.lines(text));
+
+		File next = FileUtil.getNextFile(dir, "a", "txt");
+		assertFalse(next.exists());
+		assertNotEquals(text, next);
+
+		File sub = FileUtil.mkdirs(new File(dir, "x/y"));
+		FileUtil.writeStringToFileUTF8(new File(sub, "b.txt").getPath(), "b");
+		assertEquals(1, FileUtil.files(sub, "*.txt").size());
+		assertTrue(FileUtil.deleteRecursive(new File(dir, "x")));
+		assertFalse(new File(dir, "x").exists());
+	}
+}
