@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -40,7 +41,9 @@ import java.util.concurrent.Executors;
  * connector sends (create session 1, send requests 3, keep alive 5, remove session 2, each an HTTP
  * POST whose body goes through the carrier and data stream providers and the object stream), answers
  * the requests of each round trip from a {@link Scenario} and logs every request the client sends,
- * one a line ("#oid name [args]"; session commands as "* ...").
+ * one a line ("#oid name [args]"; each command as "* createSession id", "* sendRequests id count",
+ * "* keepAlive id", "* removeSession id"; a resent command is answered as the command with its
+ * checksum was and logged as "* resent checksum resentCount").
  *
  * <pre>
  * java standin.server.StandInServer [--port N] [--scenario FILE] [--log FILE]
@@ -63,8 +66,13 @@ public final class StandInServer {
     private final ICarrierStreamProvider fCarrierStreamProvider;
     private final CoderRegistry fRegistry;
     private HttpServer fServer;
-    private String fLastChecksum;
-    private byte[] fLastAnswer;
+    /** The answers of the last commands by their checksum (the commands of several connectors interleave). */
+    private final Map<String, byte[]> fAnswers = new LinkedHashMap<String, byte[]>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<String, byte[]> eldest) {
+            return size() > 100;
+        }
+    };
 
     public StandInServer(Scenario scenario, PrintStream logStream) {
         fScenario = scenario;
@@ -171,16 +179,19 @@ public final class StandInServer {
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
-            // a resent command (same checksum header) gets the answer it got before
+            // a resent command (with a resent count) gets the answer the command with its checksum
+            // got; a first send is always answered anew (the first command of every connector has
+            // the same checksum)
             String checksum = exchange.getRequestHeaders().getFirst("x-abacus-client-request-checksum");
-            byte[] answer;
-            if (checksum != null && checksum.equals(fLastChecksum)) {
-                log("* resent " + checksum);
-                answer = fLastAnswer;
+            String resentCount = exchange.getRequestHeaders().getFirst("x-abacus-client-request-resent-count");
+            byte[] answer = resentCount != null && checksum != null ? fAnswers.get(checksum) : null;
+            if (answer != null) {
+                log("* resent " + checksum + " " + resentCount);
             } else {
                 answer = answer(body);
-                fLastChecksum = checksum;
-                fLastAnswer = answer;
+                if (checksum != null) {
+                    fAnswers.put(checksum, answer);
+                }
             }
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             send(exchange, 200, answer);
@@ -228,9 +239,10 @@ public final class StandInServer {
                 log("* keepAlive " + in.readObject());
                 break;
             case 3: {
-                in.readObject(); // session id
+                Object sessionId = in.readObject();
                 in.readObject(); // unique id of the command
                 Request[] requests = Request.readRequests(in);
+                log("* sendRequests " + sessionId + " " + requests.length);
                 for (Request r : requests) {
                     log("#" + r.getOid() + " " + r.getName() + " " + Values.format(Anything.toArgs(r.getArgs())));
                 }

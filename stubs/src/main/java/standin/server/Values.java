@@ -120,6 +120,7 @@ public final class Values {
             case "new":
                 return construct();
             case "static":
+                skip();
                 return staticField(word());
             default:
                 if (fPos < fText.length() && fText.charAt(fPos) == '[') {
@@ -189,7 +190,10 @@ public final class Values {
                     return Double.valueOf(n);
                 }
                 long l = Long.parseLong(n);
-                return l == (int) l ? Integer.valueOf((int) l) : Long.valueOf(l);
+                if (l == (int) l) {
+                    return Integer.valueOf((int) l);
+                }
+                return Long.valueOf(l);
         }
     }
 

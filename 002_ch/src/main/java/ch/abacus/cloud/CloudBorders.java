@@ -92,7 +92,7 @@ public class CloudBorders
         if (result == null)
         {
             result = new BorderUIResource.LineBorderUIResource(CloudUtilities.getColorPalette().getBorder(), 1);
-            UIManager.put("CloudBorders.LineFieldBorder", result);
+            UIManager.put("CloudBorders.LineBorder", result);
         }
 
         return result;

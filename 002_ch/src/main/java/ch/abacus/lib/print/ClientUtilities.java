@@ -121,7 +121,7 @@ public class ClientUtilities
      * the handler when the in-process file is missing. The stream is always closed after the
      * handler returns.
      */
-    public static Object downloadFromURL(URL url, DownloadHandlerInterface handler) throws IOException
+    public static <T> T downloadFromURL(URL url, DownloadHandlerInterface<T> handler) throws IOException
     {
         InputStream inputStream;
 

@@ -31,10 +31,13 @@ import java.net.UnknownHostException;
 import java.nio.channels.NonReadableChannelException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -97,6 +100,9 @@ public final class AbacusLauncher {
 
 	// ServerId
 	private static final Map<String, Integer> mLaunchers = new HashMap<>(1);
+
+	// error dialogs being shown
+	private static final Set<SwingErrorDialog> mActiveErrors = ConcurrentHashMap.newKeySet();
 
 	private AbacusLauncher() {
 	}
@@ -264,7 +270,7 @@ public final class AbacusLauncher {
 				errDlg.setHideClipboardButton(true);
 
 				errDlg.setSystemExitOnClose(true);
-				errDlg.setVisible(true);
+				showModal(errDlg);
 				return;
 			} else if (realException instanceof ServletConnectorException) {
 				ServletConnectorException sce = (ServletConnectorException)connectorException.getCause();
@@ -280,7 +286,7 @@ public final class AbacusLauncher {
 						errDlg.setHideClipboardButton(true);
 
 						errDlg.setSystemExitOnClose(true);
-						errDlg.setVisible(true);
+						showModal(errDlg);
 						return;
 					} else if (ri.isServletException()) {
 						// A session termination gets a timeout text instead of the raw servlet
@@ -292,7 +298,7 @@ public final class AbacusLauncher {
 							errDlg.setHideClipboardButton(true);
 
 							errDlg.setSystemExitOnClose(true);
-							errDlg.setVisible(true);
+							showModal(errDlg);
 							return;
 						}
 						errDlg = new SwingErrorDialog(nls.getNlsText("SERVLET_ERROR"),
@@ -315,7 +321,7 @@ public final class AbacusLauncher {
 				errDlg.setHideClipboardButton(true);
 
 				errDlg.setSystemExitOnClose(true);
-				errDlg.setVisible(true);
+				showModal(errDlg);
 				return;
 			}
 		}
@@ -346,7 +352,7 @@ public final class AbacusLauncher {
 
 		final SwingErrorDialog errorDialog = errDlg;
 		SwingUtilities.invokeLater(() -> {
-			errorDialog.setVisible(true);
+			showModal(errorDialog);
 			UISession.setExitOnLastSessionStop(true);
 			try {
 				if (onDialogClose != null)
@@ -357,6 +363,26 @@ public final class AbacusLauncher {
 					System.exit(1);
 			}
 		});
+	}
+
+	/**
+	 * The error dialogs shown at the moment (for the local status request).
+	 */
+	@Nonnull
+	public static Set<SwingErrorDialog> getActiveErrors() {
+		return Collections.unmodifiableSet(mActiveErrors);
+	}
+
+	/**
+	 * Shows the modal dialog and counts it as active until it is closed.
+	 */
+	private static void showModal(SwingErrorDialog errDlg) {
+		mActiveErrors.add(errDlg);
+		try {
+			errDlg.setVisible(true);
+		} finally {
+			mActiveErrors.remove(errDlg);
+		}
 	}
 
 	/*

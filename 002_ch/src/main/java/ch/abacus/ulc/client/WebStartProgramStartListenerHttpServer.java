@@ -326,6 +326,8 @@ public class WebStartProgramStartListenerHttpServer implements WebStartProgramSt
             server.createContext("/jnlpStart", new LocalAbaComServerConnection(true, mHandleStart));
             server.createContext("/ping", new PingHandlerConnection());
             server.createContext("/sysInfo", new SysInfoHandlerConnection());
+            server.createContext("/status", new StatusHandlerConnection());
+            server.createContext("/shutdown", new ShutdownHandlerConnection());
             server.createContext("/ulc/", new ULCSendHandlerConnection());
             server.createContext("/favicon.ico", new ClientJavaResource("favicon.ico", "image/x-icon"));
             // Registered only if setOAuthHandler was called before the server starts. Later calls

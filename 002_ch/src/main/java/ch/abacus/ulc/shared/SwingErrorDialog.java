@@ -1,6 +1,7 @@
 package ch.abacus.ulc.shared;
 
 import ch.abacus.java.StringUtil;
+import ch.abacus.java.annotation.TestOnly;
 import ch.abacus.lib.swing.ErrorDialog;
 
 import java.awt.Frame;
@@ -68,5 +69,22 @@ public class SwingErrorDialog extends ErrorDialog {
 
   public int scale(int _Value) {
     return this.mScalingFactor.scale(_Value);
+  }
+
+  @TestOnly
+  public static void main(String[] args) {
+    ULCUtilities.initClientVM();
+    // Each modal setVisible call blocks until that dialog is closed, so the three dialogs appear
+    // one after another.
+    System.setProperty("user.language", "de");
+    SwingErrorDialog sed = new SwingErrorDialog("Title", "Message", "Reason", "Detail", new Throwable("Stacktrace"));
+    sed.setVisible(true);
+    System.setProperty("user.language", "en");
+    sed = new SwingErrorDialog("Title", "Message", "Reason", "Detail", new Throwable("Stacktrace"));
+    sed.setVisible(true);
+    System.setProperty("user.language", "fr");
+    sed = new SwingErrorDialog("Title", "Message", "Reason", "Detail", new Throwable("Stacktrace"));
+    sed.setVisible(true);
+    System.exit(77);
   }
 }

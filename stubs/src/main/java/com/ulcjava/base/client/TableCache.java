@@ -1,9 +1,7 @@
 // Stand-in for the ULC runtime, written from the project's callers.
 package com.ulcjava.base.client;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -48,9 +46,10 @@ public class TableCache implements IServerTableModelListener {
 
     /** Moves the rows from first on by delta. */
     private void shiftRows(int first, int delta) {
-        List<Map.Entry<Integer, Map<Integer, Object>>> moved = new ArrayList<>(fRows.tailMap(first, true).entrySet());
+        // a copy: the tree map reuses its entry objects when it removes nodes
+        Map<Integer, Map<Integer, Object>> moved = new TreeMap<>(fRows.tailMap(first, true));
         fRows.tailMap(first, true).clear();
-        for (Map.Entry<Integer, Map<Integer, Object>> e : moved) {
+        for (Map.Entry<Integer, Map<Integer, Object>> e : moved.entrySet()) {
             fRows.put(e.getKey() + delta, e.getValue());
         }
     }

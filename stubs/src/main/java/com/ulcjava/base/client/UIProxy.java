@@ -209,11 +209,18 @@ public class UIProxy implements ICallable {
     }
 
     /**
+     * The delivery mode set for the events of a listener type, else {@link #ASYNCHRONOUS}.
+     */
+    public int getEventDeliveryMode(String listenerType) {
+        Integer mode = listenerType == null ? null : fEventDeliveryModes.get(listenerType);
+        return mode != null ? mode : ASYNCHRONOUS;
+    }
+
+    /**
      * Reports an event: the listener type, the event name and its arguments.
      */
     public void fireEventULC(String listenerType, String eventName, Object[] args) {
-        Integer mode = listenerType == null ? null : fEventDeliveryModes.get(listenerType);
-        invokeULC(mode != null ? mode : ASYNCHRONOUS, UISession.EVENT_REQUEST,
+        invokeULC(getEventDeliveryMode(listenerType), UISession.EVENT_REQUEST,
                 new Object[] {listenerType, eventName, args == null ? new Object[0] : args});
     }
 

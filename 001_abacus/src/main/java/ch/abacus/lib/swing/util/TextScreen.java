@@ -21,11 +21,17 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -52,6 +58,34 @@ public class TextScreen extends JTextArea
 	private Writer mWriter;
 	private int mFontSize = 11;
 	private boolean mFixFont;
+	private volatile ServerLogSender mServerLogSender;
+
+	private static volatile ServerLogProvider sServerLogProvider;
+
+	/**
+	 * Where and how the lines of a text screen are sent when it logs to the server.
+	 */
+	public interface ServerLogProvider
+	{
+		/**
+		 * @return the URL the lines are posted to
+		 */
+		String getURL();
+
+		/**
+		 * Adds the authorization of the program's server session to a connection before it is
+		 * opened.
+		 */
+		void authorizeConnection(HttpURLConnection connection);
+	}
+
+	/**
+	 * Sets the provider used by all text screens that log to the server.
+	 */
+	public static void setServerLogProvider(@Nullable ServerLogProvider serverLogProvider)
+	{
+		sServerLogProvider = serverLogProvider;
+	}
 
 	public TextScreen()
 	{
@@ -272,6 +306,12 @@ public class TextScreen extends JTextArea
 				startPos = getDocument().getLength();
 			}
 
+			ServerLogSender sender = mServerLogSender;
+			if( sender != null && string != null )
+			{
+				sender.add( string );
+			}
+
 			// also write the plain text to the file, if one is set
 			if( mFile != null && !StringUtil.isEmpty( string ) )
 			{
@@ -449,6 +489,122 @@ public class TextScreen extends JTextArea
 	public File getFile()
 	{
 		return mFile;
+	}
+
+	private boolean isLogToServer()
+	{
+		return mServerLogSender != null;
+	}
+
+	/**
+	 * While on, every line appended to this screen is also posted to the server (to the URL of the
+	 * {@link ServerLogProvider}), by a background thread in the order of appending.
+	 */
+	public void setLogToServer( boolean logToServer )
+	{
+		if( logToServer == isLogToServer() )
+			return;
+		if( logToServer )
+		{
+			mServerLogSender = new ServerLogSender();
+			mServerLogSender.start();
+		}
+		else
+		{
+			ServerLogSender sender = mServerLogSender;
+			mServerLogSender = null;
+			sender.stopSending();
+		}
+	}
+
+	/**
+	 * Posts the queued lines to the server, as many as are waiting in one request (UTF-8 text, one
+	 * line each). After a failed request the lines of that request are dropped; the failure is
+	 * logged once until a request succeeds again, since the log itself may end up on this screen.
+	 */
+	private static final class ServerLogSender extends Thread
+	{
+		private static final Logger LOG = Logger.getLogger( TextScreen.class.getName() );
+		private static final String STOP = new String( "" );
+
+		private final LinkedBlockingQueue<String> mLines = new LinkedBlockingQueue<>();
+		private boolean mFailureLogged;
+
+		private ServerLogSender()
+		{
+			super( "TextScreen server log" );
+			setDaemon( true );
+		}
+
+		void add( String line )
+		{
+			mLines.add( line );
+		}
+
+		void stopSending()
+		{
+			mLines.add( STOP );
+		}
+
+		@Override
+		public void run()
+		{
+			try
+			{
+				while( true )
+				{
+					String line = mLines.take();
+					if( line == STOP )
+						return;
+					StringBuilder text = new StringBuilder( line ).append( '\n' );
+					for( String next = mLines.peek(); next != null && next != STOP; next = mLines.peek() )
+					{
+						text.append( mLines.poll() ).append( '\n' );
+					}
+					send( text.toString() );
+				}
+			}
+			catch( InterruptedException e )
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		private void send( String text )
+		{
+			ServerLogProvider provider = sServerLogProvider;
+			try
+			{
+				if( provider == null || StringUtil.isEmpty( provider.getURL() ) )
+				{
+					throw new IOException( "no server log URL" );
+				}
+				HttpURLConnection connection = (HttpURLConnection) new URL( provider.getURL() ).openConnection();
+				connection.setRequestMethod( "POST" );
+				connection.setDoOutput( true );
+				connection.setRequestProperty( "Content-Type", "text/plain; charset=UTF-8" );
+				provider.authorizeConnection( connection );
+				try( OutputStream out = connection.getOutputStream() )
+				{
+					out.write( text.getBytes( StandardCharsets.UTF_8 ) );
+				}
+				int code = connection.getResponseCode();
+				connection.disconnect();
+				if( code >= 300 )
+				{
+					throw new IOException( "HTTP " + code );
+				}
+				mFailureLogged = false;
+			}
+			catch( IOException | RuntimeException e )
+			{
+				if( !mFailureLogged )
+				{
+					mFailureLogged = true;
+					LOG.log( Level.WARNING, "Logging to the server failed: " + e );
+				}
+			}
+		}
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class AMESController implements AbaVNCController {
   private static final Logger logger = Logger.getLogger(AMESController.class.getName());
 
   public static boolean BITORDER = false;
-  private String logFolder;
+  private String logFolder = "";
 
 
   static AMESController controller;
@@ -1561,7 +1561,7 @@ public class AMESController implements AbaVNCController {
             isStandAloneConnection(),
             this.getLogLevel(),
             43949,
-            43949);
+            43948);
     return hostOptions;
   }
 
@@ -2422,9 +2422,11 @@ public class AMESController implements AbaVNCController {
         // Written into the shared hostOptions, so later loadHost calls inherit this setting.
         hostOptions.setNoDiscoveryServerUsed(noDiscoveryServerUsed);
 
-        // Each call creates a new host object and drops the reference to any earlier one.
-        // loadHost, in contrast, creates the host only once and loads it only if not yet loaded.
-        host = new AbaVNCHost2(this);
+        // The host loaded by loadHost is started; it is created and loaded here when there is none.
+        if (host == null)
+          host = new AbaVNCHost2(this);
+        if (!host.isHostLoaded())
+          host.load(hostOptions);
 
         host.startHost(hostOptions, sessionKey);
         requestStatus();

@@ -47,8 +47,8 @@ public class AMESUIConnectorClient implements AmesUIDriver
 	
 	/** Sets a connector without a server component */
 	public AMESUIConnectorClient () {		
-		// serverConnector stays null until setConnections is called, and user interface calls
-		// forwarded before then throw a NullPointerException.
+		// serverConnector stays null until setConnections is called; user interface calls
+		// forwarded before then reach no user interface.
 		this.getController().addClientServerConnection (this);
 	}
 	
@@ -202,8 +202,10 @@ public class AMESUIConnectorClient implements AmesUIDriver
 	 */
 	public void doCallUserInterface (String command, Object[] params)
 	{
-		// Throws a NullPointerException if no server component has been set.
-		this.serverConnector.receiveUserInterfaceCall (command, params);
+		// Without a server component (e.g. a robot client) there is no user interface to call.
+		if (this.serverConnector != null) {
+			this.serverConnector.receiveUserInterfaceCall (command, params);
+		}
 	}
 	
 	
@@ -291,24 +293,23 @@ public class AMESUIConnectorClient implements AmesUIDriver
 		controller.resetConfigurationErrors ();
 		
 		orgName = controller.getOrganizationName ();
-		// Whitespace-only values count as unset. A null value from the controller would throw
-		// here.
-		if (orgName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_ORG_NAME_SET);
+		// Null, empty and whitespace-only values count as unset.
+		if (orgName == null || orgName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_ORG_NAME_SET);
 			
 		computerName = controller.getComputerName ();
-		if (computerName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_COMPUTER_NAME_SET);
+		if (computerName == null || computerName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_COMPUTER_NAME_SET);
 		
 		userName = controller.getUserName ();
-		if (userName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_USER_NAME_SET);
+		if (userName == null || userName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_USER_NAME_SET);
 		
 		int discoveryServicePort = controller.getDiscoveryServerPort ();
 		if (discoveryServicePort <= 0) controller.addConfigurationError (AMESConfigurationError.NO_DISCOVERY_SERVER_PORT_DEFINED); 
 
 		String logFileName = controller.getLogFolder ();
-		if (logFileName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_HOST_PROGRAM_DEFINED);
+		if (logFileName == null || logFileName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_HOST_PROGRAM_DEFINED);
 
 		String hostProgramName = controller.getHostProgramName ();
-		if (hostProgramName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_HOST_PROGRAM_DEFINED);
+		if (hostProgramName == null || hostProgramName.trim ().length () == 0) controller.addConfigurationError (AMESConfigurationError.NO_HOST_PROGRAM_DEFINED);
 		else {
 			// The host is only loaded when a program name exists. The remaining checks run either
 			// way.

@@ -1,8 +1,8 @@
 package ch.abacus.ulc.client.expression;
 
 import ch.abacus.java.New;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.Token;
+import jsyntaxpane.TokenType;
 
 import java.awt.Component;
 import java.awt.Cursor;

@@ -4,7 +4,6 @@ import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
 
 import javax.annotation.Nonnull;
 import javax.swing.event.DocumentEvent;
-import javax.swing.text.AbstractDocument;
 
 class AbacusExpressionSyntaxDocument extends SyntaxDocument
 {
@@ -56,6 +55,6 @@ class AbacusExpressionSyntaxDocument extends SyntaxDocument
    private void fireChangedUpdate()
    {
       // Shared by every word-list change and by clear().
-      fireChangedUpdate(new AbstractDocument.DefaultDocumentEvent(0, 0, DocumentEvent.EventType.CHANGE));
+      fireChangedUpdate(new DefaultDocumentEvent(0, 0, DocumentEvent.EventType.CHANGE));
    }
 }

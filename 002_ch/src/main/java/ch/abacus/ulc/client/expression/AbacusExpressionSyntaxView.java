@@ -2,11 +2,11 @@ package ch.abacus.ulc.client.expression;
 
 import ch.abacus.java.ExceptionUtil;
 import ch.abacus.java.New;
-import ch.abacus.lib.swing.jsyntaxpane.SyntaxStyle;
-import ch.abacus.lib.swing.jsyntaxpane.SyntaxStyles;
-import ch.abacus.lib.swing.jsyntaxpane.SyntaxView;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
-import ch.abacus.lib.swing.jsyntaxpane.util.Configuration;
+import jsyntaxpane.SyntaxStyle;
+import jsyntaxpane.SyntaxStyles;
+import jsyntaxpane.SyntaxView;
+import jsyntaxpane.TokenType;
+import jsyntaxpane.util.Configuration;
 
 import java.lang.reflect.Field;
 import java.util.Map;

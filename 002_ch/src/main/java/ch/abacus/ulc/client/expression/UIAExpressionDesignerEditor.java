@@ -6,7 +6,7 @@ import ch.abacus.java.concurrent.CancelableTask;
 import ch.abacus.java.concurrent.PeriodicTaskExecutor;
 import ch.abacus.java.concurrent.Task;
 import ch.abacus.lib.swing.jsyntaxpane.DefaultSyntaxKit;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.TokenType;
 import ch.abacus.ulc.client.IUIStandardEvents;
 import ch.abacus.ulc.client.UIUtilities;
 import ch.abacus.ulc.client.Utilities;

@@ -1,5 +1,7 @@
 package ch.abacus.ulc.client.grid;
 
+import ch.abacus.ulc.client.grid.util.DashedLineBorder;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;

@@ -2125,9 +2125,18 @@ public class UIATable extends UITable
 
         void installExtendedDragHandler() {
             if (dragHandler == null) {
-                dragHandler = new DnDExtendedHandler(UIATable.this, getBasicTable());
+                dragHandler = createDragHandler();
                 addDragHandlerListeners();
             }
+        }
+
+        /** The handler of the extended drag feedback; table trees with fill dragging give their own. */
+        protected DnDExtendedHandler createDragHandler() {
+            return new DnDExtendedHandler(UIATable.this, getBasicTable());
+        }
+
+        protected DnDExtendedHandler getDragHandler() {
+            return dragHandler;
         }
 
         private void removeDragHandlerListeners() {

@@ -116,7 +116,7 @@ public class ClientFillDraggableTableTree extends ClientBasicTableTree {
     }
 
     @Override
-    protected void init(final AbaBasicTable table) {
+    protected void init(final UIATable.AbaBasicTable table) {
         super.init(table);
         defineMouseMotionListener(table);
     }

@@ -603,10 +603,11 @@ public class UIAFireDesigner extends UIAFireAnchoringLayoutPane implements IProv
         cleanupProviderLists();
         baseProviderList = null;
         
+    	UIAVFireTextAreaFloater floater = getBasicObject() != null ? getFloater() : null;
     	if(floater != null) {
     		floater.shutDown();
     	}
-    	floater = null;
+    	this.floater = null;
     	
         if(designerVisualObject != null) {
             if(designerVisualObject.getReportDisplayerVisualObject() != null) { 
@@ -1198,7 +1199,7 @@ public class UIAFireDesigner extends UIAFireAnchoringLayoutPane implements IProv
     }
 
     public void doAction(int iAction, int width, int height, String sContents, String sDimensions) {
-        invokeULC("doServerAction", new Object[] {iAction, width, height, this.floater.getLineCount(), sContents, sDimensions } );
+        invokeULC("doServerAction", new Object[] {iAction, width, height, getFloater().getLineCount(), sContents, sDimensions } );
     }
 
 
@@ -1283,6 +1284,7 @@ public class UIAFireDesigner extends UIAFireAnchoringLayoutPane implements IProv
      * Sends the floater contents back to the server, or reports a failure when there is no floater.
      */
     public void doSaveOnClient(String key) {
+        UIAVFireTextAreaFloater floater = getFloater();
         if(floater != null) {
             Object[] obj = new Object[6];
             obj[0] = key;

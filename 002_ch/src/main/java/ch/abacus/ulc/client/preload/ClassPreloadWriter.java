@@ -32,7 +32,7 @@ public class ClassPreloadWriter
 	 */
 	public void writeHeader()
 	{
-		m_Buffer.append("package ch.abacus.ulc.client;\n\n"
+		m_Buffer.append("package ch.abacus.ulc.client.preload;\n\n"
 		        + "import ch.abacus.java.New;\n\n"
 		        + "import java.util.List;\n\n"
 		        + "public class ClassPreloadData {\n\n"
@@ -91,25 +91,22 @@ public class ClassPreloadWriter
 	}
 
 	/**
-	 * generiert das File (Local File im Source)
+	 * generiert das File (Local File im Source): arguments are the output file
+	 * (.../ch/abacus/ulc/client/preload/ClassPreloadData.java), then the jars whose classes are listed
 	 */
 	public static void main(String[] _Args) throws Exception
 	{
-		File abaDir = new File("e:\\dev\\v2010\\abajars\\jars\\aba");
-		File phoenixDir = new File("e:\\dev\\v2010\\abajars\\jars\\phoenix");
-		File ulcDir = new File("e:\\dev\\v2010\\abajars\\jars\\ulc");
+		if (_Args.length < 2)
+		{
+			System.err.println("usage: ClassPreloadWriter <ClassPreloadData.java> <jar>...");
+			return;
+		}
 
 		List<JarFile> jars = New.arrayList();
-		jars.add(new JarFile(new File(abaDir, "atk_abaplaf.jar")));
-		jars.add(new JarFile(new File(abaDir, "atk_ulc_client.jar")));
-		jars.add(new JarFile(new File(abaDir, "atk_ulc_shared.jar")));
-
-		jars.add(new JarFile(new File(phoenixDir, "jpedal-client.jar")));
-
-		jars.add(new JarFile(new File(ulcDir, "ulc-base-client.jar")));
-		jars.add(new JarFile(new File(ulcDir, "ulc-base-trusted.jar")));
-		jars.add(new JarFile(new File(ulcDir, "ulc-servlet-client.jar")));
-		jars.add(new JarFile(new File(ulcDir, "ulc-jnlp-client.jar")));
+		for (int i = 1; i < _Args.length; i++)
+		{
+			jars.add(new JarFile(new File(_Args[i])));
+		}
 
 		ClassPreloadWriter builder = new ClassPreloadWriter();
 		builder.writeHeader();
@@ -119,7 +116,7 @@ public class ClassPreloadWriter
 		}
 		builder.writeFooter();
 
-		File output = new File("e:\\dev\\v2010\\abajava\\src\\ch\\abacus\\ulc\\client\\ClassPreloadData.java");
+		File output = new File(_Args[0]);
 		builder.writeToFile(output);
 	}
 }

@@ -4,7 +4,7 @@ import ch.abacus.java.ExceptionUtil;
 import ch.abacus.java.StreamUtil;
 import ch.abacus.java.StringUtil;
 import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
+import jsyntaxpane.Token;
 
 import com.ulcjava.base.client.UIComponent;
 

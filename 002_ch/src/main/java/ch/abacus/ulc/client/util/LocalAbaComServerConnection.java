@@ -50,10 +50,10 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
 
     private static final String[] FILTER_PREFIXES = new String[] { "AbacusLoginPassword", "AbacusLoginUserName", "AbacusUserToken", "USCESE", "AALK", "UAS" };
     private final boolean mSysInfoSupport;
-    private final Handler<List<String>> mHandleStart;
+    protected final Handler<List<String>> mHandleStart;
     private static WindowShiver mShiver;
 
-    private static boolean accept(String param) {
+    protected static boolean accept(String param) {
         for (String prefix : FILTER_PREFIXES) {
             if (param.startsWith(prefix)) {
                 return false;

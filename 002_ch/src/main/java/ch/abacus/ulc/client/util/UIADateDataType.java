@@ -389,6 +389,7 @@ public class UIADateDataType extends UIADataType {
 		int day = getDayValue(text);
 		String yearStr = getYearString(text);
 		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);

@@ -10,13 +10,16 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.SignatureException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -36,12 +39,35 @@ public class ClientCertLogin
 	{
 		if(mKeyStore == null)
 		{
-			PKCS11KeyStore ks = null;
+			PKCS11KeyStore ks = new PKCS11KeyStore(findTokenProvider());
 			ks.setKeystoreParameter(new KeyStoreParameter());
 			ks.connect();
 			mKeyStore = ks;
 		}
 		return mKeyStore.getKeyStore();
+	}
+
+	/**
+	 * The provider of the first token found: the known PKCS#11 libraries (and those of the
+	 * configuration file) are probed at the slot indexes 0 to 9.
+	 *
+	 * @throws NoTokenAvailableException if no library finds a token
+	 */
+	private static Provider findTokenProvider()
+	{
+		List<PKCS11Library> libraries = new ArrayList<PKCS11Library>();
+		PKCS11Library.loadDefaults(libraries);
+		PKCS11Library.loadFromConfiguration(libraries);
+		for(PKCS11Library library : libraries)
+		{
+			for(int slot = 0; slot < 10; slot++)
+			{
+				Provider provider = library.probeProvider(slot);
+				if(provider != null)
+					return provider;
+			}
+		}
+		throw new NoTokenAvailableException();
 	}
 
 	private static SSLSocketFactory getFactory() throws

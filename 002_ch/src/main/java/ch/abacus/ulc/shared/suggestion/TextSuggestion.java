@@ -17,12 +17,13 @@ public final class TextSuggestion implements Serializable {
   private final boolean ignoreCase;
   @Nonnull
   private final String text;
+  private final boolean rewriteByServer;
 
   /**
    * Rejects matchLength above code length and text equal to code, compared case-insensitively when
    * ignoreCase is set.
    */
-  public TextSuggestion(@Nonnull String code, int matchLength, boolean ignoreCase, @Nonnull String text) {
+  public TextSuggestion(@Nonnull String code, int matchLength, boolean ignoreCase, @Nonnull String text, boolean rewriteByServer) {
     this.code = code;
     this.matchLength = matchLength;
     if (matchLength > code.length()) {
@@ -37,6 +38,7 @@ public final class TextSuggestion implements Serializable {
     }
     this.ignoreCase = ignoreCase;
     this.text = text;
+    this.rewriteByServer = rewriteByServer;
   }
 
   /**
@@ -84,6 +86,18 @@ public final class TextSuggestion implements Serializable {
   @Nonnull
   public String getText() {
     return text;
+  }
+
+  public int getMatchLength() {
+    return matchLength;
+  }
+
+  public boolean isIgnoreCase() {
+    return ignoreCase;
+  }
+
+  public boolean isRewriteByServer() {
+    return rewriteByServer;
   }
 
 

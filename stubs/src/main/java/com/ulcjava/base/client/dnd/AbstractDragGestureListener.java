@@ -58,10 +58,11 @@ public abstract class AbstractDragGestureListener implements DragGestureListener
             return;
         }
         DefaultTransferable transferable = createTransferable(dragData, fSession);
-        DragImage image = DragSource.isDragImageSupported() ? createDragImage(event.getDragOrigin()) : null;
+        // asked also where images are not supported: components note what the drag is there
+        DragImage image = createDragImage(event.getDragOrigin());
         DnDContext.setDragInProgress(true);
         try {
-            if (image != null && image.getImage() != null) {
+            if (image != null && image.getImage() != null && DragSource.isDragImageSupported()) {
                 event.startDrag(null, image.getImage(), image.getOffset(), transferable, fDragSourceListener);
             } else {
                 event.startDrag(null, transferable, fDragSourceListener);

@@ -7,6 +7,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,9 @@ import java.util.List;
  * Recognizes a drag from the mouse events its component hands in through
  * {@link #isBlockingMouseEvent(MouseEvent)} (the component drops an event it blocks). A left
  * press on a draggable place starts recognizing; moving past the motion threshold starts the drag;
- * any other event ends recognizing and the held events are played back to the component.
+ * any other event ends recognizing and the held events are played back to the component. A
+ * component may let a left press through without handing it in (e.g. so that the press selects):
+ * the recognizer notes presses itself and starts recognizing at the first drag after it.
  */
 public class DefaultDragGestureRecognizer extends DragGestureRecognizer {
 
@@ -28,6 +31,9 @@ public class DefaultDragGestureRecognizer extends DragGestureRecognizer {
     private int fState = IDLE;
     private boolean fPressInSelection;
     private int fMotionThreshold = -1;
+    // set in registerListeners, which the super constructor calls (so no initializer)
+    private MouseAdapter fPressListener;
+    private MouseEvent fLastPress;
 
     public DefaultDragGestureRecognizer(DragSource dragSource, Component component, int sourceActions,
             AbstractDragGestureListener dragGestureListener) {
@@ -35,13 +41,31 @@ public class DefaultDragGestureRecognizer extends DragGestureRecognizer {
         fListener = dragGestureListener;
     }
 
-    /** Listeners are not registered: the component hands the events in. */
+    /** Notes the left presses of the component; the other events the component hands in. */
     @Override
     protected void registerListeners() {
+        if (fPressListener == null) {
+            fPressListener = new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    fLastPress = (e.getModifiers() & InputEvent.BUTTON1_MASK) != 0 ? e : null;
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    fLastPress = null;
+                }
+            };
+        }
+        getComponent().addMouseListener(fPressListener);
     }
 
     @Override
     protected void unregisterListeners() {
+        if (fPressListener != null) {
+            getComponent().removeMouseListener(fPressListener);
+        }
+        fLastPress = null;
     }
 
     /** True while held events are handed back to the component. */
@@ -64,9 +88,21 @@ public class DefaultDragGestureRecognizer extends DragGestureRecognizer {
                     fState = RECOGNIZING;
                     appendEvent(event);
                     fPressInSelection = fListener.isInSelection(event.getPoint());
+                    fLastPress = null;
                     return fPressInSelection;
                 }
-                return false;
+                MouseEvent press = fLastPress;
+                if (event.getID() == MouseEvent.MOUSE_DRAGGED && press != null && dragAction(event) != DnDConstants.ACTION_NONE
+                        && fListener != null && fListener.isDragEnabled() && fListener.isDragPossibleAt(press.getPoint())) {
+                    // the component took the press itself: recognize from it (it is not played back)
+                    fLastPress = null;
+                    fState = RECOGNIZING;
+                    appendEvent(press);
+                    fPressInSelection = false;
+                } else {
+                    return false;
+                }
+                // fall through: the drag continues the recognizing
             case RECOGNIZING:
                 if (event.getID() == MouseEvent.MOUSE_DRAGGED) {
                     appendEvent(event);

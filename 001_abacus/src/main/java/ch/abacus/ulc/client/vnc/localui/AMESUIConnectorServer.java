@@ -606,10 +606,11 @@ public class AMESUIConnectorServer implements AmesUIDriver {
 	}
 	
 	/**
-	 * Reports an error to the local UI.
+	 * Reports an error to the local UI. Boxed, like errorReport, so the reflective dispatch of
+	 * receiveUserInterfaceCall finds it.
 	 * @param remoteErrors
 	 */
-	public void reportConfigurationErrorsOnClient( int remoteErrors ) {
+	public void reportConfigurationErrorsOnClient( Integer remoteErrors ) {
 		// The mask replaces the current error set instead of adding to it, and the resulting
 		// report is shown on the local UI.
 		setConfigurationErrors(remoteErrors);

@@ -50,6 +50,11 @@ public abstract class AMESRobotTest {
     public static final int DISCOVERY_SERVER_ROLE = 4;
 
     /**
+     * Prefix of the system properties that replace the values a test gives its variables.
+     */
+    public static final String VARIABLE_PROPERTY_PREFIX = "ch.abacus.ulc.client.vnc.robot.";
+
+    /**
      * List that identifies the variables that the test requires to exist before the test can execute.
      */
     public ArrayList<String> requiredVariableNames = new ArrayList<String>();
@@ -469,12 +474,14 @@ public abstract class AMESRobotTest {
 
 
     /**
-     * values must be at least as long as names. Extra values are ignored.
+     * values must be at least as long as names. Extra values are ignored. A system property
+     * {@link #VARIABLE_PROPERTY_PREFIX} + name (e.g. "ch.abacus.ulc.client.vnc.robot.DiscoveryServerHost")
+     * replaces the value given for that name, so a test can be pointed at the machines it runs on.
      */
     public void setVariables(String[] names, String[] values) {
         for (int i = 0; i < names.length; i++) {
             String key = names[i];
-            String value = values[i];
+            String value = System.getProperty(VARIABLE_PROPERTY_PREFIX + key, values[i]);
             scratchPad.put(key, value);
         }
     }

@@ -61,9 +61,7 @@ public  final class AbaVNCDiscoveryServer  {
 	 * local address as fallback address.
 	 */
 	public AbaVNCDiscoveryServer() {
-		// Without a controller, only setDiscoveryServerRunning and showMessage are usable; the
-		// register, remove, report and monitor methods call the controller without checking for
-		// null.
+		// Without a controller, the register, remove, report and monitor calls are not passed on.
 		this.controller=null;
 	    this.fallbackAddress =  WebAccessHelper.getBestLocalAddress();
 	}
@@ -214,8 +212,10 @@ public  final class AbaVNCDiscoveryServer  {
 	 * @param s
 	 */
 	public void registerViewer(String sessionId,int rfbServerPort,   String ip, Socket s) {
-		// Needs a controller; the record is kept by the controller, not by this class.
-		this.controller.addViewerConnection(sessionId, rfbServerPort, ip, s);
+		// The record is kept by the controller, not by this class.
+		if (controller != null) {
+			this.controller.addViewerConnection(sessionId, rfbServerPort, ip, s);
+		}
 	}
 
 	/**
@@ -227,12 +227,15 @@ public  final class AbaVNCDiscoveryServer  {
 	 * @param s
 	 */
 	public void registerHost(String sessionId,int rfbServerPort, String ip, Socket s) {
-		// Needs a controller, as with viewer registration.
-		this.controller.addHostConnection(sessionId, rfbServerPort, ip, s);
+		if (controller != null) {
+			this.controller.addHostConnection(sessionId, rfbServerPort, ip, s);
+		}
 	}
 
 	public void reportToMonitor() {
-		this.controller.reportToMonitor();
+		if (controller != null) {
+			this.controller.reportToMonitor();
+		}
 	}
 
 	public String getConnectedHostSessionId(String viewerSessionID) {
@@ -283,11 +286,15 @@ public  final class AbaVNCDiscoveryServer  {
 	}
 
 	public void removeHost(String hostSessionID) {
-		this.controller.removeHostConnection(hostSessionID);
+		if (controller != null) {
+			this.controller.removeHostConnection(hostSessionID);
+		}
 	}
 
 	public void removeViewer(String viewerSessionID) {
-		this.controller.removeViewerConnection(viewerSessionID);
+		if (controller != null) {
+			this.controller.removeViewerConnection(viewerSessionID);
+		}
 	}
 
 	/**
@@ -310,7 +317,9 @@ public  final class AbaVNCDiscoveryServer  {
 	}
 
 	public void createMonitor() {
-		this.controller.createDiscoveryServerMonitor();
+		if (controller != null) {
+			this.controller.createDiscoveryServerMonitor();
+		}
 	}
 
 	public void showMessage(String s) {

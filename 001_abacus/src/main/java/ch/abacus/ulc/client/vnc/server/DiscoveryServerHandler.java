@@ -818,7 +818,9 @@ public final class DiscoveryServerHandler extends Handler
 
     private void sendHostListToViewers(ULCAbaMessagingOutputStream messageOutputStream) throws IOException
     {
-      AbaVNCHostsCollection hostsCollection = discoveryService.getController().getHostsCollection();
+      // a discovery server without a controller keeps no hosts collection: it reports none
+      AbaVNCHostsCollection hostsCollection = discoveryService.getController() != null
+          ? discoveryService.getController().getHostsCollection() : new AbaVNCHostsCollection();
       byte[] listOfHosts = hostsCollection.getTransportParam();
       ULCAbaVNCMsgGeneric resp = ULCAbaVNCMessageProtocol.createViewerShowHostsReport(listOfHosts,
           (short) 73);
@@ -946,7 +948,8 @@ public final class DiscoveryServerHandler extends Handler
     private void handleLookupHost(ULCAbaVNCMsgGeneric msg, ULCAbaMessagingOutputStream messageOutputStream)
         throws IOException
     {
-      final String hostId = ULCAbaVNCMessageProtocol.getHostID(msg);
+      // a lookup (25) carries the host's session id as its first parameter
+      final String hostId = ULCAbaVNCMessageProtocol.getSessionID(msg);
       final DiscoveryServiceThread host;
       synchronized (registryMutex)
       {

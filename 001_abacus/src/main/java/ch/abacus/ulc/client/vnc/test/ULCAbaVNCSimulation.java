@@ -9,6 +9,7 @@ import ch.abacus.ulc.client.vnc.server.AbaVNCDiscoveryServer;
 import ch.abacus.ulc.client.vnc.server.DiscoveryServerHandler;
 import ch.abacus.ulc.client.vnc.shared.Logging;
 import ch.abacus.ulc.client.vnc.shared.util.WorkerThread2;
+import ch.abacus.ulc.shared.vnc.WebAccessHelper;
 import ch.abacus.ulc.shared.vnc.peer.PeerProtocol;
 import ch.abacus.ulc.shared.vnc.util.DiscoveryServerDescription;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaMessagingInputStream;
@@ -45,7 +46,16 @@ public class ULCAbaVNCSimulation {
 
 	private final Map<Object, Closer<? extends Object>> closers = new WeakHashMap<Object, Closer<? extends Object>>();
 	private static AbaVNCDiscoveryServer serverContainer;
-	private static String testAddress = "192.168.0.2";
+	/**
+	 * The address of this machine, where the discovery server runs (setting
+	 * "ch.abacus.ulc.client.vnc.test.address", default: the best local address).
+	 */
+	private static String testAddress = System.getProperty("ch.abacus.ulc.client.vnc.test.address", WebAccessHelper.getBestLocalAddress());
+	/**
+	 * The address under which the viewer reaches a second discovery server (setting
+	 * "ch.abacus.ulc.client.vnc.test.address2", default: this machine by its name).
+	 */
+	private static String secondTestAddress = System.getProperty("ch.abacus.ulc.client.vnc.test.address2", "localhost");
 	/**
 	 * Resolved during class initialisation, before main runs.
 	 */
@@ -56,8 +66,8 @@ public class ULCAbaVNCSimulation {
 	public static ArrayList<DiscoveryServerDescription> createDiscoveryServerDescriptionArray(){
 		ArrayList<DiscoveryServerDescription> discoveryServerDescriptions = new ArrayList<DiscoveryServerDescription>(0);
 		// Both descriptions use port 4711, the port startServer listens on.
-		discoveryServerDescriptions.add(new DiscoveryServerDescription("192.168.0.2",4711,false));
-		discoveryServerDescriptions.add(new DiscoveryServerDescription("192.168.0.10",4711,false));
+		discoveryServerDescriptions.add(new DiscoveryServerDescription(testAddress,4711,false));
+		discoveryServerDescriptions.add(new DiscoveryServerDescription(secondTestAddress,4711,false));
 
 		for (int i=0; i<discoveryServerDescriptions.size(); i++){
 			discoveryServerDescriptions.get(i).resolveAddr();

@@ -127,6 +127,25 @@ public class ULCAbaVNCVersionInformation {
     /**
      * @return the expected version of the configuration file version number.
      */
+    public static int getConfigurationFileVersion() {
+        return configurationFileVersion;
+    }
+
+    /**
+     * @return the version information, version, sub-version, revision and build joined by dots
+     */
+    public static String getVersionInformation() {
+        return version + "." + subversion + "." + revision + "." + build;
+    }
+
+    /**
+     * @return the expected version information of the viewer, in the form of
+     * {@link #getVersionInformation()}
+     */
+    public static String getExpectedViewerVersion() {
+        return viewerVersion + "." + viewerSubversion + "." + viewerRevision + "." + viewerBuild;
+    }
+
     public static String getVersionInformationPlaceholderUnused() {
         // Returns null on every call; no field of this class is read.
         return null;

@@ -2,18 +2,18 @@ package ch.abacus.ulc.client.dc2.scripteditor;
 
 import ch.abacus.lib.swing.jsyntaxpane.DefaultSyntaxKit;
 import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.Token;
+import jsyntaxpane.TokenType;
 import ch.abacus.lib.swing.jsyntaxpane.actions.ActionUtils;
-import ch.abacus.lib.swing.jsyntaxpane.actions.DeleteLinesAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.JIndentAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.JUnindentAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.JumpToPairAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.RedoAction;
+import jsyntaxpane.actions.DeleteLinesAction;
+import jsyntaxpane.actions.JIndentAction;
+import jsyntaxpane.actions.JUnindentAction;
+import jsyntaxpane.actions.JumpToPairAction;
+import jsyntaxpane.actions.RedoAction;
 import ch.abacus.lib.swing.jsyntaxpane.actions.SmartCloseBraceAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.SmartHomeAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.ToggleCommentsAction;
-import ch.abacus.lib.swing.jsyntaxpane.actions.UndoAction;
+import jsyntaxpane.actions.SmartHomeAction;
+import jsyntaxpane.actions.ToggleCommentsAction;
+import jsyntaxpane.actions.UndoAction;
 import ch.abacus.ulc.client.dc2.scripteditor.codesense.CodeSenseController;
 
 import com.ulcjava.base.client.IDirtyDataOwner;

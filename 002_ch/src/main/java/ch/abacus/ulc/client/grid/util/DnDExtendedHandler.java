@@ -395,6 +395,36 @@ public class DnDExtendedHandler extends MouseAdapter implements ComponentListene
 	}
 
 
+	protected Point getLastPosition()
+	{
+		return lastPosition;
+	}
+
+
+	protected int getInsertBeforeRow()
+	{
+		return insertBeforeRow;
+	}
+
+
+	protected int getInsertRow()
+	{
+		return insertRow;
+	}
+
+
+	protected UIATable getTable()
+	{
+		return table;
+	}
+
+
+	protected UIATable.AbaBasicTable getBasicTable()
+	{
+		return basicTable;
+	}
+
+
 	public boolean isOnlyPaintOnMove()
 	{
 		return onlyPaintOnMove;

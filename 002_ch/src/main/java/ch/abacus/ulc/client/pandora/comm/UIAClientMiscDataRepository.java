@@ -617,7 +617,112 @@ public class UIAClientMiscDataRepository {
 		getDefaults(this.systemColors);
 	}
 
+	/**
+	 * The colors used while the server has sent none: white areas, grey lines, blue selections and
+	 * a blue gradient for selected title bars.
+	 */
 	public static void getDefaults(Color[] clrs) {
+		final Color selected = new Color(51, 102, 204);
+		final Color lightSelected = new Color(153, 187, 238);
+		final Color line = new Color(200, 200, 200);
+		final Color titleTop = new Color(240, 240, 240);
+		final Color titleBottom = new Color(215, 215, 215);
+		for (ULCFireColorConstants c : ULCFireColorConstants.values()) {
+			if (c.ordinal() >= clrs.length) {
+				continue;
+			}
+			Color clr;
+			switch (c) {
+			case REPORT_VIEW_BACKGROUND_COLOR:
+			case RULER_BACKGROUND_COLOR:
+			case DEFAULT_COMPACT_CONTAINER_BGCOLOR:
+			case DEFAULT_TRANSPARENCY_COLOR:
+			case DEFAULT_SHAPE_BACKGROUND_COLOR:
+			case DEFAULT_FIELD_BACKGROUND_COLOR:
+			case LINE_CONTAINER_PANEL_DEFAULT_BACKGROUND_COLOR:
+			case MODEL_BACKGROUND_COLOR:
+			case XY_SECTION_DEFAULT_COLOR:
+			case TITLE_BAR_SELECTED_TEXT:
+			case COLLAPSE_EXPAND_TOOL_COLOR_1:
+			case SIZEBOX_COLOR_1:
+				clr = Color.white;
+				break;
+			case RULER_FOREGROUND_COLOR:
+			case RULER_NUMBER_COLOR:
+			case RULER_LEVEL1_COLOR:
+			case RULER_LEVEL2_COLOR:
+			case CARET_COLOR:
+			case DEFAULT_FIELD_FG_COLOR:
+			case MODEL_FOREGROUND_COLOR:
+			case TITLE_BAR_UNSELECTED_SECTION_TEXT:
+			case RESIDENT_ALIGNER_COLOR:
+			case SIZEBOX_COLOR_4:
+				clr = Color.black;
+				break;
+			case RULER_LEVEL3_COLOR:
+			case RULER_LEVEL4_COLOR:
+			case TITLE_BAR_UNSELECTED_OTHER_TEXT:
+			case MARGIN_BEVEL_2_COLOR:
+			case PLACEHOLDER_BORDER_COLOR:
+			case COLLAPSE_EXPAND_TOOL_COLOR_LINES:
+				clr = Color.gray;
+				break;
+			case RULER_LEVEL5_COLOR:
+			case RULER_LEVEL6_COLOR:
+			case UNSELECTED_LINE_BORDER_COLOR:
+			case UNSELECTED_TITLE_BORDER_COLOR:
+			case UNSELECTED_FIELD_BORDER_COLOR:
+			case COMPACT_CONTAINER_UNSELECTED_BORDER_COLOR:
+			case LINE_CONTAINER_PANEL_DEFAULT_UNSELECTED_BORDER_COLOR:
+			case TITLE_PANEL_BORDER_COLOR:
+			case TITLE_BAR_UNSELECTED_BORDER:
+			case UNUSED_LINES_IN_FIELD_COLOR:
+			case MINIMUM_LINE_COLOR:
+			case ALIGNER_LINE_COLOR:
+				clr = line;
+				break;
+			case RULER_MARGIN_BACKGROUND_COLOR:
+			case MARGIN_CONTROL_COLOR:
+			case BAND_COLOR:
+			case COLLAPSE_EXPAND_TOOL_COLOR_2:
+			case MARGIN_BEVEL_1_COLOR:
+			case TITLE_BAR_UNSELECTED_COLOR_2:
+				clr = titleBottom;
+				break;
+			case TITLE_BAR_UNSELECTED_COLOR_1:
+			case COLLAPSE_EXPAND_TOOL_COLOR_3:
+				clr = titleTop;
+				break;
+			case TITLE_BAR_SELECTED_COLOR_1:
+			case COLLAPSE_EXPAND_TOOL_COLOR_4:
+			case SIZEBOX_COLOR_3:
+				clr = lightSelected;
+				break;
+			case TRACKER_COLOR:
+			case HIGHLIGHT_ALIGNER_COLOR:
+				clr = Color.red;
+				break;
+			case HIGHLIGHT_LINE_COLOR:
+				clr = new Color(255, 255, 180);
+				break;
+			case SNAP_LINE_COLOR:
+				clr = Color.magenta;
+				break;
+			case GLOBAL_ALIGNER_COLOR:
+				clr = new Color(0, 128, 0);
+				break;
+			case LEFT_MARGIN_COLOR:
+			case RIGHT_MARGIN_COLOR:
+				clr = Color.darkGray;
+				break;
+			default:
+				// LOCAL_ALIGNER_COLOR, the selected borders and title bar, floater, drag and size box
+				// colors
+				clr = selected;
+				break;
+			}
+			clrs[c.ordinal()] = clr;
+		}
 	}
 
 	public boolean isCompressedScreen() {

@@ -54,8 +54,8 @@ public class UIAVFireComponentMouseListener implements MouseListener
 	@Override
 	public void mouseReleased(MouseEvent evt)
 	{
-		// Releases are handled only on Windows; other platforms ignore them here.
-		if (OSUtil.isWindows()) 
+		// Releases are handled here on every platform but Mac, which selects on press.
+		if (!OSUtil.isMac()) 
 		{
 			Component target = (Component) evt.getSource();
 			UIAFireClientServerLinkage1 targetPane = uiComp;
@@ -114,9 +114,9 @@ public class UIAVFireComponentMouseListener implements MouseListener
 	@Override
 	public void mousePressed(MouseEvent evt)
 	{
-		// The Windows path also records the last mouse-down object, which the release path does
-		// not.
-		if (OSUtil.isWindows()) 
+		// The path of every platform but Mac also records the last mouse-down object, which the
+		// release path does not.
+		if (!OSUtil.isMac()) 
 		{
 			Component target = (Component) evt.getSource();
 			UIAFireClientServerLinkage1 targetPane = uiComp;

@@ -35,8 +35,7 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
 
 		 UIAVFireDisplayObject   theComponent = (UIAVFireDisplayObject)evt.getSource();
 
-		 // Presses are handled only on Mac and Windows; on other platforms this method does
-		 // nothing.
+		 // Mac has its own press handling; every other platform takes the Windows one.
 		 if (OSUtil.isMac()) {
 
 			 Component         target   = (Component)evt.getSource();
@@ -85,7 +84,7 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
 			 // component does not jump to the cursor.
 			 targetPane.setDragOffset(ptDragOffset);
 			 evt.consume();
-		 } else if (OSUtil.isWindows()) {
+		 } else {
 
 			 Component         target   = (Component)evt.getSource();
 			 UIAFireClientServerLinkage1 targetPane  = uiComp;

@@ -92,7 +92,7 @@ public class UISTGEditableValueCell extends UISTGBaseCell implements UISTGCellEd
 
 		// Cells are pooled per session, and a reused cell goes through init instead of the
 		// constructor.
-		result = UISTGRecycler.getRecycler(container.getSession()).claim(UISTGEditableValueCell.class);
+		result = (UISTGEditableValueCell) UISTGRecycler.getRecycler(container.getSession()).claim(UISTGEditableValueCell.class);
 		if (result == null) {
 			result = new UISTGEditableValueCell(container, parentCell, columnSchema, rowSchema, value, bold);
 		} else {

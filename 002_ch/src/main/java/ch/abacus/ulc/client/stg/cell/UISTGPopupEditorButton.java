@@ -42,7 +42,7 @@ public class UISTGPopupEditorButton extends JButton {
 	public static UISTGPopupEditorButton getPopupEditorButton(UISession session, Color background) {
 		UISTGPopupEditorButton result;
 
-		result = UISTGRecycler.getRecycler(session).claim(UISTGPopupEditorButton.class);
+		result = (UISTGPopupEditorButton) UISTGRecycler.getRecycler(session).claim(UISTGPopupEditorButton.class);
 		if (result == null) {
 			result = new UISTGPopupEditorButton(session, background);
 		} else {

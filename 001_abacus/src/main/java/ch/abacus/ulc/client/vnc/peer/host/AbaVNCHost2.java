@@ -151,9 +151,7 @@ public class AbaVNCHost2 extends AbaVNCPeer
 	{
 		if (getController() != null)
 		{
-			// Passes computerName first and organization second, the reverse of this method's
-			// parameter order.
-			getController().fillOutHostConfirmationDialog(computerName, organization, userName);
+			getController().fillOutHostConfirmationDialog(organization, computerName, userName);
 		}
 	}
 

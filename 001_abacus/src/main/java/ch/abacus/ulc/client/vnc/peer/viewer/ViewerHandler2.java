@@ -233,14 +233,15 @@ public final class ViewerHandler2 extends PeerHandler2 {
     }
 
     /**
-     * Each server gets its own worker thread. This returns before any registration completes, and
-     * the returned value is always false.
+     * Each server gets its own worker thread. This returns before any registration completes:
+     * true when a login to at least one discovery server was started.
      */
     public boolean login() throws IOException, InterruptedException, ULCAbaVNCMsgDispatcherException {
         boolean saveReturnValue = false;
         ArrayList<DiscoveryServerDescription> discoveryServers = getDiscoveryServerDescriptions();
         for (DiscoveryServerDescription discoveryServerDescription : discoveryServers) {
             loginToDiscoveryServer(discoveryServerDescription);
+            saveReturnValue = true;
         }
         return saveReturnValue;
     }
@@ -460,10 +461,14 @@ public final class ViewerHandler2 extends PeerHandler2 {
 
     /**
      * Only raises a flag; the worker thread for that server sends the request on its next loop
-     * pass. A link must already exist (login() creates it), otherwise registryEntry is null.
+     * pass. Without a link (no login() yet) the viewer logs in to that server first.
      */
     private void useDiscoveryServerToContactHosts(DiscoveryServerDescription discoveryServerDescription) throws InterruptedException, ULCAbaVNCMsgDispatcherException {
         ViewerDiscoveryServerLink registryEntry = this.viewerLinkRegistry.findViewerDiscoveryServerLink(discoveryServerDescription);
+        if (registryEntry == null) {
+            loginToDiscoveryServer(discoveryServerDescription);
+            registryEntry = this.viewerLinkRegistry.findViewerDiscoveryServerLink(discoveryServerDescription);
+        }
         registryEntry.connectToHostRequest.set(true);
     }
 
@@ -471,7 +476,13 @@ public final class ViewerHandler2 extends PeerHandler2 {
         return this.options.getSessionID();
     }
 
+    /**
+     * With the test key option the host is the one registered under PeerProtocol.TESTKEY.
+     */
     private String getHostID() {
+        if (this.options.isUseTestKey()) {
+            return PeerProtocol.TESTKEY;
+        }
         return ULCAbaVNCRegID.getSessionID(
                 this.options.getHostOrganizationName(),
                 this.options.getHostComputerName(),
@@ -1154,7 +1165,9 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                     case 45: { // host list
                                                         ULCAbaVNCMsgType hostListParam = message.getParameter(0);
                                                         byte[] hostList = (byte[]) hostListParam.getValues().get(0);
-                                                        talker.viewer.updateHostList(hostList);
+                                                        if (talker.viewer != null) {
+                                                            talker.viewer.updateHostList(hostList);
+                                                        }
                                                         now = System.currentTimeMillis();
                                                         // A host list reply restarts the timer, so the next
                                                         // poll comes one interval after the last reply.

@@ -264,6 +264,9 @@ abstract class ACAbstractContainer extends ACComponent<ACAbstractContainer.Gener
 	}
 
 	interface GenericStubContainerNode extends StubNode, BackgroundAware, PaddingAware {
+		int getFlags();
+
+		boolean isLineContainer();
 	}
 
 	protected abstract class AbstractContainerNode extends Node implements GenericStubContainerNode {

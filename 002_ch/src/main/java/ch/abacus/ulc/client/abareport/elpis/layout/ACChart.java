@@ -53,6 +53,11 @@ class ACChart extends ACAbstractContainer {
 
 	public class ChartNode extends AbstractContainerNode implements StubChartNode {
 
+		@Override
+		public boolean isLineContainer() {
+			return false;
+		}
+
 		@Nullable
 		private Alignment.Y alignmentY;
 

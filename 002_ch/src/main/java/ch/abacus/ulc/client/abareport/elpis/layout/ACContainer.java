@@ -28,6 +28,11 @@ class ACContainer extends ACAbstractContainer {
 
 	private class ContainerNode extends AbstractContainerNode implements StubContainerNode {
 
+		@Override
+		public boolean isLineContainer() {
+			return StubContainerNode.super.isLineContainer();
+		}
+
 		protected double paddingTop;
 		protected double paddingLeft;
 		protected double paddingBottom;

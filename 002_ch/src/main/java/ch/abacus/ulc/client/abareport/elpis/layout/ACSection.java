@@ -134,6 +134,11 @@ class ACSection extends JComponent {
             }
 
             @Override
+            public boolean isLineContainer() {
+                return StubSectionContainerNode.super.isLineContainer();
+            }
+
+            @Override
             protected void applyTransfer(@Nonnull final TransferObjects objects) {
                 // Values are read in sender order: name, width, height, flags, background. The
                 // name goes to the enclosing section, not to this node.

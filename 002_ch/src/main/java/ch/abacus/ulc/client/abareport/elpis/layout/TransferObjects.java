@@ -32,9 +32,10 @@ class TransferObjects
     index = 0;
   }
 
-  public Object next()
+  @SuppressWarnings("unchecked")
+  public <T> T next()
   {
-    return objects[index++];
+    return (T) objects[index++];
   }
 
   /**

@@ -36,7 +36,7 @@ public class UIAInserterPane extends UIABorderLayoutPane {
 	@Override
 	protected Object createBasicObject(Object[] arguments) {
 		designerPane = (UIADesignerPane) arguments[0];
-		return super.createBasicObject(null);
+		return super.createBasicObject((Object[]) null);
 	}
 	
 	@Override

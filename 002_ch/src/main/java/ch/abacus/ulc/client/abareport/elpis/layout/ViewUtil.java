@@ -218,7 +218,7 @@ public class ViewUtil {
 
   @Nullable
   static ACAbstractContainer containerInstanceOf(@Nullable ACComponent<? extends StubNode> component) {
-    return (ACAbstractContainer) NodeUtil.containerInstanceOf(component, ACComponent::getNode, ACComponent::getParentComponent);
+    return (ACAbstractContainer) NodeUtil.<ACComponent<? extends StubNode>>containerInstanceOf(component, ACComponent::getNode, ACComponent::getParentComponent);
   }
 
   @Nullable

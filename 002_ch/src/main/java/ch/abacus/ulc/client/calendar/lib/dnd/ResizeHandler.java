@@ -171,15 +171,15 @@ public class ResizeHandler implements MouseListener, MouseMotionListener, DragGe
 
     private void fireResizeStarted(final CalendarColumnEvent mComponent, final int start, final int end) {
         // use original dates if the component is not resizable at start or end
-        final Date startDate = mComponent.isStartResizable() ? createDate(mComponent.getColumn().getDate(), start) : mComponent.getEvent().getStartTime();
-        final Date endDate = mComponent.isEndResizable() ? createDate(mComponent.getColumn().getDate(), end) : mComponent.getEvent().getEndTime();
+        final Date startDate = mComponent.isStartResizable() ? createDate(mComponent.getColumn().getDate(), start + 60 * mComponent.getColumn().getStartHour()) : mComponent.getEvent().getStartTime();
+        final Date endDate = mComponent.isEndResizable() ? createDate(mComponent.getColumn().getDate(), end + 60 * mComponent.getColumn().getStartHour()) : mComponent.getEvent().getEndTime();
         mEvent.resizeStarted(startDate, endDate);
     }
 
     private void fireResizeStopped(final CalendarColumnEvent mComponent, final int start, final int end) {
         // use original dates if the component is not resizable at start or end
-        final Date startDate = mComponent.isStartResizable() ? createDate(mComponent.getColumn().getDate(), start) : mComponent.getEvent().getStartTime();
-        final Date endDate = mComponent.isEndResizable() ? createDate(mComponent.getColumn().getDate(), end) : mComponent.getEvent().getEndTime();
+        final Date startDate = mComponent.isStartResizable() ? createDate(mComponent.getColumn().getDate(), start + 60 * mComponent.getColumn().getStartHour()) : mComponent.getEvent().getStartTime();
+        final Date endDate = mComponent.isEndResizable() ? createDate(mComponent.getColumn().getDate(), end + 60 * mComponent.getColumn().getStartHour()) : mComponent.getEvent().getEndTime();
         mEvent.resizeStopped(startDate, endDate);
         // Clearing the cache makes the next drag's first fireResizing always notify.
         mStartDate = null;

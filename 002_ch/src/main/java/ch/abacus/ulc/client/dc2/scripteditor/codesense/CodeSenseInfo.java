@@ -1,9 +1,9 @@
 package ch.abacus.ulc.client.dc2.scripteditor.codesense;
 
 import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
+import jsyntaxpane.Token;
 import ch.abacus.lib.swing.jsyntaxpane.TokenInfo;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.TokenType;
 
 import java.util.List;
 import java.util.logging.Level;

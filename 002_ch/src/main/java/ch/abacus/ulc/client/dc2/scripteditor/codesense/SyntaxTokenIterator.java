@@ -1,8 +1,8 @@
 package ch.abacus.ulc.client.dc2.scripteditor.codesense;
 
 import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.Token;
+import jsyntaxpane.TokenType;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,8 +2,8 @@ package ch.abacus.ulc.client.dc2.scripteditor.codesense;
 
 import ch.abacus.java.StringUtil;
 import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
-import ch.abacus.lib.swing.jsyntaxpane.Token;
-import ch.abacus.lib.swing.jsyntaxpane.TokenType;
+import jsyntaxpane.Token;
+import jsyntaxpane.TokenType;
 import ch.abacus.ulc.client.dc2.scripteditor.codesense.metadata.MetaParameter;
 
 import java.util.ArrayList;

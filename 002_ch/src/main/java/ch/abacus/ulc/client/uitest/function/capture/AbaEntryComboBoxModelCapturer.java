@@ -1,5 +1,6 @@
 package ch.abacus.ulc.client.uitest.function.capture;
 
+import ch.abacus.ulc.client.uitest.function.capture.IScriptCapturer.IChangeable;
 import ch.abacus.ulc.client.util.EntryUIComboBoxModelAdapter;
 
 import com.ulcjava.base.client.UIProxy;
