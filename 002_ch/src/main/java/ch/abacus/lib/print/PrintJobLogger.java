@@ -15,7 +15,7 @@ import java.util.logging.SimpleFormatter;
  * (case ignored). The detail logger gets every message; the main logger gets only those not marked
  * detailOnly.
  */
-public class PrintJobLogger {
+public class PrintJobLogger implements PrintJobLoggerInterface {
 
 	private boolean client;
 	private Logger logger;

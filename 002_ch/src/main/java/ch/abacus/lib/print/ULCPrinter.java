@@ -64,6 +64,7 @@ public class ULCPrinter
   private String info;
   private javax.print.PrintService service;
   private PrinterType printerType = PrinterType.Standard;
+  private String poolName;
 
   public ULCPrinter(@Nonnull String printerName) {
     this.printerName = printerName;
@@ -97,6 +98,27 @@ public class ULCPrinter
     if (printerType == PrinterType.Airprint) {
       this.printerName = AbaAirprintJobController.getAirprintName(printerName);
     }
+  }
+
+  /**
+   * A printer of the pool of a printer list (see BasePrinterList).
+   */
+  public ULCPrinter(@Nonnull String poolName, @Nonnull PrintService service) {
+    this(service);
+    this.poolName = poolName;
+  }
+
+  public ULCPrinter(@Nonnull String poolName, @Nonnull String printerName, @Nonnull PrinterType printerType) {
+    this(printerName, printerType);
+    this.poolName = poolName;
+  }
+
+  /**
+   * Returns the pool of the printer list that created this printer, null if none was given.
+   */
+  @Nullable
+  public String getPoolName() {
+    return poolName;
   }
 
   /**

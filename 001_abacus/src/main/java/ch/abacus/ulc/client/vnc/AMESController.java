@@ -435,7 +435,6 @@ public class AMESController implements AbaVNCController {
    */
   public static AMESController getController() {
     // Created on first use, and construction also creates the viewer and the discovery timer.
-    // RunDiscoveryServer reads this field, so the discovery server is bound to this instance.
     if (null == controller)
       controller = new AMESController();
     return controller;
@@ -1146,16 +1145,20 @@ public class AMESController implements AbaVNCController {
    * Stop the host
    */
   public void stopHost() {
-    // Unlike disconnectHost, this keeps the reference, sends no message and requires a host to
-    // exist.
-    host.disconnect();
+    // Unlike disconnectHost, this keeps the reference and sends no message.
+    if (host != null) {
+      host.disconnect();
+    }
   }
 
   /**
    * stop the viewer
    */
   public void stopViewer() {
-    viewer.disconnect();
+    // A viewer already dropped by disconnectViewer has nothing left to stop.
+    if (viewer != null) {
+      viewer.disconnect();
+    }
   }
 
   /**
@@ -2266,10 +2269,8 @@ public class AMESController implements AbaVNCController {
     
     @Override
     public void run() {
-      // Uses the static controller field, not the enclosing instance. That field is filled only by
-      // getController(), so it can differ from this object when the controller was built with the
-      // constructor directly.
-      discoveryServer = new AbaVNCDiscoveryServer(controller, defaultName);
+      // The discovery server reports to the controller that launched it.
+      discoveryServer = new AbaVNCDiscoveryServer(AMESController.this, defaultName);
       try {
         discoveryServer.launch(port);
       } catch (Exception e) {

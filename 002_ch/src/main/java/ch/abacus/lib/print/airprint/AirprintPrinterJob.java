@@ -2,6 +2,7 @@ package ch.abacus.lib.print.airprint;
 
 import ch.abacus.java.ExceptionUtil;
 import ch.abacus.lib.print.AbaMovieConfiguration;
+import ch.abacus.lib.print.PrintSettingsInterface;
 import ch.abacus.lib.print.PrintThreadDelegate;
 import ch.abacus.lib.print.PrinterList;
 import ch.abacus.lib.print.StandardPrinterJob;
@@ -24,6 +25,13 @@ import javax.print.attribute.standard.MediaTray;
  * like {@link StandardPrinterJob}.
  */
 public class AirprintPrinterJob extends StandardPrinterJob {
+
+	public AirprintPrinterJob() {
+	}
+
+	public AirprintPrinterJob(PrintSettingsInterface settings) {
+		super(settings);
+	}
 
 	/**
 	 * With the movie printer configured, the standard job prints. Otherwise the PDF file goes

@@ -186,7 +186,7 @@ public class UIAProgramStarter extends UIProxy {
 				} while (++count <= 20);
 			}
 			finally {
-				LOG.log(tk.getAge() > 2000 ? Level.WARNING : Level.INFO, "forceGC took " + tk.toStringSeconds());
+				LOG.log(tk.getAge() > 2_000_000_000L ? Level.WARNING : Level.INFO, "forceGC took " + tk.toStringSeconds());
 			}
 		}
 		finally {

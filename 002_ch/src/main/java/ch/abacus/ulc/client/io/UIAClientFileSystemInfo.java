@@ -82,11 +82,11 @@ public class UIAClientFileSystemInfo extends UIProxy
         ClientFolderContainer cfc;
         if (file instanceof ShellFolder)
         {
-          cfc = (ClientFolderContainer) ClientFileContainer.createFromFile(file, ClientFolderType.ShellFolder, (String) null, false);
+          cfc = (ClientFolderContainer) ClientFileContainer.createFromFile(file, ClientFolderType.ShellFolder, null, false);
         }
         else
         {
-          cfc = (ClientFolderContainer) ClientFileContainer.createFromFile(file, ClientFolderType.Folder, (String) null, false);
+          cfc = (ClientFolderContainer) ClientFileContainer.createFromFile(file, ClientFolderType.Folder, null, false);
         }
         paths.add(cfc);
         // Group id travels as a string in a second array, parallel to paths.
@@ -425,7 +425,7 @@ public class UIAClientFileSystemInfo extends UIProxy
         if (sf != null)
         {
           ClientFolderContainer cfc =
-              (ClientFolderContainer) ClientFileContainer.createFromFile(sf, ClientFolderType.ShellFolder, (String) null, false);
+              (ClientFolderContainer) ClientFileContainer.createFromFile(sf, ClientFolderType.ShellFolder, null, false);
           IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(sf.getIcon(false)));
 
           invokeULC("addLocalNode", "default", cfc, sf.getDisplayName());
@@ -464,7 +464,7 @@ public class UIAClientFileSystemInfo extends UIProxy
                   "";
 
               ClientFolderContainer cfc =
-                  (ClientFolderContainer) ClientFileContainer.createFromFile(sf, ClientFolderType.ShellFolder, (String) null, false);
+                  (ClientFolderContainer) ClientFileContainer.createFromFile(sf, ClientFolderType.ShellFolder, null, false);
               IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(sf.getIcon(false)));
 
               this.invokeULC("addOneDriveFolder", cfc, displayName, userEmail);

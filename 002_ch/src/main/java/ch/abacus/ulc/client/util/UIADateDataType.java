@@ -135,6 +135,9 @@ public class UIADateDataType extends UIADataType {
 		mTimeSeparator = DEFAULT_TIME_SEPARATOR;
 		mDateTimeSeparator = DEFAULT_DATETIME_SEPARATOR;
 		mDefaultDate = new GregorianCalendar();
+		// The texts of the default locale until the server sets one, German where there are none.
+		Map<String, String> map = NlsMap.get(getLocale());
+		mLanguageMap = map != null ? map : NlsMap.get(Locale.GERMAN);
 	}
 	
 	@Override

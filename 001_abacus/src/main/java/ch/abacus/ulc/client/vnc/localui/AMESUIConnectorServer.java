@@ -648,7 +648,9 @@ public class AMESUIConnectorServer implements AmesUIDriver {
 	}
 	
 	public void registerViewer() {
-		clientConnector.registerViewer();
+		// Registering the viewer is the client connector's connectViewerToDiscoveryServer, with
+		// the preferences pushed first as for every other action.
+		connectViewerToDiscoveryServer();
 	}
 
 	/**

@@ -50,6 +50,10 @@ public class AMESRobotClient extends AMESUIConnectorClient {
     this.computerName = computerName;
     this.userName = userName;
     this.roleName = roleName;
+    // the host and viewer this robot starts carry its identity
+    controller.setOrganizationName(orgName);
+    controller.setComputerName(computerName);
+    controller.setUserName(userName);
   }
 
   public static void main(String[] args) {

@@ -5,6 +5,7 @@ import ch.abacus.ulc.client.vnc.ui.layout.LocalAnchoringLayoutPanel;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.LayoutManager;
+import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -107,7 +108,17 @@ public class AMESJEntry extends LocalAnchoringLayoutPanel {
         return this.getValue();
     }
 
+    /**
+     * Sets the text and tells the vetoable change listeners (property "entryValue"); a vetoed
+     * change restores the previous text.
+     */
     public void setEntryValue(String someValue) {
+        String oldValue = this.text.getText();
         this.text.setText(someValue);
+        try {
+            fireVetoableChange("entryValue", oldValue, someValue);
+        } catch (PropertyVetoException e) {
+            this.text.setText(oldValue);
+        }
     }
 }

@@ -2,7 +2,8 @@ package ch.abacus.ulc.client.pi.display;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.event.KeyAdapter;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
@@ -10,101 +11,78 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
+import javax.swing.Timer;
 import javax.swing.text.Position;
 
 /**
- * Type-ahead search for a component: the first key typed opens a small search field below the
- * parent; each change of its text searches from the top, Down and Up search on from the current
- * match forward and backward, Enter and Escape close it. Subclasses do the search in
- * {@link #changed(JComponent, String, Position.Bias)}; a text that finds nothing is shown in red.
+ * Type-ahead search for a component that keeps the focus: the characters handed to
+ * {@link #addKey(JComponent, KeyEvent)} make up the search text, shown below the parent together
+ * with the title. The first character searches from the top, each further one from the current
+ * match on; a text that finds nothing is shown in red. After a pause, or when the component loses
+ * the focus, the search ends and the next character starts a new one. Subclasses do the search in
+ * {@link #changed(JComponent, String, Position.Bias)}.
  */
 public abstract class FindAction {
 
+	/** Milliseconds without a key after which the search ends. */
+	private static final int PAUSE = 1500;
+
 	private final JComponent parent;
 	private final JPopupMenu popup = new JPopupMenu();
-	private final JTextField searchField = new JTextField(16);
-	private final Color foreground = searchField.getForeground();
+	private final JLabel searchLabel = new JLabel(" ");
+	private final Color foreground = searchLabel.getForeground();
+	private final Timer pauseTimer;
+	private final StringBuilder searchText = new StringBuilder();
 	private JComponent target;
 
 	protected FindAction(JComponent parent, String title) {
 		this.parent = parent;
-		JPanel panel = new JPanel(new BorderLayout(4, 0));
+		JPanel panel = new JPanel(new BorderLayout(6, 0));
 		panel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
 		if (title != null) {
 			panel.add(new JLabel(title), BorderLayout.WEST);
 		}
-		panel.add(searchField, BorderLayout.CENTER);
+		panel.add(searchLabel, BorderLayout.CENTER);
 		popup.add(panel);
-		searchField.getDocument().addDocumentListener(new DocumentListener() {
-			@Override
-			public void insertUpdate(DocumentEvent e) {
-				search(null);
-			}
-
-			@Override
-			public void removeUpdate(DocumentEvent e) {
-				search(null);
-			}
-
-			@Override
-			public void changedUpdate(DocumentEvent e) {
-			}
-		});
-		searchField.addKeyListener(new KeyAdapter() {
-			@Override
-			public void keyPressed(KeyEvent e) {
-				switch (e.getKeyCode()) {
-				case KeyEvent.VK_DOWN:
-					search(Position.Bias.Forward);
-					e.consume();
-					break;
-				case KeyEvent.VK_UP:
-					search(Position.Bias.Backward);
-					e.consume();
-					break;
-				case KeyEvent.VK_ENTER:
-				case KeyEvent.VK_ESCAPE:
-					close();
-					e.consume();
-					break;
-				default:
-					break;
-				}
-			}
-		});
+		popup.setFocusable(false);
+		pauseTimer = new Timer(PAUSE, e -> endSearch());
+		pauseTimer.setRepeats(false);
 	}
 
 	/**
-	 * Starts or continues the search on comp with the typed character of the key event.
+	 * Adds the typed character of the key event to the search on comp and searches.
 	 */
 	public void addKey(JComponent comp, KeyEvent e) {
-		target = comp;
+		if (target != comp) {
+			endSearch();
+			target = comp;
+			comp.addFocusListener(new FocusAdapter() {
+				@Override
+				public void focusLost(FocusEvent event) {
+					if (!event.isTemporary()) {
+						endSearch();
+					}
+				}
+			});
+		}
+		boolean first = searchText.length() == 0;
+		searchText.append(e.getKeyChar());
+		searchLabel.setText(searchText.toString());
 		if (!popup.isVisible()) {
-			searchField.setText("");
 			JComponent anchor = parent != null && parent.isShowing() ? parent : comp;
 			popup.show(anchor, 0, anchor.getHeight());
+		} else {
+			popup.pack();
 		}
-		searchField.setText(searchField.getText() + e.getKeyChar());
-		searchField.requestFocusInWindow();
+		boolean found = changed(comp, searchText.toString(), first ? null : Position.Bias.Forward);
+		searchLabel.setForeground(found ? foreground : Color.RED);
+		pauseTimer.restart();
 	}
 
-	private void search(Position.Bias bias) {
-		if (target == null || searchField.getText().length() == 0) {
-			searchField.setForeground(foreground);
-			return;
-		}
-		boolean found = changed(target, searchField.getText(), bias);
-		searchField.setForeground(found ? foreground : Color.RED);
-	}
-
-	private void close() {
+	private void endSearch() {
+		pauseTimer.stop();
+		searchText.setLength(0);
 		popup.setVisible(false);
-		if (target != null) {
-			target.requestFocusInWindow();
-		}
 	}
 
 	/**

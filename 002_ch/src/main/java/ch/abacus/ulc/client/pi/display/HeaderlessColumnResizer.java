@@ -6,6 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTable;
+import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 
 /**
@@ -71,7 +72,12 @@ class HeaderlessColumnResizer extends MouseAdapter {
 	public void mouseDragged(MouseEvent e) {
 		if (resizedColumn != null) {
 			int width = Math.max(resizedColumn.getMinWidth(), startWidth + e.getX() - startX);
-			resizedColumn.setPreferredWidth(width);
+			// the table gives the width to or takes it from the other columns as for a drag in
+			// its header
+			JTableHeader header = table.getTableHeader();
+			if (header != null) {
+				header.setResizingColumn(resizedColumn);
+			}
 			resizedColumn.setWidth(width);
 			table.doLayout();
 		}
@@ -79,6 +85,9 @@ class HeaderlessColumnResizer extends MouseAdapter {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
+		if (resizedColumn != null && table.getTableHeader() != null) {
+			table.getTableHeader().setResizingColumn(null);
+		}
 		resizedColumn = null;
 	}
 }

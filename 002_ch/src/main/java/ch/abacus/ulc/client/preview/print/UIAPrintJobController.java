@@ -87,8 +87,7 @@ public class UIAPrintJobController extends UIProxy implements UIViewerInt {
 		
 	}
 
-	@Override
- 	public void print(String printJob, boolean prohibitCupsPrinting) {
+	public void print(String printJob, boolean prohibitCupsPrinting) {
 
 		ULCPrintJob job = new ULCPrintJob().deserialize(printJob);
 		print(job, prohibitCupsPrinting);

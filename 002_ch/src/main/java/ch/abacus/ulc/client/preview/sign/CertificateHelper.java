@@ -4,11 +4,8 @@ import ch.abacus.java.annotation.OpenAccessByReflection;
 import ch.abacus.lib.print.ClientUtilities;
 
 import java.awt.Point;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyStore;
@@ -81,13 +78,10 @@ public class CertificateHelper  {
                     + "library=" + libraryPath + "\n"
                     + "slotListIndex=" + i;
 
-            ByteArrayInputStream bis = new ByteArrayInputStream(buffer.getBytes());
-
             try {
-                // Create a new SunPKCS11 Provider
-                final Class sunpkcs11 = Class.forName("sun.security.pkcs11.SunPKCS11");
-                final Constructor constructor = sunpkcs11.getConstructor(InputStream.class);
-                p = (Provider) constructor.newInstance(bis);
+                // Create a new SunPKCS11 Provider ("--" marks an inline configuration; since Java 9
+                // the provider is configured instead of constructed from a stream)
+                p = Security.getProvider("SunPKCS11").configure("--" + buffer);
 
                 // Probe the slot by creating a KeyStore using the new provider
                 KeyStore.getInstance("PKCS11", p);

@@ -30,6 +30,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.MissingResourceException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
@@ -199,6 +200,11 @@ public class CmdExec2 {
 			}
 			
 			InputStream resourceStreamIn = hostHandler.getResourceAsStream(RESOURCE_VNC);
+			if (resourceStreamIn == null) {
+				// nothing to copy: no empty file is left at the program's path
+				logger.severe("No host binary found in jar.");
+				return null;
+			}
 			is = new BufferedInputStream(resourceStreamIn);
 			
 			exeStreamOut = new FileOutputStream(file);
@@ -213,7 +219,7 @@ public class CmdExec2 {
 			
 			is.close();
 			os.close();
-		} catch (FileNotFoundException e) {
+		} catch (FileNotFoundException | MissingResourceException e) {
 			logger.severe("No host binary found in jar." + e);
 			file = null;
 		} catch (IOException e) {

@@ -104,7 +104,7 @@ public final class HostOptions extends PeerOptions {
       boolean fileTransferEnabled, String downloadDirectory, String hostProgram, String orgName, String computerName,
       String userName, boolean hostDirectOK, boolean viewerDirectOK, boolean bridgedOK, int reversePort, boolean useSSL, boolean talkTrash,
       boolean useOnlyGlobal, boolean useWebSockets, boolean standAloneConnection, int logLevel,
-      int javaHostClientPort, int javaHostServerPort) {
+      int javaHostServerPort, int javaHostClientPort) {
 
     // The three names go to super and are also copied into this class's own fields below, which
     // the overridden accessors read.

@@ -1,0 +1,26 @@
+// Stand-in for the IPP library jipsi (de.lohndirekt.print), written from the project's callers
+// (AirprintDocumentJob). The IPP attribute "job-more-info".
+package de.lohndirekt.print.attribute.ipp.jobdesc;
+
+import java.net.URI;
+
+import javax.print.attribute.Attribute;
+import javax.print.attribute.PrintJobAttribute;
+import javax.print.attribute.URISyntax;
+
+public class JobMoreInfo extends URISyntax implements PrintJobAttribute {
+
+	public JobMoreInfo(URI value) {
+		super(value);
+	}
+
+	@Override
+	public Class<? extends Attribute> getCategory() {
+		return JobMoreInfo.class;
+	}
+
+	@Override
+	public String getName() {
+		return "job-more-info";
+	}
+}
