@@ -167,11 +167,14 @@ public class UISession implements ICallable {
         fListeners.remove(listener);
     }
 
+    /**
+     * The owner is asked for its data before the next round trip; the registration itself causes
+     * none (the data go with the next event or request).
+     */
     public void addDirtyDataOwner(IDirtyDataOwner owner) {
         synchronized (fLock) {
             fDirtyDataOwners.add(owner);
         }
-        scheduleFlush();
     }
 
     public void removeDirtyDataOwner(IDirtyDataOwner owner) {

@@ -5,8 +5,8 @@ import ch.abacus.java.New;
 import java.util.List;
 
 /**
- * The methods the server calls by name on the client proxies at the start of a program, in the form
- * MethodPreloadWriter dumps them from the client's method cache.
+ * The methods the server calls by name on the client proxies at the start of a program (the default
+ * scenario of the server stand-in), as MethodPreloadWriter dumps them from the client's method cache.
  */
 class MethodPreloadData
 {
@@ -24,12 +24,11 @@ class MethodPreloadData
 
 	public MethodPreloadData()
 	{
-		addMethod ( "ch.abacus.ulc.client.UIASession", "handleRequest" );
-		addMethod ( "ch.abacus.ulc.client.UIAFrame", "addChildComponent" );
-		addMethod ( "ch.abacus.ulc.client.UIAFrame", "setSize" );
-		addMethod ( "ch.abacus.ulc.client.UIAFrame", "setVisible" );
+		addMethod ( "com.ulcjava.base.client.UIContainer", "addChildComponent" );
+		addMethod ( "com.ulcjava.base.client.UIComponent", "setSize" );
+		addMethod ( "ch.abacus.ulc.client.UIAFrame", "setValidationEventsEnabled" );
+		addMethod ( "ch.abacus.ulc.client.UIAFrame", "setTitle" );
 		addMethod ( "ch.abacus.ulc.client.UIALabel", "setText" );
-		addMethod ( "ch.abacus.ulc.client.UIATextField", "setText" );
-		addMethod ( "ch.abacus.ulc.client.UIAButton", "setText" );
+		addMethod ( "com.ulcjava.base.client.UIWindow", "setVisible" );
 	}
 }

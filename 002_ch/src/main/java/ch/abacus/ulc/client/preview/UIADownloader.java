@@ -3,10 +3,12 @@ package ch.abacus.ulc.client.preview;
 import ch.abacus.java.FileUtil;
 import ch.abacus.java.OSUtil;
 import ch.abacus.java.StreamUtil;
+import ch.abacus.java.StringUtil;
 import ch.abacus.java.annotation.UsedBy;
 import ch.abacus.lib.print.ClientUtilities;
 import ch.abacus.lib.print.DownloadHandlerInterface;
 import ch.abacus.ulc.client.AbacusLauncher;
+import ch.abacus.ulc.client.preview.duck.DuckServer;
 
 import com.ulcjava.base.client.UIProxy;
 
@@ -26,6 +28,8 @@ import javax.swing.JOptionPane;
 @UsedBy(value = "ch.abacus.ulc.server.util.UADownloader")
 public final class UIADownloader extends UIProxy
 {
+	private DuckServer server;
+
 	@Nullable
 	private File downloadAndSaveAsAbsolute(String urlString, String directory, final String name)
 	{
@@ -83,6 +87,26 @@ public final class UIADownloader extends UIProxy
 			AbacusLauncher.showErrorDialog(getSession(), e);
 		}
 		return null;
+	}
+
+	/**
+	 * Downloads the data package (and the viewer page, if a URL is given) and serves them to the
+	 * browser on the loopback interface.
+	 */
+	public void showDuckFile(final String zipFileUrl, final String duckViewerFileUrl)
+	{
+		server = new DuckServer(8989);
+		try
+		{
+			final File zipFile = downloadAndSaveAs(zipFileUrl, "duck.zip");
+			File duckviewerFile = null;
+			if (!StringUtil.isEmptyLen(duckViewerFileUrl))
+				duckviewerFile = downloadAndSaveAs(duckViewerFileUrl, "DuckViewer2.html");
+			server.startUp(zipFile, duckviewerFile);
+		} catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
 	}
 
 	private static boolean isInsideDirectory(File directory, File file) throws IOException

@@ -23,6 +23,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -60,6 +61,8 @@ public class AutoCompleter implements DocumentListener {
     private boolean mActive;
 
     private boolean mSuppressShowing;
+
+    private final Timer mShowTimer = new Timer(POPUP_SHOWTIME, e -> updateUICompleter());
 
     public AutoCompleter(JTextComponent comp) {
         mTextComp = comp;
@@ -138,6 +141,7 @@ public class AutoCompleter implements DocumentListener {
         mPopup.add(scroller);
 
         mList.setRequestFocusEnabled(false);
+        mShowTimer.setRepeats(false);
         activateDocumentListener(true);
     }
 
@@ -184,6 +188,9 @@ public class AutoCompleter implements DocumentListener {
     private void resetState() {
         mPopup.setVisible(false);
         mDoResetState = true;
+        // typing (re)activates the completer; the popup is checked once the text rested
+        mActive = true;
+        mShowTimer.restart();
     }
 
     public void activateDocumentListener(boolean activate) {

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.HTMLWriter;
 
 /**
  * Writes HTML with markup characters, named Latin letters and the euro sign as entities, and every

@@ -1,7 +1,5 @@
 package ch.abacus.ulc.client.os.mac.findersidebar.alias;
 
-import ch.abacus.ulc.client.os.mac.findersidebar.AquaIcon;
-
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -9,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.annotation.Nullable;
 import javax.imageio.ImageIO;
@@ -106,7 +105,7 @@ public final class AliasHandler
 
   /**
    * @return the icon of the icon data: an icon family ("icns", its PNG images) or an alias of an
-   *         icon file; null when the data holds neither
+   *         icon family file; null when the data holds neither
    */
   @Nullable
   public static Icon resolveIcon(byte[] data, boolean large)
@@ -115,18 +114,31 @@ public final class AliasHandler
     {
       return null;
     }
+    byte[] family = data;
+    if (!isIconFamily(family))
+    {
+      File file = resolveFile(data);
+      try
+      {
+        family = file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+      }
+      catch (IOException e)
+      {
+        family = null;
+      }
+      if (family == null || !isIconFamily(family))
+      {
+        return null;
+      }
+    }
     int wanted = large ? LARGE : SMALL;
-    if ("icns".equals(new String(data, 0, 4, StandardCharsets.ISO_8859_1)))
-    {
-      Image image = readIconFamily(data, wanted);
-      return image == null ? null : new ImageIcon(image.getScaledInstance(wanted, wanted, Image.SCALE_SMOOTH));
-    }
-    File file = resolveFile(data);
-    if (file != null && file.exists())
-    {
-      return AquaIcon.getIconFromFile(file, large);
-    }
-    return null;
+    Image image = readIconFamily(family, wanted);
+    return image == null ? null : new ImageIcon(image.getScaledInstance(wanted, wanted, Image.SCALE_SMOOTH));
+  }
+
+  private static boolean isIconFamily(byte[] data)
+  {
+    return data.length >= 8 && "icns".equals(new String(data, 0, 4, StandardCharsets.ISO_8859_1));
   }
 
   /**
