@@ -2,7 +2,9 @@ package ch.abacus.java;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Properties;
 
 import javax.annotation.Nonnull;
@@ -100,20 +102,16 @@ public final class PropertiesUtil {
     }
 
     /**
-     * Loads the stream (properties format) into the target. With keys given, only those keys are
-     * taken.
+     * Loads the stream (properties format) into the target, except the given keys: for those the
+     * target keeps its own values.
      */
     public static void load(@Nonnull Properties target, @Nonnull InputStream in, @Nonnull String... keys) throws IOException {
         Properties loaded = new Properties();
         loaded.load(in);
-        if (keys.length == 0) {
-            target.putAll(loaded);
-            return;
-        }
-        for (String key : keys) {
-            String value = loaded.getProperty(key);
-            if (value != null) {
-                target.setProperty(key, value);
+        List<String> kept = Arrays.asList(keys);
+        for (String key : loaded.stringPropertyNames()) {
+            if (!kept.contains(key)) {
+                target.setProperty(key, loaded.getProperty(key));
             }
         }
     }

@@ -8,6 +8,7 @@ import ch.abacus.ulc.client.html.swing.action.AlignmentAction;
 import ch.abacus.ulc.client.html.swing.action.ColorAction;
 import ch.abacus.ulc.client.html.swing.action.FormatAction;
 import ch.abacus.ulc.client.html.swing.action.SetFontSizeAction;
+import ch.abacus.ulc.client.html.swing.action.StyledActions;
 import ch.abacus.ulc.client.html.swing.component.AbaHTMLDocument;
 import ch.abacus.ulc.client.html.swing.component.AbaHTMLEditorKit;
 import ch.abacus.ulc.client.html.swing.component.ImageURLDialog;
@@ -116,7 +117,7 @@ public class CoreEditor extends JPanel {
   private final HTMLUtilities mHtmlUtilities;
   private final UndoManager mUndoManager = new UndoManager();
   private final UndoableEditListener mUndoListener = e -> {
-    if (!mSuppressUndoActions) {
+    if (!isSuppressUndoActions()) {
       mUndoManager.addEdit(e.getEdit());
     }
   };
@@ -336,6 +337,10 @@ public class CoreEditor extends JPanel {
 
   public void setSuppressUndoActions(boolean suppress) {
     mSuppressUndoActions = suppress;
+  }
+
+  private boolean isSuppressUndoActions() {
+    return mSuppressUndoActions;
   }
 
   public void setInfoPanelVisible(boolean visible) {
