@@ -18,7 +18,7 @@ import javax.swing.UIManager;
 import org.netbeans.jemmy.JemmyProperties;
 import org.netbeans.jemmy.drivers.DriverManager;
 import org.netbeans.jemmy.drivers.menus.QueueJMenuDriver;
-import org.netbeans.jemmy.operators.DefaultStringComparator;
+import org.netbeans.jemmy.operators.Operator.DefaultStringComparator;
 import org.netbeans.jemmy.operators.JComboBoxOperator;
 import org.netbeans.jemmy.operators.Operator;
 

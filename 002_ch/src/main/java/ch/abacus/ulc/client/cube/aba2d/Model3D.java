@@ -27,12 +27,11 @@ import java.util.List;
  * The panel sets mat to centre, turn, scale and place the model; painting adds the tilt of the
  * view (the viewer looks down on the cube at the angle whose tangent is the panel's height above
  * plane times the tangent of its observation angle), shades each side after its angle to the
- * light, and draws each side's image or its title and text on it.
+ * light (which falls from the viewer's side, at the panel's light source angle from straight
+ * above; the face shadowing is the darkening of a side turned fully away), and draws each side's
+ * image or its title and text on it.
  */
 public class Model3D {
-
-	/** Light elevation above the horizontal, in degrees. */
-	private static final double LIGHT_ELEVATION = 30;
 
 	Matrix3D mat = new Matrix3D();
 	float xmin, xmax, ymin, ymax, zmin, zmax;
@@ -249,9 +248,7 @@ public class Model3D {
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			double lightAngle = Math.toRadians(panel.getLightSourceAngle());
-			double elevation = Math.toRadians(LIGHT_ELEVATION);
-			float[] light = { (float) (Math.sin(lightAngle) * Math.cos(elevation)), (float) Math.sin(elevation),
-					(float) (-Math.cos(lightAngle) * Math.cos(elevation)) };
+			float[] light = { 0, (float) Math.cos(lightAngle), (float) -Math.sin(lightAngle) };
 			for (ThreeDFace face : cube.getVisibleFaces()) {
 				paintFace(g2, face, canvasColor, panel);
 				float[] n = face.viewNormal;

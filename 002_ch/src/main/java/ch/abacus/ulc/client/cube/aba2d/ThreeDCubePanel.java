@@ -215,7 +215,7 @@ public class ThreeDCubePanel extends JPanel {
 				0, 0, 0, -1);
 		amat270y0x = new Matrix3D(0, 0, 0, -1,
 				0, 0, 1, 0,
-				0, -1, 0, 0);
+				0, 1, 0, 0);
 		setBackground(Color.white);
 
 		setup();

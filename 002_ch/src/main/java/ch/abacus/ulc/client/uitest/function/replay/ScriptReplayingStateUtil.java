@@ -10,11 +10,6 @@ import java.io.File;
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.ThreadSafe;
 
-import org.netbeans.jemmy.DefaultJemmyExceptionDescriptionMaker;
-import org.netbeans.jemmy.JemmyException;
-import org.netbeans.jemmy.JemmyExceptionDescriptionMaker;
-import org.netbeans.jemmy.Waiter;
-
 @Reviewed(value = "CR-ATK-183")
 @ThreadSafe
 final class ScriptReplayingStateUtil {
@@ -33,57 +28,36 @@ final class ScriptReplayingStateUtil {
 		}
 	};
 
-	/** holds the value set before {@link #registerCustomJemmyExceptionDescriptionMaker} */
-	private static volatile JemmyExceptionDescriptionMaker defaultJemmyExceptionDescriptionMaker;
-
-	private static final JemmyExceptionDescriptionMaker CustomJemmyExceptionDescriptionMaker = new DefaultJemmyExceptionDescriptionMaker() {
-
-		@Nullable
-		@Override
-		public String make(@Nullable final String description, @Nullable final Throwable innerException, @Nullable final Object object) {
-
-			String ret = super.make(description, innerException, object);
-
-			// NOT_FOUND objects are compared by identity, and no screenshot is taken for them.
-			final boolean takeScreenshot = MenuItemNotFoundException.NOT_FOUND != object && TableNotFoundException.NOT_FOUND != object;
-
-			if (takeScreenshot) {
-				final File screenshot = ReplayUtil.makeScreenshot();
-				if (screenshot != null) {
-					// With no base description, the message consists only of the screenshot part.
-					if (ret != null) {
-						ret += ", ";
-					} else {
-						ret = "";
-					}
-					ret += "screenshot: '" + screenshot.getAbsolutePath() + "'";
-				}
+	/**
+	 * Text added to the description of a Jemmy failure: the path of a screenshot taken when it happened
+	 * (none for the NOT_FOUND markers). The served Jemmy builds its exception texts itself and has no hook
+	 * for a description maker, so {@link #registerCustomJemmyExceptionDescriptionMaker} has nothing to
+	 * register; callers that report a Jemmy failure can add this text.
+	 */
+	@Nullable
+	static String describeFailure(@Nullable final String description, @Nullable final Object object) {
+		String ret = description;
+		final boolean takeScreenshot = MenuItemNotFoundException.NOT_FOUND != object && TableNotFoundException.NOT_FOUND != object;
+		if (takeScreenshot) {
+			final File screenshot = ReplayUtil.makeScreenshot();
+			if (screenshot != null) {
+				ret = (ret != null ? ret + ", " : "") + "screenshot: '" + screenshot.getAbsolutePath() + "'";
 			}
-
-			return ret;
 		}
-	};
+		return ret;
+	}
 
+	/** The served Jemmy's waiters have no asynchronous error check to hook into: nothing to register. */
 	static void registerWaiterErrorChecker() {
-		Waiter.CHECK_ASYNC_ERROR_OCCURRED = WaiterErrorChecker;
 	}
 
 	static void unregisterWaiterErrorChecker() {
-		// Sets null rather than restoring any earlier checker.
-		Waiter.CHECK_ASYNC_ERROR_OCCURRED = null;
 	}
 
+	/** The served Jemmy has no exception description maker to replace (see {@link #describeFailure}). */
 	static void registerCustomJemmyExceptionDescriptionMaker() {
-
-		// Saved so that unregister restores it. Registering twice without unregistering would save
-		// the custom maker itself.
-		defaultJemmyExceptionDescriptionMaker = JemmyException.DESCRIPTION_MAKER;
-		JemmyException.DESCRIPTION_MAKER = CustomJemmyExceptionDescriptionMaker;
 	}
 
 	static void unregisterCustomJemmyExceptionDescriptionMaker() {
-
-		JemmyException.DESCRIPTION_MAKER = defaultJemmyExceptionDescriptionMaker;
-		defaultJemmyExceptionDescriptionMaker = null;
 	}
 }

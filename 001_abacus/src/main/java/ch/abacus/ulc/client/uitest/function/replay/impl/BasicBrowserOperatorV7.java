@@ -14,9 +14,9 @@ import javax.annotation.Nonnull;
 
 import org.netbeans.jemmy.ComponentChooser;
 import org.netbeans.jemmy.operators.JComponentOperator;
-import org.netbeans.jemmy.operators.MapAction;
-import org.netbeans.jemmy.operators.MapBooleanAction;
-import org.netbeans.jemmy.operators.MapVoidAction;
+import org.netbeans.jemmy.operators.Operator.MapAction;
+import org.netbeans.jemmy.operators.Operator.MapBooleanAction;
+import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Same operations as BasicBrowserOperator, but for BasicBrowserV7, which uses the navigation and

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 
 import javax.annotation.Nonnull;
 
-import org.netbeans.jemmy.QueueAction;
+import org.netbeans.jemmy.QueueTool.QueueAction;
 import org.netbeans.jemmy.QueueTool;
 import org.netbeans.jemmy.drivers.DriverManager;
 import org.netbeans.jemmy.drivers.LightSupportiveDriver;

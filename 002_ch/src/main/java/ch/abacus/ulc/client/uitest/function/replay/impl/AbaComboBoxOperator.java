@@ -9,7 +9,7 @@ import javax.annotation.Nonnull;
 import javax.swing.JComboBox;
 
 import org.netbeans.jemmy.JemmyException;
-import org.netbeans.jemmy.QueueAction;
+import org.netbeans.jemmy.QueueTool.QueueAction;
 import org.netbeans.jemmy.QueueTool;
 import org.netbeans.jemmy.drivers.DriverManager;
 import org.netbeans.jemmy.drivers.MouseDriver;
@@ -57,7 +57,7 @@ final class AbaComboBoxOperator extends JComboBoxOperator {
 		getOutput().printGolden("Choose " + Integer.toString(index) + "'th item in combobox");
 		final JListOperator list = new JListOperator(waitList());
 		list.copyEnvironment(this);
-		list.setVisualizer(EmptyVisualizer.INSTANCE);
+		list.setVisualizer(new EmptyVisualizer());
 		getTimeouts().sleep("JComboBoxOperator.BeforeSelectingTimeout");
 		if (!QueueTool.isDispatchThread()) {
 			list.scrollToItem(index);

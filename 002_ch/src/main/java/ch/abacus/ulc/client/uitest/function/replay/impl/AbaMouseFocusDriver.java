@@ -8,7 +8,7 @@ import com.ulcjava.testframework.operator.AWTComponentOperator;
 
 import javax.annotation.Nonnull;
 
-import org.netbeans.jemmy.QueueAction;
+import org.netbeans.jemmy.QueueTool.QueueAction;
 import org.netbeans.jemmy.QueueTool;
 import org.netbeans.jemmy.drivers.DriverManager;
 import org.netbeans.jemmy.drivers.FocusDriver;

@@ -27,7 +27,7 @@ import javax.swing.JToolBar;
 import org.netbeans.jemmy.JemmyException;
 import org.netbeans.jemmy.operators.ComponentOperator;
 import org.netbeans.jemmy.operators.ContainerOperator;
-import org.netbeans.jemmy.operators.Finder;
+import org.netbeans.jemmy.operators.Operator.Finder;
 import org.netbeans.jemmy.operators.JButtonOperator;
 
 /**

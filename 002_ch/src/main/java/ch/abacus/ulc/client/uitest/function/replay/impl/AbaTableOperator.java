@@ -10,7 +10,7 @@ import java.awt.Rectangle;
 
 import javax.annotation.Nullable;
 
-import org.netbeans.jemmy.QueueAction;
+import org.netbeans.jemmy.QueueTool.QueueAction;
 import org.netbeans.jemmy.Waitable;
 import org.netbeans.jemmy.Waiter;
 import org.netbeans.jemmy.drivers.input.MouseEventDriver;

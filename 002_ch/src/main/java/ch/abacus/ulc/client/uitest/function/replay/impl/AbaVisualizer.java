@@ -37,7 +37,7 @@ final class AbaVisualizer extends DefaultVisualizer {
 				sOp.copyEnvironment(_Operator);
 				// Uses an empty visualizer so that the scroll pane operator does not visualize
 				// again while it scrolls.
-				sOp.setVisualizer(EmptyVisualizer.INSTANCE);
+				sOp.setVisualizer(new EmptyVisualizer());
 				scrollToPoint(sOp, source, x,y);
 				break;
 			}

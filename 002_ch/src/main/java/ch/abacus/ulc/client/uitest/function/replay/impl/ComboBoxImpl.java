@@ -101,7 +101,7 @@ final class ComboBoxImpl extends ValueChooserImpl implements IBaggageProvider, I
 					tfo.copyEnvironment( op );
 					// Nothing extra is done to the text field before setText; makeComponentVisible
 					// above handles visibility.
-					tfo.setVisualizer( EmptyVisualizer.INSTANCE );
+					tfo.setVisualizer( new EmptyVisualizer() );
 					tfo.setText( _value.toString() );
 					tfo.pushKey( KeyEvent.VK_ENTER, 0 );
 				}

@@ -21,10 +21,10 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.TabSet;
 
 import org.netbeans.jemmy.operators.JTextComponentOperator;
-import org.netbeans.jemmy.operators.MapAction;
-import org.netbeans.jemmy.operators.MapBooleanAction;
-import org.netbeans.jemmy.operators.MapIntegerAction;
-import org.netbeans.jemmy.operators.MapVoidAction;
+import org.netbeans.jemmy.operators.Operator.MapAction;
+import org.netbeans.jemmy.operators.Operator.MapBooleanAction;
+import org.netbeans.jemmy.operators.Operator.MapIntegerAction;
+import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Jemmy operator for a JWordTextPane. Each method runs its work through runMapping, Jemmy's
