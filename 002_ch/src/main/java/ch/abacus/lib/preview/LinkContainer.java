@@ -130,7 +130,8 @@ public class LinkContainer {
 
             PdfObject Fobj = EFObject.getDictionary(22);
             String nameOnDisk = Fobj.getCachedStreamFile(decoder.getIO().getObjectReader());
-            byte[] password = Fobj.getPassword();
+            // the served PDF library caches the stream decrypted, so the cached file needs no password
+            byte[] password = null;
             if (nameOnDisk != null) {
                 result.file = new File(nameOnDisk);
                 result.password = password;
@@ -338,7 +339,7 @@ public class LinkContainer {
      * @param highlightedAnnotation
      * @return
      */
-    public static List<ImageObject> createNumberedIcons(PdfDecoderInt decoder, int forPage, ArrayList<SoftLink> list, int highlightedAnnotation) {
+    public static List<ImageObject> createNumberedIcons(PdfDecoderInt decoder, int forPage, List<SoftLink> list, int highlightedAnnotation) {
         // Makes one badge per link, labelled with its subreport number padded by spaces, for
         // example " 3 ". The images match list by index, and highlightedAnnotation == i marks one
         // of them, with -1 meaning none. The result is empty when the file information asks for

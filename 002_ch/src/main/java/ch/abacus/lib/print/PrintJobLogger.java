@@ -99,7 +99,7 @@ public class PrintJobLogger implements PrintJobLoggerInterface {
 	}
 
 	public void failed(final String message, final Throwable throwable) {
-		log(true, "FAILED: " + message + ", " + ExceptionUtil.stackTrace(throwable));
+		log(true, "FAILED: " + message + ", " + (throwable == null ? "" : ExceptionUtil.stackTrace(throwable)));
 	}
 
 	public void converting() {

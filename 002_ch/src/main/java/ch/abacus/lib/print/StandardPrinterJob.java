@@ -1,6 +1,10 @@
 package ch.abacus.lib.print;
 
 import ch.abacus.java.ExceptionUtil;
+import ch.abacus.java.FileUtil;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -13,9 +17,12 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +34,6 @@ import java.util.logging.Logger;
 
 import javax.annotation.Nonnull;
 import javax.print.DocFlavor;
-import javax.print.DocPrintJob;
 import javax.print.PrintService;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
@@ -38,7 +44,6 @@ import javax.print.attribute.standard.Destination;
 import javax.print.attribute.standard.JobName;
 import javax.print.attribute.standard.MediaSizeName;
 import javax.print.attribute.standard.MediaTray;
-import javax.print.attribute.standard.PageRanges;
 import javax.print.attribute.standard.PrintQuality;
 import javax.print.attribute.standard.Sides;
 
@@ -52,10 +57,9 @@ import org.jpedal.objects.PdfPageData;
  * <p>
  * The pages of the task's range are filtered by its odd/even mode, reversed when asked, and a blank
  * page is added to make their count even when asked. Where the service accepts PDF documents (CUPS)
- * and CUPS printing is not prohibited, the PDF goes to it as it is, with the pages as page ranges;
- * that is only possible for a plain selection of pages of an unprotected document printed in order
- * and without indention. Otherwise the pages are rendered and printed through a PrinterJob in the
- * task's page format. Tray, media size, copies, duplex, print quality, colour and the output file
+ * and CUPS printing is not prohibited, the PDF with these pages goes to it; that is only possible for
+ * an unprotected document without added page and indention. Otherwise the pages are rendered and
+ * printed through a PrinterJob in the task's page format. Tray, media size, copies, duplex, print quality, colour and the output file
  * go along as request attributes. Errors go to the delegate's failed.
  */
 public class StandardPrinterJob {
@@ -97,7 +101,7 @@ public class StandardPrinterJob {
 				boolean blankPage = printTask.isAlwaysEvenCountOfPages() && pages.size() % 2 == 1;
 				PrintRequestAttributeSet attributes = createAttributes(ulcPrintJob, printTask, printer, service);
 				if (!prohibitCupsPrinting && isPlainSelection(printTask, blankPage) && service.isDocFlavorSupported(DocFlavor.INPUT_STREAM.PDF)) {
-					printDocument(service, currentFile, pages, attributes);
+					printDocument(service, currentFile, pages, decoder.getPageCount(), attributes);
 				} else {
 					printRendered(service, decoder, printTask, pages, blankPage, attributes);
 				}
@@ -174,11 +178,11 @@ public class StandardPrinterJob {
 	}
 
 	/**
-	 * Whether the printer can take the document as it is: pages in order, no added page, no
-	 * indention, no password, no output file.
+	 * Whether the printer can take the document's pages as they are: no added page, no indention,
+	 * no password, no output file.
 	 */
 	private static boolean isPlainSelection(ULCPrintTask printTask, boolean blankPage) {
-		return !printTask.isReverseOrder() && !blankPage && !isIndented(printTask) && printTask.getPassword() == null
+		return !blankPage && !isIndented(printTask) && printTask.getPassword() == null
 				&& printTask.getStreamPassword() == null && printTask.getOutputFile() == null;
 	}
 
@@ -242,16 +246,32 @@ public class StandardPrinterJob {
 		return null;
 	}
 
-	/** Sends the PDF itself to the service, the pages as page ranges. */
-	private static void printDocument(PrintService service, File file, List<Integer> pages, PrintRequestAttributeSet attributes) throws Exception {
-		int[][] ranges = new int[pages.size()][];
-		for (int i = 0; i < pages.size(); i++) {
-			ranges[i] = new int[] {pages.get(i)};
+	/**
+	 * Sends the PDF itself to the service: the file as it is when all its pages print in order,
+	 * else a copy with just the selected pages in their order.
+	 */
+	private static void printDocument(PrintService service, File file, List<Integer> pages, int pageCount, PrintRequestAttributeSet attributes) throws Exception {
+		boolean allInOrder = pages.size() == pageCount;
+		for (int i = 0; allInOrder && i < pages.size(); i++) {
+			allInOrder = pages.get(i) == i + 1;
 		}
-		attributes.add(new PageRanges(ranges));
-		DocPrintJob job = service.createPrintJob();
-		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-			job.print(new SimpleDoc(in, DocFlavor.INPUT_STREAM.PDF, null), attributes);
+		File document = file;
+		if (!allInOrder) {
+			document = File.createTempFile("abaprint", ".pdf", file.getParentFile());
+			PdfReader reader = new PdfReader(file.getAbsolutePath());
+			try (OutputStream out = new BufferedOutputStream(new FileOutputStream(document))) {
+				reader.selectPages(pages);
+				new PdfStamper(reader, out).close();
+			} finally {
+				reader.close();
+			}
+		}
+		try (InputStream in = new BufferedInputStream(new FileInputStream(document))) {
+			service.createPrintJob().print(new SimpleDoc(in, DocFlavor.INPUT_STREAM.PDF, null), attributes);
+		} finally {
+			if (document != file) {
+				FileUtil.delete(document);
+			}
 		}
 	}
 

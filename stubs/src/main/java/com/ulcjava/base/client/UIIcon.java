@@ -34,7 +34,7 @@ public class UIIcon extends UIProxy {
         BasicIcon icon = new BasicIcon(this);
         Object source = arguments != null && arguments.length > 0 ? arguments[0] : null;
         if (source instanceof byte[]) {
-            icon.setImage(new ImageIcon((byte[]) source).getImage());
+            icon.setImage(createImage((byte[]) source));
         } else if (source instanceof String) {
             ImageIcon loaded = load((String) source);
             if (loaded != null) {
@@ -42,6 +42,11 @@ public class UIIcon extends UIProxy {
             }
         }
         return icon;
+    }
+
+    /** Decodes image data (PNG, GIF, JPEG) the server sent. */
+    protected java.awt.Image createImage(byte[] data) {
+        return new ImageIcon(data).getImage();
     }
 
     private static ImageIcon load(String location) {

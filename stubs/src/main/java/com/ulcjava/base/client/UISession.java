@@ -386,6 +386,11 @@ public class UISession implements ICallable {
         while (!fStopped) {
             List<Request> queued;
             synchronized (fLock) {
+                // dirty data alone causes no round trip: it goes with the next request
+                if (fOutgoing.isEmpty() && fPendingRequestsOwners.isEmpty()) {
+                    fLock.notifyAll();
+                    return;
+                }
                 queued = new ArrayList<>(fOutgoing);
                 fOutgoing.clear();
             }

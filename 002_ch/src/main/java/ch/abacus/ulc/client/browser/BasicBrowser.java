@@ -765,6 +765,28 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
     }
 
     @Override
+    public void deleteAllCookies() {
+        if (! ready) {
+            logVerbose("register deleteAllCookies");
+            addPendingInvoke(new PendingDeleteAllCookies());
+        } else {
+            deleteAllCookiesImpl();
+        }
+    }
+    private void deleteAllCookiesImpl() {
+        if (browser != null) {
+            browser.engine().cookieStore().deleteAll();
+            LOG.info("All cookies deleted");
+        }
+    }
+    private static class PendingDeleteAllCookies implements PendingInvoke {
+        @Override
+        public void pendingInvoke(@Nonnull BasicBrowser browser) {
+            browser.deleteAllCookiesImpl();
+        }
+    }
+
+    @Override
     public void reload() {
         if (! ready) {
             logVerbose("register reload");

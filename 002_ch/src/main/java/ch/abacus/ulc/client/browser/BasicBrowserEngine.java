@@ -307,6 +307,42 @@ public final class BasicBrowserEngine {
 		}
 	}
 
+	/**
+	 * Whether this is the engine the V7 registry holds as its shared one.
+	 */
+	boolean isShared() {
+		return RegistryV7.getShared() == this;
+	}
+
+	/**
+	 * Deletes the data directory if that was requested for dispose.
+	 */
+	void cleanup() {
+		if (deleteDataDirectoryOnDispose) {
+			File dir = new File(dataDirectory);
+			BrowserUtil.deleteContent(dir);
+			FileUtil.delete(dir);
+		}
+	}
+
+	void deleteDataDirectoryContent() {
+		BrowserUtil.deleteContent(new File(dataDirectory));
+	}
+
+	/**
+	 * Clears the HTTP cache of this data directory once per client (or always when forced), and
+	 * waits for it; for callers outside the event dispatch thread.
+	 */
+	void clearHttpCacheIfNecessaryAsync() {
+		synchronized (HTTP_CACHE_CLEARED_FOR_DATA_DIRECTORY_ID) {
+			if (!"true".equals(System.getProperty("ch.abacus.BasicBrowser.forceHttpCacheClear")) && !HTTP_CACHE_CLEARED_FOR_DATA_DIRECTORY_ID.add(dataDirectoryId)) {
+				return;
+			}
+		}
+		httpCacheCleared = true;
+		getImpl().httpCache().clear().join();
+	}
+
 	void dispose() {
 		if (impl != null) {
 			try {

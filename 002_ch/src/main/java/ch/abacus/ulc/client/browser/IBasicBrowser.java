@@ -38,6 +38,8 @@ interface IBasicBrowser {
 
     void goForward();
 
+    void deleteAllCookies();
+
     void setCancelLoadHandlerRegex(@Nonnull String regex);
 
     boolean isBrowserVisible();

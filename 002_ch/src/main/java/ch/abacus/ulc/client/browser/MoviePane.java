@@ -113,6 +113,11 @@ final class MoviePane extends JPanel implements IBasicBrowser {
     }
 
     @Override
+    public void deleteAllCookies() {
+        browser.deleteAllCookies();
+    }
+
+    @Override
     public void reload() {
         browser.reload();
     }

@@ -26,6 +26,40 @@ final class Registry {
 	private static final Map<String, BasicBrowserEngine> engineByDataDirectoryId = New.hashMap();
 	private static final Set<BasicBrowser> browserInstances = New.hashSet();
 	private static final Set<String> dataDirectoryIds = New.hashSet();
+	private static BasicBrowserContext shared;
+	private static final Map<String, BasicBrowserContext> custom = New.hashMap();
+
+	/**
+	 * The shared browser context, or null if none was set yet.
+	 */
+	@Nullable
+	static BasicBrowserContext getShared() {
+		return shared;
+	}
+
+	/**
+	 * Sets the shared browser context; throws if one was set already.
+	 */
+	static void setShared(@Nonnull BasicBrowserContext instance) {
+		if (shared != null) {
+			throw new IllegalStateException("Shared instance already set");
+		}
+		shared = instance;
+	}
+
+	/**
+	 * The browser context of a custom data directory, or null if none was set yet.
+	 */
+	@Nullable
+	static BasicBrowserContext getCustom(@Nonnull String dataDirectoryId) {
+		return custom.get(dataDirectoryId);
+	}
+
+	static void setCustom(@Nonnull String dataDirectoryId, @Nonnull BasicBrowserContext instance) {
+		if (custom.put(dataDirectoryId, instance) != null) {
+			throw new IllegalStateException("Custom instance already exists: " + dataDirectoryId);
+		}
+	}
 
 	@Nullable
 	static BasicBrowserEngine getEngine(@Nonnull String dataDirectoryId) {

@@ -427,6 +427,11 @@ public final class UIABrowser extends UIComponent //
     }
 
     @Override
+    public void deleteAllCookies() {
+        getBasicBrowser().deleteAllCookies();
+    }
+
+    @Override
     public void reload() {
         getBasicBrowser().reload();
     }

@@ -66,6 +66,11 @@ public final class UIABrowserEngine extends UIProxy {
     }
 
     @Nonnull
+    Engine getImpl() {
+        return getBasicBrowserEngine().getImpl();
+    }
+
+    @Nonnull
     Browser newBrowser() {
         return getEngine().newBrowser();
     }

@@ -1,6 +1,7 @@
 package ch.abacus.ulc.client.documentbar;
 
 import ch.abacus.ulc.client.UIALookAndFeelHelper;
+import ch.abacus.ulc.client.documentbar.UIADocumentTab.BasicDocumentTab;
 
 import com.ulcjava.base.client.UIContainer;
 

@@ -36,7 +36,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.constants.JPedalSettings;
 import org.jpedal.exception.PdfException;
 import org.jpedal.fonts.FontMappings;
 import org.jpedal.gui.ViewerInt;
@@ -718,7 +717,7 @@ public abstract class JPedalPanel extends JPanel implements ViewerInt {
 		if (getDecoder() != null && getDecoder().isOpen()) {
 			 HashMap<Integer, Object> nonstaticListToModify = new HashMap<Integer, Object>();
 
-             nonstaticListToModify.put(org.jpedal.constants.JPedalSettings.SMOOTH_IMAGES, Boolean.FALSE);
+             // no image smoothing setting to turn off in the served PDF library: the map stays empty
              
              // A failure while turning off image smoothing is ignored, and decoding goes on.
              try {

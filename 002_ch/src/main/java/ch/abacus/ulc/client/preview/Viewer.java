@@ -65,7 +65,6 @@ import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 
 import org.jpedal.PdfDecoder;
-import org.jpedal.constants.JPedalSettings;
 import org.jpedal.exception.PdfException;
 import org.jpedal.fonts.FontMappings;
 import org.jpedal.fonts.tt.TTGlyph;
@@ -953,9 +952,8 @@ public class Viewer extends JPedalPanel {
             // ignore
         }
 
+        // no image smoothing setting to turn off in the served PDF library: the map stays empty
         HashMap<Integer, Object> parameters = new HashMap<Integer, Object>();
-
-        parameters.put(JPedalSettings.SMOOTH_IMAGES, Boolean.FALSE);
 
         try {
             decodePDF.modifyNonstaticJPedalParameters(parameters);
@@ -1427,7 +1425,8 @@ public class Viewer extends JPedalPanel {
                 g2.translate(0, offsetOfAnnots[1]);
                 offsetOfAnnots[1] = (int) (crh + pageGap + viewportData.dy);
             }
-            dvr[page].setScaling(scale);
+            int shownPage = currentPage + page;
+            dvr[page].setScalingValues(pageData.getCropBoxX(shownPage), pageData.getCropBoxY(shownPage) + pageData.getCropBoxHeight(shownPage), scale);
 
             dvr[page].stopClearOnNextRepaint(page != 0);
             Rectangle[] highlights;
@@ -1578,7 +1577,7 @@ public class Viewer extends JPedalPanel {
 
             g2.transform(displayScaling);
 
-            dvr[0].setScaling(scale);
+            dvr[0].setScalingValues(pageData.getCropBoxX(currentPage), pageData.getCropBoxY(currentPage) + pageData.getCropBoxHeight(currentPage), scale);
 
             dvr[0].setG2(g2);
 

@@ -67,14 +67,19 @@ public class EPOSDisplay extends BaseDisplay {
 	public void drawEmbeddedText(float[][] trm, int fontSize, PdfGlyph embeddedGlyph, Object javaGlyph, int type, GraphicsState gs, double[] textScaling,
 			String glyph, PdfFont font, float glyphWidth) {
 		if (glyph != null && !glyph.isEmpty()) {
-			glyphs.add(new Glyph(trm[2][0], trm[2][1], Math.abs(fontSize), font == null ? "" : font.getFontName(), glyph));
+			float advance = font == null ? 0 : font.getWidth(glyph.charAt(0));
+			if (advance <= 0) {
+				advance = 0.5f;
+			}
+			glyphs.add(new Glyph(trm[2][0], trm[2][1], Math.abs(fontSize), advance * Math.abs(fontSize), font == null ? "" : font.getFontName(), glyph));
 		}
 	}
 
 	@Override
 	public void drawText(float[][] trm, String text, GraphicsState gs, float x, float y, java.awt.Font javaFont) {
 		if (text != null && !text.isEmpty()) {
-			glyphs.add(new Glyph(x, y, javaFont == null ? 10 : javaFont.getSize(), javaFont == null ? "" : javaFont.getFontName(), text));
+			float size = javaFont == null ? 10 : javaFont.getSize();
+			glyphs.add(new Glyph(x, y, size, size / 2 * text.length(), javaFont == null ? "" : javaFont.getFontName(), text));
 		}
 	}
 
@@ -147,8 +152,9 @@ public class EPOSDisplay extends BaseDisplay {
 	}
 
 	/**
-	 * One text element: the line's characters with spaces for its indent and gaps (a column is the
-	 * page width divided by the columns of the paper), in the size of its largest font.
+	 * One text element: the line's characters in the size of its largest font. Where a gap is wider
+	 * than a space (an indent, a column), spaces move the text to the column of its position (the
+	 * line's width being the paper's columns at that size).
 	 */
 	private void writeLine(List<Glyph> line) {
 		Glyph largest = line.get(0);
@@ -173,16 +179,21 @@ public class EPOSDisplay extends BaseDisplay {
 		}
 		float pageWidth = pageData == null ? 226 : pageData.getCropBoxWidth(page);
 		float left = pageData == null ? 0 : pageData.getCropBoxX(page);
-		float column = pageWidth / COLUMNS * width;
+		int columns = Math.max(1, COLUMNS / width);
 		StringBuilder text = new StringBuilder();
-		float position = left;
+		float end = left;
 		for (Glyph glyph : line) {
-			int gap = Math.round((glyph.x - position) / column);
-			for (int i = 0; i < gap && text.length() < COLUMNS; i++) {
-				text.append(' ');
+			if (text.length() == 0 || glyph.x - end > glyph.size / 2) {
+				int column = Math.round((glyph.x - left) / pageWidth * columns);
+				if (text.length() > 0 && text.charAt(text.length() - 1) != ' ' && text.length() >= column) {
+					text.append(' ');
+				}
+				while (text.length() < column) {
+					text.append(' ');
+				}
 			}
 			text.append(glyph.text);
-			position = Math.max(position, glyph.x) + column;
+			end = glyph.x + glyph.advance;
 		}
 		xml.append("<text width=\"").append(width).append("\" height=\"").append(height).append("\" em=\"").append(bold).append("\">");
 		xml.append(escape(text.toString().replaceAll("\\s+$", ""))).append("&#10;</text>\n");
@@ -251,13 +262,15 @@ public class EPOSDisplay extends BaseDisplay {
 		final float x;
 		final float y;
 		final float size;
+		final float advance;
 		final String font;
 		final String text;
 
-		Glyph(float x, float y, float size, String font, String text) {
+		Glyph(float x, float y, float size, float advance, String font, String text) {
 			this.x = x;
 			this.y = y;
 			this.size = size;
+			this.advance = advance;
 			this.font = font;
 			this.text = text;
 		}

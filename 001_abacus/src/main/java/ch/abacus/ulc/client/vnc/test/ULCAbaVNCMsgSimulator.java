@@ -69,6 +69,9 @@ public class ULCAbaVNCMsgSimulator {
 			while (blah) {
 				if(messagingInputStream.available() > 0){
 					ULCAbaVNCMsgGeneric message = ULCAbaVNCMsgDispatcher.receiveMessage(messagingInputStream);
+					if (message == null) {
+						continue; // only part of a message has arrived
+					}
 			
 					if (simulator.getSimpleMessageProtocol().isHelloMessage(message)){
 						break;
@@ -117,6 +120,9 @@ public class ULCAbaVNCMsgSimulator {
 			while (blah) {
 				if(messagingInputStream.available() > 0){
 					ULCAbaVNCMsgGeneric message = ULCAbaVNCMsgDispatcher.receiveMessage(messagingInputStream);
+					if (message == null) {
+						continue; // only part of a message has arrived
+					}
 
 					if (simulator.getSimpleMessageProtocol().isRequestGoodbyeMessage(message)){
 						break;

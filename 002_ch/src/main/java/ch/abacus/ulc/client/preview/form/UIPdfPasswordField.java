@@ -2,7 +2,6 @@ package ch.abacus.ulc.client.preview.form;
 
 import com.ulcjava.base.client.UIPasswordField;
 
-import org.jpedal.examples.canoo.client.customcomponents.ULClientListener;
 
 public class UIPdfPasswordField extends UIPasswordField {
 
@@ -12,7 +11,7 @@ public class UIPdfPasswordField extends UIPasswordField {
         // Built directly rather than through the superclass, so only the key listener below is
         // added.
         UIPasswordField.BasicPasswordField area = new UIPasswordField.BasicPasswordField(this);
-        ULClientListener clientListener = new ULClientListener(arguments);
+        UIPdfClientListener clientListener = new UIPdfClientListener(arguments);
         area.addKeyListener(clientListener);
         return area;
     }

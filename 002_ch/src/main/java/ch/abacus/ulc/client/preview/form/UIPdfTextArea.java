@@ -2,7 +2,6 @@ package ch.abacus.ulc.client.preview.form;
 
 import com.ulcjava.base.client.UITextArea;
 
-import org.jpedal.examples.canoo.client.customcomponents.ULClientListener;
 
 public class UIPdfTextArea extends UITextArea {
 
@@ -12,7 +11,7 @@ public class UIPdfTextArea extends UITextArea {
         // Built directly rather than through the superclass, with the creation arguments handed to
         // the key listener.
         UITextArea.BasicTextArea area = new UITextArea.BasicTextArea(this);
-        ULClientListener clientListener = new ULClientListener(arguments);
+        UIPdfClientListener clientListener = new UIPdfClientListener(arguments);
         area.addKeyListener(clientListener);
         return area;
     }

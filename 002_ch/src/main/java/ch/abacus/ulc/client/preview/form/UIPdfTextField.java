@@ -7,7 +7,6 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 
-import org.jpedal.examples.canoo.client.customcomponents.ULClientListener;
 
 /**
  * Custom text field
@@ -26,7 +25,7 @@ public class UIPdfTextField extends UITextField {
         // Field that can shrink its font so the typed text fits its width.
         area = new UITextField.BasicTextField(this) {};
 
-        final ULClientListener clientListener = new ULClientListener(args);
+        final UIPdfClientListener clientListener = new UIPdfClientListener(args);
 
         area.addKeyListener(clientListener);
 
@@ -35,7 +34,7 @@ public class UIPdfTextField extends UITextField {
         boolean autoTextSize = (args != null && args.length >= 2 && (Boolean)(args[1]));
 
         if (autoTextSize) {
-            area.addKeyListener(new ULClientListener(args) {
+            area.addKeyListener(new UIPdfClientListener(args) {
 
                 @Override
                 public void keyTyped(KeyEvent e) {

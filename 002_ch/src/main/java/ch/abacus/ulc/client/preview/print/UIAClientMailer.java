@@ -729,24 +729,28 @@ public class UIAClientMailer extends UIProxy {
     
     if (attachmentFileList != null && !attachmentFileList.isEmpty()) {
       for (String a : attachmentFileList) {
-        cmd.add("-a "+a);
+        cmd.add("-a");
+        cmd.add(a);
       }
     }
 
     if (!StringUtil.isEmpty(subject)) {
-      cmd.add("-s "+subject);
+      cmd.add("-s");
+      cmd.add(subject);
     }
     if (cc != null) {
       for (String t : cc) {
         if (StringUtil.is(t)) {
-          cmd.add("-c "+t);
+          cmd.add("-c");
+          cmd.add(t);
         }
       }
     }
     if (bcc != null) {
       for (String t : bcc) {
         if (StringUtil.is(t)) {
-          cmd.add("-b "+t);
+          cmd.add("-b");
+          cmd.add(t);
         }
       }
     }

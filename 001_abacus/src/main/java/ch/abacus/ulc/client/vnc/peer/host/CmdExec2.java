@@ -566,8 +566,8 @@ public class CmdExec2 {
 	 */
 	
 	public final void sendFromClient(ULCAbaVNCMsgGeneric m) throws IOException {
-		  // Sends on the client stream share syncObject with the receive calls of both message
-		  // loops, so a send never overlaps a receive.
+		  // Sends on the client stream share syncObject with the receive calls of the client
+		  // message loop, so a send never overlaps a receive.
 		  synchronized (syncObject) {
 			  ULCAbaVNCMsgDispatcher.dispatchMessage(m, messagingClientOutputStream);
 		  }
@@ -748,7 +748,9 @@ public class CmdExec2 {
 				try {
 					while (javaHostServerInterfaceRunning.get()) {
 						ULCAbaVNCMsgGeneric message = null;
-						synchronized (syncObject) {
+						// The server stream has its own lock, so this loop never waits for the
+						// client loop, whose receive keeps its lock while it waits for data.
+						synchronized (messagingServerInputStream) {
 							message = ULCAbaVNCMsgDispatcher.receiveMessage(messagingServerInputStream);
 						}
 						// A null message with no pending flag just polls again. The flags set from

@@ -49,12 +49,31 @@ public class TableView extends javax.swing.text.TableView {
     return new RowView(elem);
   }
 
+  @Nullable
+  private AttributeSet mViewAttributes;
+
   @Override
   public void setParent(View parent) {
     super.setParent(parent);
     if (parent != null && getDocument() instanceof HTMLDocument) {
-      mPainter = ((HTMLDocument) getDocument()).getStyleSheet().getBoxPainter(getAttributes());
+      // the style sheet's view of the table's attributes (CSS, with the tag name as a string)
+      StyleSheet styles = ((HTMLDocument) getDocument()).getStyleSheet();
+      mViewAttributes = styles.getViewAttributes(this);
+      mPainter = styles.getBoxPainter(mViewAttributes);
     }
+  }
+
+  @Override
+  public AttributeSet getAttributes() {
+    return mViewAttributes != null ? mViewAttributes : super.getAttributes();
+  }
+
+  @Override
+  protected SizeRequirements calculateMajorAxisRequirements(int axis, SizeRequirements r) {
+    // a table is as high as its rows: it takes no share of the height left in the document
+    SizeRequirements req = super.calculateMajorAxisRequirements(axis, r);
+    req.maximum = req.preferred;
+    return req;
   }
 
   @Override
@@ -76,7 +95,7 @@ public class TableView extends javax.swing.text.TableView {
     int fixed = 0;
     int free = 0;
     for (int i = 0; i < spans.length; i++) {
-      int w = i < n ? requestedWidth(first.getView(i).getAttributes(), targetSpan) : -1;
+      int w = i < n ? requestedWidth(first.getView(i).getElement().getAttributes(), targetSpan) : -1;
       wanted[i] = w;
       if (w >= 0) {
         fixed += w;

@@ -190,13 +190,14 @@ public class ScenarioEventList {
     * for testing.
     */
    public static void main(String[] _Args) {
-      // Writes two track events and reads the file back.
+      // Writes two track events and reads the file back (the file named by the first argument).
+      File file = new File(_Args.length > 0 ? _Args[0] : "e:\\scenarioevents.xml");
       ScenarioEventList trackList = new ScenarioEventList();
       trackList.add(new TrackEventInfo("7777", "99", "1", "ch.abacus.main99", "gugus1.track", "9999"));
       trackList.add(new TrackEventInfo("7777", "1", "11", "ch.abacus.main11", "gugus2.track", "0"));
-      trackList.writeToFile(new File("e:\\scenarioevents.xml"));
+      trackList.writeToFile(file);
 
-      ScenarioEventList trackList2 = new ScenarioEventList(new File("e:\\scenarioevents.xml"));
+      ScenarioEventList trackList2 = new ScenarioEventList(file);
       System.out.println(trackList2.toString());
    }
 }

@@ -3,6 +3,7 @@ package ch.abacus.ulc.client.uitest.load.record;
 import ch.abacus.java.annotation.Reviewed;
 import ch.abacus.ulc.client.launcher.Launcher;
 import ch.abacus.ulc.client.uitest.LaunchWithServletConnector;
+import ch.abacus.ulc.client.uitest.UISessionWithBaggage;
 import ch.abacus.ulc.client.uitest.load.AbstractServletClient;
 
 import com.ulcjava.base.client.UISession;
@@ -35,6 +36,7 @@ public class RecordingServletClient extends AbstractServletClient {
                 Launcher launcher = new Launcher();
                 LaunchWithServletConnector.addTo(launcher, new URL("http://localhost:45365/application.ulc"));
                 LaunchWithLoadRecording.addTo(launcher, track);
+                UISessionWithBaggage.addTo(launcher);
 
                 UISession session = launcher.newSession();
                 session.start();

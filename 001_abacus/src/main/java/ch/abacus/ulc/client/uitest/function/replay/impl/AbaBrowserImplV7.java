@@ -11,6 +11,7 @@ import com.ulcjava.testframework.operator.AWTOperator;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +87,13 @@ final class AbaBrowserImplV7 extends ComponentImpl implements IABrowser {
     op().removeNavigationListener(subscription);
     waitForAsync();
     return this;
+  }
+
+  @Override
+  @Nonnull
+  public BufferedImage _captureBitmap() {
+    waitForAsync();
+    return op()._captureBitmap();
   }
 
   // escapes a value for use inside a single-quoted JavaScript string literal

@@ -7,16 +7,16 @@ import com.teamdev.jxbrowser.event.Observer;
 import com.teamdev.jxbrowser.event.Subscription;
 import com.teamdev.jxbrowser.frame.Frame;
 import com.teamdev.jxbrowser.navigation.event.NavigationEvent;
+import com.teamdev.jxbrowser.ui.Bitmap;
+import com.teamdev.jxbrowser.view.swing.graphics.BitmapImage;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 
 import javax.annotation.Nonnull;
 
 import org.netbeans.jemmy.ComponentChooser;
 import org.netbeans.jemmy.operators.JComponentOperator;
-import org.netbeans.jemmy.operators.Operator.MapAction;
-import org.netbeans.jemmy.operators.Operator.MapBooleanAction;
-import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Same operations as BasicBrowserOperator, but for BasicBrowserV7, which uses the navigation and
@@ -117,6 +117,20 @@ final class BasicBrowserOperatorV7 extends JComponentOperator {
 			@Override
 			public void map() throws Exception {
 				subscription.subscription.unsubscribe();
+			}
+		});
+	}
+
+	/**
+	 * Captures the current rendering of the browser.
+	 */
+	@Nonnull
+	BufferedImage _captureBitmap() {
+		return (BufferedImage) runMapping(new MapAction("_captureBitmap") {
+			@Override
+			public Object map() {
+				Bitmap bitmap = browser().getBrowser().bitmap();
+				return BitmapImage.toToolkit(bitmap);
 			}
 		});
 	}

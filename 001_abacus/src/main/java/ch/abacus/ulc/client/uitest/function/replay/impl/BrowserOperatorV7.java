@@ -8,6 +8,8 @@ import com.ulcjava.testframework.TestCommand;
 import com.ulcjava.testframework.TestContext;
 import com.ulcjava.testframework.operator.ULCComponentOperator;
 
+import java.awt.image.BufferedImage;
+
 import javax.annotation.Nonnull;
 
 import org.netbeans.jemmy.operators.JComponentOperator;
@@ -72,4 +74,13 @@ final class BrowserOperatorV7 extends ULCComponentOperator {
 		});
 	}
 
+	@Nonnull
+	BufferedImage _captureBitmap() {
+		return (BufferedImage) TestContext.getInstance().runObjectCommand(new TestCommand() {
+			@Override
+			protected void proceed() {
+				setResult(swingOp()._captureBitmap());
+			}
+		});
+	}
 }

@@ -6,7 +6,6 @@ import ch.abacus.ulc.client.uitest.function.replay.IABrowser;
 import ch.abacus.ulc.client.uitest.function.replay.IInteraction;
 import ch.abacus.ulc.client.uitest.function.replay.ScriptReplayException;
 
-import com.teamdev.jxbrowser.event.Event;
 import com.teamdev.jxbrowser.navigation.event.FrameLoadFinished;
 import com.ulcjava.testframework.operator.AWTOperator;
 
@@ -65,7 +64,7 @@ final class AbaBrowserImpl extends ComponentImpl implements IABrowser {
 		// The listener is registered before the login script runs, so a main-frame load that
 		// finishes right after the call is not missed.
 		CountDownLatch loaded = new CountDownLatch(1);
-		BasicBrowserOperator.NavigationSubscription subscription = op().addNavigationListener(FrameLoadFinished.class, (Event event) -> {
+		BasicBrowserOperator.NavigationSubscription subscription = op().addNavigationListener(FrameLoadFinished.class, event -> {
 			FrameLoadFinished frameLoadFinished = (FrameLoadFinished) event;
 			// Only the main frame releases the latch. Loads of sub-frames are ignored.
 			if (frameLoadFinished.frame().isMain()) {

@@ -17,9 +17,6 @@ import javax.annotation.Nonnull;
 
 import org.netbeans.jemmy.ComponentChooser;
 import org.netbeans.jemmy.operators.JComponentOperator;
-import org.netbeans.jemmy.operators.Operator.MapAction;
-import org.netbeans.jemmy.operators.Operator.MapBooleanAction;
-import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Jemmy operator for a BasicBrowser. Every access to the browser goes through runMapping, as jemmy

@@ -18,9 +18,6 @@ import org.netbeans.jemmy.operators.JButtonOperator;
 import org.netbeans.jemmy.operators.JComboBoxOperator;
 import org.netbeans.jemmy.operators.JComponentOperator;
 import org.netbeans.jemmy.operators.JToggleButtonOperator;
-import org.netbeans.jemmy.operators.Operator.MapAction;
-import org.netbeans.jemmy.operators.Operator.MapIntegerAction;
-import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Jemmy operator for a BasicRTFEditor. Reads and direct editor calls go through runMapping, while

@@ -5,7 +5,6 @@ import ch.abacus.ulc.client.util.FontChooserComboBox;
 import javax.annotation.Nonnull;
 
 import org.netbeans.jemmy.operators.JComboBoxOperator;
-import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Operator for the font chooser combo box.

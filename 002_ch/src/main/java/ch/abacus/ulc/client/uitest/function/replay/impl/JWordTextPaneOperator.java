@@ -21,10 +21,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.TabSet;
 
 import org.netbeans.jemmy.operators.JTextComponentOperator;
-import org.netbeans.jemmy.operators.Operator.MapAction;
-import org.netbeans.jemmy.operators.Operator.MapBooleanAction;
-import org.netbeans.jemmy.operators.Operator.MapIntegerAction;
-import org.netbeans.jemmy.operators.Operator.MapVoidAction;
 
 /**
  * Jemmy operator for a JWordTextPane. Each method runs its work through runMapping, Jemmy's

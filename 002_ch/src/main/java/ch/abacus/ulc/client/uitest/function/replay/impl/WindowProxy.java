@@ -41,7 +41,6 @@ public final class WindowProxy extends ContainerProxy implements IWindow, IWindo
         super(_ref);
     }
 
-    @Override
     protected IWindow delegate() {
         return (IWindow)super.resolve();
     }

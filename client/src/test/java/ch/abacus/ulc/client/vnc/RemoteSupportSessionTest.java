@@ -1,0 +1,108 @@
+package ch.abacus.ulc.client.vnc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Path;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+import ch.abacus.ulc.client.vnc.peer.host.AbaVNCHost2;
+import ch.abacus.ulc.shared.vnc.WebAccessHelper;
+import ch.abacus.ulc.shared.vnc.util.AMESConfigurationError;
+
+/**
+ * Job 1: a support session. The host's controller runs the discovery server on loopback and starts
+ * the host, whose native program is played by {@link HostPeer}; a second controller's viewer
+ * registers, asks for the host, is confirmed by the host's user and invited.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RemoteSupportSessionTest {
+    @TempDir
+    static Path logs;
+    static AMESController host;
+    static int dsPort;
+
+    @BeforeAll
+    static void startDiscoveryServer() throws Exception {
+        host = AMESController.getController();
+        host.setLogFolder(logs.toString());
+        dsPort = HostPeer.freePort();
+        host.addDiscoveryServerDescription("127.0.0.1", dsPort);
+        host.launchDiscoveryServer(null, "127.0.0.1", dsPort);
+        HostPeer.waitFor(host::isDiscoveryServerRunning, "the discovery server does not run");
+    }
+
+    @AfterAll
+    static void stopDiscoveryServer() throws Exception {
+        host.disconnectDiscoveryServer();
+    }
+
+    static void identify(AMESController c, String computer, String user) throws Exception {
+        c.setOrganizationName("SupportOrg");
+        c.setComputerName(computer);
+        c.setUserName(user);
+        c.setDefaultPeerPort(HostPeer.freePort());
+    }
+
+    @Test
+    @Order(1)
+    void viewerIsConfirmedAndInvitedToTheHost() throws Exception {
+        CompletableFuture<String> asked = new CompletableFuture<>();
+        AMESUIConnectorClient hostUser = new AMESUIConnectorClient() {
+            @Override
+            public void fillOutHostConfirmationDialog(String organization, String computerName, String userName) {
+                asked.complete(organization + "/" + computerName + "/" + userName);
+                acceptViewer();
+            }
+        };
+        AMESController viewer = new AMESController();
+        try (HostPeer nativeHost = HostPeer.attach(AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT, AbaVNCHost2.DEFAULT_DEBUG_WAIT_PORT)) {
+            identify(host, "HostPC", "hostuser");
+            host.loadHost("pw4711");
+            host.startHost("pw4711", false);
+            assertEquals("parameters SupportOrg||HostPC||hostuser password pw4711 peer port " + host.getDefaultPeerPort(),
+                    nativeHost.await("parameters"));
+            nativeHost.await("registered");
+            assertNotNull(host.getHostsCollection().findMatch("SupportOrg||HostPC||hostuser"));
+
+            identify(viewer, "ViewerPC", "vieweruser");
+            viewer.addDiscoveryServerDescription("127.0.0.1", dsPort);
+            assertTrue(viewer.registerViewerWithDiscoveryServer("ViewerPC", "vieweruser", "SupportOrg"));
+            viewer.connectViewerToHost("", 0, "SupportOrg", "HostPC", "hostuser", "pw4711", false, false, false);
+            assertEquals("SupportOrg/ViewerPC/vieweruser", asked.get(20, TimeUnit.SECONDS));
+            nativeHost.await("handshake SupportOrg||ViewerPC||vieweruser");
+            HostPeer.waitFor(() -> viewer.viewer.getModel().isConnected(), "the viewer does not take up the session");
+        } finally {
+            host.removedULCConnection(hostUser);
+            if (viewer.isViewerConnected())
+                viewer.disconnectViewer();
+            host.disconnectHost();
+        }
+        HostPeer.waitFor(() -> !WebAccessHelper.isServerRunningOnPort(AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT),
+                "the Java host keeps its port after the disconnect");
+    }
+
+    @Test
+    @Order(2)
+    void missingHostProgramIsConfigurationError2() throws Exception {
+        AMESController c = new AMESController();
+        identify(c, "OtherPC", "otheruser");
+        c.setHostProgramName(logs.resolve("missing/host-program").toString());
+        c.addDiscoveryServerDescription("127.0.0.1", dsPort);
+        c.loadHost("pw");
+        c.disconnectHost();
+        // the Java host still waits on its server port for the program it could not start
+        HostPeer.connect("127.0.0.1", AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT).close();
+        assertTrue(c.configurationErrors.isErrorPresent(AMESConfigurationError.ERR_NO_HOST_PROGRAM_FOUND));
+        assertFalse(c.configurationErrors.canRunHost());
+        assertTrue(c.configurationErrors.getReport().contains("No host program found"));
+    }
+}

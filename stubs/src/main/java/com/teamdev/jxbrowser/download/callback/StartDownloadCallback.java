@@ -1,0 +1,55 @@
+// Stand-in for the embedded browser library (com.teamdev.jxbrowser), written from the project's callers.
+package com.teamdev.jxbrowser.download.callback;
+
+import com.teamdev.jxbrowser.browser.Browser;
+import com.teamdev.jxbrowser.callback.Callback;
+import com.teamdev.jxbrowser.download.Download;
+
+import java.nio.file.Path;
+import java.util.Optional;
+import java.util.function.Consumer;
+
+/** Asked when a response is to be downloaded: save it to a path or cancel. */
+@FunctionalInterface
+public interface StartDownloadCallback extends Callback {
+
+    void on(Params params, Action action);
+
+    /** The download. */
+    final class Params {
+        private final Download download;
+        private final Browser browser;
+
+        public Params(Download download, Browser browser) {
+            this.download = download;
+            this.browser = browser;
+        }
+
+        public Optional<Browser> browser() {
+            return Optional.ofNullable(browser);
+        }
+
+        public Download download() {
+            return download;
+        }
+    }
+
+    /** The answer: download to a path, or cancel. */
+    final class Action {
+        private final Consumer<Path> onDownload;
+        private final Runnable onCancel;
+
+        public Action(Consumer<Path> onDownload, Runnable onCancel) {
+            this.onDownload = onDownload;
+            this.onCancel = onCancel;
+        }
+
+        public void download(Path target) {
+            onDownload.accept(target);
+        }
+
+        public void cancel() {
+            onCancel.run();
+        }
+    }
+}
