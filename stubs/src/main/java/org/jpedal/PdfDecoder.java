@@ -85,6 +85,8 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 	/** The renderer of the page decoded last, which this panel paints. */
 	private DynamicVectorRenderer shown;
 	private int shownPage;
+	/** Whether the page decoded last was decoded in the background (its text is the background data). */
+	private boolean lastDecodeInBackground;
 
 	public PdfDecoder() {
 		this(Display.SINGLE_PAGE, null);
@@ -446,6 +448,7 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		fileAccess.setPageNumber(page);
 		parser.setParms(displayRotation, scaling, getDisplayView(), page);
 		parser.decodePage(page);
+		lastDecodeInBackground = false;
 		DynamicVectorRenderer dvr = fileAccess.getDynamicRenderer();
 		Object[] extra = printObjects.get(page);
 		if (extra != null && dvr != null) {
@@ -457,9 +460,14 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		repaint();
 	}
 
+	/**
+	 * Decodes the text (and images) of the page without touching the page shown; getGroupingObject and
+	 * getPdfBackgroundData then give its text.
+	 */
 	@Override
 	public void decodePageInBackground(int page) throws Exception {
 		parser.decodePageInBackground(page);
+		lastDecodeInBackground = true;
 	}
 
 	@Override
@@ -527,9 +535,10 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		return options;
 	}
 
+	/** The text of the page decoded last (in the foreground with text extraction, or in the background). */
 	@Override
 	public PdfGroupingAlgorithms getGroupingObject() throws PdfException {
-		return parser.getGroupingObject();
+		return lastDecodeInBackground ? parser.getBackgroundGroupingObject() : parser.getGroupingObject();
 	}
 
 	@Override

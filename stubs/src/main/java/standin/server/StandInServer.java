@@ -42,7 +42,7 @@ import java.util.concurrent.Executors;
  * POST whose body goes through the carrier and data stream providers and the object stream), answers
  * the requests of each round trip from a {@link Scenario} and logs every request the client sends,
  * one a line ("#oid name [args]"; each command as "* createSession id", "* sendRequests id count",
- * "* keepAlive id", "* removeSession id"; a resent command is answered as the command with its
+ * "* keepAlive id", "* removeSession id"; an x-abacus-oauth-code header as "* oauthCode code"; a resent command is answered as the command with its
  * checksum was and logged as "* resent checksum resentCount").
  *
  * <pre>
@@ -179,6 +179,10 @@ public final class StandInServer {
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
+            String oauthCode = exchange.getRequestHeaders().getFirst("x-abacus-oauth-code");
+            if (oauthCode != null) {
+                log("* oauthCode " + oauthCode);
+            }
             // a resent command (with a resent count) gets the answer the command with its checksum
             // got; a first send is always answered anew (the first command of every connector has
             // the same checksum)

@@ -165,9 +165,12 @@ public class WindowsNetworkShares {
 			final ByteArrayOutputStream berr = new ByteArrayOutputStream();
 			// Both pipes are drained in the background so the process cannot stall on a full
 			// buffer before waitFor returns.
-			new AsynchronousStreamCopy<>(p.getErrorStream(), false, berr, false).start();
-			new AsynchronousStreamCopy<>(p.getInputStream(), false, bout, false).start();
+			final AsynchronousStreamCopy<?, ?> errCopy = new AsynchronousStreamCopy<>(p.getErrorStream(), false, berr, false).start();
+			final AsynchronousStreamCopy<?, ?> outCopy = new AsynchronousStreamCopy<>(p.getInputStream(), false, bout, false).start();
 			final int res = p.waitFor();
+			// the copies may still run when the process has ended
+			errCopy.waitFor();
+			outCopy.waitFor();
 			if (res == 0) {
 				boolean startPassed;
 				ArrayList<String> lines = StringUtil.getLines(new String(bout.toByteArray()));

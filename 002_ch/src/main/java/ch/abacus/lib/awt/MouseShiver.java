@@ -80,7 +80,7 @@ public class MouseShiver implements Task {
                             // next shiver comes at least 10 s later.
                             if (System.currentTimeMillis() - mLastChangedTime > 10000) {
                                 robot.mouseMove(currentPosition.x + 1, currentPosition.y + 1);
-                                robot.mouseMove(currentPosition.x - 1, currentPosition.y - 1);
+                                robot.mouseMove(currentPosition.x, currentPosition.y);
                                 mLastMousePosition = currentPosition;
                                 mLastChangedTime = System.currentTimeMillis();
                             }

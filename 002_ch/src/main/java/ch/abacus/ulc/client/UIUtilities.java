@@ -294,10 +294,10 @@ public class UIUtilities {
             USED_ICONS.add(_ID);
         }
 
-        MultiResolutionImage base = loadAllResolutions(_ID);
-
-        // Sizing and copying errors are logged, and null is returned instead of throwing.
+        // Loading, sizing and copying errors (e.g. an icon without image) are logged, and null is
+        // returned instead of throwing.
         try {
+            MultiResolutionImage base = loadAllResolutions(_ID);
             Dimension dim = getScaledDimension(false, _ID.getSize(), base);
             return new MultiResolutionImageIcon(base.getScaledCopy(dim));
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import javax.swing.KeyStroke;
 public class UIComponent extends UIProxy {
 
     private boolean fInitializingState;
+    private Color fPendingBackground;
     private UIPopupMenu fComponentPopupMenu;
     private MouseListener fPopupTrigger;
     private final Map<KeyStroke, String> fKeyboardActions = new HashMap<>();
@@ -45,8 +46,13 @@ public class UIComponent extends UIProxy {
         }
     }
 
+    @Override
+    void stateRestored() {
+        fInitializingState = false;
+    }
+
     /**
-     * True while the state of the description is restored.
+     * True while the state of the description is restored (not in postInitializeState).
      */
     public boolean isInitializingState() {
         return fInitializingState;
@@ -117,7 +123,21 @@ public class UIComponent extends UIProxy {
     }
 
     public void setBackgroundColor(Color color) {
-        getBasicComponent().setBackground(color);
+        Component basic = (Component) getBasicObjectIfCreated();
+        if (basic == null) {
+            // called while the basic object is being created: set once it is there
+            fPendingBackground = color;
+        } else {
+            basic.setBackground(color);
+        }
+    }
+
+    @Override
+    void basicObjectCreated() {
+        if (fPendingBackground != null) {
+            getBasicComponent().setBackground(fPendingBackground);
+            fPendingBackground = null;
+        }
     }
 
     public Color getBackground() {

@@ -77,9 +77,19 @@ public class UIProxy implements ICallable {
         }
         fInitialized = true;
         fBasicObject = createBasicObject(description);
+        basicObjectCreated();
         preInitializeState();
         restoreState(description);
+        stateRestored();
         postInitializeState();
+    }
+
+    /** Called once the basic object of {@link #init(Anything)} is created. */
+    void basicObjectCreated() {
+    }
+
+    /** Called between restoring the state and {@link #postInitializeState()}. */
+    void stateRestored() {
     }
 
     /**

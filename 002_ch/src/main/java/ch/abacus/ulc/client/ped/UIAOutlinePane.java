@@ -157,11 +157,11 @@ public class UIAOutlinePane extends UIComponent {
                     break;
                 case MouseEvent.MOUSE_PRESSED:
                     // A press starts a drag only with a root set, a component source inside this
-                    // pane's parent, and a converted point within getBounds().
+                    // pane's parent, and a converted point within this pane.
                     moving = rootComponent != null && event.getSource() instanceof Component && SwingUtilities.isDescendingFrom((Component) event.getSource(), getParent());
                     if (moving) {
                         MouseEvent mouseEvent = SwingUtilities.convertMouseEvent((JComponent) event.getSource(), (MouseEvent) event, this);
-                        moving = getBounds().contains(mouseEvent.getX(), mouseEvent.getY());
+                        moving = contains(mouseEvent.getX(), mouseEvent.getY());
                         if (moving) {
                             moved(mouseEvent);
                         }

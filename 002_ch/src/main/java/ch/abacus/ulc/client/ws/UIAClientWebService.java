@@ -268,11 +268,11 @@ public class UIAClientWebService extends UIProxy {
         Class<Service> serviceInterface = ReflectionUtil.classForName(interfaceName);
 
         Service service;
+        // The id names the worker thread and keys the cache. It combines class and URL, so the
+        // same service class at two URLs gets separate cached instances.
+        this.mServiceId = className + '_' + serviceURL;
         if (this.mCacheClientServiceInstance) {
             synchronized (mServiceInstances) {
-                // The key combines class and URL, so the same service class at two URLs gets
-                // separate cached instances.
-                this.mServiceId = className + '_' + serviceURL;
                 service = mServiceInstances.get(this.mServiceId);
                 if (service == null) {
                     service = createClientInstanceService(serviceURL, serviceClass);

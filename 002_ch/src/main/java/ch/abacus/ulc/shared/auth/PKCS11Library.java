@@ -3,16 +3,15 @@ package ch.abacus.ulc.shared.auth;
 import ch.abacus.java.OSUtil;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Constructor;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
+import java.security.ProviderException;
+import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -89,17 +88,15 @@ public class PKCS11Library
 	}
     
     public Provider getProvider(int slot) {
-        // The text is encoded with the platform default charset.
-        ByteArrayInputStream bis = new ByteArrayInputStream(getConfigString(slot).getBytes());
-        
     	try {
-    		// The following is just a more generic implementation of
-    		// "    p = new SunPKCS11(bis);"
-    		Class sunpkcs11 = Class.forName("sun.security.pkcs11.SunPKCS11");
-    		// Looked up by reflection, so a missing class or constructor fails only at call time.
-    		// Every failure is rethrown wrapped in RuntimeException.
-    		Constructor constructor = sunpkcs11.getConstructor(InputStream.class);
-    		return (Provider)constructor.newInstance(bis);
+    		// The SunPKCS11 provider is configured with the text itself ("--" marks inline
+    		// configuration); each call gives a new provider instance. Every failure is rethrown
+    		// wrapped in RuntimeException.
+    		Provider sunpkcs11 = Security.getProvider("SunPKCS11");
+    		if (sunpkcs11 == null) {
+    			throw new ProviderException("SunPKCS11 provider not available");
+    		}
+    		return sunpkcs11.configure("--" + getConfigString(slot));
     	} catch (Exception e) {
     		throw new RuntimeException(e);
     	}

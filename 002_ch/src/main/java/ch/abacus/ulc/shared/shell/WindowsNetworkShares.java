@@ -205,9 +205,12 @@ public class WindowsNetworkShares {
         ByteArrayOutputStream berr = new ByteArrayOutputStream();
         // Both output streams are drained concurrently so the process cannot block on a full pipe
         // before waitFor() returns.
-        new AsynchronousStreamCopy<>(p.getErrorStream(), false, berr, false).start();
-        new AsynchronousStreamCopy<>(p.getInputStream(), false, bout, false).start();
+        final AsynchronousStreamCopy<?, ?> errCopy = new AsynchronousStreamCopy<>(p.getErrorStream(), false, berr, false).start();
+        final AsynchronousStreamCopy<?, ?> outCopy = new AsynchronousStreamCopy<>(p.getInputStream(), false, bout, false).start();
         int res = p.waitFor();
+        // the copies may still run when the process has ended
+        errCopy.waitFor();
+        outCopy.waitFor();
         if(res == 0) {
           ArrayList<String> lines = StringUtil.getLines(new String(bout.toByteArray()));
           boolean startPassed = false;

@@ -3,7 +3,6 @@ package ch.abacus.ulc.client.os.mac.plist;
 import ch.abacus.java.FileUtil;
 import ch.abacus.java.LogLevel;
 import ch.abacus.java.OSUtil;
-import ch.abacus.ulc.client.os.CommandLine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -120,7 +119,15 @@ public class JPlist
     if (convert && OSUtil.isMac() && new File(PLUTIL).exists())
     {
       xml = FileUtil.createTempFile("plist");
-      CommandLine.exec(new String[] { PLUTIL, "-convert", "xml1", "-o", xml.getAbsolutePath(), file.getAbsolutePath() }, null);
+      try
+      {
+        new ProcessBuilder(PLUTIL, "-convert", "xml1", "-o", xml.getAbsolutePath(), file.getAbsolutePath())
+            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+      }
       if (xml.length() == 0)
       {
         // plutil could not convert it: try the file as it is

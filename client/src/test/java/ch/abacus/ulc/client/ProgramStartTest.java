@@ -1,0 +1,43 @@
+package ch.abacus.ulc.client;
+
+import org.junit.jupiter.api.Test;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+/** Issue 3, job 1: the launcher starts a client session whose frame the server describes. */
+class ProgramStartTest extends AbstractLaunchTest {
+
+	@Test
+	void launcherStartsSessionAndFrameTalksToServer() throws Exception {
+		launch(FRAME + "on handleEvent 13 \"action\"\ncall 11 setText \"The button was pressed.\"\n");
+		awaitLabel("Started by the server stand-in.");
+		JTextField field = await("text field", () -> find(JTextField.class, null));
+		SwingUtilities.invokeAndWait(() -> field.replaceSelection("hello stand-in"));
+		click("Press me");
+		awaitLabel("The button was pressed.");
+		awaitLog("#13 handleEvent [\"action\", \"actionPerformed\", [\"Press me\"");
+		awaitLog("hello stand-in");
+		awaitLog("#1 startApplication [{");
+	}
+
+	@Test
+	void startWithoutBaseUrlOrServletPathEndsWithLauncherMessage() {
+		assertEquals("need base-url", assertThrows(IllegalArgumentException.class,
+				() -> AbacusJnlpLauncher.main(new String[] {"servlet-path=ulc", "client.fontPreLoader=false"})).getMessage());
+		assertEquals("need servlet-path", assertThrows(IllegalArgumentException.class,
+				() -> AbacusJnlpLauncher.main(new String[] {"base-url=http://127.0.0.1:1", "client.fontPreLoader=false"})).getMessage());
+	}
+
+	@Test
+	void clientLauncherTurnsArgPrefixIntoSystemProperties() {
+		String[] rest = ClientLauncherHelper.extractSystemProperties(
+				new String[] {"base-url=x", null, "ARG_launch.test.prop=on", "servlet-path=ulc"});
+		assertArrayEquals(new String[] {"base-url=x", "servlet-path=ulc"}, rest);
+		assertEquals("on", System.getProperty("launch.test.prop"));
+	}
+}

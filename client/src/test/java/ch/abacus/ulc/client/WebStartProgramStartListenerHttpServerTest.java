@@ -1,0 +1,93 @@
+package ch.abacus.ulc.client;
+
+import ch.abacus.java.PropertiesUtil;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Issue 3, jobs 4 and 5: the local start listener (single instance hand-over, /ping, /sysInfo, /ulc bridge). */
+class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
+
+	@TempDir
+	Path home;
+
+	private static HttpResponse<String> get(int port, String path) throws Exception {
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path)).build(),
+				HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void secondStartIsHandedToRunningInstance() throws Exception {
+		String oldHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		File state = home.resolve(".abacus/AbacusClientProperties_test").toFile();
+		List<List<String>> started = new CopyOnWriteArrayList<>();
+		WebStartProgramStartListenerHttpServer first = new WebStartProgramStartListenerHttpServer(started::add, state, "http://s/ulc", new Properties());
+		try {
+			assertFalse(first.invoke(new String[] {"AbacusApplication=11"}));
+			int port = first.getPort();
+			assertEquals("OK", get(port, "/ping").body().trim());
+			assertEquals(200, get(port, "/sysInfo").statusCode());
+			Properties second = new Properties();
+			second.setProperty("OAuthLogin", "mine");
+			boolean[] ended = new boolean[1];
+			boolean handedOver = new WebStartProgramStartListenerHttpServer(started::add, state, "http://s/ulc", second) {
+				@Override
+				protected void alreadyStarted() {
+					ended[0] = true;
+				}
+			}.invoke(new String[] {"AbacusApplication=12", "AbacusProgramm=3"});
+			assertTrue(handedOver && ended[0]);
+			assertEquals(List.of(List.of("AbacusApplication=12", "AbacusProgramm=3")), started);
+			assertEquals("mine", second.getProperty("OAuthLogin"));
+		} finally {
+			first.stop();
+			System.setProperty("user.home", oldHome);
+		}
+	}
+
+	@Test
+	void propertiesLoadKeepsTheGivenKeys() throws Exception {
+		Properties target = new Properties();
+		target.setProperty("OAuthLogin", "own");
+		PropertiesUtil.load(target, new ByteArrayInputStream("OAuthLogin=file\nLocalCommunicationPort=4711\n".getBytes(StandardCharsets.ISO_8859_1)),
+				"OAuthLogin", "NeedsOAuth");
+		assertEquals("own", target.getProperty("OAuthLogin"));
+		assertEquals("4711", target.getProperty("LocalCommunicationPort"));
+	}
+
+	@Test
+	void localGetIsRelayedThroughSession() throws Exception {
+		launch(FRAME + "create 30 ch.abacus.ulc.client.UIAClientConnection\n  init setPathFilter \"app/*\"\n"
+				+ "on localGET 30\ncall 30 localGETResult 1 \"answer of the stand-in\"\n");
+		awaitLabel("Started by the server stand-in.");
+		WebStartProgramStartListenerHttpServer local = new WebStartProgramStartListenerHttpServer(args -> { },
+				home.resolve("state").toFile(), "http://s/ulc", AbacusJnlpLauncher.localClientProperties());
+		local.start();
+		try {
+			int port = AbacusJnlpLauncher.getLocalServerPort();
+			HttpResponse<String> answer = get(port, "/ulc/app/hello?x=1");
+			assertEquals(200, answer.statusCode());
+			assertEquals("answer of the stand-in", answer.body());
+			awaitLog("#30 localGET");
+			assertEquals(404, get(port, "/ulc/other").statusCode());
+		} finally {
+			local.stop();
+		}
+	}
+}
