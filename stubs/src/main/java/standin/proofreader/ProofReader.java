@@ -35,7 +35,9 @@ import com.sun.net.httpserver.HttpServer;
  * <li>{@code /shutdown}: the program ends at once (without an answer).</li>
  * </ul>
  * The port is written to the file given as the first argument once the server listens (written to a
- * temporary file first and moved, so the reader never sees a half-written number).
+ * temporary file first and moved, so the reader never sees a half-written number). The program also ends
+ * after two minutes without any request (the editor pings every 20 seconds while it runs), so it does not
+ * outlive a client that ended without sending the shutdown.
  */
 public final class ProofReader {
 
@@ -56,6 +58,9 @@ public final class ProofReader {
 
 	private static final Pattern WORD = Pattern.compile("[\\p{L}\\p{M}]+");
 
+	private static final long IDLE_MILLIS = 120_000L;
+	private static volatile long lastRequest = System.currentTimeMillis();
+
 	private ProofReader() {
 	}
 
@@ -65,10 +70,27 @@ public final class ProofReader {
 			System.exit(2);
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/ping", exchange -> answer(exchange, 200, "text/plain", "pong"));
+		server.createContext("/ping", exchange -> {
+			lastRequest = System.currentTimeMillis();
+			answer(exchange, 200, "text/plain", "pong");
+		});
 		server.createContext("/shutdown", exchange -> Runtime.getRuntime().halt(0));
 		server.createContext("/check", ProofReader::check);
 		server.start();
+		Thread idle = new Thread(() -> {
+			while (true) {
+				try {
+					Thread.sleep(5000L);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (System.currentTimeMillis() - lastRequest > IDLE_MILLIS) {
+					Runtime.getRuntime().halt(0);
+				}
+			}
+		}, "proofreader-idle");
+		idle.setDaemon(true);
+		idle.start();
 		int port = server.getAddress().getPort();
 		Path target = Paths.get(args[0]).toAbsolutePath();
 		Path temp = Files.createTempFile(target.getParent(), "proofreader", ".tmp");
@@ -78,6 +100,7 @@ public final class ProofReader {
 	}
 
 	private static void check(HttpExchange exchange) throws IOException {
+		lastRequest = System.currentTimeMillis();
 		String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		String language = "";
 		String query = exchange.getRequestURI().getRawQuery();
@@ -110,7 +133,7 @@ public final class ProofReader {
 					"Spelling mistake", correction);
 			} else if (previous != null && previous.equalsIgnoreCase(word)
 				&& text.substring(previousEnd, m.start()).trim().isEmpty()) {
-				match(xml, previousEnd, m.end(), "STANDIN_WORD_REPEAT", false, "Possible typo: the word is repeated.",
+				match(xml, m.start(), m.end(), "STANDIN_WORD_REPEAT", false, "Possible typo: the word is repeated.",
 					"Word repeated", "");
 			}
 			previous = word;

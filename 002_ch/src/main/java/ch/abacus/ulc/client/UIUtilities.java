@@ -322,9 +322,8 @@ public class UIUtilities {
         synchronized(USED_ICONS) {
             USED_ICONS.add(_ID);
         }
-        MultiResolutionImage base = loadAllResolutionsToolbar(_ID);
-
         try {
+            MultiResolutionImage base = loadAllResolutionsToolbar(_ID);
             Dimension dim = getScaledDimension(true, _ID.getSize(), base);
             return new MultiResolutionImageIcon(base.getScaledCopy(dim));
         } catch (Exception e) {

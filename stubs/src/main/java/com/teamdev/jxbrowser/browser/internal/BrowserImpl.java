@@ -118,6 +118,11 @@ public class BrowserImpl implements Browser {
     }
 
     /** A link of the page opens a new window. */
+    /** Fetches the URL (relative to the page) as a download; the page stays. */
+    public void download(String url) {
+        navigation.download(url);
+    }
+
     public void openPopupPage(String url, String targetName) {
         openPopup(url, targetName);
     }

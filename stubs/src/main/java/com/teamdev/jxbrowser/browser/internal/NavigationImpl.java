@@ -111,6 +111,21 @@ final class NavigationImpl implements Navigation {
         browser.submit(() -> load(gen, frame, url, method, body, bodyType, addToHistory));
     }
 
+    /**
+     * Fetches the URL (relative to the current page) as a download (a link with the download
+     * attribute): the page stays, the download callback chooses where the file goes.
+     */
+    public void download(String target) {
+        String url = resolve(target);
+        browser.submit(() -> {
+            try {
+                download(browser.engineImpl().load(url, "GET", null, null, dest -> { }));
+            } catch (EngineImpl.LoadException e) {
+                LOG.log(Level.INFO, "Download failed: " + url, e);
+            }
+        });
+    }
+
     private String resolve(String target) {
         String current = browser.frame().url();
         if (current == null || current.isEmpty() || current.startsWith("about:") || target.contains("://")

@@ -207,12 +207,19 @@ public class BrowserView extends JPanel {
             return;
         }
         String target = null;
+        boolean download = false;
         if (e.getSourceElement() != null) {
             Object a = e.getSourceElement().getAttributes().getAttribute(HTML.Tag.A);
             if (a instanceof AttributeSet) {
                 Object t = ((AttributeSet) a).getAttribute(HTML.Attribute.TARGET);
                 target = t != null ? t.toString() : null;
+                // the parser keeps attributes it does not know under their name
+                download = ((AttributeSet) a).isDefined("download");
             }
+        }
+        if (download && !href.regionMatches(true, 0, "javascript:", 0, 11)) {
+            browser.download(href);
+            return;
         }
         if ("_blank".equals(target) && !href.regionMatches(true, 0, "javascript:", 0, 11)) {
             String url = resolve(href);

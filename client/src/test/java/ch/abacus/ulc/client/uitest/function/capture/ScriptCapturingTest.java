@@ -53,7 +53,11 @@ class ScriptCapturingTest {
             SwingUtilities.invokeAndWait(s::start);
             JButton button = await(() -> find(JButton.class));
             JTextField field = await(() -> find(JTextField.class));
-            SwingUtilities.invokeAndWait(() -> field.requestFocusInWindow());
+            // typed keys go to the focus owner: wait until the field is it
+            for (int i = 0; i < 50 && !field.isFocusOwner(); i++) {
+                SwingUtilities.invokeAndWait(field::requestFocus);
+                Thread.sleep(100);
+            }
             for (char ch : "abc".toCharArray()) {
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(field, KeyEvent.KEY_TYPED,
                         System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch));
@@ -65,13 +69,15 @@ class ScriptCapturingTest {
                                 ? java.awt.event.InputEvent.BUTTON1_DOWN_MASK : 0, 5, 5, 1, false,
                         java.awt.event.MouseEvent.BUTTON1));
             }
-            for (int i = 0; i < 3; i++) {
-                SwingUtilities.invokeAndWait(() -> { });
-                s.waitForIdle();
-            }
             StringBuilder out = new StringBuilder();
-            SwingUtilities.invokeAndWait(() -> provider.writeTo(body,
-                    new SourceCodeWriter(new SourceCodeEmitterToStringBuilder(out), provider.constantFormatter())));
+            // the posted events and the capturers' statements are handled asynchronously: wait for them
+            for (int i = 0; i < 100 && !(out.indexOf("Press_me") >= 0 && out.indexOf("typeNew(\"abc\")") >= 0); i++) {
+                Thread.sleep(100);
+                s.waitForIdle();
+                out.setLength(0);
+                SwingUtilities.invokeAndWait(() -> provider.writeTo(body,
+                        new SourceCodeWriter(new SourceCodeEmitterToStringBuilder(out), provider.constantFormatter())));
+            }
             assertTrue(out.toString().contains("Press_me"), out.toString());
             assertTrue(out.toString().contains("typeNew(\"abc\")"), out.toString());
         } finally {
