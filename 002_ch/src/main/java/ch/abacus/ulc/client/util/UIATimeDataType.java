@@ -92,6 +92,9 @@ public class UIATimeDataType extends UIADateDataType {
 			dmy.set(Calendar.HOUR_OF_DAY, h);
 		} else if (h == 24) {
 			//check for special time "24:00" -> set "00:00" to days + 1
+			// The strict parse behind minutes and seconds rejects hour 24, so they are read from "00".
+			int p = getDatePartPosition(Calendar.HOUR_OF_DAY);
+			text = text.substring(0, p) + "00" + text.substring(p + 2); //$NON-NLS-1$
 			try {
 				// SimpleDateFormat is lenient by default, so parsing "24:00" rolls over to 00:00
 				// of the following day. The manual branch gives the same result if the pattern
@@ -150,9 +153,11 @@ public class UIATimeDataType extends UIADateDataType {
 		int h = this.getHoursValue(text);
 
 		// Out-of-range parts are clamped instead of rejected, so "25:75" becomes 23:59. Hour 24
-		// still rolls to 00 of the next day.
+		// still rolls to 00 of the next day, and the minutes and seconds are read with hour 00.
 		if (h > maxH) {
 			if (h == 24) {
+				int p = getDatePartPosition(Calendar.HOUR_OF_DAY);
+				text = text.substring(0, p) + "00" + text.substring(p + 2); //$NON-NLS-1$
 				dmy.set(Calendar.HOUR_OF_DAY, 0);
 				dmy.add(Calendar.DATE, 1);
 			} else {

@@ -56,6 +56,9 @@ class DataTypeRulesTest {
         assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
         midnight.add(Calendar.DATE, 1);
         assertEquals(midnight.get(Calendar.DAY_OF_YEAR), c.get(Calendar.DAY_OF_YEAR));
+        c.setTime(type.getCorrectedDate("24:30"));
+        assertEquals("00:30 " + midnight.get(Calendar.DAY_OF_YEAR),
+                new SimpleDateFormat("HH:mm D").format(c.getTime()));
         // an hour the pattern refuses falls back to the default date's hour
         type.setDefaultDate(new GregorianCalendar(2023, Calendar.APRIL, 15, 10, 20).getTime());
         c.setTime(type.getCorrectedDate("25:00"));
