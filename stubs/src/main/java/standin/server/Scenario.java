@@ -37,8 +37,9 @@ import java.util.Map;
  * last] with setData(range, columns, rows, null) resp. setData(range, elements); [int[][] paths]
  * with setData(paths, values, childCounts) (tabletree: and null editables).
  * Values use the notation of {@link Values}. For each request the client sends, the first rule
- * that matches adds its requests to the answer ("once" rules only the first time). A
- * stopApplication no rule matches is answered with stop.
+ * that matches adds its requests to the answer ("once" rules only the first time), a param("name")
+ * value replaced by that parameter of the session's startApplication. A stopApplication no rule
+ * matches is answered with stop.
  */
 public final class Scenario {
 
@@ -101,6 +102,8 @@ public final class Scenario {
     private final List<Rule> fRules = new ArrayList<>();
     /** Model data by adapter id: the kind ("table", "list", "tree", "tabletree") and the value. */
     private final Map<Integer, Object[]> fData = new LinkedHashMap<>();
+    /** The startApplication parameters by session id. */
+    private final Map<Object, Map<?, ?>> fStartParameters = new LinkedHashMap<>();
 
     public static Scenario read(Path file) throws IOException {
         return parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
@@ -223,9 +226,13 @@ public final class Scenario {
     /**
      * The server's answer to the requests of one round trip.
      */
-    public synchronized List<Request> answer(Request[] clientRequests) {
+    public synchronized List<Request> answer(Object sessionId, Request[] clientRequests) {
         List<Request> result = new ArrayList<>();
         for (Request r : clientRequests) {
+            if ("startApplication".equals(r.getName())) {
+                Object[] args = Anything.toArgs(r.getArgs());
+                fStartParameters.put(sessionId, args.length > 0 && args[0] instanceof Map ? (Map<?, ?>) args[0] : null);
+            }
             Object[] data = fData.get(r.getOid());
             if (data != null && "requestData".equals(r.getName())) {
                 result.add(dataAnswer(r, (String) data[0], data[1]));
@@ -245,7 +252,7 @@ public final class Scenario {
                 continue;
             }
             rule.fUsed = true;
-            addActions(rule.fActions, result);
+            addActions(rule.fActions, fStartParameters.get(sessionId), result);
         }
         return result;
     }
@@ -297,7 +304,34 @@ public final class Scenario {
         return new Request(r.getOid(), "setData", new Anything(setData));
     }
 
-    private static void addActions(List<Action> actions, List<Request> result) {
+    /**
+     * The value with its param("name") values replaced by the start parameters.
+     */
+    private static Object withParameters(Object v, Map<?, ?> parameters) {
+        if (v instanceof Values.Param) {
+            return parameters == null ? null : parameters.get(((Values.Param) v).fName);
+        }
+        if (v instanceof Object[]) {
+            Object[] a = ((Object[]) v).clone();
+            for (int i = 0; i < a.length; i++) {
+                a[i] = withParameters(a[i], parameters);
+            }
+            return a;
+        }
+        if (v instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object e : (List<?>) v) {
+                l.add(withParameters(e, parameters));
+            }
+            return l;
+        }
+        if (v instanceof Anything) {
+            return new Anything(withParameters(((Anything) v).toObject(), parameters));
+        }
+        return v;
+    }
+
+    private static void addActions(List<Action> actions, Map<?, ?> parameters, List<Request> result) {
         Map<Oid, Anything> descriptions = null;
         for (Action a : actions) {
             if (a.fRequest != null) {
@@ -305,7 +339,8 @@ public final class Scenario {
                     result.add(new Request(1, "descriptions", new Anything(descriptions)));
                     descriptions = null;
                 }
-                result.add(a.fRequest);
+                Request r = a.fRequest;
+                result.add(new Request(r.getOid(), r.getName(), (Anything) withParameters(r.getArgs(), parameters)));
                 continue;
             }
             if (descriptions == null) {
@@ -314,10 +349,10 @@ public final class Scenario {
             Map<String, Object> description = new LinkedHashMap<>();
             description.put("type", a.fType);
             if (a.fCreateState != null) {
-                description.put("ulc.createState", a.fCreateState);
+                description.put("ulc.createState", withParameters(a.fCreateState, parameters));
             }
             if (!a.fInit.isEmpty()) {
-                description.put("ulc.uploadState", new ArrayList<>(a.fInit));
+                description.put("ulc.uploadState", withParameters(a.fInit, parameters));
             }
             descriptions.put(Oid.getOid(a.fOid), new Anything(description));
         }

@@ -250,7 +250,7 @@ public final class StandInServer {
                 for (Request r : requests) {
                     log("#" + r.getOid() + " " + r.getName() + " " + Values.format(Anything.toArgs(r.getArgs())));
                 }
-                Request.writeRequests(fScenario.answer(requests).toArray(new Request[0]), out);
+                Request.writeRequests(fScenario.answer(sessionId, requests).toArray(new Request[0]), out);
                 out.writeBoolean(false); // no oid mappings
                 break;
             }

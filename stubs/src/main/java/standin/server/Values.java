@@ -23,6 +23,7 @@ import java.util.Map;
  *   [a, b]  (Object[])     list[a, b]  set[a, b]     int[1, 2]  String["a"]  a.b.C[x, y] (typed arrays)
  *   {"key": value, ...}  (LinkedHashMap)              any(value) (an Anything)
  *   new a.b.C(args...)  (built with the constructor that fits)    static a.b.C.NAME (a static field or enum constant)
+ *   param("name")  (that parameter of the startApplication of the session being answered)
  * </pre>
  */
 public final class Values {
@@ -122,11 +123,25 @@ public final class Values {
             case "static":
                 skip();
                 return staticField(word());
+            case "param":
+                expect('(');
+                Object name = value();
+                expect(')');
+                return new Param((String) name);
             default:
                 if (fPos < fText.length() && fText.charAt(fPos) == '[') {
                     return typedArray(word, list());
                 }
                 throw error("unknown value '" + word + "'");
+        }
+    }
+
+    /** A param("name") value: replaced by the session's start parameter when a rule answers. */
+    static final class Param {
+        final String fName;
+
+        Param(String name) {
+            fName = name;
         }
     }
 
