@@ -28,7 +28,10 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,11 +45,12 @@ import java.util.concurrent.Executors;
  * POST whose body goes through the carrier and data stream providers and the object stream), answers
  * the requests of each round trip from a {@link Scenario} and logs every request the client sends,
  * one a line ("#oid name [args]"; each command as "* createSession id", "* sendRequests id count",
- * "* keepAlive id", "* removeSession id"; an x-abacus-oauth-code header as "* oauthCode code"; a resent command is answered as the command with its
+ * "* keepAlive id", "* removeSession id"; files up- and downloaded under /files/ as "* upload name size" and
+ * "* download name"; an x-abacus-oauth-code header as "* oauthCode code"; a resent command is answered as the command with its
  * checksum was and logged as "* resent checksum resentCount").
  *
  * <pre>
- * java standin.server.StandInServer [--port N] [--scenario FILE] [--log FILE]
+ * java standin.server.StandInServer [--port N] [--scenario FILE] [--log FILE] [--files FOLDER]
  * </pre>
  * The value classes and coders of the program are reached by name when they are on the class path.
  */
@@ -54,6 +58,8 @@ public final class StandInServer {
 
     public static final String DATA_STREAM_PROVIDER = "ch.abacus.ulc.shared.provider.StringCoderDataStreamProvider";
     public static final String CARRIER_STREAM_PROVIDER = "ch.abacus.ulc.shared.provider.AbaCarrierStreamProvider";
+    /** The server's peer of the client's files (ch.abacus.ulc.client.io.ClientFileContainer). */
+    private static final String CLIENT_FILE = "ch.abacus.ulc.server.io.ClientFile";
     public static final String CODER_REGISTRY_PROVIDER = "ch.abacus.ulc.client.serialization.AbaClientCoderRegistryProvider";
 
     private static final ICarrierStreamProvider PLAIN_CARRIER = CarrierStreamProviderFactory.createCarrierStreamProvider(null);
@@ -66,6 +72,8 @@ public final class StandInServer {
     private final ICarrierStreamProvider fCarrierStreamProvider;
     private final CoderRegistry fRegistry;
     private HttpServer fServer;
+    /** The folder of the files served under /files/ (a temporary one unless set). */
+    private Path fFiles;
     /** The answers of the last commands by their checksum (the commands of several connectors interleave). */
     private final Map<String, byte[]> fAnswers = new LinkedHashMap<String, byte[]>() {
         @Override
@@ -124,6 +132,38 @@ public final class StandInServer {
                 server.registerCoder(coder.getPeerClassName(), turned);
             }
         }
+        server.registerCoder(CLIENT_FILE, new IStreamCoder() {
+            @Override
+            public String getPeerClassName() {
+                return CLIENT_FILE;
+            }
+
+            @Override
+            public void writeObject(IObjectOutputStream out, Object data) throws IOException {
+                throw new IOException("a client file is sent as raw(\"ch.abacus.ulc.client.io.ClientFileContainer\", id)");
+            }
+
+            @Override
+            public Object readObject(IObjectInputStream in) throws IOException {
+                // what the client writes of a client file: id, exists, directory, length, last
+                // modified, created, writable, hidden; it stands here as the client's container
+                String id = in.readUTF();
+                for (int i = 0; i < 2; i++) {
+                    in.readBoolean();
+                }
+                for (int i = 0; i < 3; i++) {
+                    in.readLong();
+                }
+                in.readBoolean();
+                in.readBoolean();
+                try {
+                    Object vid = Values.load("ch.abacus.java.io.VirtualFileId").getMethod("parseSafe", String.class).invoke(null, id);
+                    return Values.load("ch.abacus.ulc.client.io.ClientFileContainer").getMethod("createFromId", vid.getClass()).invoke(null, vid);
+                } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                    return id;
+                }
+            }
+        });
         return server;
     }
 
@@ -131,8 +171,12 @@ public final class StandInServer {
      * Starts listening on localhost (port 0: any free port).
      */
     public synchronized StandInServer start(int port) throws IOException {
+        if (fFiles == null) {
+            fFiles = Files.createTempDirectory("stand-in-files");
+        }
         fServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         fServer.createContext("/", this::handle);
+        fServer.createContext("/files/", this::file);
         fServer.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "stand-in server");
             t.setDaemon(true);
@@ -140,6 +184,47 @@ public final class StandInServer {
         }));
         fServer.start();
         return this;
+    }
+
+    /**
+     * The folder whose files are served under /files/name (GET) and take what is posted there (POST, with
+     * append=true added to what is there); an upload is answered "OK".
+     */
+    public StandInServer files(Path folder) {
+        fFiles = folder;
+        return this;
+    }
+
+    public Path getFiles() {
+        return fFiles;
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        Path file = fFiles.resolve(name);
+        String query = exchange.getRequestURI().getQuery();
+        try {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                Files.createDirectories(file.getParent());
+                if (query != null && query.contains("append=true")) {
+                    Files.write(file, body, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+                } else {
+                    Files.write(file, body);
+                }
+                log("* upload " + name + " " + body.length);
+                send(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
+            } else if (Files.isRegularFile(file)) {
+                log("* download " + name);
+                send(exchange, 200, Files.readAllBytes(file));
+            } else {
+                log("* download " + name + " missing");
+                send(exchange, 404, ("no file " + name).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            log("! " + e);
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public int getPort() {
@@ -266,6 +351,7 @@ public final class StandInServer {
         int port = 8080;
         String scenarioFile = null;
         PrintStream log = System.out;
+        Path files = null;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port":
@@ -277,8 +363,11 @@ public final class StandInServer {
                 case "--log":
                     log = new PrintStream(new FileOutputStream(args[++i], true), true, "UTF-8");
                     break;
+                case "--files":
+                    files = Paths.get(args[++i]);
+                    break;
                 default:
-                    throw new IllegalArgumentException("usage: StandInServer [--port N] [--scenario FILE] [--log FILE]");
+                    throw new IllegalArgumentException("usage: StandInServer [--port N] [--scenario FILE] [--log FILE] [--files FOLDER]");
             }
         }
         Scenario scenario;
@@ -292,7 +381,7 @@ public final class StandInServer {
                 scenario = Scenario.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         }
-        StandInServer server = new StandInServer(scenario, log).start(port);
+        StandInServer server = new StandInServer(scenario, log).files(files).start(port);
         System.err.println("stand-in server on http://localhost:" + server.getPort() + "/");
     }
 }

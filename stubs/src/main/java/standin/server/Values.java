@@ -24,6 +24,7 @@ import java.util.Map;
  *   {"key": value, ...}  (LinkedHashMap)              any(value) (an Anything)
  *   new a.b.C(args...)  (built with the constructor that fits)    static a.b.C.NAME (a static field or enum constant)
  *   param("name")  (that parameter of the startApplication of the session being answered)
+ *   raw("peer.Class", field, ...)  (a server value: its peer name, then each field written by its type)
  * </pre>
  */
 public final class Values {
@@ -123,6 +124,17 @@ public final class Values {
             case "static":
                 skip();
                 return staticField(word());
+            case "raw": {
+                List<Object> all = new ArrayList<>();
+                expect('(');
+                skip();
+                while (!at(")")) {
+                    all.add(value());
+                    skip();
+                }
+                fPos++;
+                return new Raw((String) all.get(0), all.subList(1, all.size()));
+            }
             case "param":
                 expect('(');
                 Object name = value();
@@ -416,6 +428,8 @@ public final class Values {
                 format(e, sb);
             }
             sb.append(']');
+        } else if (v instanceof Raw) {
+            sb.append(v);
         } else if (v instanceof Enum) {
             sb.append("static ").append(((Enum<?>) v).getDeclaringClass().getName()).append('.').append(((Enum<?>) v).name());
         } else {

@@ -66,6 +66,9 @@ public final class StandardCoders {
      */
     public static IStreamCoder coderFor(CoderRegistry registry, Object value) {
         Class<?> type = value.getClass();
+        if (value instanceof IStreamCoder) {
+            return (IStreamCoder) value; // a value that writes itself
+        }
         if (value instanceof String && ((String) value).length() > CHUNK) {
             return STANDARD.getCoder(LONG_STRING);
         }
