@@ -59,12 +59,12 @@ import org.w3c.dom.Document;
 public class PdfDecoder extends JPanel implements PdfDecoderInt {
 	private static final long serialVersionUID = 1L;
 
-	private final ExternalHandlers externalHandlers = new ExternalHandlers(GUIModes.SWING);
+	final ExternalHandlers externalHandlers = new ExternalHandlers(GUIModes.SWING);
 	private final PdfResources res = new PdfResources();
-	private final DecoderOptions options = new DecoderOptions();
+	final DecoderOptions options = new DecoderOptions();
 	private final DecoderResults results = new DecoderResults();
-	private final FileAccess fileAccess = new FileAccess(externalHandlers, res, options);
-	private final Parser parser = new Parser(externalHandlers, options, fileAccess, res, results);
+	final FileAccess fileAccess = new FileAccess(externalHandlers, res, options);
+	final Parser parser = new Parser(externalHandlers, options, fileAccess, res, results);
 
 	/** What was opened last (a path or the bytes) and with which password, to reopen with another. */
 	private Object source;
@@ -203,7 +203,7 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		externalHandlers.openPdfFile(null);
 	}
 
-	private void afterOpen() {
+	void afterOpen() {
 		if (isOpen()) {
 			fileAccess.setPageNumber(1);
 			parser.setParms(displayRotation, scaling, getDisplayView(), 1);
@@ -442,7 +442,7 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		Object custom = externalHandlers.getExternalHandler(Options.CustomOutput);
 		if (custom instanceof DynamicVectorRenderer) {
 			fileAccess.setDVR((DynamicVectorRenderer) custom);
-		} else {
+		} else if (showsPages()) {
 			fileAccess.setDVR(new SwingDisplay(page, fileAccess.getObjectStore(), false));
 		}
 		fileAccess.setPageNumber(page);
@@ -458,6 +458,11 @@ public class PdfDecoder extends JPanel implements PdfDecoderInt {
 		shownPage = page;
 		revalidate();
 		repaint();
+	}
+
+	/** Whether decoded pages go to a new renderer of their own, which this panel shows. */
+	boolean showsPages() {
+		return true;
 	}
 
 	/**

@@ -1,46 +1,18 @@
 // Stand-in for JPedal's headless decoder org.jpedal.PdfDecoderServer (not in the served OpenViewerFX),
 // written from the project's callers (lib.print: PrintJobConverter, StandardPrinterJob,
-// BasePdfToePosConverter; lib.preview.LinkContainer through PdfDecoderInt). It hands the work on to
-// OpenViewerFX's FileAccess (opening, page data) and Parser (decoding, rendering); it has no screen,
-// so the display members only keep their values.
+// BasePdfToePosConverter; lib.preview.LinkContainer through PdfDecoderInt). It is the stand-in
+// PdfDecoder (opening, page data and rendering on OpenViewerFX's FileAccess and Parser) without its
+// display: it is never shown, so the display members only keep their values.
 package org.jpedal;
 
-import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.security.PrivateKey;
-import java.security.cert.Certificate;
-import java.util.Iterator;
-import java.util.Map;
 
 import javax.swing.border.Border;
 
-import org.jpedal.display.Display;
-import org.jpedal.display.DisplayOffsets;
-import org.jpedal.display.GUIModes;
 import org.jpedal.exception.PdfException;
-import org.jpedal.external.ExternalHandlers;
 import org.jpedal.external.Options;
 import org.jpedal.grouping.PdfGroupingAlgorithms;
-import org.jpedal.io.ObjectStore;
-import org.jpedal.io.PdfObjectReader;
-import org.jpedal.io.StatusBar;
-import org.jpedal.objects.Javascript;
-import org.jpedal.objects.PdfData;
-import org.jpedal.objects.PdfFileInformation;
-import org.jpedal.objects.PdfImageData;
-import org.jpedal.objects.PdfPageData;
-import org.jpedal.objects.PdfResources;
-import org.jpedal.objects.acroforms.AcroRenderer;
-import org.jpedal.objects.outlines.OutlineData;
-import org.jpedal.parser.DecoderOptions;
-import org.jpedal.parser.DecoderResults;
-import org.jpedal.render.DynamicVectorRenderer;
-import org.jpedal.text.TextLines;
 import org.w3c.dom.Document;
 
 /**
@@ -48,146 +20,26 @@ import org.w3c.dom.Document;
  * gives its page data, links and objects, decodes pages (into a custom renderer registered as
  * {@link Options#CustomOutput}) and renders them as images.
  */
-public class PdfDecoderServer implements PdfDecoderInt {
-	private final ExternalHandlers externalHandlers = new ExternalHandlers(GUIModes.SWING);
-	private final PdfResources res = new PdfResources();
-	private final DecoderOptions options = new DecoderOptions();
-	private final DecoderResults results = new DecoderResults();
-	private final FileAccess fileAccess = new FileAccess(externalHandlers, res, options);
-	private final Parser parser = new Parser(externalHandlers, options, fileAccess, res, results);
+public class PdfDecoderServer extends PdfDecoder {
+	private static final long serialVersionUID = 1L;
 
-	/** What was opened last (a path or the bytes) and with which password, to reopen with another. */
-	private Object source;
-	private String password;
-
-	private float scaling = 1f;
-	private int displayRotation;
-	private boolean newGraphicsMode = true;
 	private boolean borderPresent;
 	private Border border;
-	private int insetW;
-	private int insetH;
 
 	/**
 	 * @param render whether pages are rendered (always, in this stand-in)
 	 */
 	public PdfDecoderServer(boolean render) {
-		options.setRenderPage(render);
+		super(render);
 	}
 
 	public PdfDecoderServer() {
 		this(true);
 	}
 
-	// ---- opening and closing
-
+	/** Nothing to show: the page stays as the caller sets it. */
 	@Override
-	public void openPdfFile(String filename) throws PdfException {
-		openPdfFile(filename, (String) null);
-	}
-
-	@Override
-	public void openPdfFile(String filename, String password) throws PdfException {
-		prepareOpen(filename, password);
-		fileAccess.openPdfFile(filename, password);
-	}
-
-	@Override
-	public void openPdfFile(String filename, Certificate certificate, PrivateKey key) throws PdfException {
-		prepareOpen(filename, null);
-		fileAccess.setUserEncryption(certificate, key);
-		fileAccess.openPdfFile(filename);
-	}
-
-	@Override
-	public void openPdfArray(byte[] data) throws PdfException {
-		openPdfArray(data, null);
-	}
-
-	@Override
-	public void openPdfArray(byte[] data, String password) throws PdfException {
-		prepareOpen(data, password);
-		if (password == null) {
-			fileAccess.openPdfArray(data);
-		} else {
-			fileAccess.openPdfArray(data, password);
-		}
-	}
-
-	@Override
-	public void openPdfFileFromStream(Object stream, String password) throws PdfException {
-		prepareOpen(null, password);
-		fileAccess.openPdfFileFromStream(stream, password);
-	}
-
-	@Override
-	public boolean openPdfFileFromURL(String url, boolean supportLinearized) throws PdfException {
-		return openPdfFileFromURL(url, supportLinearized, null);
-	}
-
-	@Override
-	public boolean openPdfFileFromURL(String url, boolean supportLinearized, String password) throws PdfException {
-		try (InputStream in = new URL(url).openStream()) {
-			openPdfArray(readAll(in), password);
-		} catch (IOException e) {
-			throw new PdfException("Cannot read " + url + ": " + e);
-		}
-		return isOpen();
-	}
-
-	@Override
-	public boolean openPdfFileFromInputStream(InputStream stream, boolean supportLinearized) throws PdfException {
-		return openPdfFileFromInputStream(stream, supportLinearized, null);
-	}
-
-	@Override
-	public boolean openPdfFileFromInputStream(InputStream stream, boolean supportLinearized, String password) throws PdfException {
-		try {
-			openPdfArray(readAll(stream), password);
-		} catch (IOException e) {
-			throw new PdfException("Cannot read the PDF stream: " + e);
-		}
-		return isOpen();
-	}
-
-	private void prepareOpen(Object source, String password) {
-		if (isOpen()) {
-			closePdfFile();
-		}
-		this.source = source;
-		this.password = password;
-		parser.resetOnOpen();
-		externalHandlers.openPdfFile(null);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[16384];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	/**
-	 * Opens the document again with the password when it cannot be viewed without one.
-	 */
-	@Override
-	public void setEncryptionPassword(String password) throws PdfException {
-		if (source == null || password == null || password.equals(this.password)) {
-			return;
-		}
-		if (source instanceof String) {
-			openPdfFile((String) source, password);
-		} else {
-			openPdfArray((byte[]) source, password);
-		}
-	}
-
-	@Override
-	public boolean isOpen() {
-		return fileAccess.isOpen();
+	void afterOpen() {
 	}
 
 	@Override
@@ -196,261 +48,14 @@ public class PdfDecoderServer implements PdfDecoderInt {
 	}
 
 	@Override
-	public void dispose() {
-		closePdfFile();
-		parser.disposeObjects();
-		fileAccess.dispose();
-	}
-
-	@Override
-	public boolean isLoadingLinearizedPDF() {
-		return false;
-	}
-
-	@Override
-	public void waitForDecodingToFinish() {
-		fileAccess.waitForDecodingToFinish();
-	}
-
-	// ---- document
-
-	@Override
-	public int getPageCount() {
-		return fileAccess.getPageCount();
-	}
-
-	@Override
-	public PdfPageData getPdfPageData() {
-		return fileAccess.getPdfPageData();
-	}
-
-	@Override
-	public boolean isEncrypted() {
-		return fileAccess.isEncrypted();
-	}
-
-	@Override
-	public boolean isPasswordSupplied() {
-		return fileAccess.isPasswordSupplied(fileAccess.getIO());
-	}
-
-	@Override
-	public boolean isFileViewable() {
-		return fileAccess.isFileViewable(fileAccess.getIO());
-	}
-
-	/** Extraction is allowed once the document can be read. */
-	@Override
-	public boolean isExtractionAllowed() {
-		return isFileViewable();
-	}
-
-	@Override
-	public boolean isForm() {
-		return res.isForm();
-	}
-
-	@Override
-	public boolean hasOutline() {
-		return res.hasOutline();
-	}
-
-	@Override
-	public OutlineData getOutlineData() {
-		return null;
-	}
-
-	@Override
 	public Document getOutlineAsXML() {
 		return null;
 	}
 
+	/** Decoded pages go to a renderer registered as {@link Options#CustomOutput}, or stay in the decoder. */
 	@Override
-	public Document getMarkedContent() {
-		return null;
-	}
-
-	@Override
-	public PdfFileInformation getFileInformationData() {
-		return res.getMetaData(fileAccess.getIO());
-	}
-
-	@Override
-	public String getFileName() {
-		return fileAccess.getFilename();
-	}
-
-	/**
-	 * The version of the header of the opened document ("%PDF-1.4" gives "1.4"), null if unknown.
-	 */
-	@Override
-	public String getPDFVersion() {
-		byte[] header = new byte[16];
-		int length = 0;
-		if (source instanceof byte[]) {
-			length = Math.min(header.length, ((byte[]) source).length);
-			System.arraycopy(source, 0, header, 0, length);
-		} else if (source instanceof String) {
-			try (InputStream in = new java.io.FileInputStream((String) source)) {
-				length = Math.max(0, in.read(header));
-			} catch (IOException e) {
-				return null;
-			}
-		}
-		String text = new String(header, 0, length, java.nio.charset.StandardCharsets.ISO_8859_1);
-		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("%PDF-(\\d\\.\\d)").matcher(text);
-		return matcher.find() ? matcher.group(1) : null;
-	}
-
-	@Override
-	public PdfObjectReader getIO() {
-		return fileAccess.getIO();
-	}
-
-	@Override
-	public int getPageFromObjectRef(String ref) {
-		return fileAccess.getIO().convertObjectToPageNumber(ref);
-	}
-
-	@Override
-	public AcroRenderer getFormRenderer() {
-		return externalHandlers.getFormRenderer();
-	}
-
-	@Override
-	public Javascript getJavaScript() {
-		return externalHandlers.getJavaScript();
-	}
-
-	@Override
-	public ObjectStore getObjectStore() {
-		return fileAccess.getObjectStore();
-	}
-
-	@Override
-	public void setObjectStore(ObjectStore store) {
-		fileAccess.setObjectStore(store);
-	}
-
-	@Override
-	public void setStreamCacheSize(int size) {
-		fileAccess.setStreamCacheSize(size);
-	}
-
-	@Override
-	public boolean hasEmbeddedFonts() {
-		return results.hasEmbeddedFonts();
-	}
-
-	@Override
-	public String getInfo(int type) {
-		return parser.getInfo(type);
-	}
-
-	@Override
-	public Object getJPedalObject(int type) {
-		return parser.getJPedalObject(type);
-	}
-
-	// ---- decoding
-
-	@Override
-	public void addExternalHandler(Object handler, int type) {
-		externalHandlers.addExternalHandler(handler, type);
-	}
-
-	@Override
-	public Object getExternalHandler(int type) {
-		return externalHandlers.getExternalHandler(type);
-	}
-
-	@Override
-	public ExternalHandlers getExternalHandler() {
-		return externalHandlers;
-	}
-
-	/**
-	 * Decodes the page; a renderer registered as {@link Options#CustomOutput} receives its content.
-	 */
-	@Override
-	public void decodePage(int page) throws Exception {
-		Object custom = externalHandlers.getExternalHandler(Options.CustomOutput);
-		if (custom instanceof DynamicVectorRenderer) {
-			fileAccess.setDVR((DynamicVectorRenderer) custom);
-		}
-		fileAccess.setPageNumber(page);
-		parser.setParms(displayRotation, scaling, getDisplayView(), page);
-		parser.decodePage(page);
-	}
-
-	@Override
-	public void decodePageInBackground(int page) throws Exception {
-		parser.decodePageInBackground(page);
-	}
-
-	@Override
-	public boolean isPageAvailable(int page) {
-		return parser.isPageAvailable(page);
-	}
-
-	@Override
-	public int getPageNumber() {
-		return fileAccess.getPageNumber();
-	}
-
-	@Override
-	public int getlastPageDecoded() {
-		return fileAccess.getLastPageDecoded();
-	}
-
-	@Override
-	public boolean getPageDecodeStatus(int status) {
-		return results.getPageDecodeStatus(status);
-	}
-
-	@Override
-	public String getPageDecodeStatusReport(int status) {
-		return results.getPageDecodeStatusReport(status);
-	}
-
-	@Override
-	public String getPageDecodeReport() {
-		return parser.getPageDecodeReport();
-	}
-
-	@Override
-	public Iterator getPageInfo(int type) {
-		return results.getPageInfo(type);
-	}
-
-	@Override
-	public void flushObjectValues(boolean reinit) {
-		parser.flushObjectValues(reinit);
-	}
-
-	@Override
-	public void setRenderMode(int mode) {
-		parser.setRenderMode(mode);
-	}
-
-	@Override
-	public void setExtractionMode(int mode) {
-		parser.setExtractionMode(mode);
-	}
-
-	@Override
-	public void setExtractionMode(int mode, float scaling) {
-		parser.setExtractionMode(mode, scaling);
-	}
-
-	@Override
-	public void modifyNonstaticJPedalParameters(Map values) throws PdfException {
-		options.set(values);
-	}
-
-	@Override
-	public DecoderOptions getDecoderOptions() {
-		return options;
+	boolean showsPages() {
+		return false;
 	}
 
 	@Override
@@ -459,179 +64,8 @@ public class PdfDecoderServer implements PdfDecoderInt {
 	}
 
 	@Override
-	public PdfGroupingAlgorithms getBackgroundGroupingObject() {
-		return parser.getBackgroundGroupingObject();
-	}
-
-	@Override
-	public TextLines getTextLines() {
-		return parser.getTextLines();
-	}
-
-	@Override
-	public PdfData getPdfData() throws PdfException {
-		return parser.getPdfData();
-	}
-
-	@Override
-	public PdfImageData getPdfImageData() {
-		return parser.getPdfImageData();
-	}
-
-	@Override
-	public boolean isXMLExtraction() {
-		return options.isXMLExtraction();
-	}
-
-	@Override
-	public void useTextExtraction() {
-		options.setXMLExtraction(false);
-	}
-
-	@Override
-	public void useXMLExtraction() {
-		options.setXMLExtraction(true);
-	}
-
-	@Override
-	public void setStatusBarObject(StatusBar statusBar) {
-		parser.setStatusBar(statusBar);
-	}
-
-	@Override
-	public DynamicVectorRenderer getDynamicRenderer() {
-		return fileAccess.getDynamicRenderer();
-	}
-
-	@Override
-	public DynamicVectorRenderer getDynamicRenderer(boolean reset) {
-		return fileAccess.getDynamicRenderer(reset);
-	}
-
-	@Override
-	public void drawAdditionalObjectsOverPage(int page, int[] type, Color[] colors, Object[] objects) throws PdfException {
-		if (page == getPageNumber()) {
-			getDynamicRenderer().drawAdditionalObjectsOverPage(type, colors, objects);
-		}
-	}
-
-	@Override
-	public void flushAdditionalObjectsOnPage(int page) throws PdfException {
-		if (page == getPageNumber()) {
-			getDynamicRenderer().writeCustom(DynamicVectorRenderer.FLUSH_ADDITIONAL_OBJECTS_ON_PAGE, null);
-		}
-	}
-
-	// ---- rendering
-
-	@Override
-	public BufferedImage getPageAsImage(int page) throws PdfException {
-		return getPageAsImage(page, scaling);
-	}
-
-	/**
-	 * The page rendered at the given scaling (1 = 72 dpi).
-	 */
-	public BufferedImage getPageAsImage(int page, float scaling) throws PdfException {
-		parser.setParms(displayRotation, scaling, getDisplayView(), page);
-		return parser.getPageAsImage(page, false);
-	}
-
-	@Override
-	public BufferedImage getPageAsTransparentImage(int page) throws PdfException {
-		parser.setParms(displayRotation, scaling, getDisplayView(), page);
-		return parser.getPageAsImage(page, true);
-	}
-
-	@Override
-	public BufferedImage getPageAsHiRes(int page) throws PdfException {
-		return getPageAsHiRes(page, false);
-	}
-
-	@Override
-	public BufferedImage getPageAsHiRes(int page, boolean transparent) throws PdfException {
-		parser.setParms(displayRotation, scaling, getDisplayView(), page);
-		return parser.getPageAsHiRes(page, transparent);
-	}
-
-	@Override
-	public BufferedImage getPageAsHiRes(int page, Map parameters) throws PdfException {
-		return getPageAsHiRes(page, parameters, false);
-	}
-
-	@Override
-	public BufferedImage getPageAsHiRes(int page, Map parameters, boolean transparent) throws PdfException {
-		if (parameters != null) {
-			options.set(parameters);
-		}
-		return getPageAsHiRes(page, transparent);
-	}
-
-	@Override
-	public float getHiResUpscaleFactor() {
-		return parser.getHiResUpscaleFactor();
-	}
-
-	@Override
 	public BufferedImage getSelectedRectangleOnscreen(float x1, float y1, float x2, float y2, float scaling) {
 		return null;
-	}
-
-	// ---- page parameters
-
-	@Override
-	public float getScaling() {
-		return scaling;
-	}
-
-	@Override
-	public void setScaling(float scaling) {
-		this.scaling = scaling;
-	}
-
-	@Override
-	public void setPageParameters(float scaling, int page) {
-		setPageParameters(scaling, page, displayRotation);
-	}
-
-	@Override
-	public void setPageParameters(float scaling, int page, int rotation) {
-		this.scaling = scaling;
-		this.displayRotation = rotation;
-		fileAccess.setPageNumber(page);
-		parser.setParms(rotation, scaling, getDisplayView(), page);
-	}
-
-	@Override
-	public int getDisplayRotation() {
-		return displayRotation;
-	}
-
-	@Override
-	public void setDisplayRotation(int rotation) {
-		this.displayRotation = rotation;
-	}
-
-	@Override
-	public int getPDFWidth() {
-		int page = Math.max(1, getPageNumber());
-		return isOpen() ? (int) (getPdfPageData().getCropBoxWidth(page) * scaling) : 0;
-	}
-
-	@Override
-	public int getPDFHeight() {
-		int page = Math.max(1, getPageNumber());
-		return isOpen() ? (int) (getPdfPageData().getCropBoxHeight(page) * scaling) : 0;
-	}
-
-	@Override
-	public int[] getMaxSizeWH() {
-		return new int[] {getPDFWidth(), getPDFHeight()};
-	}
-
-	@Override
-	public void setPageMode(int mode) {
-		options.setPageMode(mode);
 	}
 
 	@Override
@@ -639,63 +73,7 @@ public class PdfDecoderServer implements PdfDecoderInt {
 		return options.getDisplayView() == 0 ? 1 : options.getDisplayView();
 	}
 
-	@Override
-	public int getPageAlignment() {
-		return options.getPageAlignment();
-	}
-
-	@Override
-	public int getSpecialMode() {
-		return 0;
-	}
-
-	@Override
-	public boolean useNewGraphicsMode() {
-		return newGraphicsMode;
-	}
-
-	@Override
-	public void useNewGraphicsMode(boolean newGraphicsMode) {
-		this.newGraphicsMode = newGraphicsMode;
-	}
-
-	@Override
-	public int getTextPrint() {
-		return 0;
-	}
-
-	@Override
-	public org.jpedal.utils.DPIFactory getDPIFactory() {
-		return new org.jpedal.utils.DPIFactory();
-	}
-
 	// ---- display (none: the values are only kept)
-
-	@Override
-	public int getInsetH() {
-		return insetH;
-	}
-
-	@Override
-	public int getInsetW() {
-		return insetW;
-	}
-
-	@Override
-	public void setInset(int width, int height) {
-		this.insetW = width;
-		this.insetH = height;
-	}
-
-	@Override
-	public int getScrollInterval() {
-		return options.getScrollInterval();
-	}
-
-	@Override
-	public void setScrollInterval(int interval) {
-		options.setScrollInterval(interval);
-	}
 
 	@Override
 	public void setPDFBorder(Border border) {
@@ -713,29 +91,7 @@ public class PdfDecoderServer implements PdfDecoderInt {
 	}
 
 	@Override
-	public void resetViewableArea() {
-	}
-
-	@Override
 	public void resetForNonPDFPage(int pageCount) {
-	}
-
-	@Override
-	public void setHardwareAccelerationforScreen(boolean use) {
-		options.useHardwareAcceleration(use);
-	}
-
-	@Override
-	public void updateCursorBoxOnScreen(int[] rectParams, int page) {
-	}
-
-	@Override
-	public void setUserOffsets(int x, int y, int mode) {
-	}
-
-	@Override
-	public Display getPages() {
-		return null;
 	}
 
 	@Override
@@ -744,25 +100,12 @@ public class PdfDecoderServer implements PdfDecoderInt {
 	}
 
 	@Override
-	public void repaintPane(int page) {
-	}
-
-	@Override
 	public void requestFocus() {
-	}
-
-	@Override
-	public void setPreviewThumbnail(BufferedImage image, String message) {
 	}
 
 	@Override
 	public Rectangle getVisibleRect() {
 		return new Rectangle(0, 0, getPDFWidth(), getPDFHeight());
-	}
-
-	@Override
-	public DisplayOffsets getDisplayOffsets() {
-		return new DisplayOffsets();
 	}
 
 	@Override

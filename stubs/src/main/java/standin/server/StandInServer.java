@@ -13,6 +13,7 @@ import com.ulcjava.base.shared.IObjectInputStream;
 import com.ulcjava.base.shared.IObjectOutputStream;
 import com.ulcjava.base.shared.IStreamCoder;
 import com.ulcjava.base.shared.internal.Anything;
+import com.ulcjava.base.shared.internal.Oid;
 import com.ulcjava.base.shared.internal.Request;
 import com.ulcjava.base.shared.internal.StandardCoders;
 import com.ulcjava.base.shared.internal.UlcObjectInputStream;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Plays the server for the client: listens on localhost, speaks what the client's servlet
@@ -81,6 +83,9 @@ public final class StandInServer {
             return size() > 100;
         }
     };
+
+    /** The number of proxies created so far, by session (the sequence numbers of the oid mappings). */
+    private final Map<String, AtomicInteger> fCreations = new LinkedHashMap<>();
 
     public StandInServer(Scenario scenario, PrintStream logStream) {
         fScenario = scenario;
@@ -148,9 +153,8 @@ public final class StandInServer {
                 // what the client writes of a client file: id, exists, directory, length, last
                 // modified, created, writable, hidden; it stands here as the client's container
                 String id = in.readUTF();
-                for (int i = 0; i < 2; i++) {
-                    in.readBoolean();
-                }
+                in.readBoolean();
+                boolean directory = in.readBoolean();
                 for (int i = 0; i < 3; i++) {
                     in.readLong();
                 }
@@ -158,6 +162,13 @@ public final class StandInServer {
                 in.readBoolean();
                 try {
                     Object vid = Values.load("ch.abacus.java.io.VirtualFileId").getMethod("parseSafe", String.class).invoke(null, id);
+                    if (directory) {
+                        // a folder stands as the client's folder container (it may come in an array of them)
+                        java.lang.reflect.Method folder = Values.load("ch.abacus.ulc.client.io.ClientFolderContainer")
+                                .getDeclaredMethod("createFolderFromId", vid.getClass());
+                        folder.setAccessible(true);
+                        return folder.invoke(null, vid);
+                    }
                     return Values.load("ch.abacus.ulc.client.io.ClientFileContainer").getMethod("createFromId", vid.getClass()).invoke(null, vid);
                 } catch (ReflectiveOperationException | IllegalArgumentException e) {
                     return id;
@@ -335,8 +346,9 @@ public final class StandInServer {
                 for (Request r : requests) {
                     log("#" + r.getOid() + " " + r.getName() + " " + Values.format(Anything.toArgs(r.getArgs())));
                 }
-                Request.writeRequests(fScenario.answer(sessionId, requests).toArray(new Request[0]), out);
-                out.writeBoolean(false); // no oid mappings
+                List<Request> answer = fScenario.answer(sessionId, requests);
+                Request.writeRequests(answer.toArray(new Request[0]), out);
+                writeOidMappings(sessionId, answer, out);
                 break;
             }
             default:
@@ -345,6 +357,35 @@ public final class StandInServer {
         in.close();
         out.close();
         return bytes.toByteArray();
+    }
+
+    /**
+     * The oid mappings that follow the requests (what load-test recording and replay match oids by): each proxy the
+     * answer creates, described as the session's n-th creation (parent oid 1, the session), no baggage.
+     */
+    private void writeOidMappings(Object sessionId, List<Request> answer, IObjectOutputStream out) throws IOException {
+        List<Integer> created = new ArrayList<>();
+        for (Request r : answer) {
+            if (r.getOid() == 1 && "descriptions".equals(r.getName())) {
+                for (Object oid : ((Map<?, ?>) r.getArgs().toObject()).keySet()) {
+                    created.add(((Oid) oid).getId());
+                }
+            }
+        }
+        out.writeBoolean(!created.isEmpty());
+        if (!created.isEmpty()) {
+            AtomicInteger sequence;
+            synchronized (fCreations) {
+                sequence = fCreations.computeIfAbsent(String.valueOf(sessionId), k -> new AtomicInteger());
+            }
+            for (int oid : created) {
+                out.writeInt(oid);
+                out.writeLong(1L);
+                out.writeInt(sequence.incrementAndGet());
+                out.writeBoolean(false);
+            }
+            out.writeInt(-1);
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -21,6 +21,7 @@ import java.util.Map;
  * <pre>
  *   "text"  12  12L  1.5  1.5f  2.50m (BigDecimal)  true  false  null  @12 (reference to proxy 12)
  *   [a, b]  (Object[])     list[a, b]  set[a, b]     int[1, 2]  String["a"]  a.b.C[x, y] (typed arrays)
+ *   String[][String["a"], String["b"]]  (an array of arrays)
  *   {"key": value, ...}  (LinkedHashMap)              any(value) (an Anything)
  *   new a.b.C(args...)  (built with the constructor that fits)    static a.b.C.NAME (a static field or enum constant)
  *   param("name")  (that parameter of the startApplication of the session being answered)
@@ -141,6 +142,11 @@ public final class Values {
                 expect(')');
                 return new Param((String) name);
             default:
+                // an array of arrays names its elements' type: String[][String["a"], String["b"]]
+                while (fText.startsWith("[][", fPos)) {
+                    fPos += 2;
+                    word += "[]";
+                }
                 if (fPos < fText.length() && fText.charAt(fPos) == '[') {
                     return typedArray(word, list());
                 }
@@ -306,6 +312,18 @@ public final class Values {
     }
 
     private Object typedArray(String componentName, List<Object> elements) {
+        Class<?> component = componentType(componentName);
+        Object array = Array.newInstance(component, elements.size());
+        for (int i = 0; i < elements.size(); i++) {
+            Array.set(array, i, ReflectionUtilities.convert(component, elements.get(i)));
+        }
+        return array;
+    }
+
+    private static Class<?> componentType(String componentName) {
+        if (componentName.endsWith("[]")) {
+            return Array.newInstance(componentType(componentName.substring(0, componentName.length() - 2)), 0).getClass();
+        }
         Class<?> component;
         switch (componentName) {
             case "int":
@@ -341,11 +359,7 @@ public final class Values {
             default:
                 component = load(componentName);
         }
-        Object array = Array.newInstance(component, elements.size());
-        for (int i = 0; i < elements.size(); i++) {
-            Array.set(array, i, ReflectionUtilities.convert(component, elements.get(i)));
-        }
-        return array;
+        return component;
     }
 
     static Class<?> load(String className) {

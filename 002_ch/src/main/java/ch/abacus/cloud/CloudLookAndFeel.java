@@ -13,6 +13,7 @@ import javax.swing.plaf.BorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.basic.BasicLookAndFeel;
+import javax.swing.plaf.metal.MetalIconFactory;
 
 /**
  * The Cloud look and feel: the basic look and feel with the Cloud UI delegates of this package,
@@ -66,6 +67,8 @@ public class CloudLookAndFeel extends BasicLookAndFeel {
                 "SplitPaneUI", cloud + "CloudSplitPaneUI",
                 "ToolBarUI", cloud + "CloudToolBarUI",
                 "TreeUI", cloud + "CloudTreeUI",
+                // the basic look's file chooser builds no components: the Metal one does
+                "FileChooserUI", "javax.swing.plaf.metal.MetalFileChooserUI",
         });
     }
 
@@ -260,6 +263,15 @@ public class CloudLookAndFeel extends BasicLookAndFeel {
                 "OptionPane.informationIcon", lazy(CloudIconFactory::getInformIcon),
                 "OptionPane.questionIcon", lazy(CloudIconFactory::getQuestionIcon),
                 "OptionPane.warningIcon", lazy(CloudIconFactory::getWarningIcon),
+
+                // what the file chooser (FileChooserUI above) draws its files and buttons with
+                "FileView.directoryIcon", lazy(MetalIconFactory::getTreeFolderIcon),
+                "FileView.fileIcon", lazy(MetalIconFactory::getTreeLeafIcon),
+                "FileChooser.upFolderIcon", lazy(MetalIconFactory::getFileChooserUpFolderIcon),
+                "FileChooser.homeFolderIcon", lazy(MetalIconFactory::getFileChooserHomeFolderIcon),
+                "FileChooser.newFolderIcon", lazy(MetalIconFactory::getFileChooserNewFolderIcon),
+                "FileChooser.listViewIcon", lazy(MetalIconFactory::getFileChooserListViewIcon),
+                "FileChooser.detailsViewIcon", lazy(MetalIconFactory::getFileChooserDetailViewIcon),
         });
     }
 

@@ -120,6 +120,10 @@ public final class AbacusJnlpLauncher {
 				}
 
 				LaunchWithAbaJnlp.addTo(launcher, ARGS);
+				// falls das Functest-Recording aktiviert ist: aufzeichnen (abgeleitete Launcher erben es)
+				if ("true".equalsIgnoreCase(System.getProperty("ch.abacus.functest.recording.on"))) {
+					LaunchWithAbaScriptCapturing.addTo(launcher);
+				}
 				if (fromMain) {
 					// Marks a launcher that was started through main. launchULC clears the marker
 					// on the launchers it derives.

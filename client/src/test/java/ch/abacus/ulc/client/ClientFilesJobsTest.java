@@ -5,142 +5,135 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.TransferHandler;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sun.net.httpserver.HttpServer;
-
-import ch.abacus.ulc.client.io.ClientFileContainer;
-import ch.abacus.ulc.client.io.UIAClientFileDelete;
-import ch.abacus.ulc.client.io.UIAClientFileLoad;
-import ch.abacus.ulc.client.io.UIAClientFileStore;
+import ch.abacus.ulc.client.util.FileListTransferable;
 
 /**
- * Issue 9 jobs through the server stand-in: client files, clipboard. The stand-in has no file ticket endpoints, so
- * the tickets are served by a small loopback HttpServer of the test (upload: POST answered "OK", download: GET).
+ * Issue 9 jobs through the program's start and the server stand-in: client files (uploaded to and
+ * downloaded from the stand-in's /files/), an image from there, transfer routing and a file dropped on
+ * a label.
  */
-class ClientFilesJobsTest {
+class ClientFilesJobsTest extends AbstractLaunchTest {
     @TempDir
     Path dir;
-    HttpServer tickets;
-    final Map<String, byte[]> stored = new ConcurrentHashMap<>();
+    /** Files the stand-in serves under /files/ from its start on. */
+    final Map<String, byte[]> served = new HashMap<>();
 
-    @BeforeEach
-    void startTickets() throws Exception {
-        tickets = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tickets.createContext("/ticket/", x -> {
-            String path = x.getRequestURI().getPath();
-            byte[] answer;
-            int status = 200;
-            if ("POST".equals(x.getRequestMethod())) {
-                try (InputStream in = x.getRequestBody()) {
-                    stored.put(path, in.readAllBytes());
-                }
-                answer = "OK\n".getBytes(StandardCharsets.UTF_8);
-            } else {
-                answer = stored.get(path);
-                if (answer == null) {
-                    status = 404;
-                    answer = new byte[0];
-                }
-            }
-            x.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
-            try (OutputStream out = x.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        tickets.start();
+    @Override
+    int startServer(String scenario) throws Exception {
+        int port = super.startServer(scenario);
+        for (Map.Entry<String, byte[]> e : served.entrySet()) {
+            Files.write(server.getFiles().resolve(e.getKey()), e.getValue());
+        }
+        return port;
     }
 
-    @AfterEach
-    void stopTickets() {
-        tickets.stop(0);
-    }
-
-    String ticket(String name) {
-        return "http://127.0.0.1:" + tickets.getAddress().getPort() + "/ticket/" + name;
+    /** A client file value of the scenario: the server's reference to the file at that path. */
+    static String file(Path p) {
+        return "raw(\"ch.abacus.ulc.client.io.ClientFileContainer\", \"[Client]" + p + "\")";
     }
 
     @Test
-    void clientFileLoadedStoredDeleted() throws Exception {
+    void clientFilesUploadedStoredListedDeleted() throws Exception {
         byte[] text = "hello from the client\n".getBytes(StandardCharsets.UTF_8);
-        File hello = Files.write(dir.resolve("hello.txt"), text).toFile();
-        File copy = dir.resolve("copy.txt").toFile();
-        try (FormsSession s = new FormsSession("on startApplication\n"
+        Files.write(dir.resolve("hello.txt"), text);
+        String files = "http://127.0.0.1:${port}/files/";
+        launch(FRAME
                 + "create 20 ch.abacus.ulc.client.io.UIAClientFileLoad\n"
                 + "create 21 ch.abacus.ulc.client.io.UIAClientFileStore\n"
-                + "create 22 ch.abacus.ulc.client.io.UIAClientFileDelete\n")) {
-            // First what the stand-in can read back (it cannot read a client file value the client sends).
-            UIAClientFileDelete delete = s.proxy(22);
-            UIAClientFileLoad load = s.proxy(20);
-            FormsSession.edt(() -> {
-                delete.delete(ClientFileContainer.createFromFile(hello), false);
-                delete.delete(ClientFileContainer.createFromFile(hello), false);
-                return null;
-            });
-            s.awaitLog("#22 deleteFailed");
-            assertFalse(hello.exists());
-            String log = String.join("\n", s.log());
-            assertTrue(log.contains("#22 deleteSuccess"), log);
-            assertTrue(log.contains("#22 deleteFailed [\"File not found!\""), log);
-
-            Files.write(hello.toPath(), text);
-            FormsSession.edt(() -> {
-                load.loadClientFile(ClientFileContainer.createFromFile(hello), ticket("hello.txt"), null);
-                return null;
-            });
-            s.await(() -> stored.containsKey("/ticket/hello.txt"), "no upload");
-            assertArrayEquals(text, stored.get("/ticket/hello.txt"));
-
-            UIAClientFileStore store = s.proxy(21);
-            FormsSession.edt(() -> {
-                store.storeClientFile(ClientFileContainer.createFromFile(copy), ticket("hello.txt"), -1L, "");
-                return null;
-            });
-            s.await(() -> copy.length() == text.length, "not stored");
-            assertArrayEquals(text, Files.readAllBytes(copy.toPath()));
-        }
+                + "create 22 ch.abacus.ulc.client.io.UIAClientFileUpdate\n"
+                + "create 23 ch.abacus.ulc.client.io.UIAClientFileDelete\n"
+                + "create 24 ch.abacus.ulc.client.io.UIAClientFolderCreate\n"
+                + "call 20 loadClientFile " + file(dir.resolve("hello.txt")) + " \"" + files + "up.txt?ticket=1\" null\n"
+                + "on once loadSuccess 20\n"
+                + "call 21 storeClientFile " + file(dir.resolve("copy.txt")) + " \"" + files + "up.txt?ticket=2\" 22L \"\"\n"
+                + "on once storeSuccess 21\n"
+                + "call 22 listFiles \"*.txt\" [" + file(dir) + "]\n"
+                + "call 24 mkdirs " + file(dir.resolve("new/deeper")) + "\n"
+                + "call 23 delete " + file(dir.resolve("copy.txt")) + " false\n"
+                + "call 23 delete " + file(dir.resolve("copy.txt")) + " false\n"
+                + "call 20 loadClientFile " + file(dir.resolve("missing.txt")) + " \"" + files + "missing.txt?ticket=3\" null\n");
+        awaitLog("#20 loadFailed [\"" + dir.resolve("missing.txt") + " (No such file or directory)\"");
+        assertArrayEquals(text, Files.readAllBytes(server.getFiles().resolve("up.txt")));
+        awaitLog("* upload up.txt 22");
+        awaitLog("* download up.txt");
+        awaitLog("#21 storeSuccess [new ch.abacus.ulc.client.io.ClientFileContainer(\"[" + dir + " (Folder)/]copy.txt");
+        awaitLog("#22 filesUpdated [ch.abacus.ulc.client.io.ClientFileContainer[new ch.abacus.ulc.client.io.ClientFileContainer(\"["
+                + dir + " (Folder)/]copy.txt (client: false exists: false)\"), new ch.abacus.ulc.client.io.ClientFileContainer(\"["
+                + dir + " (Folder)/]hello.txt");
+        awaitLog("#24 createSuccess");
+        assertTrue(Files.isDirectory(dir.resolve("new/deeper")));
+        awaitLog("#23 deleteSuccess []");
+        awaitLog("#23 deleteFailed [\"File not found!\", null]");
+        assertFalse(Files.exists(dir.resolve("copy.txt")));
     }
 
     @Test
-    void imageFromTicketIsShown() throws Exception {
-        java.awt.image.BufferedImage pic = new java.awt.image.BufferedImage(30, 20,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
+    void storeChecksTargetLengthAndChecksum() throws Exception {
+        String ticket = " \"http://127.0.0.1:${port}/files/a.txt?t=1\" ";
+        Files.write(dir.resolve("there.txt"), new byte[] {1});
+        String md5 = ch.abacus.java.FileUtil.md5(Files.writeString(dir.resolve("abc.txt"), "abc").toFile());
+        served.put("a.txt", "abc".getBytes(StandardCharsets.UTF_8));
+        launch(FRAME
+                + "create 21 ch.abacus.ulc.client.io.UIAClientFileStore\n"
+                + "call 21 storeClientFile " + file(dir.resolve("there.txt")) + ticket + "-1L \"\"\n"
+                + "on once storeFailed 21\n"
+                + "call 21 storeClientFile " + file(dir.resolve("long.txt")) + ticket + "2L \"\"\n"
+                + "on once storeFailed 21\n"
+                + "call 21 storeClientFile " + file(dir.resolve("sum.txt")) + ticket + "3L \"0123\"\n"
+                + "on once storeFailed 21\n"
+                + "call 21 setOverwrite true\n"
+                + "call 21 storeClientFile " + file(dir.resolve("there.txt")) + ticket + "3L \"" + md5 + "\"\n");
+        awaitLog("#21 storeSuccess");
+        List<String> failed = server.getLog().stream().filter(l -> l.startsWith("#21 storeFailed")).collect(Collectors.toList());
+        assertEquals(3, failed.size(), failed.toString());
+        assertTrue(failed.get(0).startsWith("#21 storeFailed [\"AlreadyExists: " + dir.resolve("there.txt") + "\""), failed.get(0));
+        assertTrue(failed.get(0).endsWith(", \"AlreadyExists\"]"), failed.get(0));
+        assertTrue(failed.get(1).contains("Expected: 2 Got: 3 (1)") && failed.get(1).endsWith(", \"LengthMismatch\"]"), failed.get(1));
+        assertTrue(failed.get(2).contains("Expected: 0123 Got: " + md5) && failed.get(2).endsWith(", \"ChecksumMismatch\"]"), failed.get(2));
+        assertEquals("abc", Files.readString(dir.resolve("there.txt")));
+    }
+
+    @Test
+    void imageFromServerFilesIsShown() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(pic, "png", png);
-        stored.put("/ticket/pic.png", png.toByteArray());
-        try (FormsSession s = new FormsSession("on startApplication\n"
-                + "create 10 com.ulcjava.base.client.UIFrame [\"Image\"]\n"
-                + "  init addChildComponent @40 \"Center\"\n"
-                + "  init setSize 300 200\n"
-                + "  init setVisible true\n"
-                + "create 40 ch.abacus.ulc.client.image.UIAImage\n"
-                + "call 40 setSingleImage \"" + ticket("pic.png") + "\"\n")) {
-            ch.abacus.ulc.client.image.ImagePanel panel = FormsSession.edt(
-                    () -> FormsSession.find(s.basic(40), ch.abacus.ulc.client.image.ImagePanel.class));
-            s.await(() -> {
-                try {
-                    return FormsSession.edt(panel::getImage) != null;
-                } catch (Exception e) {
-                    return false;
-                }
-            }, "no image shown");
-            assertEquals(30, FormsSession.edt(() -> panel.getImage().getWidth(null)));
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", png);
+        served.put("pic.png", png.toByteArray());
+        launch(FRAME.replace("ch.abacus.ulc.client.UIATextField", "ch.abacus.ulc.client.image.UIAImage")
+                + "call 12 setSingleImage \"http://127.0.0.1:${port}/files/pic.png\"\n");
+        ch.abacus.ulc.client.image.ImagePanel panel = await("image panel",
+                () -> find(ch.abacus.ulc.client.image.ImagePanel.class, null));
+        awaitLog("* download pic.png");
+        await("image shown", () -> {
+            try {
+                return FormsSession.edt(panel::getImage) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(30, FormsSession.edt(() -> panel.getImage().getWidth(null)));
     }
 
     @Test
@@ -162,13 +155,58 @@ class ClientFilesJobsTest {
     }
 
     @Test
-    void clipboardTextFromServerReachesSystemClipboard() throws Exception {
-        try (FormsSession s = new FormsSession("on startApplication\n"
-                + "create 30 ch.abacus.ulc.client.UIAClipboard\n"
-                + "call 30 setClipboardString \"Text from the server\"\n")) {
-            s.awaitLog("#30 updateDataFlavors");
-            assertEquals("Text from the server", FormsSession.edt(() -> Toolkit.getDefaultToolkit()
-                    .getSystemClipboard().getData(DataFlavor.stringFlavor)));
+    void fileDroppedOnLabelReachesServer() throws Exception {
+        Path dropped = Files.writeString(dir.resolve("a;b.txt"), "x");
+        launch(FRAME.replace("create 11 ch.abacus.ulc.client.UIALabel\n",
+                "create 15 com.ulcjava.base.client.dnd.UITransferHandlerAdapter\n  init setTargetActions 3\n"
+                        + "create 11 ch.abacus.ulc.client.UIALabel\n  init setTransferHandler @15\n"));
+        JLabel target = awaitLabel("Started by the server stand-in.");
+        // another application's drag: only a file list (what a file manager gives)
+        JLabel source = FormsSession.edt(() -> {
+            JLabel label = new JLabel("Drag me");
+            label.setTransferHandler(new TransferHandler() {
+                @Override
+                public int getSourceActions(JComponent c) {
+                    return COPY;
+                }
+
+                @Override
+                protected Transferable createTransferable(JComponent c) {
+                    return new FileListTransferable(List.of(dropped.toFile()));
+                }
+            });
+            label.addMouseMotionListener(new MouseMotionAdapter() {
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    label.getTransferHandler().exportAsDrag(label, e, TransferHandler.COPY);
+                }
+            });
+            JFrame frame = new JFrame("Source");
+            frame.add(label);
+            frame.setBounds(500, 300, 200, 100);
+            frame.setVisible(true);
+            return label;
+        });
+        await("source showing", source::isShowing);
+        Point from = FormsSession.edt(() -> centre(source));
+        Point to = FormsSession.edt(() -> centre(target));
+        Robot robot = new Robot();
+        robot.setAutoDelay(40);
+        robot.mouseMove(from.x, from.y);
+        robot.waitForIdle();
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int step = 1; step <= 20; step++) {
+            robot.mouseMove(from.x + (to.x - from.x) * step / 20, from.y + (to.y - from.y) * step / 20);
         }
+        robot.waitForIdle();
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        awaitLog("#15 handleDrop [1, any({\"textualRepresentation\": \"javaFileListFlavour;\\\"" + dropped
+                + "\\\"\", \"external\": true}), any({\"textualRepresentation\": \"Started by the server stand-in.\"");
+    }
+
+    static Point centre(JComponent c) {
+        Point p = c.getLocationOnScreen();
+        p.translate(c.getWidth() / 2, c.getHeight() / 2);
+        return p;
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Calendar;
@@ -28,6 +30,8 @@ import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
+
+import ch.abacus.ulc.client.colorchooseradvanced.swing.ColorPicker;
 
 /** The jobs of issue 4 (form controls, containers, windows, menus, icons, choosers) run against the server stand-in. */
 class FormsJobsTest {
@@ -150,9 +154,30 @@ class FormsJobsTest {
                 create 11 ch.abacus.ulc.client.UIABorderLayoutPane
                   init addChildComponent @12 "North"
                   init addChildComponent @13 "Center"
+                  init addChildComponent @16 "West"
+                create 22 com.ulcjava.base.client.dnd.UITransferHandlerAdapter
+                  init setSourceActions 3
+                create 14 ch.abacus.ulc.client.UIALabel
+                  init setTransferHandler @22
+                  init setDragEnabled true
+                  init setText "Sideways"
+                create 16 ch.abacus.ulc.client.UIARotatedComponent [@14, 2]
                 create 12 ch.abacus.ulc.client.menu.UIAToolBar [0]
+                  init setShowMoreButton true
                   init addChildComponent @15
+                  init addChildComponent @30
+                  init addChildComponent @31
+                  init addChildComponent @32
+                  init addChildComponent @33
+                  init addChildComponent @34
+                  init addChildComponent @35
                 create 15 ch.abacus.ulc.client.menu.UIAToolBarButton ["Save"]
+                create 30 ch.abacus.ulc.client.menu.UIAToolBarButton ["Print the document"]
+                create 31 ch.abacus.ulc.client.menu.UIAToolBarButton ["Export the document"]
+                create 32 ch.abacus.ulc.client.menu.UIAToolBarButton ["Mail the document"]
+                create 33 ch.abacus.ulc.client.menu.UIAToolBarButton ["Copy the document"]
+                create 34 ch.abacus.ulc.client.menu.UIAToolBarButton ["Archive the document"]
+                create 35 ch.abacus.ulc.client.menu.UIAToolBarButton ["Delete the document"]
                 create 13 ch.abacus.ulc.client.UIASplitPane [1]
                   init addChildComponent @17 "left"
                   init addChildComponent @18 "right"
@@ -177,6 +202,28 @@ class FormsJobsTest {
             assertEquals("Second", tabs.getTitleAt(1));
             assertSame(tabs, find(frame, JSplitPane.class).getLeftComponent());
             assertEquals("Save", ((AbstractButton) find(frame, JToolBar.class).getComponent(0)).getText());
+            // the buttons that do not fit are offered by the "more" button
+            ch.abacus.ulc.client.menu.ToolBarMoreButton more = find(s.basic(12), ch.abacus.ulc.client.menu.ToolBarMoreButton.class);
+            s.await(more::isShowing, "no more button");
+            edt(() -> { more.doClick(); return null; });
+            javax.swing.JMenuItem delete = edt(() -> {
+                for (javax.swing.MenuElement e : javax.swing.MenuSelectionManager.defaultManager().getSelectedPath()) {
+                    for (Component c : ((JPopupMenu) e).getComponents()) {
+                        if (c instanceof javax.swing.JMenuItem && "Delete the document".equals(((javax.swing.JMenuItem) c).getText())) {
+                            return (javax.swing.JMenuItem) c;
+                        }
+                    }
+                }
+                return null;
+            });
+            edt(() -> { delete.doClick(); return null; });
+            s.awaitLog("#35 handleEvent [\"action\", \"actionPerformed\", [\"Delete the document\"");
+            // the rotated label stands on its side and the rotated pane drags in its place
+            java.awt.Dimension label = edt(() -> s.basic(14).getPreferredSize());
+            assertEquals(new java.awt.Dimension(label.height, label.width), edt(() -> s.basic(16).getPreferredSize()));
+            assertEquals(label.height, (int) edt(() -> s.basic(16).getWidth()));
+            assertFalse(((com.ulcjava.base.client.UILabel) s.proxy(14)).getDragEnabled());
+            assertTrue(((UIARotatedComponent) s.proxy(16)).getDragEnabled());
             edt(() -> { bar.getMenu(0).getItem(0).doClick(); return null; });
             s.awaitLog("#82 handleEvent [\"action\", \"actionPerformed\", [\"Open\"");
             s.await(() -> "Open chosen".equals(((JLabel) s.basic(18)).getText()), "the server's answer is not shown");
@@ -193,11 +240,17 @@ class FormsJobsTest {
                 create 11 ch.abacus.ulc.client.UIAFlowLayoutPane
                   init addChildComponent @12
                   init addChildComponent @13
+                  init addChildComponent @14
+                  init addChildComponent @15
                 create 12 ch.abacus.ulc.client.UIALabel
                   init setText "initials"
                   init setIcon @30
                 create 13 ch.abacus.ulc.client.UIAProgressBar ["SimpleSolid"]
                   init setValue 40
+                create 14 ch.abacus.ulc.client.UIAKnightRiderPane
+                  init setPreferredSize new java.awt.Dimension(98, 20)
+                create 15 ch.abacus.ulc.client.preview.UIAMemoryBar
+                call 14 startAnimation
                 """;
         try (FormsSession s = new FormsSession(scenario)) {
             Icon icon = ((JLabel) s.basic(12)).getIcon();
@@ -208,6 +261,29 @@ class FormsJobsTest {
             assertEquals(new Color(0.8f, 0.3f, 0.15f).getRGB(), img.getRGB(size / 2, size / 8), "the circle's colour");
             assertEquals(0, img.getRGB(0, 0), "outside the circle");
             assertEquals(40, find(s.basic(13), JProgressBar.class).getValue());
+            // the memory bar shows the share of memory in use
+            JProgressBar memory = (JProgressBar) s.basic(15);
+            s.await(() -> memory.getToolTipText() != null && memory.getString().matches("\\d+%"), "no memory shown");
+            // the knight rider's lit block moves on: 7 blocks of 14 pixels, the even ones drawn
+            Component rider = s.basic(14);
+            java.util.concurrent.Callable<Integer> lit = () -> edt(() -> {
+                BufferedImage b = new BufferedImage(rider.getWidth(), rider.getHeight(), BufferedImage.TYPE_INT_RGB);
+                rider.paint(b.getGraphics());
+                java.util.Map<Integer, java.util.List<Integer>> blocks = new java.util.HashMap<>();
+                for (int block = 0; block < 7; block += 2) {
+                    blocks.computeIfAbsent(b.getRGB(block * 14 + 7, rider.getHeight() / 2), k -> new java.util.ArrayList<>()).add(block);
+                }
+                return blocks.values().stream().filter(l -> l.size() == 1).map(l -> l.get(0)).findFirst().orElse(-1);
+            });
+            s.await(() -> {
+                try {
+                    return lit.call() == 2;
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "the lit block does not move");
+            edt(() -> { ((UIAKnightRiderPane) s.proxy(14)).stopAnimation(); return null; });
+            assertEquals(-1, (int) lit.call());
         }
     }
 
@@ -249,36 +325,127 @@ class FormsJobsTest {
     }
 
     @Test
-    void aChosenColourReachesTheServer() throws Exception {
-        String scenario = FRAME + """
-                create 11 ch.abacus.ulc.client.UIAColorChooser [{"ColorChooser.swatchesRecentText": "Recent"}]
+    void aChosenColourAndFontReachTheServer() throws Exception {
+        String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
+                create 11 ch.abacus.ulc.client.UIABorderLayoutPane
+                  init addChildComponent @12 "Center"
+                  init addChildComponent @13 "East"
+                  init addChildComponent @14 "South"
+                create 12 ch.abacus.ulc.client.UIAColorChooser [{"ColorChooser.swatchesRecentText": "Recent"}]
+                create 13 ch.abacus.ulc.client.UIAFontStylePane
+                  init setPreferredSize new java.awt.Dimension(200, 300)
+                  init setText "<html><body><p>Serif</p><p>SansSerif</p><p>Monospaced</p></body></html>"
+                create 14 ch.abacus.ulc.client.colorchooseradvanced.UIAColorChooserAdvanced
+                on once setLineLocation 13
+                call 13 setCaretPosition -1
+                on setLineLocation 13
+                call 13 setCaretPosition 3
                 """;
         try (FormsSession s = new FormsSession(scenario)) {
-            JColorChooser chooser = (JColorChooser) s.basic(11);
+            JColorChooser chooser = (JColorChooser) s.basic(12);
             edt(() -> { chooser.setColor(new Color(10, 20, 30)); return null; });
-            s.awaitLog("#11 updateColor [new java.awt.Color(\"java.awt.Color[r=10,g=20,b=30]\")]");
+            s.awaitLog("#12 updateColor [new java.awt.Color(\"java.awt.Color[r=10,g=20,b=30]\")]");
+            // the advanced chooser's colour goes with the next round trip
+            ColorPicker picker = (ColorPicker) s.basic(14);
+            edt(() -> { picker.setColor(new Color(40, 50, 60)); return null; });
+
+            javax.swing.JEditorPane fonts = (javax.swing.JEditorPane) s.basic(13);
+            int caret = click(fonts, "SansSerif", 1);
+            s.awaitLog("#13 setLineLocation [0, " + caret + ", 1, false, false]");
+            s.awaitLog("#14 updateState [\"color\", new java.awt.Color(\"java.awt.Color[r=40,g=50,b=60]\")]");
+            s.idle();
+            // a negative caret position from the server is left out
+            assertEquals(caret, (int) edt(fonts::getCaretPosition));
+
+            // Shift held while double-clicking goes along
+            focus(s, fonts);
+            edt(() -> {
+                fonts.dispatchEvent(new KeyEvent(fonts, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+                return null;
+            });
+            int second = click(fonts, "Monospaced", 2);
+            assertTrue(second > caret);
+            s.awaitLog("#13 setLineLocation [0, " + second + ", 2, true, false]");
+            s.await(() -> fonts.getCaretPosition() == 3, "the server's caret position is not shown");
         }
+    }
+
+    /** A press, release and click (with that click count) on the text in the pane; gives the caret position then. */
+    static int click(javax.swing.JEditorPane pane, String text, int count) throws Exception {
+        return edt(() -> {
+            javax.swing.text.Document doc = pane.getDocument();
+            int offset = doc.getText(0, doc.getLength()).indexOf(text) + 1;
+            java.awt.Rectangle r = pane.modelToView2D(offset).getBounds();
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                pane.dispatchEvent(new MouseEvent(pane, id, System.currentTimeMillis(),
+                        id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, r.x, r.y + r.height / 2, count,
+                        false, MouseEvent.BUTTON1));
+            }
+            return pane.getCaretPosition();
+        });
     }
 
     @Test
     void voucherKeysTypedFastBecomeACodeAndPopups() throws Exception {
-        String scenario = FRAME + """
+        String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
                 create 80 ch.abacus.ulc.client.UIAPopupMenu
                   init addChildComponent @81
                 create 81 ch.abacus.ulc.client.UIAMenuItem
                   init setText "Stop reading"
-                create 11 ch.abacus.ulc.client.UIALabel
+                create 11 ch.abacus.ulc.client.UIAFlowLayoutPane
+                  init addChildComponent @15
+                  init addChildComponent @12
+                  init addChildComponent @13
+                create 15 ch.abacus.ulc.client.UIALabel
                   init setText "voucher"
                   init setComponentPopupMenu @80
+                create 12 ch.abacus.ulc.client.UIAButton ["Close"]
+                create 13 ch.abacus.ulc.client.UIACheckBox
+                  init setText "Don't show again"
+                create 60 ch.abacus.ulc.client.util.UIAAdPopup
+                create 61 ch.abacus.ulc.client.UIAGluecksrad [false, @11, true]
+                  init setText "You won"
+                create 62 ch.abacus.ulc.client.util.UIAAlert ["forms-alert", "Remaining: "]
+                  init setTitle "Maintenance"
+                  init setMessage "The server stops soon."
+                  init setNow 1797269000000L
+                  init setWhen 1797269600000L
+                  init setShowSystemExitButtonOnTimeElapsed true
+                call 60 bindComponents @12 @13
+                call 60 showAdWindow
+                call 60 showAdWindow
+                call 61 setVisible true
+                call 62 show
                 create 70 ch.abacus.ulc.client.UIAVoucherReader [true, 4000]
-                  init setComponent @11
+                  init setComponent @15
                 call 70 start
                 on handleEvent 81 "action"
                 call 70 stop
+                on handleClose 60
+                call 61 setVisible false
+                call 62 close
                 """;
         try (FormsSession s = new FormsSession(scenario)) {
             s.awaitLog("#70 handleEvent [\"action\", \"actionPerformed\", [null, 0]]");
-            Component label = s.basic(11);
+            // the ad window is asked for once only, with the screen's size
+            assertTrue(s.log().contains("#60 handleHasBeenDisplayed [false]"), String.join("\n", s.log()));
+            assertEquals(1, s.log().stream().filter(l -> l.startsWith("#60 handleShowAdWindow [")).count());
+            JFrame frame = (JFrame) s.basic(10);
+            Component wheel = ((UIAGluecksrad) s.proxy(61)).getBasicComponent();
+            assertSame(wheel, frame.getGlassPane());
+            assertTrue(wheel.isShowing());
+            java.awt.Window alert = edt(() -> {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof ch.abacus.lib.swing.alert.JAAlert && w.isShowing()) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+            assertEquals("Maintenance", ((JFrame) alert).getTitle());
+
+            Component label = s.basic(15);
             type(label, "4711");
             edt(() -> {
                 label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1,
@@ -289,6 +456,12 @@ class FormsJobsTest {
             s.await(popup::isShowing, "the pop-up is not shown");
             edt(() -> { ((AbstractButton) s.basic(81)).doClick(); return null; });
             s.awaitLog("#70 handleEvent [\"action\", \"actionPerformed\", [\"4711\", 0]]");
+
+            // closing the ad: the server takes the wheel and the alert away
+            focus(s, s.basic(12));
+            edt(() -> { ((AbstractButton) s.basic(12)).doClick(); return null; });
+            s.awaitLog("#60 handleClose []");
+            s.await(() -> !alert.isShowing() && frame.getGlassPane() != wheel && !wheel.isShowing(), "the wheel or the alert stay");
         }
     }
 
@@ -321,7 +494,11 @@ class FormsJobsTest {
             });
             t.setDaemon(true);
             t.start();
-            String scenario = "on startApplication\n"
+            String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle")
+                    + "create 11 ch.abacus.ulc.client.UIATextField\n"
+                    + "create 47 ch.abacus.ulc.client.UIAFocusSessionState\n"
+                    + "create 48 ch.abacus.ulc.client.util.UIAPollingTimers\n"
+                    + "call 48 addTimer 5 100 100 true null\n"
                     + "create 41 ch.abacus.ulc.client.util.UIAClientClass [\"java.lang.StringBuilder\"]\n"
                     + "create 42 ch.abacus.ulc.client.util.UIAClientObject [@41]\n"
                     + "create 43 ch.abacus.ulc.client.util.UIAClientClass [\"java.lang.System\"]\n"
@@ -336,6 +513,8 @@ class FormsJobsTest {
                     + "call 44 reflectionInvoke \"toString\" 7 null null\n"
                     + "call 45 connect\n"
                     + "call 46 read\n"
+                    + "on timerAction 48\n"
+                    + "call 48 completeTimer 5\n"
                     + "on opened 45\n"
                     + "call 45 sendRequest " + "byte[112, 105, 110, 103]" + "\n";
             try (FormsSession s = new FormsSession(scenario)) {
@@ -346,11 +525,116 @@ class FormsJobsTest {
                 s.awaitLog("#46 receiveNewValues [{\"colour\": \"blue\"}]");
                 s.awaitLog("#45 requestSent");
                 s.awaitLog("#45 resultDispatch [byte[114b, 101b, 58b, 112b, 105b, 110b, 103b]]");
+                // a focus change goes to the server with the polling timer's next round trip
+                s.awaitLog("#48 timerAction [5]");
+                focus(s, s.basic(11));
+                s.awaitLog("#47 permanentFocusChanged [11]");
+                edt(() -> { ((ch.abacus.ulc.client.util.UIAPollingTimers) s.proxy(48)).removeTimer(5); return null; });
             } finally {
                 System.clearProperty("forms.tests");
                 java.util.prefs.Preferences.userRoot().node(node).removeNode();
             }
         }
+    }
+
+    @Test
+    void selectionAndCollapseReachTheServerAndThePaneGivesItsImage() throws Exception {
+        String scenario = FRAME + """
+                create 11 ch.abacus.ulc.client.UIALayeredPane
+                  init addFillingComponent @12 0 0
+                  init addFillingComponent @30 100 0
+                create 12 ch.abacus.ulc.client.ped.PedUiPrintablePane
+                  init addChildComponent @13 "Center"
+                create 13 ch.abacus.ulc.client.UIAScrollPane
+                  init addChildComponent @14
+                create 14 ch.abacus.ulc.client.UIAFlowLayoutPane
+                  init addChildComponent @15
+                  init addChildComponent @16
+                  init addChildComponent @19
+                create 15 ch.abacus.ulc.client.ped.PedUiSelectablePane
+                  init addChildComponent @17 {"gridx": 0, "gridy": 0}
+                  init addChildComponent @18 {"gridx": 1, "gridy": 0}
+                  init setHoverComponents set[@18]
+                  init setPreferredSize new java.awt.Dimension(160, 60)
+                create 16 ch.abacus.ulc.client.ped.PedUiCollapsablePane
+                  init addChildComponent @21 {"gridx": 0, "gridy": 1, "weightx": 1.0}
+                  init setPreferredSize new java.awt.Dimension(160, 60)
+                create 22 com.ulcjava.base.client.dnd.UITransferHandlerAdapter
+                  init setSourceActions 3
+                create 17 ch.abacus.ulc.client.UIALabel
+                  init setTransferHandler @22
+                  init setText "Field A"
+                create 18 ch.abacus.ulc.client.UIALabel
+                  init setTransferHandler @22
+                  init setText "(edit)"
+                create 21 ch.abacus.ulc.client.UIALabel
+                  init setTransferHandler @22
+                  init setText "Section"
+                create 19 ch.abacus.ulc.client.UIALabel
+                  init setTransferHandler @22
+                  init setText "Not selectable"
+                create 30 ch.abacus.ulc.client.ped.PedUiGlassPane
+                  init setUnderlyingComponent @12
+                on handleEvent 15 "PedMouse"
+                call 30 addSelectedComponent @15
+                call 12 createImage
+                on setCollapsed 16
+                call 16 setCollapsed true
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            // hovering shows the hover components; a click (Ctrl held) selects through the server
+            mouse(s.basic(17), MouseEvent.MOUSE_MOVED, 0);
+            assertTrue(s.basic(18).isVisible());
+            mouse(s.basic(17), MouseEvent.MOUSE_CLICKED, InputEvent.CTRL_DOWN_MASK);
+            s.awaitLog("#15 handleEvent [\"PedMouse\", \"mouseClicked\", [15, true, 1]]");
+            s.awaitLog("#12 setImagePath String[\"");
+            ch.abacus.ulc.client.ped.PedUiGlassPane glass = s.proxy(30);
+            assertTrue(glass.getBasicComponent().selectionModel.getSelection().contains(s.proxy(15)));
+            String line = s.log().stream().filter(l -> l.startsWith("#12 setImagePath")).findFirst().get();
+            java.io.File file = new java.io.File(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"')));
+            try {
+                BufferedImage img = javax.imageio.ImageIO.read(file);
+                assertEquals(s.basic(12).getSize(), new java.awt.Dimension(img.getWidth(), img.getHeight()));
+                java.awt.Point at = javax.swing.SwingUtilities.convertPoint(s.basic(17), 0, 0, s.basic(12));
+                java.util.Set<Integer> colours = new java.util.HashSet<>();
+                for (int x = at.x; x < at.x + s.basic(17).getWidth(); x++) {
+                    for (int y = at.y; y < at.y + s.basic(17).getHeight(); y++) {
+                        colours.add(img.getRGB(x, y));
+                    }
+                }
+                assertTrue(colours.size() > 1, "the label's text is in the image");
+            } finally {
+                file.delete();
+            }
+
+            // the collapse button shows on hover and asks the server; it stays once the server has collapsed the pane
+            mouse(s.basic(21), MouseEvent.MOUSE_MOVED, 0);
+            JLabel collapse = (JLabel) edt(() -> {
+                for (Component c : ((java.awt.Container) s.basic(16)).getComponents()) {
+                    if (c != s.basic(21)) {
+                        return c;
+                    }
+                }
+                return null;
+            });
+            assertTrue(collapse.isVisible());
+            mouse(collapse, MouseEvent.MOUSE_CLICKED, 0);
+            s.awaitLog("#16 setCollapsed [true]");
+            s.idle();
+            // a click outside every selectable pane is reported as such
+            s.awaitLog("#30 uncaughtClick []");
+            mouse(s.basic(19), MouseEvent.MOUSE_MOVED, 0);
+            assertFalse(s.basic(18).isVisible());
+            assertTrue(collapse.isVisible());
+        }
+    }
+
+    static void mouse(Component c, int id, int modifiers) throws Exception {
+        edt(() -> {
+            c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, 2, 2, id == MouseEvent.MOUSE_CLICKED ? 1 : 0,
+                    false, id == MouseEvent.MOUSE_CLICKED ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON));
+            return null;
+        });
     }
 
     @Test

@@ -12,6 +12,8 @@ import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -28,7 +30,7 @@ import javax.swing.KeyStroke;
  * (visible, enabled, colours, font, bounds, sizes, tooltip, border, popup menu, keyboard actions);
  * the getters read the component.
  */
-public class UIComponent extends UIProxy {
+public class UIComponent extends UIProxy implements FocusListener {
 
     private boolean fInitializingState;
     private Color fPendingBackground;
@@ -134,6 +136,10 @@ public class UIComponent extends UIProxy {
 
     @Override
     void basicObjectCreated() {
+        // listens to its own component's focus, which also lets a component be traced back to its proxy
+        if (getBasicObjectIfCreated() instanceof Component) {
+            getBasicComponent().addFocusListener(this);
+        }
         if (fPendingBackground != null) {
             getBasicComponent().setBackground(fPendingBackground);
             fPendingBackground = null;
@@ -142,6 +148,14 @@ public class UIComponent extends UIProxy {
 
     public Color getBackground() {
         return getBasicComponent().getBackground();
+    }
+
+    @Override
+    public void focusGained(FocusEvent e) {
+    }
+
+    @Override
+    public void focusLost(FocusEvent e) {
     }
 
     public void setForeground(Color color) {

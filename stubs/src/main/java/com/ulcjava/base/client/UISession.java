@@ -640,11 +640,11 @@ public class UISession implements ICallable {
             }
             return array.getClass() == Object[].class ? resolved : copyInto(array, resolved);
         }
-        if (value instanceof List) {
-            List<?> list = (List<?>) value;
+        if (value instanceof List || value instanceof Set) {
+            java.util.Collection<?> list = (java.util.Collection<?>) value;
             for (Object e : list) {
                 if (e instanceof Oid || e instanceof Anything) {
-                    List<Object> resolved = new ArrayList<>(list.size());
+                    java.util.Collection<Object> resolved = value instanceof Set ? new LinkedHashSet<>() : new ArrayList<>(list.size());
                     for (Object x : list) {
                         resolved.add(resolve(x));
                     }

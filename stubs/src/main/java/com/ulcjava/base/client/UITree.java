@@ -168,9 +168,15 @@ public class UITree extends UIComponent {
         setCellRenderer(fServerRenderer != null);
     }
 
-    /** Whether the nodes use the renderer component the server set (else the default renderer). */
+    /**
+     * Whether the nodes use the renderer component the server set (else the default renderer); that
+     * renderer is given the node's value, as the server sent it.
+     */
     public void setCellRenderer(boolean serverRenderer) {
-        getBasicTree().setCellRenderer(serverRenderer && fServerRenderer != null ? fServerRenderer
+        TreeCellRenderer server = fServerRenderer;
+        getBasicTree().setCellRenderer(serverRenderer && server != null
+                ? (tree, value, selected, expanded, leaf, row, hasFocus) -> server.getTreeCellRendererComponent(tree,
+                        fModel == null || value == null ? value : fModel.getValueForNode(value), selected, expanded, leaf, row, hasFocus)
                 : new DefaultTreeCellRenderer());
     }
 

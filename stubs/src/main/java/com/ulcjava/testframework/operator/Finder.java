@@ -11,6 +11,9 @@ import org.netbeans.jemmy.ComponentChooser;
 import org.netbeans.jemmy.JemmyProperties;
 import org.netbeans.jemmy.QueueTool;
 import org.netbeans.jemmy.TimeoutExpiredException;
+import org.netbeans.jemmy.Timeouts;
+
+import com.ulcjava.testframework.ProceedException;
 
 /** Finds the showing components a chooser accepts, below a container or in all windows; waits for them. */
 final class Finder {
@@ -65,7 +68,11 @@ final class Finder {
     }
 
     static Component waitFor(Container root, ComponentChooser chooser, int index, Class<?> type) {
-        long timeout = JemmyProperties.getCurrentTimeout("ComponentOperator.WaitComponentTimeout");
+        // the framework's own wait where a test sets it, else Jemmy's
+        Timeouts timeouts = JemmyProperties.getCurrentTimeouts();
+        long timeout = timeouts.contains("ComponentTester.WaitComponentTimeout")
+                ? timeouts.getTimeout("ComponentTester.WaitComponentTimeout")
+                : timeouts.getTimeout("ComponentOperator.WaitComponentTimeout");
         long end = System.currentTimeMillis() + Math.max(timeout, 0);
         while (true) {
             List<Component> found = find(root, chooser, type);
@@ -73,7 +80,8 @@ final class Finder {
                 return found.get(index);
             }
             if (System.currentTimeMillis() >= end) {
-                throw new TimeoutExpiredException("Component not found: " + chooser.getDescription() + " #" + index);
+                // the framework hands an operator's failure on as a ProceedException with Jemmy's exception as cause
+                throw new ProceedException(new TimeoutExpiredException("Component not found: " + chooser.getDescription() + " #" + index));
             }
             try {
                 Thread.sleep(50);

@@ -228,7 +228,11 @@ public class UIAClientFileSystemInfo extends UIProxy
 
                     Image icon = sff.getIcon(false);
                     ClientFileContainer cfc = ClientFileContainer.createFromFile(sff);
-                    IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(icon));
+                    // Not every platform's shell folder has an icon (Linux has none).
+                    if (icon != null)
+                    {
+                      IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(icon));
+                    }
                     String displayName = sff.getDisplayName();
                     // The result is handed back to the Swing event thread instead of calling
                     // invokeULC from the worker thread.
@@ -266,7 +270,11 @@ public class UIAClientFileSystemInfo extends UIProxy
             }
             Image icon = sff.getIcon(false);
             ClientFileContainer cfc = ClientFileContainer.createFromFile(sff);
-            IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(icon));
+            // Not every platform's shell folder has an icon (Linux has none).
+            if (icon != null)
+            {
+              IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(icon));
+            }
             String displayName = sff.getDisplayName();
             SwingUtilities.invokeLater(() -> {
               invokeULC("addChildNode", cfc, displayName, treePath);

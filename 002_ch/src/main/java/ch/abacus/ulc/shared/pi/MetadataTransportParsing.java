@@ -94,7 +94,10 @@ public class MetadataTransportParsing {
     return buffer.toString();
   }
 
-  final char[] delims = {};
+  // the one-character tokens of the metadata strings (F10C, the id separator, stays inside a name)
+  final char[] delims = { CODED_CLASS_SEPARATOR, CODED_FIELD_SEPARATOR, CODED_PROPERTY_SEPARATOR,
+      CODED_PROPERTY_END_SEPARATOR, CODED_NESTED_PROPERTY_SEPARATOR, CODED_BEGIN_NESTED_CLASSES,
+      CODED_END_NESTED_CLASSES };
 
   public boolean isInDelims(String sTest) {
     for (char delim : delims) {

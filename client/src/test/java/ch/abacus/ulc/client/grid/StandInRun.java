@@ -1,18 +1,15 @@
 package ch.abacus.ulc.client.grid;
 
+import ch.abacus.ulc.client.AbacusJnlpLauncher;
 import com.ulcjava.base.client.UISession;
-import com.ulcjava.base.client.launcher.DefaultSessionStateListener;
-import com.ulcjava.container.servlet.client.ServletConnector;
 import standin.server.Scenario;
 import standin.server.StandInServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import javax.swing.SwingUtilities;
 
@@ -20,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * Test helper: the server stand-in started in this VM with a scenario and a client session started against
- * it as the launcher does (the program's stream providers and coder registry).
+ * it through the program's start (AbacusJnlpLauncher.main).
  */
 public final class StandInRun implements AutoCloseable {
     public final StandInServer server;
@@ -28,17 +25,21 @@ public final class StandInRun implements AutoCloseable {
 
     private StandInRun(String scenario) throws Exception {
         server = new StandInServer(Scenario.parse(scenario), null).start(0);
-        URL url = new URL("http://127.0.0.1:" + server.getPort() + "/abacus/ulc");
-        ServletConnector connector = new ServletConnector(null, url, 0, StandInServer.DATA_STREAM_PROVIDER,
-                StandInServer.CARRIER_STREAM_PROVIDER, StandInServer.CODER_REGISTRY_PROVIDER);
         UISession.setExitOnLastSessionStop(false);
-        session = new UISession(connector, new Properties());
-        session.addSessionStateListener(new DefaultSessionStateListener());
-        edt(() -> Class.forName("ch.abacus.ulc.client.UIALookAndFeelHelper"));
-        edt(() -> {
-            session.start();
-            return null;
-        });
+        List<UISession> before = new ArrayList<>(UISession.getActiveSessions());
+        AbacusJnlpLauncher.main(new String[] {"base-url=http://127.0.0.1:" + server.getPort(), "servlet-path=ulc",
+                "AbaOwnVM=true", "client.fontPreLoader=false"});
+        UISession.setExitOnLastSessionStop(false);
+        UISession started = null;
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (UISession s : UISession.getActiveSessions()) {
+                started = before.contains(s) ? started : s;
+            }
+        }
+        if (started == null) {
+            fail("no session started");
+        }
+        session = started;
     }
 
     public static StandInRun start(String scenario) throws Exception {

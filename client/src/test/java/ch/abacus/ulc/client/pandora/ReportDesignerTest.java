@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -19,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import ch.abacus.ulc.client.dc2.StandInRun;
 import ch.abacus.ulc.client.pandora.base.UIAVFireDisplayObject;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
+import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
 
 /**
  * Job 1: the report designer shows the layout the server sends (report, band, header with two lines
@@ -97,6 +100,44 @@ class ReportDesignerTest {
         assertTrue(log.contains("#20 sendClientVersionInfo"), log);
         assertTrue(log.contains("#52 selectObject [\"108\", 9]"), log);
         assertTrue(log.contains("#20 endEditing [107, "), log);
+    }
+
+    /** Job 1: dragging a field and then its right size box (real mouse) send the move and the resize. */
+    @Test
+    void movingAndResizingAFieldReachTheServer() throws Exception {
+        try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()))) {
+            StandInRun.waitFor(() -> field("108") != null, "the layout's fields are not shown");
+            Robot robot = new Robot();
+            robot.setAutoDelay(40);
+            Point at = StandInRun.onEdt(() -> center(field("108")));
+            robot.mouseMove(at.x, at.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            run.waitForLog("#52 selectObject [\"108\", 9]");
+            drag(robot, at, 60);
+            run.waitForLog("#52 dragAndDropEnd [\"108\", ");
+            StandInRun.waitFor(() -> StandInRun.find(UIAVFireSizebox.class).stream().anyMatch(b -> b.theOrientation == UIAVFireSizebox.EAST),
+                    "no size box on the moved field");
+            Point east = StandInRun.onEdt(() -> center(StandInRun.find(UIAVFireSizebox.class).stream()
+                    .filter(b -> b.theOrientation == UIAVFireSizebox.EAST).findFirst().get()));
+            drag(robot, east, 60);
+            run.waitForLog("#52 dispatchMessage11 [\"108\", ");
+        }
+    }
+
+    static Point center(Component c) {
+        Point p = c.getLocationOnScreen();
+        p.translate(c.getWidth() / 2, c.getHeight() / 2);
+        return p;
+    }
+
+    static void drag(Robot robot, Point from, int dx) {
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 6; i++) {
+            robot.mouseMove(from.x + dx * i / 6, from.y);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     static Component field(String id) {

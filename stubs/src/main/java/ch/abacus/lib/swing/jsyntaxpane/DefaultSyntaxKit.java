@@ -4,6 +4,9 @@
 // editor components installed once the pane is in a scroll pane (InViewport).
 package ch.abacus.lib.swing.jsyntaxpane;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import javax.swing.JEditorPane;
 import javax.swing.text.Document;
 
@@ -17,6 +20,25 @@ public class DefaultSyntaxKit extends jsyntaxpane.DefaultSyntaxKit {
     public DefaultSyntaxKit(Lexer lexer) {
         super(lexer);
         this.lexer = lexer;
+    }
+
+    /** The kits the project's panes registered, by content type. */
+    private static final Map<String, String> REGISTERED = new LinkedHashMap<String, String>();
+
+    /**
+     * Registers the served kits, then again the kits the project's panes registered through this
+     * class, so that a pane calling this later does not give another pane's type the served kit.
+     */
+    public static synchronized void initKit() {
+        jsyntaxpane.DefaultSyntaxKit.initKit();
+        for (Map.Entry<String, String> kit : REGISTERED.entrySet()) {
+            jsyntaxpane.DefaultSyntaxKit.registerContentType(kit.getKey(), kit.getValue());
+        }
+    }
+
+    public static synchronized void registerContentType(String type, String classname) {
+        REGISTERED.put(type, classname);
+        jsyntaxpane.DefaultSyntaxKit.registerContentType(type, classname);
     }
 
     @Override

@@ -43,13 +43,22 @@ public abstract class AbstractDropTargetListener implements DropTargetListener {
     protected abstract IDnDData createDropData(DropTargetDropEvent event);
 
     /**
-     * The drag data: that of a drag from this client, else the text of an outside drag; null
-     * when there is neither.
+     * The drag data: that of a drag from this client, else the files or the text of an outside
+     * drag; null when there is none of them.
      */
     protected IDnDData createDragData(DropTargetDropEvent event) throws UnsupportedFlavorException, IOException {
         Transferable t = event.getTransferable();
         if (t.isDataFlavorSupported(DataFlavor.DRAG_FLAVOR)) {
             return (IDnDData) t.getTransferData(DataFlavor.DRAG_FLAVOR);
+        }
+        if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
+            // files from outside: "javaFileListFlavour;path;path...", a path holding ';' in quotes
+            StringBuilder text = new StringBuilder("javaFileListFlavour");
+            for (Object file : (java.util.List<?>) t.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
+                String path = ((java.io.File) file).getPath();
+                text.append(';').append(path.contains(";") ? "\"" + path + "\"" : path);
+            }
+            return new DnDExternalData(text.toString());
         }
         if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor)) {
             return new DnDExternalData((String) t.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor));

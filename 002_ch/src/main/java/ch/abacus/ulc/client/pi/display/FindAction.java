@@ -50,9 +50,13 @@ public abstract class FindAction {
 	}
 
 	/**
-	 * Adds the typed character of the key event to the search on comp and searches.
+	 * Adds the typed character of the key event to the search on comp and searches. Callers hand on
+	 * the pressed, typed and released event of a key; only the typed one adds its character.
 	 */
 	public void addKey(JComponent comp, KeyEvent e) {
+		if (e.getID() != KeyEvent.KEY_TYPED) {
+			return;
+		}
 		if (target != comp) {
 			endSearch();
 			target = comp;

@@ -7,6 +7,7 @@ import ch.abacus.ulc.client.uitest.UISessionWithBaggage;
 import ch.abacus.ulc.client.uitest.load.AbstractServletClient;
 
 import com.ulcjava.base.client.UISession;
+import com.ulcjava.base.client.launcher.DefaultSessionStateListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,11 +35,13 @@ public class RecordingServletClient extends AbstractServletClient {
             RecordingTrack track = new RecordingTrack(trackFile);
             try {
                 Launcher launcher = new Launcher();
-                LaunchWithServletConnector.addTo(launcher, new URL("http://localhost:45365/application.ulc"));
+                LaunchWithServletConnector.addTo(launcher, new URL("http://" + System.getProperty("ch.abacus.uitest.serverandport", "localhost:45365") + "/application.ulc"));
                 LaunchWithLoadRecording.addTo(launcher, track);
                 UISessionWithBaggage.addTo(launcher);
 
                 UISession session = launcher.newSession();
+                // no plugin here brings a session state listener: the runtime's default one starts the connector and the application
+                session.addSessionStateListener(new DefaultSessionStateListener());
                 session.start();
 
                 // Waits for every session in the process, not only the one started here.

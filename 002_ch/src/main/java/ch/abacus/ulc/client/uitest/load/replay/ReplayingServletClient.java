@@ -22,7 +22,8 @@ public class ReplayingServletClient extends AbstractServletClient {
     }
 
     /**
-     * Replays the track file against a servlet connector at a fixed local address. The stream is
+     * Replays the track file against a servlet connector at ch.abacus.uitest.serverandport (default
+     * localhost:45365). The stream is
      * closed even when replaying fails. IOException is rethrown unchecked as RuntimeException;
      * replay failures come out as ReplayException.
      */
@@ -31,7 +32,7 @@ public class ReplayingServletClient extends AbstractServletClient {
             final ObjectInputStream track = new ObjectInputStream(new BufferedInputStream(new FileInputStream(trackFile)));
             try {
                 final Launcher launcher = new Launcher();
-                LaunchWithServletConnector.addTo(launcher, new URL("http://localhost:45365/application.ulc"));
+                LaunchWithServletConnector.addTo(launcher, new URL("http://" + System.getProperty("ch.abacus.uitest.serverandport", "localhost:45365") + "/application.ulc"));
                 new Replayer((IQueryConnector)launcher.newConnector(), track, config).replay();
             }
             finally {

@@ -1,0 +1,213 @@
+package ch.abacus.ulc.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import java.util.concurrent.Callable;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+import ch.abacus.ulc.client.pi.display.DisplayProperty;
+import ch.abacus.ulc.client.pi.display.DisplayPropertyTable;
+import ch.abacus.ulc.shared.pi.provider.LightTableDataProvider;
+import ch.abacus.ulc.shared.pi.provider.structure.LightClientComponentDefinition;
+import ch.abacus.ulc.shared.pi.provider.structure.LightConstructorParameterDefinition;
+import ch.abacus.ulc.shared.pi.provider.structure.LightMetaClass;
+
+/**
+ * Job 3 of issue 6: the property inspector shows the classes, constants and values the server
+ * sends in its metadata strings; editing a property sends the value, the editor refuses what it
+ * does not take.
+ */
+class PropertyInspectorJobTest extends AbstractLaunchTest {
+    static final char F = '\uf102', P = '\uf103', E = '\uf104', N = '\uf105', ID = '\uf10c';
+
+    /**
+     * The metadata as the server writes it with the shared provider: class Label with a text, an
+     * integer width, a boolean and a property with the constant list Alignment.
+     */
+    static String scenario(String inspector) {
+        return scenario(inspector, new LightTableDataProvider());
+    }
+
+    static String scenario(String inspector, LightTableDataProvider p) {
+        if (p.getTableMetadata().getClassMetadata("Label") == null) {
+            LightMetaClass label = new LightMetaClass(p.getTableMetadata().getClassStructure());
+            label.setName("Label");
+            p.getTableMetadata().addClass(label);
+        }
+        p.addField("Label", "Text", "String", null, 1, true, false, null, "");
+        p.addField("Label", "Width", "int", null, 2, true, false, null, "0");
+        p.addField("Label", "Visible", "boolean", null, 3, true, false, null, "true");
+        p.addField("Label", "Alignment", "String", "Alignment", 4, true, false, null, "left");
+        p.getTableMetadata().addConstantGroup("Alignment").addConstant("left", "Left");
+        p.getTableMetadata().getConstantGroup("Alignment").addConstant("right", "Right");
+        // 1 object selected, its name and class, then its values (name, id, value)
+        String values = "1|[{label1|Label}]label1" + F + "Label" + N + value("Text", 1, "Customer") + P
+                + value("Width", 2, "120") + P + value("Visible", 3, "true") + P + value("Alignment", 4, "left") + E + P + F;
+        return "on startApplication\n"
+                + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
+                + "  init setTitle \"Properties\"\n  init setValidationEventsEnabled false\n"
+                + "  init addChildComponent @11 \"Center\"\n  init setSize 360 260\n  init setVisible true\n"
+                + "create 11 " + inspector + "\n"
+                + "call 11 setTableMetadata null \"label\" \"label\" \"" + p.getClassMetadataAsString() + "\" \""
+                + p.getConstantMetadataAsString() + "\" \"\" \"" + p.getRendererDefinitions() + "\" \"" + p.getEditorDefinitions() + "\"\n"
+                + "call 11 uploadCommandsAndData \"" + values + "\" \"\"\n";
+    }
+
+    static String value(String name, int id, String value) {
+        return name + ID + id + F + value;
+    }
+
+    static <T> T edt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        Exception[] x = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                x[0] = e;
+            }
+        });
+        if (x[0] != null) {
+            throw x[0];
+        }
+        @SuppressWarnings("unchecked")
+        T t = (T) r[0];
+        return t;
+    }
+
+    static DisplayPropertyTable awaitTable(int rows) throws InterruptedException {
+        return await("the property table with " + rows + " rows", () -> {
+            DisplayPropertyTable t = find(DisplayPropertyTable.class, null);
+            return t != null && t.getRowCount() == rows ? t : null;
+        });
+    }
+
+    /** The row whose name cell shows that property. */
+    static int row(JTable table, String name) {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (String.valueOf(table.getValueAt(r, 0)).contains(name)) {
+                return r;
+            }
+        }
+        throw new AssertionError(name + " is not in the table");
+    }
+
+    /** The value the table holds for that property. */
+    static String shown(JTable table, String name) {
+        return String.valueOf(((DisplayProperty) table.getValueAt(row(table, name), 1)).getValues().get(0));
+    }
+
+    /** Starts editing the value of that property and puts the focus in the editor's text field. */
+    static JTextComponent edit(JTable table, String name) throws Exception {
+        JTextComponent field = edt(() -> {
+            table.editCellAt(row(table, name), 1);
+            JTextComponent f = find((java.awt.Container) table.getEditorComponent());
+            f.requestFocus();
+            return f;
+        });
+        await("the focus in the editor of " + name,
+                () -> java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == field);
+        return field;
+    }
+
+    static JTextComponent find(java.awt.Container c) {
+        if (c instanceof JTextComponent) {
+            return (JTextComponent) c;
+        }
+        for (Component child : c.getComponents()) {
+            if (child instanceof java.awt.Container) {
+                JTextComponent t = find((java.awt.Container) child);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the emptied field, as keys, then Enter. */
+    static void type(JTextComponent field, String text) throws Exception {
+        edt(() -> {
+            field.setText("");
+            for (char ch : text.toCharArray()) {
+                long t = System.currentTimeMillis();
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, ch));
+            }
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            return null;
+        });
+    }
+
+    /**
+     * The width's editor comes from the editor definitions: the class by name, built with its
+     * bounds 0 to 100 (the report designer's inspector); the integer editor of the registry takes
+     * the other integers. A letter is refused while typing, a value out of bounds when recorded.
+     */
+    @Test
+    void integerEditorsRefuseWhatTheyDoNotTake() throws Exception {
+        LightTableDataProvider p = new LightTableDataProvider();
+        LightMetaClass label = new LightMetaClass(p.getTableMetadata().getClassStructure());
+        label.setName("Label");
+        p.getTableMetadata().addClass(label);
+        // IntegerSingleItemEditor(Integer 0, Integer 100, Boolean false, Integer 1), type codes as PropertyTypes
+        LightClientComponentDefinition bounded = p.getTableMetadata()
+                .addEditorMethod("ch.abacus.ulc.client.pi.display.editor.simple.IntegerSingleItemEditor", false);
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "0"));
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "100"));
+        bounded.addParameter(new LightConstructorParameterDefinition(2, "2", "false"));
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "1"));
+        p.addField("Label", "Width", "int", null, 2, true, false, null, "0");
+        p.getTableMetadata().getClassMetadata("Label").getField("Width", 2).setCustomEditorClass("0");
+        p.addField("Label", "Height", "int", null, 5, true, false, null, "0");
+        String scenario = scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector", p)
+                .replace("Width" + ID + 2 + F + "120", "Width" + ID + 2 + F + "12" + P + value("Height", 5, "30"));
+        launch(scenario);
+        DisplayPropertyTable table = awaitTable(5);
+        JTextComponent height = edit(table, "Height");
+        type(height, "4x2");
+        awaitLog("#11 setProperty [\"Height\", 5, \"1\uf10242\", false]");
+        JTextComponent width = edit(table, "Width");
+        type(width, "250");
+        assertTrue(edt(() -> table.isEditing()), "a width out of bounds is not recorded: the editor stays open");
+        type(width, "50");
+        awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
+        assertTrue(server.getLog().stream().noneMatch(l -> l.contains(F + "250")), String.join("\n", server.getLog()));
+    }
+
+    /** Letters typed on the table (each key pressed, typed and released) find the property by its name, shown once. */
+    @Test
+    void typingANameFindsTheProperty() throws Exception {
+        launch(scenario("ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent"));
+        DisplayPropertyTable table = awaitTable(4);
+        edt(() -> {
+            for (char ch : "vi".toCharArray()) {
+                int code = KeyEvent.getExtendedKeyCodeForChar(ch);
+                long t = System.currentTimeMillis();
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, t, 0, code, ch));
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, ch));
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_RELEASED, t, 0, code, ch));
+            }
+            return null;
+        });
+        assertEquals(row(table, "Visible"), (int) edt(table::getSelectedRow));
+        awaitLabel("vi");
+    }
+
+    @Test
+    void editingAPropertySendsItsValue() throws Exception {
+        launch(scenario("ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent"));
+        DisplayPropertyTable table = awaitTable(4);
+        assertEquals("Customer", edt(() -> shown(table, "Text")));
+        JTextComponent field = edit(table, "Text");
+        type(field, "Invoice");
+        awaitLog("#11 setProperty [\"Text\", 1, \"0\uf102Invoice\", false]");
+    }
+}

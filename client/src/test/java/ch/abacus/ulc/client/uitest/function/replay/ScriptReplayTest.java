@@ -1,0 +1,119 @@
+package ch.abacus.ulc.client.uitest.function.replay;
+
+import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.action;
+import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.label;
+import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.textEdit;
+import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.window;
+import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.withName;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ch.abacus.ulc.client.uitest.AbaAppInfo;
+
+import com.ulcjava.base.client.UISession;
+
+import junit.framework.TestFailure;
+import junit.framework.TestResult;
+import standin.server.Scenario;
+import standin.server.StandInServer;
+
+/**
+ * A script as the capture writes it (see the capture test's scenario) replayed against the server stand-in through
+ * the ad-hoc replaying test launcher, with the GIF writer as statement handler.
+ */
+class ScriptReplayTest {
+
+    static final String SCENARIO = "on startApplication\n"
+            + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
+            + "  init setTitle \"Capture\"\n  init setValidationEventsEnabled false\n"
+            + "  init addChildComponent @11 \"North\"\n  init addChildComponent @12 \"Center\"\n"
+            + "  init addChildComponent @14 \"South\"\n  init setSize 360 160\n  init setVisible true\n"
+            + "create 11 ch.abacus.ulc.client.UIALabel\n  init setName \"status\"\n"
+            + "  init setText \"Started by the server stand-in.\"\n"
+            + "create 12 ch.abacus.ulc.client.UIATextField\n  init setName \"input\"\n"
+            + "create 13 ch.abacus.ulc.client.UIAButton [\"Press me\"]\n  init setName \"press\"\n"
+            + "create 15 ch.abacus.ulc.client.UIAButton [\"Done\"]\n  init setName \"done\"\n"
+            + "create 14 ch.abacus.ulc.client.UIABorderLayoutPane\n"
+            + "  init addChildComponent @13 \"Center\"\n  init addChildComponent @15 \"East\"\n"
+            + "on handleEvent 13 \"action\"\ncall 11 setText \"The button was pressed.\"\n"
+            + "on handleEvent 15 \"action\"\nstop\n";
+
+    /** The statements the capture wrote for typing "hello", pressing the button and ending. */
+    public static class Recorded extends AbaAdHocScriptReplayingTestLauncher {
+        String labelAfterPress;
+
+        @Override
+        protected AbaAppInfo getAppInfo() {
+            return new AbaAppInfo(AbaAppInfo.DEMO, AbaAppInfo.ATK, 1);
+        }
+
+        @Override
+        protected void script() throws Exception {
+            final IWindow frame_ = window(0);
+            final ITextEdit input_ = textEdit(frame_, withName("input"));
+            final IAction press_ = action(frame_, withName("press"));
+            final IAction done_ = action(frame_, withName("done"));
+
+            input_.typeNew("hello");
+            press_.trigger();
+            labelAfterPress = ((JLabel) label(frame_, withName("status")).awtComponent()).getText();
+            done_.trigger();
+        }
+    }
+
+    StandInServer server;
+
+    @Test
+    void theRecordedScriptDrivesTheWindowToTheSameResultAndTheGifShowsEachStatement(@TempDir Path dir)
+            throws Exception {
+        server = new StandInServer(Scenario.parse(SCENARIO), null).start(0);
+        System.setProperty("ch.abacus.uitest.serverandport", "127.0.0.1:" + server.getPort());
+        UISession.setExitOnLastSessionStop(false);
+        File gif = dir.resolve("replay.gif").toFile();
+        try (ReplayGifWriter writer = new ReplayGifWriter(gif, "Replay", ReplayGifWriter.createDesktopSupplier())) {
+            StatementHandlerAccess.init(writer);
+            Recorded test = new Recorded();
+            TestResult result = new TestResult();
+            test.run(result);
+            StringBuilder problems = new StringBuilder();
+            for (Object f : java.util.Collections.list(result.errors())) {
+                problems.append(((TestFailure) f).trace());
+            }
+            for (Object f : java.util.Collections.list(result.failures())) {
+                problems.append(((TestFailure) f).trace());
+            }
+            assertTrue(result.wasSuccessful(), problems.toString());
+            assertEquals("The button was pressed.", test.labelAfterPress);
+        }
+        String log = String.join("\n", server.getLog());
+        assertTrue(log.contains("#12 updateValue [\"hello\"]"), log);
+        assertTrue(log.contains("#13 handleEvent [\"action\", \"actionPerformed\", [\"Press me\""), log);
+        assertTrue(log.contains("#15 handleEvent [\"action\", \"actionPerformed\", [\"Done\""), log);
+        // the title screen, then one frame before each statement (typeNew, trigger, trigger)
+        try (ImageInputStream in = ImageIO.createImageInputStream(gif)) {
+            ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+            reader.setInput(in);
+            assertEquals(4, reader.getNumImages(true));
+        }
+    }
+
+    @AfterEach
+    void stop() {
+        System.clearProperty("ch.abacus.uitest.serverandport");
+        if (server != null) {
+            server.stop();
+        }
+    }
+}
