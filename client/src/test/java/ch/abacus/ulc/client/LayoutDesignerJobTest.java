@@ -1,5 +1,6 @@
 package ch.abacus.ulc.client;
 
+import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,10 +10,8 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -43,24 +42,6 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
             + "call 20 transfer [5, 100L, true, \"Header\", 180.0, 30.0, 0, null]\n"
             + "call 20 transfer " + field(4, 101, 5.0, "Title", "Invoice", "") + "\n"
             + "call 20 transfer " + field(1, 102, 15.0, "Customer", "Customer name", ", \"customer.name\"") + "\n";
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] x = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                x[0] = e;
-            }
-        });
-        if (x[0] != null) {
-            throw x[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
-    }
 
     /** The showing designer component of that class (simple name) and element name. */
     static Component element(String className, String text) {

@@ -1,14 +1,13 @@
 package ch.abacus.ulc.client;
 
+import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
-import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -63,24 +62,6 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
 
     static String value(String name, int id, String value) {
         return name + ID + id + F + value;
-    }
-
-    static <T> T edt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] x = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                x[0] = e;
-            }
-        });
-        if (x[0] != null) {
-            throw x[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
     }
 
     static DisplayPropertyTable awaitTable(int rows) throws InterruptedException {

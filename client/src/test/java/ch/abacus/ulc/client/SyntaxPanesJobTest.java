@@ -1,5 +1,6 @@
 package ch.abacus.ulc.client;
 
+import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -10,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.InflaterOutputStream;
 
 import javax.swing.JEditorPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -73,23 +73,5 @@ class SyntaxPanesJobTest extends AbstractLaunchTest {
             }
         }
         return out.toString(StandardCharsets.UTF_8);
-    }
-
-    static <T> T edt(java.util.concurrent.Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        Exception[] x = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                x[0] = e;
-            }
-        });
-        if (x[0] != null) {
-            throw x[0];
-        }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
     }
 }

@@ -45,9 +45,9 @@ import com.ulcjava.base.client.UISession;
 import com.ulcjava.base.shared.internal.Request;
 
 /** Issue 11: UI-test capture from the program's start; load-test recording and replay against the stand-in. */
-class UITestJobsTest extends AbstractLaunchTest {
+public class UITestJobsTest extends AbstractLaunchTest {
 
-	static final String NAMED = "on startApplication\n"
+	public static final String NAMED = "on startApplication\n"
 			+ "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
 			+ "  init setTitle \"Capture\"\n  init setValidationEventsEnabled false\n"
 			+ "  init addChildComponent @11 \"North\"\n  init addChildComponent @12 \"Center\"\n"

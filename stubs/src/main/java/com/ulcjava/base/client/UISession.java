@@ -358,6 +358,10 @@ public class UISession implements ICallable {
             LOG.fine("session stopped, dropped " + request);
             return;
         }
+        if (EventQueue.isDispatchThread()) {
+            // the dirty data of before this request go before it
+            flushDirtyData();
+        }
         synchronized (fLock) {
             fOutgoing.add(request);
         }
@@ -394,11 +398,15 @@ public class UISession implements ICallable {
                 queued = new ArrayList<>(fOutgoing);
                 fOutgoing.clear();
             }
-            // what the dirty data owners send goes before the requests queued already
-            collectOwnersRequests();
+            // what the pending request owners send goes before the requests queued already, the
+            // dirty data of after them after them
+            collectPendingRequests();
             Request[] requests;
             synchronized (fLock) {
                 fOutgoing.addAll(queued);
+            }
+            flushDirtyData();
+            synchronized (fLock) {
                 if (fOutgoing.isEmpty()) {
                     fLock.notifyAll();
                     return;
@@ -429,14 +437,14 @@ public class UISession implements ICallable {
         }
     }
 
-    private void collectOwnersRequests() {
+    private void flushDirtyData() {
         List<IDirtyDataOwner> dirty;
-        List<IPendingRequestsOwner> pending;
         synchronized (fLock) {
+            if (fDirtyDataOwners.isEmpty()) {
+                return;
+            }
             dirty = new ArrayList<>(fDirtyDataOwners);
             fDirtyDataOwners.clear();
-            pending = new ArrayList<>(fPendingRequestsOwners);
-            fPendingRequestsOwners.clear();
         }
         for (IDirtyDataOwner owner : dirty) {
             try {
@@ -444,6 +452,14 @@ public class UISession implements ICallable {
             } catch (RuntimeException e) {
                 LOG.log(Level.SEVERE, "flushDirtyData failed: " + owner, e);
             }
+        }
+    }
+
+    private void collectPendingRequests() {
+        List<IPendingRequestsOwner> pending;
+        synchronized (fLock) {
+            pending = new ArrayList<>(fPendingRequestsOwners);
+            fPendingRequestsOwners.clear();
         }
         for (IPendingRequestsOwner owner : pending) {
             try {

@@ -35,20 +35,7 @@ import standin.server.StandInServer;
  */
 class ScriptReplayTest {
 
-    static final String SCENARIO = "on startApplication\n"
-            + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
-            + "  init setTitle \"Capture\"\n  init setValidationEventsEnabled false\n"
-            + "  init addChildComponent @11 \"North\"\n  init addChildComponent @12 \"Center\"\n"
-            + "  init addChildComponent @14 \"South\"\n  init setSize 360 160\n  init setVisible true\n"
-            + "create 11 ch.abacus.ulc.client.UIALabel\n  init setName \"status\"\n"
-            + "  init setText \"Started by the server stand-in.\"\n"
-            + "create 12 ch.abacus.ulc.client.UIATextField\n  init setName \"input\"\n"
-            + "create 13 ch.abacus.ulc.client.UIAButton [\"Press me\"]\n  init setName \"press\"\n"
-            + "create 15 ch.abacus.ulc.client.UIAButton [\"Done\"]\n  init setName \"done\"\n"
-            + "create 14 ch.abacus.ulc.client.UIABorderLayoutPane\n"
-            + "  init addChildComponent @13 \"Center\"\n  init addChildComponent @15 \"East\"\n"
-            + "on handleEvent 13 \"action\"\ncall 11 setText \"The button was pressed.\"\n"
-            + "on handleEvent 15 \"action\"\nstop\n";
+    static final String SCENARIO = ch.abacus.ulc.client.UITestJobsTest.NAMED;
 
     /** The statements the capture wrote for typing "hello", pressing the button and ending. */
     public static class Recorded extends AbaAdHocScriptReplayingTestLauncher {
