@@ -9,8 +9,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.StringJoiner;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -28,6 +31,8 @@ import ch.abacus.ulc.client.chart.approximatrix.model.TimeseriesDataModel;
 import ch.abacus.ulc.client.chart.approximatrix.swing.ChartPanel;
 import ch.abacus.ulc.client.cube.aba2d.ThreeDCubePanel;
 import ch.abacus.ulc.client.graph.GraphViewer;
+import ch.abacus.ulc.client.hip.hypergraph.graphApi.Node;
+import ch.abacus.ulc.client.hip.ui.UIAVHypergraphControl;
 
 /** Issue 10 job 1: charts, graphs and the cube, driven by the server stand-in. */
 @Timeout(60)
@@ -228,5 +233,133 @@ class ChartsJobsTest extends AbstractLaunchTest {
 		// the image with a negative length (sent before) was refused without breaking the session
 		click(cube, centre.x, centre.y, 0, 1);
 		awaitLog("#11 faceSelected [0]");
+	}
+
+	/**
+	 * A hypergraph packet as the client's pipeline reads it: header and code, the top node, four nodes (id, colour,
+	 * background, name, text, font, shape, border), three edges (id, from, to, line type, colour, arrows), no fonts
+	 * and arrows, the tail.
+	 */
+	private static String hipPacket(String header) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeUTF(header);
+			out.writeInt(7);
+			out.writeInt(1);
+			out.writeInt(1);
+			String[] names = { "Company", "Sales", "Finance", "Payroll" };
+			out.writeInt(names.length);
+			for (int i = 0; i < names.length; i++) {
+				out.writeInt(i + 1);
+				for (int c : new int[] { 0, 0, 0, 254, 255, 255, 200, 254 }) {
+					out.writeInt(c);
+				}
+				out.writeUTF("n" + (i + 1));
+				out.writeUTF(names[i]);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.writeInt(0);
+			}
+			int[][] edges = { { 1, 2 }, { 1, 3 }, { 3, 4 } };
+			out.writeInt(edges.length);
+			for (int i = 0; i < edges.length; i++) {
+				for (int v : new int[] { 100 + i, edges[i][0], edges[i][1], 0, 0, 0, 0, 254, 0, 15 }) {
+					out.writeInt(v);
+				}
+			}
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(7);
+			out.writeUTF("NAH|");
+		}
+		StringJoiner s = new StringJoiner(", ", "byte[", "]");
+		for (byte b : bytes.toByteArray()) {
+			s.add(b + "b");
+		}
+		return s.toString();
+	}
+
+	/** The labels of the nodes drawn where the layout puts them, in the graph's order. */
+	private static String drawnNodes(UIAVHypergraphControl panel) throws Exception {
+		return FormsSession.edt(() -> {
+			StringBuilder b = new StringBuilder();
+			if (panel.isShowing() && panel.getGraphLayout() != null) {
+				for (Node n : panel.getGraph().getNodes()) {
+					if (panel.getElement(panel.project(panel.getGraphLayout().getGraphLayoutModel().getNodePosition(n))) == n) {
+						b.append(b.length() == 0 ? "" : ",").append(n.getLabel());
+					}
+				}
+			}
+			return b.toString();
+		});
+	}
+
+	/**
+	 * Clicks the node once it is drawn where the layout puts it (the view moves while it centres a node); the point is
+	 * found and the events sent in one event-thread task.
+	 */
+	private static void clickNode(UIAVHypergraphControl panel, String label, int button, int mask) throws Exception {
+		await("node " + label + " drawn", () -> {
+			try {
+				return FormsSession.edt(() -> {
+					Node node = panel.getGraph().getNodes().stream().filter(n -> label.equals(n.getLabel())).findFirst().orElse(null);
+					Point p = node == null ? null : panel.project(panel.getGraphLayout().getGraphLayoutModel().getNodePosition(node));
+					if (p == null || panel.getElement(p) != node) {
+						return false;
+					}
+					for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+						panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_PRESSED ? mask : 0,
+								p.x, p.y, 1, false, button));
+					}
+					return true;
+				});
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@Test
+	void hypergraphShowsTheServersNodesAndSendsClicksAndMenuChoices() throws Exception {
+		launch(FRAME.replace("@20", "@11") + "create 11 ch.abacus.ulc.client.hip.UIAHypergraphControl\n"
+				// a packet without the |HAN header is not read (the graph stays empty), the next one is
+				+ "call 11 showData " + hipPacket("|BAD") + "\n"
+				+ "call 11 showData " + hipPacket("|HAN") + "\n"
+				// a node under an unknown parent is dropped, one under Finance (3) is added
+				+ "call 11 nodeInserted 99 6 \"n6\" \"Orphan\"\n"
+				+ "call 11 nodeInserted 3 5 \"n5\" \"Audit\"\n"
+				+ "on showPopupMenu 11\n"
+				+ "create 30 com.ulcjava.base.client.UIPopupMenu\n  init addChildComponent @31\n  init addChildComponent @32\n"
+				+ "create 31 com.ulcjava.base.client.UIMenuItem [\"12|@@|Open\"]\n"
+				+ "create 32 com.ulcjava.base.client.UIMenuItem [\"13|@@|Delete\"]\n"
+				+ "call 11 showPopupMenu @30 20 20 4\n"
+				+ "on handleEvent 10 \"window\"\nstop\n");
+		UIAVHypergraphControl panel = await("hypergraph", () -> {
+			try {
+				return basic(11, UIAVHypergraphControl.class);
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		await("all nodes drawn", () -> {
+			try {
+				return drawnNodes(panel).equals("Company,Sales,Finance,Payroll,Audit");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+
+		// a click selects the node (the server is told), a right click asks the server for the node's menu
+		clickNode(panel, "Sales", MouseEvent.BUTTON1, InputEvent.BUTTON1_DOWN_MASK);
+		awaitLog("#11 nodeSelected [2, true]");
+		clickNode(panel, "Payroll", MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+		String asked = await("showPopupMenu", () -> server.getLog().stream().filter(l -> l.startsWith("#11 showPopupMenu"))
+				.findFirst().orElse(null));
+		assertTrue(asked.endsWith(", 4]"), asked);
+		awaitLog("#11 nodeSelected [4, true]");
+
+		// the server's menu is shown without the command prefixes; a choice sends node and command
+		click("Delete");
+		awaitLog("#11 doMenuAction [4, 13]");
 	}
 }

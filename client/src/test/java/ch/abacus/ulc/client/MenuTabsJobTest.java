@@ -3,22 +3,35 @@ package ch.abacus.ulc.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JList;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.Timeout;
 
 import com.ulcjava.base.client.UIComponent;
+import com.ulcjava.base.client.UIList;
 import com.ulcjava.base.client.UISession;
 
 import ch.abacus.ulc.client.abamenu.UIAAbamenuSplitPane;
+import ch.abacus.ulc.client.abamenu.tile.UIAAbamenuScrollTileRasterPane;
+import ch.abacus.ulc.client.abamenu.tree.UIAAbamenuTableTree;
 
 /** Issue 10 job 2: chrome tabs, the document bar and the main menu's split pane, driven by the server stand-in. */
 @Timeout(60)
@@ -179,5 +192,164 @@ class MenuTabsJobTest extends AbstractLaunchTest {
 		});
 		awaitLog("dividerChanged\", [" + open + ", " + open + ", ");
 		assertEquals(open, (int) edt(split::getDividerLocation));
+	}
+
+	/** The raster event the tile pane sends for its current size: [rows, columns] of whole tiles. */
+	private static String raster(Component pane) {
+		return edt(() -> "#40 handleEvent [\"Raster\", \"rasterChanged\", ["
+				+ pane.getHeight() / UIUtilities.scale(UIAAbamenuScrollTileRasterPane.TILE_AREA_HEIGHT) + ", "
+				+ pane.getWidth() / UIUtilities.scale(UIAAbamenuScrollTileRasterPane.TILE_AREA_WIDTH) + "]]");
+	}
+
+	private String lastRaster() {
+		List<String> log = server.getLog();
+		return log.stream().filter(l -> l.contains("rasterChanged")).reduce((a, b) -> b).orElse("");
+	}
+
+	private static void key(Component c, int id, int code, char ch) {
+		edt(() -> {
+			c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, code, ch));
+			return null;
+		});
+	}
+
+	@Test
+	void menuLayoutTileRasterAndTreeSearch() throws Exception {
+		launch(FRAME + "create 11 ch.abacus.ulc.client.abamenu.layout.UIAbaMenuLayoutPane\n"
+				+ "  init addChildComponent @21 \"Comp1\"\n  init addChildComponent @68 \"Comp2\"\n"
+				+ "  init addChildComponent @40 \"Comp3\"\n  init addChildComponent @25 \"Comp4\"\n"
+				+ "  init addChildComponent @26 \"Comp5\"\n  init addChildComponent @22 \"Split1\"\n"
+				+ "  init addChildComponent @23 \"Split2\"\n  init addChildComponent @24 \"Split3\"\n"
+				+ "create 21 com.ulcjava.base.client.UILabel [\"Abacus menu\"]\n"
+				+ "create 25 com.ulcjava.base.client.UILabel [\"Documents\"]\n"
+				+ "create 26 com.ulcjava.base.client.UILabel [\"Tabs\"]\n"
+				+ "create 22 ch.abacus.ulc.client.abamenu.layout.UIAbaMenuPaneSplitter [11, \"Split1\"]\n"
+				+ "create 23 ch.abacus.ulc.client.abamenu.layout.UIAbaMenuPaneSplitter [11, \"Split2\"]\n"
+				+ "create 24 ch.abacus.ulc.client.abamenu.layout.UIAbaMenuPaneSplitter [11, \"Split3\"]\n"
+				// the navigation tree: three programs, type-ahead search without idle hiding
+				+ "create 60 ch.abacus.ulc.client.gridtree.UIABaseGridTreeModelAdapter\n  init setColumnCount 1\n  init setRowCount 3\n"
+				+ "create 61 ch.abacus.ulc.client.grid.UIATableColumnModel\n  init addColumn @62\n"
+				+ "create 62 ch.abacus.ulc.client.grid.UIATableColumn\n  init setModelIndex 0\n  init setHeaderValue \"Programs\"\n"
+				+ "create 64 ch.abacus.ulc.client.grid.UIAListSelectionModel\n"
+				+ "create 66 ch.abacus.ulc.client.gridtree.renderer.ClientDefaultAbacusTableTreeCellRenderer\n"
+				+ "create 67 ch.abacus.ulc.client.abamenu.tree.UIAAbamenuTableTree\n  init setSelectionChangeAllowed true\n"
+				+ "  init setKnowFirstRow true\n  init setKnowLastRow true\n  init setModel @60\n  init setColumnModel @61\n"
+				+ "  init setSelectionModel @64\n  init setCellRendererClient 0 -1 @66\n  init setTreeSearch -1\n"
+				+ "create 68 ch.abacus.ulc.client.grid.UIAGridScrollPane\n  init addChildComponent @67\n"
+				// the tile raster with two favourite tiles
+				+ "create 40 ch.abacus.ulc.client.abamenu.tile.UIAAbamenuScrollTileRasterPane\n  init addChildComponent @41\n"
+				+ "create 41 com.ulcjava.base.client.UIFlowLayoutPane [0, 0, 0]\n  init addChildComponent @42\n  init addChildComponent @43\n"
+				+ "create 42 ch.abacus.ulc.client.abamenu.tile.UIAFavouriteTileButton\n  init setPreferredSize new java.awt.Dimension(140, 113)\n"
+				+ "  init setText \"Debtors\"\n  init setTileId \"t1\"\n  init setOffset 6\n"
+				+ "create 43 ch.abacus.ulc.client.abamenu.tile.UIAFavouriteTileButton\n  init setPreferredSize new java.awt.Dimension(140, 113)\n"
+				+ "  init setText \"Creditors\"\n  init setTileId \"t2\"\n  init setOffset 6\n"
+				+ "call 60 setTreeMetadata 0 1 list[1, 1, 1] list[0, 0, 0] list[java.lang.Boolean[true], java.lang.Boolean[true], java.lang.Boolean[true]]\n"
+				+ "table 60 [[\"Finance\"], [\"Human resources\"], [\"Logistics\"]]\n"
+				+ END);
+		Component tiles = await("tile raster", () -> {
+			Component c = basic(40);
+			return c != null && c.isShowing() && c.getWidth() > 0 ? c : null;
+		});
+		// the splitters take their default places (a quarter from each side); the raster counts whole tiles
+		int split1 = edt(() -> basic(22).getX());
+		assertEquals(edt(() -> basic(11).getWidth()) / 4, split1);
+		await("raster of the tile pane", () -> lastRaster().equals(raster(tiles)));
+		String before = lastRaster();
+
+		// dragging the left splitter 150 px right narrows the centre: the server gets the position and the new raster
+		Component splitter = basic(22);
+		mouse(splitter, MouseEvent.MOUSE_PRESSED, 1, 10, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+		mouse(splitter, MouseEvent.MOUSE_DRAGGED, 151, 10, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.NOBUTTON);
+		mouse(splitter, MouseEvent.MOUSE_RELEASED, 151, 10, 0, MouseEvent.BUTTON1);
+		awaitLog("#22 updateState [\"position\", " + (split1 + 150) + "]");
+		await("new raster", () -> !lastRaster().equals(before) && lastRaster().equals(raster(tiles)));
+
+		// a tile is a button
+		click("Creditors");
+		awaitLog("#43 handleEvent [\"action\"");
+
+		// type-ahead in the tree: the typed text goes to the server, Down searches forward, Escape starts afresh
+		JTable table = await("tree rows", () -> {
+			Object proxy = UISession.getActiveSessions().get(0).getRegistry().find(67);
+			JTable t = edt(() -> ((UIAAbamenuTableTree) proxy).getBasicTable());
+			return t.isShowing() && edt(t::getRowCount) == 3 ? t : null;
+		});
+		key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'f');
+		key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'i');
+		awaitLog("#67 fireSearchTriggered [\"fi\", 0]");
+		key(table, KeyEvent.KEY_PRESSED, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+		awaitLog("#67 fireSearchTriggered [\"fi\", 1]");
+		key(table, KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE, (char) KeyEvent.VK_ESCAPE);
+		key(table, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'l');
+		awaitLog("#67 fireSearchTriggered [\"l\", 0]");
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void quickSearchSendsTheTypedTextAndTheChosenRow(boolean byEnter) throws Exception {
+		launch(FRAME + "create 11 com.ulcjava.base.client.UIGridLayoutPane [2, 1]\n  init addChildComponent @20\n  init addChildComponent @21\n"
+				+ "create 50 ch.abacus.ulc.client.util.UIAStringDataType\n"
+				+ "create 60 com.ulcjava.base.client.UIListModelAdapter\n  init setRowCount 3\n"
+				+ "create 32 ch.abacus.ulc.client.UIAList\n  init setModel @60\n"
+				+ "list 60 [\"Journal\", \"Journal entries\", \"Journal reports\"]\n"
+				+ "create 40 ch.abacus.ulc.client.abamenu.UIAAbamenuQuickSearch\n  init setList @32\n  init setPopupWidth 200\n"
+				+ "create 20 ch.abacus.ulc.client.UIAEntry [false, @50]\n  init setCaption \"Search\"\n  init setQuickSearch @40\n"
+				+ "create 21 ch.abacus.ulc.client.UIAEntry [false, @50]\n  init setCaption \"Other\"\n"
+				+ "on handleEvent 40 \"quickSearch\" \"search\"\ncall 40 showPopup\ncall 40 setSelectSearchIndex 1\n"
+				+ END);
+		JTextComponent field = await("search field", () -> {
+			Component c = basic(20);
+			JTextComponent t = c == null ? null : edt(() -> FormsSession.find(c, JTextComponent.class));
+			return t != null && t.isShowing() ? t : null;
+		});
+		JTextComponent other = edt(() -> FormsSession.find(basic(21), JTextComponent.class));
+		Robot robot = new Robot();
+		robot.setAutoDelay(40);
+		// the search runs only while the field has the keyboard focus
+		focus(robot, field);
+		for (int code : new int[] { KeyEvent.VK_J, KeyEvent.VK_O }) {
+			robot.keyPress(code);
+			robot.keyRelease(code);
+		}
+		awaitLog("#40 handleEvent [\"quickSearch\", \"search\", [\"jo\"]]");
+		// the server opens the list and selects a row: the selection is told back; Down moves it, a click takes a row
+		awaitLog("#40 setSelectedListIndex [1]");
+		robot.keyPress(KeyEvent.VK_DOWN);
+		robot.keyRelease(KeyEvent.VK_DOWN);
+		awaitLog("#40 setSelectedListIndex [2]");
+		JList<?> list = edt(() -> ((UIList) UISession.getActiveSessions().get(0).getRegistry().find(32)).getBasicList());
+		Point row = edt(() -> {
+			Rectangle r = list.getCellBounds(0, 0);
+			Point p = list.getLocationOnScreen();
+			p.translate(r.x + r.width / 2, r.y + r.height / 2);
+			return p;
+		});
+		if (byEnter) {
+			// Enter takes the selected row while the list is open (it moves the focus on only while it is closed)
+			robot.keyPress(KeyEvent.VK_ENTER);
+			robot.keyRelease(KeyEvent.VK_ENTER);
+			awaitLog("#40 handleEvent [\"quickSearch\", \"valueSelected\", [2]]");
+			return;
+		}
+		robot.mouseMove(row.x, row.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		awaitLog("#40 handleEvent [\"quickSearch\", \"valueSelected\", [0]]");
+		// leaving the field empties it
+		focus(robot, other);
+		await("search field emptied", () -> edt(field::getText).isEmpty());
+	}
+
+	/** Clicks into the field and waits until it is the keyboard focus owner. */
+	private static void focus(Robot robot, JTextComponent field) throws Exception {
+		Point at = edt(() -> {
+			Point p = field.getLocationOnScreen();
+			p.translate(field.getWidth() / 2, field.getHeight() / 2);
+			return p;
+		});
+		robot.mouseMove(at.x, at.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		await("focus in the field", () -> edt(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() == field));
 	}
 }

@@ -163,6 +163,8 @@ public class UIAQuickSearch extends UIProxy implements IUIAQuickSearch {
         moveSelection(-1);
       }
     });
+    // Enter moves the focus on (KeyboardUtil) only while the list is closed, so it reaches the binding
+    KeyboardUtil.removeEnterFocusKey(editorComponent);
     bindKey(editorComponent, KeyEvent.VK_ENTER, "quickSearch.select", SetQuickSearchValueAction);
     bindKey(editorComponent, KeyEvent.VK_ESCAPE, "quickSearch.close", new AbstractAction() {
       private static final long serialVersionUID = 1L;
@@ -191,6 +193,8 @@ public class UIAQuickSearch extends UIProxy implements IUIAQuickSearch {
           action.actionPerformed(e);
         } else if (previousAction != null) {
           previousAction.actionPerformed(e);
+        } else if (keyCode == KeyEvent.VK_ENTER) {
+          component.transferFocus();
         }
       }
     });
