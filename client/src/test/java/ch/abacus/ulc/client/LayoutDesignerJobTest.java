@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
@@ -97,6 +98,63 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
     }
 
     /**
+     * The entry panel of the report's dialogs is painted in the focused editor colour while one of its
+     * fields has the focus, and not once the focus has left it; what is typed in its digit entry is sent,
+     * without the letter the entry refuses.
+     */
+    @Test
+    void entryPanelShowsItsFocusAndSendsWhatIsTyped() throws Exception {
+        launch("on startApplication\n"
+                + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
+                + "  init setTitle \"Entry panel\"\n  init setValidationEventsEnabled false\n"
+                + "  init addChildComponent @60 \"Center\"\n  init addChildComponent @63 \"South\"\n"
+                + "  init setSize 400 200\n  init setVisible true\n"
+                + "create 40 ch.abacus.ulc.client.util.UIANumberDataType\n  init setPostDecPlaces 2\n"
+                + "create 41 ch.abacus.ulc.client.abareport.entry.UIADigitEntry [false, @40]\n"
+                + "  init setCaption \"Height\"\n  init setMaximumFractionDigits 1\n"
+                + "create 62 ch.abacus.ulc.client.UIATextField\n  init setText \"Invoice\"\n"
+                + "create 60 ch.abacus.ulc.client.abareport.entry.UIAEntryPanel\n"
+                + "  init addChildComponent @41 {\"gridx\": 0, \"gridy\": 0, \"weightx\": 1.0, \"fill\": 2}\n"
+                + "  init addChildComponent @62 {\"gridx\": 0, \"gridy\": 1, \"weightx\": 1.0, \"fill\": 2}\n"
+                + "create 63 ch.abacus.ulc.client.UIATextField\n  init setText \"outside\"\n"
+                + "call 41 setEntryValue 12.5m\n");
+        JTextComponent digits = await("the digit entry with its value", () -> find(JTextComponent.class, "12.5"));
+        JTextComponent outside = await("the field outside the panel", () -> find(JTextComponent.class, "outside"));
+        Component pane = ((UIComponent) UISession.getActiveSessions().iterator().next().getRegistry().find(60)).getBasicComponent();
+        java.awt.Color focused = ch.abacus.ulc.client.UIALookAndFeelHelper.currentThemeProperties().getFocusedEditorColor();
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        // a point of the panel beside its fields
+        Point blank = edt(() -> {
+            Point p = pane.getLocationOnScreen();
+            p.translate(pane.getWidth() - 5, 5);
+            return p;
+        });
+        click(robot, digits);
+        await("the panel in the focused editor colour", () -> digits.isFocusOwner() && focused.equals(robot.getPixelColor(blank.x, blank.y)));
+        robot.keyPress(KeyEvent.VK_CONTROL);
+        robot.keyPress(KeyEvent.VK_A);
+        robot.keyRelease(KeyEvent.VK_A);
+        robot.keyRelease(KeyEvent.VK_CONTROL);
+        for (int key : new int[] {KeyEvent.VK_4, KeyEvent.VK_X, KeyEvent.VK_2}) {
+            robot.keyPress(key);
+            robot.keyRelease(key);
+        }
+        // the value goes to the server when the focus leaves the entry
+        click(robot, outside);
+        await("the focus outside the panel", () -> outside.isFocusOwner() && !focused.equals(robot.getPixelColor(blank.x, blank.y)));
+        awaitLog("#41 updateValue [42m]");
+        assertEquals("42", edt(() -> digits.getText().trim()));
+    }
+
+    static void click(Robot robot, Component c) throws Exception {
+        Point at = center(c);
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
+    /**
      * The presentation renderer of the inserter's tree marks the search text in the node values the
      * server sends, plain or HTML, case-insensitively and outside tags; a selected row loses the
      * grey of its description.
@@ -134,6 +192,65 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
         field.select(1, field.getText().length());
         field.replaceSelection(text);
         return field.getText();
+    }
+
+    /**
+     * A node of the inserter's tree dragged into a section of the designer becomes a new field there:
+     * the server gets its bounds in that section with the node's path, as the new current field.
+     */
+    @Test
+    void nodeDraggedFromTheInserterIsInsertedWithItsPath() throws Exception {
+        launch(SCENARIO + "call 20 transfer [5, 200L, true, \"Body\", 180.0, 40.0, 0, null]\n"
+                + "create 40 com.ulcjava.base.client.UITreeModelAdapter\n"
+                + "create 41 ch.abacus.ulc.client.tree.UIATreeSelectionModel\n"
+                + "create 44 ch.abacus.ulc.client.tree.UIATree\n  init setModel @40\n  init setSelectionModel @41\n  init setRootVisible true\n"
+                + "create 45 com.ulcjava.base.client.UIScrollPane\n  init addChildComponent @44\n"
+                + "create 50 ch.abacus.ulc.client.abareport.elpis.layout.UIAInserterPane [@20]\n"
+                + "  init addChildComponent @45 \"Center\"\n  init setPreferredSize new java.awt.Dimension(150, 300)\n"
+                + "call 10 addChildComponent @50 \"West\"\n"
+                + "tree 40 [\"Fields\", [[\"Text\", []], [\"Line\", []]]]\n"
+                + "call 50 nodePath 1 int[0]\n"
+                + "call 50 nodeData 1 " + field(4, 0, 0.0, "NewText", "New text", "") + "\n");
+        javax.swing.JTree tree = await("the inserter's nodes", () -> {
+            javax.swing.JTree t = find(javax.swing.JTree.class, null);
+            // laid out in the frame, which the inserter joined after it was shown
+            return t != null && t.isShowing() && t.getRowCount() == 3 && "Text".equals(String.valueOf(t.getPathForRow(1).getLastPathComponent()))
+                    && t.getParent().getWidth() > 100 ? t : null;
+        });
+        Component header = await("the header section", () -> element("ACSectionContainer", null));
+        Point from = edt(() -> {
+            java.awt.Rectangle row = tree.getRowBounds(1);
+            Point p = tree.getLocationOnScreen();
+            p.translate(row.x + row.width / 2, row.y + row.height / 2);
+            return p;
+        });
+        // into the body section, below the header's (its title between them)
+        Point to = edt(() -> {
+            Point p = header.getLocationOnScreen();
+            p.translate(header.getWidth() / 3, header.getHeight() + 80);
+            return p;
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        await("the node selected", () -> tree.isRowSelected(1));
+        // pressed on the selected node, moved in small steps past the drag threshold, then over the section
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + 2 * i, from.y + i);
+            robot.waitForIdle();
+        }
+        for (int i = 1; i <= 20; i++) {
+            robot.mouseMove(from.x + 20 + (to.x - from.x - 20) * i / 20, from.y + 10 + (to.y - from.y - 10) * i / 20);
+            robot.waitForIdle();
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        awaitLog("#20 updateChanges [list[[-");
+        assertTrue(server.getLog().contains("#41 updateState [\"selection\", [int[0]]]"), String.join("\n", server.getLog()));
+        String sent = server.getLog().stream().filter(l -> l.startsWith("#20 updateChanges [list[[-")).findFirst().get();
+        assertTrue(sent.matches("#20 updateChanges \\[list\\[\\[(-\\d+)L, 200L, [\\d.]+, [\\d.]+, 60\\.0, 6\\.0, int\\[0\\], false\\]\\], \\1L, set\\[\\1L\\]\\]"), sent);
     }
 
     @Test

@@ -5,6 +5,10 @@ import com.ulcjava.base.client.UIProxy;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -19,6 +23,7 @@ import javax.swing.TransferHandler;
  * first; the Swing copy and paste run as before.
  */
 public abstract class ClipboardHookTransferHandler extends TransferHandler {
+  private static final Logger LOG = Logger.getLogger(ClipboardHookTransferHandler.class.getName());
   private final TransferHandler delegate;
 
   protected ClipboardHookTransferHandler(@Nullable final TransferHandler delegate) {
@@ -56,6 +61,38 @@ public abstract class ClipboardHookTransferHandler extends TransferHandler {
   public void exportAsDrag(final JComponent comp, final InputEvent e, final int action) {
     if (delegate != null) {
       delegate.exportAsDrag(comp, e, action);
+    }
+  }
+
+  /**
+   * A drag started by the delegate's exportAsDrag asks the component's handler, this one, for its
+   * contents and tells it when the drag is done: both are handed on to the delegate (protected
+   * there, so by reflection; the start opens javax.swing).
+   */
+  @Override
+  protected Transferable createTransferable(final JComponent c) {
+    return (Transferable) handOn("createTransferable", new Class<?>[] {JComponent.class}, c);
+  }
+
+  @Override
+  protected void exportDone(final JComponent source, final Transferable data, final int action) {
+    handOn("exportDone", new Class<?>[] {JComponent.class, Transferable.class, int.class}, source, data, action);
+  }
+
+  @Nullable
+  private Object handOn(final String name, final Class<?>[] types, final Object... arguments) {
+    if (delegate == null) {
+      return null;
+    }
+    try {
+      final Method method = TransferHandler.class.getDeclaredMethod(name, types);
+      method.setAccessible(true);
+      return method.invoke(delegate, arguments);
+    } catch (final InvocationTargetException e) {
+      throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+    } catch (final ReflectiveOperationException | RuntimeException e) {
+      LOG.log(Level.WARNING, "Cannot hand " + name + " on to " + delegate, e);
+      return null;
     }
   }
 
