@@ -120,8 +120,8 @@ public final class AbacusJnlpLauncher {
 				}
 
 				LaunchWithAbaJnlp.addTo(launcher, ARGS);
-				// falls das Functest-Recording aktiviert ist: aufzeichnen (abgeleitete Launcher erben es)
-				if ("true".equalsIgnoreCase(System.getProperty("ch.abacus.functest.recording.on"))) {
+				// With functest recording on, capture what the user does (derived launchers inherit it).
+				if ("true".equalsIgnoreCase(System.getProperty("ch.abacus.functest.recording.on"))) { //$NON-NLS-1$ //$NON-NLS-2$
 					LaunchWithAbaScriptCapturing.addTo(launcher);
 				}
 				if (fromMain) {
@@ -339,7 +339,7 @@ public final class AbacusJnlpLauncher {
 		LaunchWithStaticAbacusServerBinding.addTo(launcher);
 
 		// falls das Functest-Recording aktiviert ist
-		if ("true".equalsIgnoreCase(System.getProperty("ch.abacus.functest.recording.on"))) {
+		if ("true".equalsIgnoreCase(System.getProperty("ch.abacus.functest.recording.on"))) { //$NON-NLS-1$ //$NON-NLS-2$
 			launcher.addAspectIfMissing(LaunchWithAbaScriptCapturing.class, new Launcher.StaticPlugin() {
 				@Override
 				protected void initConnector(final IConnector connector) {
