@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
@@ -1232,16 +1233,7 @@ public final class StringUtil
 	 */
 	public static int parseInt(@Nullable String s, int defaultValue)
 	{
-		if (s == null)
-			return defaultValue;
-		try
-		{
-			return Integer.parseInt(s.trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return defaultValue;
-		}
+		return parse(s, Integer::valueOf, defaultValue);
 	}
 
 	/**
@@ -1249,16 +1241,7 @@ public final class StringUtil
 	 */
 	public static long parseLong(@Nullable String s, long defaultValue)
 	{
-		if (s == null)
-			return defaultValue;
-		try
-		{
-			return Long.parseLong(s.trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return defaultValue;
-		}
+		return parse(s, Long::valueOf, defaultValue);
 	}
 
 	/**
@@ -1266,17 +1249,7 @@ public final class StringUtil
 	 */
 	public static boolean isInt(@Nullable String s)
 	{
-		if (s == null)
-			return false;
-		try
-		{
-			Integer.parseInt(s.trim());
-			return true;
-		}
-		catch (NumberFormatException e)
-		{
-			return false;
-		}
+		return parse(s, Integer::valueOf, null) != null;
 	}
 
 	/**
@@ -1284,16 +1257,23 @@ public final class StringUtil
 	 */
 	public static boolean isLong(@Nullable String s)
 	{
+		return parse(s, Long::valueOf, null) != null;
+	}
+
+	/**
+	 * @return s (trimmed) read by parser; defaultValue when s is null or parser finds no number in it
+	 */
+	private static <T> T parse(@Nullable String s, @Nonnull Function<String, T> parser, @Nullable T defaultValue)
+	{
 		if (s == null)
-			return false;
+			return defaultValue;
 		try
 		{
-			Long.parseLong(s.trim());
-			return true;
+			return parser.apply(s.trim());
 		}
 		catch (NumberFormatException e)
 		{
-			return false;
+			return defaultValue;
 		}
 	}
 

@@ -1,6 +1,6 @@
 package ch.abacus.ulc.client.grid.editor;
 
-import ch.abacus.ulc.client.grid.UIATable;
+import com.ulcjava.base.client.UIAbstractTable;
 
 import java.awt.Component;
 import java.util.EventObject;
@@ -15,9 +15,9 @@ import javax.swing.table.TableCellEditor;
  */
 public class TableCellEditorClient implements TableCellEditor {
   private final TableCellEditor original;
-  private final UIATable table;
+  private final UIAbstractTable table;
 
-  public TableCellEditorClient(TableCellEditor original, UIATable table) {
+  public TableCellEditorClient(TableCellEditor original, UIAbstractTable table) {
     this.original = original;
     this.table = table;
   }

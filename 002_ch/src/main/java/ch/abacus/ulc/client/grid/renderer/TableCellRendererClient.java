@@ -1,6 +1,6 @@
 package ch.abacus.ulc.client.grid.renderer;
 
-import ch.abacus.ulc.client.grid.UIATable;
+import com.ulcjava.base.client.UIAbstractTable;
 
 import java.awt.Component;
 
@@ -14,9 +14,9 @@ import javax.swing.table.TableCellRenderer;
  */
 public class TableCellRendererClient implements TableCellRenderer {
   private final TableCellRenderer original;
-  private final UIATable table;
+  private final UIAbstractTable table;
 
-  public TableCellRendererClient(TableCellRenderer original, UIATable table) {
+  public TableCellRendererClient(TableCellRenderer original, UIAbstractTable table) {
     this.original = original;
     this.table = table;
   }

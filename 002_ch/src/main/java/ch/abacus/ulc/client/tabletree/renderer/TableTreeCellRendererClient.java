@@ -1,10 +1,8 @@
 package ch.abacus.ulc.client.tabletree.renderer;
 
+import ch.abacus.ulc.client.grid.renderer.TableCellRendererClient;
 import ch.abacus.ulc.client.tabletree.UIATableTree;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -12,21 +10,9 @@ import javax.swing.table.TableCellRenderer;
  * it paints with the original renderer, which {@link #getOriginal()} hands out to the
  * callers that unwrap it.
  */
-public class TableTreeCellRendererClient implements TableCellRenderer {
-  private final TableCellRenderer original;
-  private final UIATableTree table;
+public class TableTreeCellRendererClient extends TableCellRendererClient {
 
   public TableTreeCellRendererClient(TableCellRenderer original, UIATableTree table) {
-    this.original = original;
-    this.table = table;
-  }
-
-  public TableCellRenderer getOriginal() {
-    return original;
-  }
-
-  @Override
-  public Component getTableCellRendererComponent(JTable jTable, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    return original.getTableCellRendererComponent(jTable, value, isSelected, hasFocus, row, column);
+    super(original, table);
   }
 }

@@ -1,9 +1,5 @@
 package ch.abacus.ulc.client.grid.renderer.util;
 
-import ch.abacus.ulc.client.grid.UIATable;
-import ch.abacus.ulc.client.grid.UIATableHelper;
-import ch.abacus.ulc.client.grid.renderer.ClientDefaultAbacusTableCellRenderer;
-
 import com.ulcjava.base.client.IEditorComponent;
 import com.ulcjava.base.client.IRendererComponent;
 import com.ulcjava.base.client.UIComponent;
@@ -41,16 +37,7 @@ public class FixableMultilineTableCellComponent extends UIComponent implements I
 
   @Override
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    AbaBasicTextPane pane = getBasicTextPane();
-    if (table instanceof UIATable.AbaBasicTable) {
-      int heightWanted = UIATableHelper.getRowHeight(value, row, column, table, pane);
-      ClientDefaultAbacusTableCellRenderer.adjustRowHeight((UIATable.AbaBasicTable) table, row, column, heightWanted);
-    }
-    pane.setValidText(value == null ? "" : value.toString());
-    pane.setFont(table.getFont());
-    pane.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
-    pane.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
-    return pane;
+    return MultilineTableCellComponent.render(getBasicTextPane(), table, value, isSelected, row, column);
   }
 
   @Override

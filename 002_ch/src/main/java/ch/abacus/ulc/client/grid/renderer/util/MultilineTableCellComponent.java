@@ -10,6 +10,7 @@ import com.ulcjava.base.client.tabletree.TableTreeCellRenderer;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
 import javax.swing.table.TableCellRenderer;
@@ -31,16 +32,23 @@ public class MultilineTableCellComponent extends UIATextArea implements IRendere
 
   @Override
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-    MultilineTextArea area = (MultilineTextArea) getBasicTextArea();
+    return render((MultilineTextArea) getBasicTextArea(), table, value, isSelected, row, column);
+  }
+
+  /**
+   * Grows the row of the cell to the height of the value's lines and shows the value in comp, in
+   * the table's colours; shared with {@link FixableMultilineTableCellComponent}.
+   */
+  static <T extends JComponent & MultilineBasicObjectInterface> T render(T comp, JTable table, Object value, boolean isSelected, int row, int column) {
     if (table instanceof UIATable.AbaBasicTable) {
-      int heightWanted = UIATableHelper.getRowHeight(value, row, column, table, area);
+      int heightWanted = UIATableHelper.getRowHeight(value, row, column, table, comp);
       ClientDefaultAbacusTableCellRenderer.adjustRowHeight((UIATable.AbaBasicTable) table, row, column, heightWanted);
     }
-    area.setValidText(value == null ? "" : value.toString());
-    area.setFont(table.getFont());
-    area.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
-    area.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
-    return area;
+    comp.setValidText(value == null ? "" : value.toString());
+    comp.setFont(table.getFont());
+    comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+    comp.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
+    return comp;
   }
 
   @Override
