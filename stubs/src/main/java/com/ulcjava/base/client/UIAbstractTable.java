@@ -18,9 +18,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
-import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +42,7 @@ public abstract class UIAbstractTable extends UIComponent {
 
     private UITransferHandlerAdapter fTransferHandlerAdapter;
     private DragGestureRecognizer fDragGestureRecognizer;
-    private boolean fPopupListenerInstalled;
-    private UIPopupMenu fPopupMenu;
+    private final PopupMenuTrigger fPopupMenuTrigger = new PopupMenuTrigger(this);
 
     /** The Swing table that shows the cells. */
     public abstract JTable getTable();
@@ -53,54 +50,26 @@ public abstract class UIAbstractTable extends UIComponent {
     @Override
     protected void postInitializeState() {
         super.postInitializeState();
-        installPopupListener();
+        fPopupMenuTrigger.install(this::getTable);
     }
 
     // ---- popup menu
 
-    private void installPopupListener() {
-        if (fPopupListenerInstalled || getTable() == null) {
-            return;
-        }
-        fPopupListenerInstalled = true;
-        getTable().addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                popup(e);
-            }
-
-            @Override
-            public void mouseReleased(MouseEvent e) {
-                popup(e);
-            }
-
-            private void popup(MouseEvent e) {
-                if (e.isPopupTrigger() && !e.isConsumed()) {
-                    e.consume();
-                    showPopupMenu(e);
-                }
-            }
-        });
-    }
-
-    /**
-     * The popup menu is kept here and shown by this table's own listener (also for menus that
-     * subclasses pick by the mouse event without a menu set).
-     */
+    /** The popup menu is kept and shown by this table's own {@link PopupMenuTrigger}. */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        fPopupMenu = popupMenu;
-        installPopupListener();
+        fPopupMenuTrigger.setPopupMenu(popupMenu);
+        fPopupMenuTrigger.install(this::getTable);
     }
 
     @Override
     public UIPopupMenu getComponentPopupMenu() {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     /** Called before the menu shows: a press outside the selection selects the cell under it. */
@@ -131,18 +100,9 @@ public abstract class UIAbstractTable extends UIComponent {
      */
     public void setTransferHandler(UITransferHandlerAdapter transferHandlerAdapter) {
         fTransferHandlerAdapter = transferHandlerAdapter;
-        JTable table = getTable();
-        if (transferHandlerAdapter == null) {
-            fDragGestureRecognizer = null;
-            table.setDropTarget(null);
-            return;
-        }
-        AbstractDropTargetListener dropTargetListener = createDropTargetListener();
-        AbstractDragSourceListener dragSourceListener = createDragSourceListener();
-        AbstractDragGestureListener dragGestureListener = createDragGestureListener(dragSourceListener);
-        fDragGestureRecognizer = dragGestureListener == null ? null : createDragGestureRecognizer(dragGestureListener);
-        table.setDropTarget(dropTargetListener == null ? null
-                : new DropTarget(table, transferHandlerAdapter.getTargetActions(), dropTargetListener));
+        fDragGestureRecognizer = TransferHandlers.install(getTable(), transferHandlerAdapter,
+                this::createDropTargetListener, this::createDragSourceListener, this::createDragGestureListener,
+                this::createDragGestureRecognizer);
     }
 
     public UITransferHandlerAdapter getTransferHandlerAdapter() {
@@ -172,8 +132,7 @@ public abstract class UIAbstractTable extends UIComponent {
 
     /** Whether the table's drag gesture recognizer takes the mouse event (the table drops it then). */
     protected boolean isBlockedByDragGestureRecognizer(MouseEvent event) {
-        return fDragGestureRecognizer instanceof DefaultDragGestureRecognizer
-                && ((DefaultDragGestureRecognizer) fDragGestureRecognizer).isBlockingMouseEvent(event);
+        return TransferHandlers.isBlocking(fDragGestureRecognizer, event);
     }
 
     /**

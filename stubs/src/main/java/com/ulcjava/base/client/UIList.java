@@ -20,9 +20,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
-import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.DefaultListSelectionModel;
@@ -44,8 +42,7 @@ public class UIList extends UIComponent {
     private UITransferHandlerAdapter fTransferHandlerAdapter;
     private DragGestureRecognizer fDragGestureRecognizer;
     private boolean fDragEnabled;
-    private boolean fPopupListenerInstalled;
-    private UIPopupMenu fPopupMenu;
+    private final PopupMenuTrigger fPopupMenuTrigger = new PopupMenuTrigger(this);
 
     /** The Swing list of a {@link UIList}. */
     public static class BasicList extends JList<Object> {
@@ -100,7 +97,7 @@ public class UIList extends UIComponent {
     @Override
     protected void postInitializeState() {
         super.postInitializeState();
-        installPopupListener();
+        fPopupMenuTrigger.install(this::getBasicList);
     }
 
     // ---- state set by the server
@@ -163,49 +160,21 @@ public class UIList extends UIComponent {
 
     // ---- popup menu
 
-    private void installPopupListener() {
-        if (fPopupListenerInstalled) {
-            return;
-        }
-        fPopupListenerInstalled = true;
-        getBasicList().addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                popup(e);
-            }
-
-            @Override
-            public void mouseReleased(MouseEvent e) {
-                popup(e);
-            }
-
-            private void popup(MouseEvent e) {
-                if (e.isPopupTrigger() && !e.isConsumed()) {
-                    e.consume();
-                    showPopupMenu(e);
-                }
-            }
-        });
-    }
-
-    /**
-     * The popup menu is kept here and shown by this component's own listener (also for menus that
-     * subclasses pick by the mouse event without a menu set).
-     */
+    /** The popup menu is kept and shown by this component's own {@link PopupMenuTrigger}. */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        fPopupMenu = popupMenu;
-        installPopupListener();
+        fPopupMenuTrigger.setPopupMenu(popupMenu);
+        fPopupMenuTrigger.install(this::getBasicList);
     }
 
     @Override
     public UIPopupMenu getComponentPopupMenu() {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     /** A press outside the selection selects the item under it. */
@@ -232,18 +201,9 @@ public class UIList extends UIComponent {
 
     public void setTransferHandler(UITransferHandlerAdapter transferHandlerAdapter) {
         fTransferHandlerAdapter = transferHandlerAdapter;
-        BasicList list = getBasicList();
-        if (transferHandlerAdapter == null) {
-            fDragGestureRecognizer = null;
-            list.setDropTarget(null);
-            return;
-        }
-        AbstractDropTargetListener dropTargetListener = createDropTargetListener();
-        AbstractDragSourceListener dragSourceListener = createDragSourceListener();
-        AbstractDragGestureListener dragGestureListener = createDragGestureListener(dragSourceListener);
-        fDragGestureRecognizer = dragGestureListener == null ? null : createDragGestureRecognizer(dragGestureListener);
-        list.setDropTarget(dropTargetListener == null ? null
-                : new DropTarget(list, transferHandlerAdapter.getTargetActions(), dropTargetListener));
+        fDragGestureRecognizer = TransferHandlers.install(getBasicList(), transferHandlerAdapter,
+                this::createDropTargetListener, this::createDragSourceListener, this::createDragGestureListener,
+                this::createDragGestureRecognizer);
     }
 
     public UITransferHandlerAdapter getTransferHandlerAdapter() {
@@ -272,8 +232,7 @@ public class UIList extends UIComponent {
     }
 
     boolean isBlockedByDragGestureRecognizer(MouseEvent event) {
-        return fDragGestureRecognizer instanceof DefaultDragGestureRecognizer
-                && ((DefaultDragGestureRecognizer) fDragGestureRecognizer).isBlockingMouseEvent(event);
+        return TransferHandlers.isBlocking(fDragGestureRecognizer, event);
     }
 
     static String getText(JList<?> list, int[] indices) {

@@ -44,19 +44,12 @@ public class UITableHeader extends UIComponent {
 
         @Override
         public void mousePressed(MouseEvent event) {
-            popup(event);
+            PopupMenuTrigger.popup(fTableHeader, event);
         }
 
         @Override
         public void mouseReleased(MouseEvent event) {
-            popup(event);
-        }
-
-        private void popup(MouseEvent event) {
-            if (event.isPopupTrigger() && !event.isConsumed()) {
-                event.consume();
-                fTableHeader.showPopupMenu(event);
-            }
+            PopupMenuTrigger.popup(fTableHeader, event);
         }
 
         @Override

@@ -18,9 +18,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.dnd.DragGestureRecognizer;
 import java.awt.dnd.DragSource;
-import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JTree;
@@ -51,8 +49,7 @@ public class UITree extends UIComponent {
     private DragGestureRecognizer fDragGestureRecognizer;
     private boolean fDragEnabled;
     private UserInteractionMonitor fUserInteractionMonitor;
-    private boolean fPopupListenerInstalled;
-    private UIPopupMenu fPopupMenu;
+    private final PopupMenuTrigger fPopupMenuTrigger = new PopupMenuTrigger(this);
 
     /** The Swing tree of a {@link UITree}. */
     public static class BasicTree extends JTree {
@@ -120,7 +117,7 @@ public class UITree extends UIComponent {
                 fUserInteractionMonitor.addUserInteractionListener(fSelectionModel);
             }
         }
-        installPopupListener();
+        fPopupMenuTrigger.install(this::getBasicTree);
     }
 
     /** Watches the user's input on the tree; the selection model waits for its end to report. */
@@ -232,49 +229,21 @@ public class UITree extends UIComponent {
 
     // ---- popup menu
 
-    private void installPopupListener() {
-        if (fPopupListenerInstalled) {
-            return;
-        }
-        fPopupListenerInstalled = true;
-        getBasicTree().addMouseListener(new MouseAdapter() {
-            @Override
-            public void mousePressed(MouseEvent e) {
-                popup(e);
-            }
-
-            @Override
-            public void mouseReleased(MouseEvent e) {
-                popup(e);
-            }
-
-            private void popup(MouseEvent e) {
-                if (e.isPopupTrigger() && !e.isConsumed()) {
-                    e.consume();
-                    showPopupMenu(e);
-                }
-            }
-        });
-    }
-
-    /**
-     * The popup menu is kept here and shown by this component's own listener (also for menus that
-     * subclasses pick by the mouse event without a menu set).
-     */
+    /** The popup menu is kept and shown by this component's own {@link PopupMenuTrigger}. */
     @Override
     public void setComponentPopupMenu(UIPopupMenu popupMenu) {
-        fPopupMenu = popupMenu;
-        installPopupListener();
+        fPopupMenuTrigger.setPopupMenu(popupMenu);
+        fPopupMenuTrigger.install(this::getBasicTree);
     }
 
     @Override
     public UIPopupMenu getComponentPopupMenu() {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     @Override
     protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
-        return fPopupMenu;
+        return fPopupMenuTrigger.getPopupMenu();
     }
 
     /** A press on a node outside the selection selects it. */
@@ -301,18 +270,9 @@ public class UITree extends UIComponent {
 
     public void setTransferHandler(UITransferHandlerAdapter transferHandlerAdapter) {
         fTransferHandlerAdapter = transferHandlerAdapter;
-        BasicTree tree = getBasicTree();
-        if (transferHandlerAdapter == null) {
-            fDragGestureRecognizer = null;
-            tree.setDropTarget(null);
-            return;
-        }
-        AbstractDropTargetListener dropTargetListener = createDropTargetListener();
-        AbstractDragSourceListener dragSourceListener = createDragSourceListener();
-        AbstractDragGestureListener dragGestureListener = createDragGestureListener(dragSourceListener);
-        fDragGestureRecognizer = dragGestureListener == null ? null : createDragGestureRecognizer(dragGestureListener);
-        tree.setDropTarget(dropTargetListener == null ? null
-                : new DropTarget(tree, transferHandlerAdapter.getTargetActions(), dropTargetListener));
+        fDragGestureRecognizer = TransferHandlers.install(getBasicTree(), transferHandlerAdapter,
+                this::createDropTargetListener, this::createDragSourceListener, this::createDragGestureListener,
+                this::createDragGestureRecognizer);
     }
 
     public UITransferHandlerAdapter getTransferHandlerAdapter() {
@@ -341,8 +301,7 @@ public class UITree extends UIComponent {
     }
 
     boolean isBlockedByDragGestureRecognizer(MouseEvent event) {
-        return fDragGestureRecognizer instanceof DefaultDragGestureRecognizer
-                && ((DefaultDragGestureRecognizer) fDragGestureRecognizer).isBlockingMouseEvent(event);
+        return TransferHandlers.isBlocking(fDragGestureRecognizer, event);
     }
 
     int[][] describe(TreePath[] paths) {

@@ -3,6 +3,7 @@ package com.teamdev.jxbrowser.download.callback;
 
 import com.teamdev.jxbrowser.browser.Browser;
 import com.teamdev.jxbrowser.callback.Callback;
+import com.teamdev.jxbrowser.callback.ChoiceAction;
 import com.teamdev.jxbrowser.download.Download;
 
 import java.nio.file.Path;
@@ -35,21 +36,13 @@ public interface StartDownloadCallback extends Callback {
     }
 
     /** The answer: download to a path, or cancel. */
-    final class Action {
-        private final Consumer<Path> onDownload;
-        private final Runnable onCancel;
-
+    final class Action extends ChoiceAction<Path> {
         public Action(Consumer<Path> onDownload, Runnable onCancel) {
-            this.onDownload = onDownload;
-            this.onCancel = onCancel;
+            super(onDownload, onCancel);
         }
 
         public void download(Path target) {
-            onDownload.accept(target);
-        }
-
-        public void cancel() {
-            onCancel.run();
+            choose(target);
         }
     }
 }

@@ -68,29 +68,29 @@ public class BrowserView extends JPanel {
             switch (e.getID()) {
                 case MouseEvent.MOUSE_PRESSED:
                     suppress = browser.get(PressMouseCallback.class) != null
-                            && browser.get(PressMouseCallback.class).on(new PressMouseCallback.Params(e)).isSuppress();
+                            && browser.get(PressMouseCallback.class).on(new PressMouseCallback.Params<>(e)).isSuppress();
                     if (!suppress && e.isPopupTrigger()) {
                         showContextMenu(e);
                     }
                     break;
                 case MouseEvent.MOUSE_RELEASED:
                     suppress = browser.get(ReleaseMouseCallback.class) != null
-                            && browser.get(ReleaseMouseCallback.class).on(new ReleaseMouseCallback.Params(e)).isSuppress();
+                            && browser.get(ReleaseMouseCallback.class).on(new ReleaseMouseCallback.Params<>(e)).isSuppress();
                     if (!suppress && e.isPopupTrigger()) {
                         showContextMenu(e);
                     }
                     break;
                 case MouseEvent.MOUSE_ENTERED:
                     suppress = browser.get(EnterMouseCallback.class) != null
-                            && browser.get(EnterMouseCallback.class).on(new EnterMouseCallback.Params(e)).isSuppress();
+                            && browser.get(EnterMouseCallback.class).on(new EnterMouseCallback.Params<>(e)).isSuppress();
                     break;
                 case MouseEvent.MOUSE_EXITED:
                     suppress = browser.get(ExitMouseCallback.class) != null
-                            && browser.get(ExitMouseCallback.class).on(new ExitMouseCallback.Params(e)).isSuppress();
+                            && browser.get(ExitMouseCallback.class).on(new ExitMouseCallback.Params<>(e)).isSuppress();
                     break;
                 default:
                     suppress = browser.get(PressMouseCallback.class) != null
-                            && browser.get(PressMouseCallback.class).on(new PressMouseCallback.Params(e)).isSuppress();
+                            && browser.get(PressMouseCallback.class).on(new PressMouseCallback.Params<>(e)).isSuppress();
             }
             if (suppress) {
                 e.consume();
@@ -102,7 +102,7 @@ public class BrowserView extends JPanel {
         @Override
         protected void processMouseMotionEvent(MouseEvent e) {
             MoveMouseCallback cb = browser.get(MoveMouseCallback.class);
-            if (cb != null && cb.on(new MoveMouseCallback.Params(e)).isSuppress()) {
+            if (cb != null && cb.on(new MoveMouseCallback.Params<>(e)).isSuppress()) {
                 e.consume();
                 return;
             }
@@ -112,7 +112,7 @@ public class BrowserView extends JPanel {
         @Override
         protected void processMouseWheelEvent(MouseWheelEvent e) {
             MoveMouseWheelCallback cb = browser.get(MoveMouseWheelCallback.class);
-            if (cb != null && cb.on(new MoveMouseWheelCallback.Params(e)).isSuppress()) {
+            if (cb != null && cb.on(new MoveMouseWheelCallback.Params<>(e)).isSuppress()) {
                 e.consume();
                 return;
             }
@@ -124,13 +124,13 @@ public class BrowserView extends JPanel {
             boolean suppress;
             if (e.getID() == KeyEvent.KEY_PRESSED) {
                 suppress = browser.get(PressKeyCallback.class) != null
-                        && browser.get(PressKeyCallback.class).on(new PressKeyCallback.Params(e)).isSuppress();
+                        && browser.get(PressKeyCallback.class).on(new PressKeyCallback.Params<>(e)).isSuppress();
             } else if (e.getID() == KeyEvent.KEY_RELEASED) {
                 suppress = browser.get(ReleaseKeyCallback.class) != null
-                        && browser.get(ReleaseKeyCallback.class).on(new ReleaseKeyCallback.Params(e)).isSuppress();
+                        && browser.get(ReleaseKeyCallback.class).on(new ReleaseKeyCallback.Params<>(e)).isSuppress();
             } else {
                 suppress = browser.get(TypeKeyCallback.class) != null
-                        && browser.get(TypeKeyCallback.class).on(new TypeKeyCallback.Params(e)).isSuppress();
+                        && browser.get(TypeKeyCallback.class).on(new TypeKeyCallback.Params<>(e)).isSuppress();
             }
             if (suppress) {
                 e.consume();

@@ -1,47 +1,9 @@
 // Stand-in for the embedded browser library (com.teamdev.jxbrowser), written from the project's callers.
 package com.teamdev.jxbrowser.browser.callback.input;
 
-import com.teamdev.jxbrowser.callback.Callback;
-
 import java.awt.event.MouseEvent;
 
 /** A mouse button was released over the page. Asked before the page gets the event: proceed or suppress it. */
 @FunctionalInterface
-public interface ReleaseMouseCallback extends Callback {
-
-    Response on(Params params);
-
-    /** The input event. */
-    final class Params {
-        private final MouseEvent event;
-
-        public Params(MouseEvent event) {
-            this.event = event;
-        }
-
-        public MouseEvent event() {
-            return event;
-        }
-    }
-
-    /** Let the page have the event, or not. */
-    final class Response {
-        private final boolean suppress;
-
-        private Response(boolean suppress) {
-            this.suppress = suppress;
-        }
-
-        public static Response proceed() {
-            return new Response(false);
-        }
-
-        public static Response suppress() {
-            return new Response(true);
-        }
-
-        public boolean isSuppress() {
-            return suppress;
-        }
-    }
+public interface ReleaseMouseCallback extends InputCallback<MouseEvent> {
 }
