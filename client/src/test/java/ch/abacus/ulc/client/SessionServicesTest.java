@@ -42,7 +42,14 @@ class SessionServicesTest extends AbstractLaunchTest {
 				+ "on startApplication\ncreate 30 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
 				+ "  init addChildComponent @31 \"North\"\n  init setVisible true\n"
 				+ "create 31 ch.abacus.ulc.client.UIALabel\n  init setText \"Restarted session\"\n");
-		click("Press me");
+		// a click on a window the display has only just shown can be lost: click again until the press arrives
+		for (int i = 0; i < 5 && server.getLog().stream().noneMatch(l -> l.startsWith("#13 handleEvent")); i++) {
+			click("Press me");
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end
+					&& server.getLog().stream().noneMatch(l -> l.startsWith("#13 handleEvent"));) {
+				Thread.sleep(50);
+			}
+		}
 		awaitLabel("Restarted session");
 		awaitLog("\"AbacusUserToken\": \"RT-4711\"");
 	}
