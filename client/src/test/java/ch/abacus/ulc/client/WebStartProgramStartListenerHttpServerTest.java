@@ -81,8 +81,15 @@ class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
 		local.start();
 		try {
 			int port = AbacusJnlpLauncher.getLocalServerPort();
-			HttpResponse<String> answer = get(port, "/ulc/app/hello?x=1");
-			assertEquals(200, answer.statusCode());
+			// the connection proxy comes after the frame: until it has registered its filter the path is unknown (404)
+			HttpResponse<String> answer = await("the relayed answer", () -> {
+				try {
+					HttpResponse<String> r = get(port, "/ulc/app/hello?x=1");
+					return r.statusCode() == 200 ? r : null;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
 			assertEquals("answer of the stand-in", answer.body());
 			awaitLog("#30 localGET");
 			assertEquals(404, get(port, "/ulc/other").statusCode());
