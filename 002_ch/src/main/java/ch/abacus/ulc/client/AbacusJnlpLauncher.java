@@ -118,6 +118,8 @@ public final class AbacusJnlpLauncher {
 					LaunchWithAbaOAuthLogin.SEND_PORT.set(false);
 					LaunchWithAbaOAuthLogin.OAUTH_CODE.set(code);
 				}
+				// The login's cookies (AbacusClientCookies) go with every connection the client opens.
+				LocalClientAuthCookieStore.initialize(ARGS);
 
 				LaunchWithAbaJnlp.addTo(launcher, ARGS);
 				// With functest recording on, capture what the user does (derived launchers inherit it).

@@ -11,12 +11,15 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import javax.swing.JComponent;
@@ -25,6 +28,8 @@ import javax.swing.JLabel;
 import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.io.TempDir;
 
 import ch.abacus.ulc.client.util.FileListTransferable;
@@ -87,6 +92,30 @@ class ClientFilesJobsTest extends AbstractLaunchTest {
         awaitLog("#23 deleteSuccess []");
         awaitLog("#23 deleteFailed [\"File not found!\", null]");
         assertFalse(Files.exists(dir.resolve("copy.txt")));
+    }
+
+    @Test
+    void loginCookiesGoWithClientFileUploads() throws Exception {
+        Files.write(dir.resolve("hello.txt"), new byte[] {1});
+        List<String> cookies = new CopyOnWriteArrayList<>();
+        HttpServer upload = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        upload.createContext("/", exchange -> {
+            cookies.add(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        upload.start();
+        try {
+            // the login's cookies: Base64 of their JSON list
+            String login = Base64.getEncoder().encodeToString(
+                    "[{\"name\": \"SID\", \"value\": \"4711\"}, {\"name\": \"TOKEN\", \"value\": \"t\"}]".getBytes(StandardCharsets.UTF_8));
+            launch(FRAME + "create 20 ch.abacus.ulc.client.io.UIAClientFileLoad\n"
+                    + "call 20 loadClientFile " + file(dir.resolve("hello.txt")) + " \"http://127.0.0.1:"
+                    + upload.getAddress().getPort() + "/up.txt?ticket=1\" null\n", "AbacusClientCookies=" + login);
+            assertEquals("SID=4711; TOKEN=t", await("the upload", () -> cookies.isEmpty() ? null : cookies.get(0)));
+        } finally {
+            upload.stop(0);
+        }
     }
 
     @Test
