@@ -1,13 +1,18 @@
 package ch.abacus.ulc.client;
 
+import com.ulcjava.base.client.UISession;
 import org.junit.jupiter.api.Test;
 
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import java.awt.Window;
+import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Issue 3, job 1: the launcher starts a client session whose frame the server describes. */
 class ProgramStartTest extends AbstractLaunchTest {
@@ -23,6 +28,24 @@ class ProgramStartTest extends AbstractLaunchTest {
 		awaitLog("#13 handleEvent [\"action\", \"actionPerformed\", [\"Press me\"");
 		awaitLog("hello stand-in");
 		awaitLog("#1 startApplication [{");
+	}
+
+	@Test
+	void refusedCertificateLoginShowsItsErrorAndStartsNoSession() throws Exception {
+		// no token here: the certificate login fails as with a wrong PIN. Closing the error ends the VM when no
+		// session is left, so a bare session stays active meanwhile.
+		UISession keeper = new UISession(null, new Properties());
+		keeper.start();
+		try {
+			launch(FRAME, "clientCertLogin=true");
+			Window dialog = await("error dialog", () -> showingWindows().stream().filter(w -> w instanceof JDialog).findFirst().orElse(null));
+			assertTrue(server.getLog().isEmpty(), server.getLog().toString());
+			SwingUtilities.invokeAndWait(dialog::dispose);
+			await("the dialog closed", AbacusLauncher.getActiveErrors()::isEmpty);
+			SwingUtilities.invokeAndWait(() -> { });
+		} finally {
+			UISession.getActiveSessions().remove(keeper);
+		}
 	}
 
 	@Test

@@ -49,11 +49,10 @@ public class LaunchWithAbaCertLogin
 						}
 						catch (Exception ex)
 						{
-							// A failed certificate login shows the error and ends the process with
-							// status 1. The return only keeps login definitely assigned.
+							// A failed certificate login shows the error, which ends the process with
+							// status 1 when the user closes it; no session is started.
 							AbacusLauncher.showErrorDialog(null, ex);
-							System.exit(1);
-							return;
+							throw ExceptionUtil.toUnchecked(ex);
 						}
 
 						_userParams.put("USCESE", login);
