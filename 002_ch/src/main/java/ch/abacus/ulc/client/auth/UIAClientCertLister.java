@@ -43,7 +43,7 @@ public class UIAClientCertLister extends UIProxy {
     public void startRequest() {
         // A new request stops the previous one so that only one loop polls for a token.
         synchronized (MUTEX) {
-            if (mCurrentCertLister != null) {
+            if (mCurrentCertLister != null && mCurrentCertLister != this) {
                 mCurrentCertLister.stop();
             }
             mCurrentCertLister = this;
