@@ -179,6 +179,8 @@ public final class AbacusJnlpLauncher {
 
 		// ULC Logger aufsetzen
 		AbaULCLogManager.initULCLogger();
+		// The Java console lists the start arguments (Action, Start arguments).
+		JavaConsole.init(ARGS);
 
 		if (ArrayUtil.getArgValueBoolean(ARGS, "client.fontPreLoader", true)) {
 			FontPreLoader.load();
