@@ -23,6 +23,9 @@ import ch.abacus.ulc.client.launcher.LaunchWithAbaULCApp;
 import ch.abacus.ulc.client.launcher.LaunchWithAbaULCCFWApp;
 import ch.abacus.ulc.client.launcher.LaunchWithStaticAbacusServerBinding;
 import ch.abacus.ulc.client.launcher.Launcher;
+import ch.abacus.ulc.client.preload.ClassPreloader;
+import ch.abacus.ulc.client.preload.IPreloader;
+import ch.abacus.ulc.client.preload.MethodPreloader;
 import ch.abacus.ulc.client.uitest.TestSessionStateListener;
 import ch.abacus.ulc.client.uitest.UISessionWithBaggage;
 import ch.abacus.ulc.client.uitest.function.capture.LaunchWithAbaScriptCapturing;
@@ -224,6 +227,14 @@ public final class AbacusJnlpLauncher {
 		ARGS = ArrayUtil.removeArgValue(ARGS, ABACUS_CLIENT_LICENCE);
 
 		ARGS = ArrayUtil.removeArgValue(ARGS, ABACUS_CLIENT_PATH);
+
+		// The splash shows the preloaders' progress until the session has started.
+		final IPreloader[] preloaders = {new ClassPreloader(), new MethodPreloader()};
+		final SplashScreen splash = SplashScreen.showSplashScreen(
+				preloaders[0].getItemCount() + preloaders[1].getItemCount(), SplashScreen.Type.Progress);
+		for (IPreloader preloader : preloaders) {
+			preloader.execute(splash);
+		}
 
 		launchJnlp(ARGS, true);
 		LOG.exiting("AbacusJnlpLauncher", "main");

@@ -105,6 +105,9 @@ public class SplashScreen extends JWindow {
       initLoginWaiter(layeredPane, contentPane);
       break;
     }
+    contentPane.setBounds(0, 0, getWidth(), getHeight());
+    // The content sits in layer 1 so the login waiter's controls in layer 2 paint on top of it.
+    layeredPane.add(contentPane, new Integer(1));
     
     setLocation(getCenteredCoordinates());
     getContentPane().add(layeredPane);
@@ -155,10 +158,6 @@ public class SplashScreen extends JWindow {
       }
     });
     mTimer.start();
-    
-    contentPane.setBounds(0, 0, getWidth(), getHeight());
-    // The content sits in layer 1 so the controls added in layer 2 paint on top of it.
-    layeredPane.add(contentPane, new Integer(1));
     
     JPanel pnlControl = new JPanel();
     pnlControl.setOpaque(false);
