@@ -24,7 +24,10 @@ class ConsoleInputStreamReader implements Runnable {
 	class ClientLineSender implements Runnable {
 		@Override
 		public void run() {
-			final String[] lines = getLines();
+			send(getLines());
+		}
+
+		void send(String[] lines) {
 			for (String line : lines) {
 				mClientLineConsumer.consumeLine(line);
 			}
@@ -34,7 +37,11 @@ class ConsoleInputStreamReader implements Runnable {
 	class ServerLineSender implements Runnable {
 		@Override
 		public void run() {
-			mStarter.sendLines(mMethodName, getLines());
+			send(getLines());
+		}
+
+		void send(String[] lines) {
+			mStarter.sendLines(mMethodName, lines);
 		}
 	}
 	
@@ -45,8 +52,10 @@ class ConsoleInputStreamReader implements Runnable {
 		
 		@Override
 		public void run() {
-			mSLS.run();
-			mCLS.run();
+			// One batch for both: getLines() empties the buffer.
+			final String[] lines = getLines();
+			mSLS.send(lines);
+			mCLS.send(lines);
 		}
 	}
 
