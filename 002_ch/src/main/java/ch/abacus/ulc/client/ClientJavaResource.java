@@ -48,9 +48,9 @@ public class ClientJavaResource implements HttpHandler {
                 os.flush();
             }
         } else {
-            // The Content-Type header is still set. A length of 0 announces a body of any length
-            // to HttpExchange.
+            // The Content-Type header is still set; the empty answer ends with the exchange.
             httpExchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, 0);
+            httpExchange.close();
         }
     }
     

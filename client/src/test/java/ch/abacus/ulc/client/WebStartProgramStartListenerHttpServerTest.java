@@ -43,6 +43,7 @@ class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
 			int port = first.getPort();
 			assertEquals("OK", get(port, "/ping").body().trim());
 			assertEquals(200, get(port, "/sysInfo").statusCode());
+			assertEquals(200, get(port, "/favicon.ico").statusCode());
 			Properties second = new Properties();
 			second.setProperty("OAuthLogin", "mine");
 			boolean[] ended = new boolean[1];
