@@ -42,6 +42,13 @@ public abstract class AbaAdHocScriptReplayingTestLauncher extends AbstractUITest
     getAppInfo().addTo( _launcher );
   }
   
+  @Override
+  protected void setUp() throws Exception {
+    // The script's replay settings (e.g. its speed through replayController()) before the client starts.
+    configureReplay();
+    super.setUp();
+  }
+
   @SuppressWarnings({"PMD.AvoidPrintlnInProductiveCode"})
   protected void runTest() throws Throwable {
     System.out.println( "=========== " + getName() );
@@ -61,6 +68,12 @@ public abstract class AbaAdHocScriptReplayingTestLauncher extends AbstractUITest
   }
 
   protected abstract void script() throws Exception;
+
+  /**
+   * The statement the capture writes before each line of a comment added during capture (F12); it does nothing.
+   */
+  protected void $() {
+  }
 
   protected void configureReplay() throws Exception {
   }

@@ -40,6 +40,12 @@ class ScriptReplayTest {
     /** The statements the capture wrote for typing "hello", pressing the button and ending. */
     public static class Recorded extends AbaAdHocScriptReplayingTestLauncher {
         String labelAfterPress;
+        boolean replayConfigured;
+
+        @Override
+        protected void configureReplay() {
+            replayConfigured = true;
+        }
 
         @Override
         protected AbaAppInfo getAppInfo() {
@@ -54,6 +60,7 @@ class ScriptReplayTest {
             final IAction done_ = action(frame_, withName("done"));
 
             input_.typeNew("hello");
+              $(); // a comment added during capture (F12)
             press_.trigger();
             labelAfterPress = ((JLabel) label(frame_, withName("status")).awtComponent()).getText();
             done_.trigger();
@@ -83,6 +90,7 @@ class ScriptReplayTest {
             }
             assertTrue(result.wasSuccessful(), problems.toString());
             assertEquals("The button was pressed.", test.labelAfterPress);
+            assertTrue(test.replayConfigured);
         }
         String log = String.join("\n", server.getLog());
         assertTrue(log.contains("#12 updateValue [\"hello\"]"), log);
