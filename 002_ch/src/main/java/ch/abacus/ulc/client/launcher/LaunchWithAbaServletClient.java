@@ -114,10 +114,15 @@ public class LaunchWithAbaServletClient
 
 	public static void setConnectorFlag(IConnector _connector, String _flag, String _value)
 	{
-		// Flags reach only a ServletConnector. Any other connector ignores them.
+		// Flags reach the project's and the runtime's ServletConnector (the load clients' one). Any
+		// other connector ignores them.
 		if (_connector instanceof ServletConnector)
 		{
 			((ServletConnector) _connector).getRequestProperties().put(_flag, _value);
+		}
+		else if (_connector instanceof com.ulcjava.container.servlet.client.ServletConnector)
+		{
+			((com.ulcjava.container.servlet.client.ServletConnector) _connector).getRequestPropertyStore().setRequestProperty(_flag, _value);
 		}
 	}
 
