@@ -2,6 +2,7 @@ package ch.abacus.ulc.client;
 
 import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -163,13 +164,16 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
         assertTrue(server.getLog().stream().noneMatch(l -> l.contains(F + "250")), String.join("\n", server.getLog()));
     }
 
-    /** Letters typed on the table (each key pressed, typed and released) find the property by its name, shown once. */
+    /**
+     * Letters typed on the table (each key pressed, typed and released) find the property by its name, shown once:
+     * the first letter finds the first property, the next letters keep the match.
+     */
     @Test
     void typingANameFindsTheProperty() throws Exception {
         launch(scenario("ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent"));
         DisplayPropertyTable table = awaitTable(4);
         edt(() -> {
-            for (char ch : "vi".toCharArray()) {
+            for (char ch : "te".toCharArray()) {
                 int code = KeyEvent.getExtendedKeyCodeForChar(ch);
                 long t = System.currentTimeMillis();
                 table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, t, 0, code, ch));
@@ -178,8 +182,8 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
             }
             return null;
         });
-        assertEquals(row(table, "Visible"), (int) edt(table::getSelectedRow));
-        awaitLabel("vi");
+        assertEquals(row(table, "Text"), (int) edt(table::getSelectedRow));
+        assertNotEquals(java.awt.Color.RED, awaitLabel("te").getForeground(), "the search text is shown as not found");
     }
 
     @Test

@@ -110,9 +110,7 @@ public class PropertyEditorFindAction extends FindAction {
 		// Matching is a case-insensitive prefix test on the property name only.
 		prefix = prefix.toLowerCase();
 		if ((bias == null) || (bias == Position.Bias.Forward)) {
-			// The loop starts after startIndex, so the start entry itself is never matched. With
-			// startIndex 0, the first sorted property is never found going forward.
-			for (int i = startIndex + 1; i < properties.size(); i++) {
+			for (int i = startIndex; i < properties.size(); i++) {
 				property = properties.get(i);
 				if (property.getProperty().getName().toLowerCase().startsWith(prefix)) {
 					return property;
