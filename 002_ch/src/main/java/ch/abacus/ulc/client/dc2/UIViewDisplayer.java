@@ -482,7 +482,7 @@ public class UIViewDisplayer extends UIALayeredPane implements IDesignContainer 
             Rectangle adjustedrect = getAdjustedRectResize(rect);
             uiComponent.getBasicComponent().setBounds(adjustedrect);
             ids[iComponent] = uiComponent.getId();
-            bounds[iComponent++] = rect;
+            bounds[iComponent++] = adjustedrect;
         }
         getBasicLayeredPane().validate();
         resizeChildrenOnServer(ids, bounds);
@@ -501,7 +501,7 @@ public class UIViewDisplayer extends UIALayeredPane implements IDesignContainer 
             Rectangle adjustedrect = new Rectangle(newLocation, rect.getSize());
             uiComponent.getBasicComponent().setBounds(adjustedrect);
             ids[iComponent] = uiComponent.getId();
-            bounds[iComponent++] = rect;
+            bounds[iComponent++] = adjustedrect;
         }
         getBasicLayeredPane().validate();
         resizeChildrenOnServer(ids, bounds);
