@@ -140,6 +140,36 @@ class ViewersJobsTest {
         }
     }
 
+    /** A second document the server sends to the open viewer is decoded and shown, from its first page. */
+    @Test
+    void pdfViewerShowsASecondDocument() throws Exception {
+        HttpServer one = files(pdf(3));
+        HttpServer two = files(pdf(2));
+        String again = "call 11 setDownloadPDFfromServer \"http://127.0.0.1:" + two.getAddress().getPort() + "/test.pdf\"\n"
+                + "call 11 setPage 1\ncall 11 setPdf null\n";
+        try (FormsSession s = new FormsSession(FRAME + viewer(one, "test.pdf").replace("call 11 setScale 2.0f\n", again))) {
+            Viewer v = (Viewer) s.basic(11);
+            assertEquals(3, (int) edt(v::getPageCount));
+            int first = dark(painted(v));
+            s.session.sendMessage("zoom");
+            s.await(() -> v.getPageCount() == 2, "the second document is not opened");
+            s.idle();
+            // both first pages hold the same text
+            assertEquals(first, dark(painted(v)), "the second document's page is not drawn as the first one's");
+        } finally {
+            one.stop(0);
+            two.stop(0);
+        }
+    }
+
+    static BufferedImage painted(java.awt.Component c) throws Exception {
+        return edt(() -> {
+            BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            c.paint(img.createGraphics());
+            return img;
+        });
+    }
+
     @Test
     void pdfViewerGivenNoPdfShowsNoPages() throws Exception {
         HttpServer http = files(null);

@@ -868,6 +868,7 @@ public class Viewer extends JPedalPanel {
     public void openPDFlocally(String fileName) {
         clearDragImage();
         currentPage = 1;
+        lastPageDecoded = -1;
 
         ObjectStore.flushPages();
 
