@@ -27,6 +27,9 @@ public class UIAPdfBookmarkTree extends UIATree
 
 	protected class UIAPdfBookmarkTreeCellRenderer extends DefaultTreeCellRenderer
 	{
+		/** Set while getPathBounds measures a row, which asks this renderer again for its size. */
+		private boolean measuring;
+
 		public UIAPdfBookmarkTreeCellRenderer()
 		{
 		}
@@ -47,15 +50,18 @@ public class UIAPdfBookmarkTree extends UIATree
 				{
 					treeWidth -= ((JScrollPane) tree.getParent().getParent()).getVerticalScrollBar().getWidth();
 				}
-				TreePath path = tree.getPathForRow(row);
+				TreePath path = measuring ? null : tree.getPathForRow(row);
 				if (path != null)
 				{
+					measuring = true;
 					Rectangle rect = tree.getPathBounds(path);
+					measuring = false;
 					if (rect != null)
 						treeWidth -= rect.x;
 				}
 			}
-			int maxWidth = treeWidth - (insets != null ? insets.right + insets.left : 0);
+			int maxWidth = treeWidth - (insets != null ? insets.right + insets.left : 0)
+					- (label.getIcon() != null ? label.getIcon().getIconWidth() + label.getIconTextGap() : 0);
 			// shorten the text until it fits into the visible width
 			while (text.length() > 1 && fontMetrics.stringWidth(renderedText) >= maxWidth)
 			{
@@ -63,7 +69,7 @@ public class UIAPdfBookmarkTree extends UIATree
 				renderedText = text + "...";
 			}
 			if (text.length() > 1)
-				label.setText("HHHJH_" + renderedText + "AAA");
+				label.setText(renderedText);
 			return label;
 		}
 	}
