@@ -22,9 +22,22 @@ public class PrintThread {
 	private boolean prohibitCupsPrinting;
 	private File currentFile;
 	private PrintJobLogger logger = new PrintJobLogger(true);
+	private boolean failed;
 
 	public PrintThread(PrintThreadDelegate delegate, boolean prohibitCupsPrinting, File currentFile, ULCPrintJob ulcPrintJob) {
-		this.delegate = delegate;
+		// the print jobs of the tasks report a failure to the delegate; a run with a failure is not printed
+		this.delegate = new PrintThreadDelegate() {
+			@Override
+			public void printed(ULCPrintJob job) {
+				delegate.printed(job);
+			}
+
+			@Override
+			public void failed(ULCPrintJob job, String message) {
+				PrintThread.this.failed = true;
+				delegate.failed(job, message);
+			}
+		};
 		this.prohibitCupsPrinting = prohibitCupsPrinting;
 		this.currentFile = currentFile;
 		this.ulcPrintJob = ulcPrintJob;
@@ -135,8 +148,10 @@ public class PrintThread {
 			}
 		} finally {
 			// Runs in finally, so the delegate hears about the end of the job even when a task
-			// throws.
-			delegate.printed(ulcPrintJob);
+			// throws; a job whose task failed is not printed.
+			if (!failed) {
+				delegate.printed(ulcPrintJob);
+			}
 		}
 	}	
 }

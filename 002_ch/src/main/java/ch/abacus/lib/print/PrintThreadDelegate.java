@@ -5,7 +5,7 @@ package ch.abacus.lib.print;
  */
 public interface PrintThreadDelegate {
 	/**
-	 * Called once at the end of every run, including after failed.
+	 * Called once at the end of a run, unless failed was called in it.
 	 */
 	void printed(ULCPrintJob ulcPrintJob);
 

@@ -35,9 +35,14 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.security.PdfPKCS7;
 
 import ch.abacus.lib.print.PrintJobDescription;
+import ch.abacus.lib.print.PrintThread;
+import ch.abacus.lib.print.PrintThreadDelegate;
 import ch.abacus.lib.print.Printer;
+import ch.abacus.lib.print.PrinterList;
 import ch.abacus.lib.print.RecordingPrintService;
 import ch.abacus.lib.print.SpoolData;
+import ch.abacus.lib.print.ULCPrintJob;
+import ch.abacus.lib.print.ULCPrintTask;
 import ch.abacus.ulc.client.preview.sign.TestKeystore;
 import standin.server.Scenario;
 import standin.server.StandInServer;
@@ -131,6 +136,31 @@ class PrintingJobsTest extends AbstractLaunchTest {
 			return tree != null && tree.getModel().getChildCount(tree.getModel().getRoot()) == 1 ? tree : null;
 		});
 		assertEquals("Invoice 4711", String.valueOf(spooler.getModel().getChild(spooler.getModel().getRoot(), 0)));
+	}
+
+	/** A job whose printer can't be reached fails: it is not also reported printed. */
+	@Test
+	void jobToAnUnreachablePrinterIsNotPrinted() throws Exception {
+		PrinterList.addExternalPrinters(List.of("{\"printer\": \"Unreachable\", \"printerType\": \"ePos\", \"location\": \"127.0.0.1:"
+				+ port + "\", \"trays\": {}}"));
+		Path receipt = Files.write(files.resolve("receipt.pdf"), pdf("Receipt", 1));
+		ULCPrintJob job = new ULCPrintJob();
+		ULCPrintTask task = new ULCPrintTask();
+		task.setPrinter("Unreachable");
+		job.getPrintTasks().add(task);
+		List<String> calls = new ArrayList<>();
+		new PrintThread(new PrintThreadDelegate() {
+			@Override
+			public void printed(ULCPrintJob printed) {
+				calls.add("printed");
+			}
+
+			@Override
+			public void failed(ULCPrintJob failed, String message) {
+				calls.add("failed");
+			}
+		}, false, receipt.toFile(), job).run(true);
+		assertEquals(List.of("failed"), calls);
 	}
 
 	@Test
