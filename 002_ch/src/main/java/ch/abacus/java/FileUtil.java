@@ -24,6 +24,7 @@ import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributeView;
 import java.nio.file.attribute.DosFileAttributes;
+import java.nio.file.attribute.PosixFilePermission;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -805,8 +806,8 @@ public final class FileUtil {
 
     /**
      * The DOS attributes of a file, written as letters: R read-only, H hidden, S system, A
-     * archive, e.g. "RA". Where the file system has no DOS attributes only read-only is read and
-     * written, and hidden is read from the name.
+     * archive, e.g. "RA". Off Windows, or where the file system has no DOS attributes, only
+     * read-only (the owner's write permission) is read and written, and hidden is read from the name.
      */
     public static final class Attributes {
         private final boolean mReadOnly;
@@ -832,7 +833,7 @@ public final class FileUtil {
 
         @Nonnull
         private static Attributes read(@Nonnull File file) {
-            DosFileAttributeView view = Files.getFileAttributeView(file.toPath(), DosFileAttributeView.class);
+            DosFileAttributeView view = OSUtil.isWindows() ? Files.getFileAttributeView(file.toPath(), DosFileAttributeView.class) : null;
             if (view != null) {
                 try {
                     DosFileAttributes a = view.readAttributes();
@@ -841,7 +842,15 @@ public final class FileUtil {
                     LOG.fine("No DOS attributes for " + file + ": " + e);
                 }
             }
-            return new Attributes(file.exists() && !file.canWrite(), file.isHidden(), false, false);
+            return new Attributes(file.exists() && !isOwnerWritable(file), file.isHidden(), false, false);
+        }
+
+        private static boolean isOwnerWritable(@Nonnull File file) {
+            try {
+                return Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OWNER_WRITE);
+            } catch (IOException | UnsupportedOperationException e) {
+                return file.canWrite();
+            }
         }
 
         /**
@@ -856,7 +865,7 @@ public final class FileUtil {
          * Sets the attributes of the file.
          */
         public static void update(@Nonnull File file, @Nonnull Attributes attributes) {
-            DosFileAttributeView view = Files.getFileAttributeView(file.toPath(), DosFileAttributeView.class);
+            DosFileAttributeView view = OSUtil.isWindows() ? Files.getFileAttributeView(file.toPath(), DosFileAttributeView.class) : null;
             if (view != null) {
                 try {
                     view.setHidden(attributes.mHidden);

@@ -3,7 +3,9 @@ package ch.abacus.java;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,13 @@ class JavaUtilRulesTest
 		assertEquals("grüezi\nzäme", FileUtil.readStringFromFileUTF8(text.getPath()));
 		assertEquals("", FileUtil.readStringFromFileUTF8(new File(dir, "missing.txt").getPath()));
 		assertEquals(List.of("grüezi", "zäme"), FileUtil.lines(text));
+
+		// off Windows the read-only attribute is the owner's write permission
+		FileUtil.Attributes.update(text, FileUtil.Attributes.create("R"));
+		assertFalse(Files.getPosixFilePermissions(text.toPath()).contains(PosixFilePermission.OWNER_WRITE));
+		assertEquals("R", FileUtil.Attributes.toString(text));
+		FileUtil.Attributes.update(text, FileUtil.Attributes.create(""));
+		assertEquals("", FileUtil.Attributes.toString(text));
 
 		File next = FileUtil.getNextFile(dir, "a", "txt");
 		assertFalse(next.exists());
