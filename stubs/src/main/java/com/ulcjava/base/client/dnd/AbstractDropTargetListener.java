@@ -12,6 +12,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,6 +26,9 @@ import java.util.logging.Logger;
 public abstract class AbstractDropTargetListener implements DropTargetListener {
 
     private static final Logger LOG = Logger.getLogger(AbstractDropTargetListener.class.getName());
+
+    /** The program's class whose createJavaFileListDragData(DropTargetDropEvent, Component) makes the drag data of dropped files. */
+    private static final String FILE_LIST_DRAG_DATA = "ch.abacus.ulc.client.util.DnDUtil";
 
     private final UITransferHandlerAdapter fTransferHandlerAdapter;
 
@@ -43,8 +47,9 @@ public abstract class AbstractDropTargetListener implements DropTargetListener {
     protected abstract IDnDData createDropData(DropTargetDropEvent event);
 
     /**
-     * The drag data: that of a drag from this client, else the files or the text of an outside
-     * drag; null when there is none of them.
+     * The drag data: that of a drag from this client, else the files (made by the program's
+     * {@link #FILE_LIST_DRAG_DATA}, reached by name) or the text of an outside drag; null when
+     * there is none of them.
      */
     protected IDnDData createDragData(DropTargetDropEvent event) throws UnsupportedFlavorException, IOException {
         Transferable t = event.getTransferable();
@@ -52,13 +57,17 @@ public abstract class AbstractDropTargetListener implements DropTargetListener {
             return (IDnDData) t.getTransferData(DataFlavor.DRAG_FLAVOR);
         }
         if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
-            // files from outside: "javaFileListFlavour;path;path...", a path holding ';' in quotes
-            StringBuilder text = new StringBuilder("javaFileListFlavour");
-            for (Object file : (java.util.List<?>) t.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
-                String path = ((java.io.File) file).getPath();
-                text.append(';').append(path.contains(";") ? "\"" + path + "\"" : path);
+            try {
+                return (IDnDData) Class.forName(FILE_LIST_DRAG_DATA).getMethod("createJavaFileListDragData", DropTargetDropEvent.class,
+                        Component.class).invoke(null, event, getComponent(event));
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof UnsupportedFlavorException) {
+                    throw (UnsupportedFlavorException) e.getCause();
+                }
+                throw new IOException(e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(e);
             }
-            return new DnDExternalData(text.toString());
         }
         if (t.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.stringFlavor)) {
             return new DnDExternalData((String) t.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor));
