@@ -227,6 +227,8 @@ public final class StandInServer {
                 send(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
             } else if (Files.isRegularFile(file)) {
                 log("* download " + name);
+                String type = Files.probeContentType(file);
+                exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
                 send(exchange, 200, Files.readAllBytes(file));
             } else {
                 log("* download " + name + " missing");

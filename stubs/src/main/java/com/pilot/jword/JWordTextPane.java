@@ -4,6 +4,9 @@ package com.pilot.jword;
 import com.pilot.jword.view.ImgIcon;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -194,6 +197,18 @@ public class JWordTextPane extends javax.swing.JTextPane {
 
     public double getZoomFactor() {
         return zoomFactor;
+    }
+
+    /** The metrics of the hints the views paint the text with, so that they measure what they paint. */
+    @Override
+    public FontMetrics getFontMetrics(Font font) {
+        Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        try {
+            Utils.setTextAntiAliasingHints(g);
+            return g.getFontMetrics(font);
+        } finally {
+            g.dispose();
+        }
     }
 
     /** The scale of the views, which lay the text out in points. */

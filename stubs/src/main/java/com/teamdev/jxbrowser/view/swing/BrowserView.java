@@ -193,7 +193,7 @@ public class BrowserView extends JPanel {
             FormSubmitEvent f = (FormSubmitEvent) e;
             String target = f.getURL() != null ? f.getURL().toString() : browser.url();
             if (f.getMethod() == FormSubmitEvent.MethodType.GET) {
-                navigate(target + (target.contains("?") ? "&" : "?") + f.getData());
+                navigate(target); // the form's URL holds its data
             } else {
                 post(target, f.getData());
             }
