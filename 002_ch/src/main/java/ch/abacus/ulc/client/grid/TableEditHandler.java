@@ -31,6 +31,7 @@ import java.awt.Rectangle;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
@@ -406,6 +407,7 @@ public class TableEditHandler {
                     if (tf != null) {
                         tf.setInitializedByGridStartEditKey(true);
                     }
+                    dropStartKeyTyped(textField);
                 }
             } else {
                 JTextPane textPane = UIATableHelper.getFixableMultilineComponent(basicTable.getEditorComponent());
@@ -421,6 +423,7 @@ public class TableEditHandler {
                         // For multiline or RTF editors the character is inserted at the caret,
                         // leaving existing text in place.
                         textPane.getDocument().insertString(textPane.getCaretPosition(), "" + keyChar, null);
+                        dropStartKeyTyped(textPane);
                     } catch (BadLocationException e1) {
                         // A bad caret position only prints the stack trace; editing continues
                         // without the character.
@@ -473,6 +476,30 @@ public class TableEditHandler {
         }
     }
     
+    /**
+     * The start key's character is in the editor already. Its KEY_TYPED follows the press; when focus has reached
+     * the editor before it is dispatched, it comes here and is dropped. Any other key event first ends the wait.
+     */
+    private static void dropStartKeyTyped(final Component editor) {
+        editor.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyTyped(KeyEvent e) {
+                e.consume();
+                editor.removeKeyListener(this);
+            }
+
+            @Override
+            public void keyPressed(KeyEvent e) {
+                editor.removeKeyListener(this);
+            }
+
+            @Override
+            public void keyReleased(KeyEvent e) {
+                editor.removeKeyListener(this);
+            }
+        });
+    }
+
     public void setCellEditorComponents() {
         // Ends the pending-load state started in waitForEditor, whether or not an edit was
         // requested.
