@@ -200,6 +200,9 @@ public class UIATableHeader extends UITableHeader {
    */
   public class GroupableTableHeader extends UITableHeader.BasicTableHeader implements ColumnGroupProvider {
 
+    /** Paints the cells of grouped columns; kept apart from the children, which the filter header replaces by its editors. */
+    private final CellRendererPane rendererPane = new CellRendererPane();
+
     public GroupableTableHeader() {
       super(UIATableHeader.this);
       setForeground(UIALookAndFeelHelper.currentThemeProperties().getTableHeaderForeground());
@@ -393,8 +396,6 @@ public class UIATableHeader extends UITableHeader {
         renderer = header.getDefaultRenderer();
       }
       Component c = renderer.getTableCellRendererComponent(header.getTable(), aColumn.getHeaderValue(), false, false, -1, columnIndex);
-      // This relies on the header's first child being its CellRendererPane.
-      CellRendererPane rendererPane = (CellRendererPane) getComponent(0);
       rendererPane.add(c);
       rendererPane.paintComponent(g, c, header, cellRect.x, cellRect.y, cellRect.width, cellRect.height, true);
     }
@@ -408,7 +409,6 @@ public class UIATableHeader extends UITableHeader {
       if (component instanceof JLabel) {
         ((JLabel) component).setHorizontalTextPosition(SwingConstants.CENTER);
       }
-      CellRendererPane rendererPane = (CellRendererPane) getComponent(0);
       rendererPane.add(component);
       rendererPane.paintComponent(g, component, header, cellRect.x, cellRect.y, cellRect.width, cellRect.height, true);
     }
