@@ -1073,7 +1073,7 @@ public class GanttRendererHelper {
       if (dayWidth > 0 && minVisibleTime != null) {
          int seconds;
          if (displayWholeDay()) {
-            seconds = (int)((xPos / dayWidth) * 3600 * 24);
+            seconds = (int)(((xPos - ganttGridXPos) / dayWidth) * 3600 * 24);
          } else {
             // With hidden hours, x is split into three parts: the rest of the first visible day,
             // whole days, and a remainder. Each day boundary adds the hidden hours after
