@@ -254,7 +254,8 @@ public class JTableTree extends JPanel implements Scrollable {
 
     @Override
     public java.util.Set<java.awt.AWTKeyStroke> getFocusTraversalKeys(int id) {
-        return fTable != null ? fTable.getFocusTraversalKeys(id) : super.getFocusTraversalKeys(id);
+        // keys the table has not set come from here: the table asks its parent, this tree, for them
+        return fTable != null && fTable.areFocusTraversalKeysSet(id) ? fTable.getFocusTraversalKeys(id) : super.getFocusTraversalKeys(id);
     }
 
     @Override
