@@ -668,6 +668,11 @@ public class UISession implements ICallable {
                 }
             }
         }
+        if (value instanceof Map) {
+            for (Map.Entry<Object, Object> e : ((Map<Object, Object>) value).entrySet()) {
+                e.setValue(resolve(e.getValue()));
+            }
+        }
         return value;
     }
 
