@@ -15,11 +15,13 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * The value notation of scenario files and of the request log:
  * <pre>
  *   "text"  12  12L  1.5  1.5f  2.50m (BigDecimal)  true  false  null  @12 (reference to proxy 12)
+ *   (in "text": \" \\ \n \t, and a backslash, u and four hex digits for the character of that code)
  *   [a, b]  (Object[])     list[a, b]  set[a, b]     int[1, 2]  String["a"]  a.b.C[x, y] (typed arrays)
  *   String[][String["a"], String["b"]]  (an array of arrays)
  *   {"key": value, ...}  (LinkedHashMap)              any(value) (an Anything)
@@ -188,7 +190,11 @@ public final class Values {
             }
             if (c == '\\' && fPos < fText.length()) {
                 char e = fText.charAt(fPos++);
-                sb.append(e == 'n' ? '\n' : e == 't' ? '\t' : e);
+                if (e == 'u' && fPos + 4 <= fText.length()) {
+                    sb.append((char) Integer.parseInt(fText.substring(fPos, fPos += 4), 16));
+                } else {
+                    sb.append(e == 'n' ? '\n' : e == 't' ? '\t' : e);
+                }
             } else {
                 sb.append(c);
             }
@@ -384,7 +390,10 @@ public final class Values {
         if (v == null) {
             sb.append("null");
         } else if (v instanceof String) {
-            sb.append('"').append(((String) v).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")).append('"');
+            String text = ((String) v).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+            // other control characters (e.g. the check box flags of tree nodes) by their code, as the reader takes them
+            sb.append('"').append(Pattern.compile("[\\x00-\\x08\\x0b-\\x1f]").matcher(text)
+                    .replaceAll(m -> String.format("\\\\u%04x", (int) m.group().charAt(0)))).append('"');
         } else if (v instanceof Oid) {
             sb.append('@').append(((Oid) v).getId());
         } else if (v instanceof Anything) {

@@ -13,8 +13,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /** Job 2: a tree whose children the server sends on expand, with check boxes the user edits. */
 class UIATreeJobTest {
-    /** A check box node's value: enabled, not selected, then the text. */
-    static final String OFF = "\u0001\u0000";
+    /** A check box node's value as a scenario writes it: enabled, not selected, then the text. */
+    static final String OFF = "\\u0001\\u0000";
     static final String SCENARIO = String.join("\n",
             "on startApplication",
             "create 40 com.ulcjava.base.client.UITreeModelAdapter",
@@ -54,7 +54,7 @@ class UIATreeJobTest {
                 findCheckBox(tree).doClick();
                 return null;
             });
-            run.awaitLog("#40 valueForPathChanged [int[0, 0], \"\u0001\u0001Task A1\"]");
+            run.awaitLog("#40 valueForPathChanged [int[0, 0], \"\\u0001\\u0001Task A1\"]");
         }
     }
 
