@@ -100,17 +100,23 @@ class GanttJobTest extends AbstractLaunchTest {
 		assertTrue(gantt.getRendererHelper().displayDaysInHeader() && !gantt.getRendererHelper().displayHoursInHeader());
 
 		// the Build bar: 9.3. 08:00 to 13.3. 17:00, moved two days (50 pixels) later
-		Point build = at(gantt, "10.03.2026 12:00:00");
-		drag(build, 0);
+		Point build = at(gantt, 1, "10.03.2026 12:00:00");
+		drag(build, 0, 0);
 		awaitLog("#74 updateState [\"selection\", int[1, 1]]");
-		drag(build, 50);
+		drag(build, 50, 0);
 		awaitLog("\"subTimeIdent\": \"T2\", \"moveResourceTime\": true, \"resizeType\": \"\", \"seconds\": 172800");
 
 		// the Test bar, its right edge dragged two days later
-		Point testEnd = at(gantt, "18.03.2026 17:00:00");
+		Point testEnd = at(gantt, 1, "18.03.2026 17:00:00");
 		testEnd.translate(-2, 0);
-		drag(testEnd, 50);
+		drag(testEnd, 50, 0);
 		awaitLog("\"subTimeIdent\": \"T3\", \"moveResourceTime\": false, \"resizeType\": \"CHANGE_END\", \"seconds\": 172800");
+
+		// Anna's Design bar dropped on Bruno's row on 14.3.: the time is read right of the employee column
+		Point design = at(gantt, 0, "04.03.2026 12:00:00");
+		Point target = at(gantt, 1, "14.03.2026 12:00:00");
+		drag(design, target.x - design.x, target.y - design.y);
+		awaitLog("\"subIdent\": \"Bruno\", \"subTimeIdent\": \"\", \"moveResourceTime\": false, \"resizeType\": \"\", \"seconds\": 0, \"dropTime\": \"14.03.2026 1");
 	}
 
 	@Test
@@ -158,25 +164,25 @@ class GanttJobTest extends AbstractLaunchTest {
 		return value instanceof GanttResourceClient ? (GanttResourceClient) value : null;
 	}
 
-	/** The screen point of that time in Bruno's row. */
-	static Point at(UIAGanttTable.GanttBasicTable gantt, String time) throws Exception {
+	/** The screen point of that time in that row (0: Anna, 1: Bruno). */
+	static Point at(UIAGanttTable.GanttBasicTable gantt, int row, String time) throws Exception {
 		Point[] p = new Point[1];
 		SwingUtilities.invokeAndWait(() -> {
-			Rectangle cell = gantt.getCellRect(1, 1, true);
+			Rectangle cell = gantt.getCellRect(row, 1, true);
 			p[0] = new Point(cell.x + gantt.getRendererHelper().getTimePosition(new ClientDateTime(time)), cell.y + cell.height / 2);
 			SwingUtilities.convertPointToScreen(p[0], gantt);
 		});
 		return p[0];
 	}
 
-	/** A mouse drag by dx pixels to the right (0: a click). */
-	static void drag(Point from, int dx) throws Exception {
+	/** A mouse drag by dx pixels to the right and dy down (0, 0: a click). */
+	static void drag(Point from, int dx, int dy) throws Exception {
 		Robot robot = new Robot();
 		robot.setAutoDelay(30);
 		robot.mouseMove(from.x, from.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 1; i <= 10 && dx != 0; i++) {
-			robot.mouseMove(from.x + dx * i / 10, from.y);
+		for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+			robot.mouseMove(from.x + dx * i / 10, from.y + dy * i / 10);
 		}
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
