@@ -5,8 +5,15 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import javax.swing.JCheckBox;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -55,6 +62,73 @@ class UIATreeJobTest {
                 return null;
             });
             run.awaitLog("#40 valueForPathChanged [int[0, 0], \"\\u0001\\u0001Task A1\"]");
+        }
+    }
+
+    /** An editable table tree: a number typed into a node's cell reaches the server. */
+    @Test
+    void aKeyTypedIntoATableTreeCellReachesTheServer() throws Exception {
+        try (StandInRun run = StandInRun.start(String.join("\n",
+                "on startApplication",
+                "create 40 com.ulcjava.base.client.UITableTreeModelAdapter",
+                "  init setColumnCount 2",
+                "create 42 com.ulcjava.base.client.UITableTreeColumn",
+                "  init setModelIndex 0",
+                "create 43 com.ulcjava.base.client.UITableTreeColumn",
+                "  init setModelIndex 1",
+                "create 41 com.ulcjava.base.client.UITableColumnModel",
+                "  init addColumn @42",
+                "  init addColumn @43",
+                "create 62 ch.abacus.ulc.client.util.UIAIntegerDataType",
+                "create 63 ch.abacus.ulc.client.UIAEntry [false, @62]",
+                "create 30 com.ulcjava.base.client.border.UIEmptyBorder [1, 3, 1, 3]",
+                "create 45 ch.abacus.ulc.client.tabletree.UIATableTreeEditable",
+                "  init setModel @40",
+                "  init setColumnModel @41",
+                "  init setRootVisible true",
+                // the editor of column 1 on every level (-1), in a map of maps
+                "  init setCellEditorClient {1: {-1: @63}}",
+                "  init setFocusedCellBorder @30",
+                "  init setNonFocusedCellBorder @30",
+                "create 46 com.ulcjava.base.client.UIScrollPane",
+                "  init addChildComponent @45",
+                "create 10 com.ulcjava.base.client.UIFrame [\"Table tree\"]",
+                "  init addChildComponent @46 \"Center\"",
+                "  init setSize 400 250",
+                "  init setVisible true",
+                "call 40 setData int[][int[], int[0], int[1]] list[list[\"Project\", null], list[\"Task A\", 3], list[\"Task B\", 5]] "
+                        + "int[2, 0, 0] list[list[false, false], list[true, true], list[true, true]]",
+                "tabletree 40 [[\"Project\", null], [[[\"Task A\", 3], []], [[\"Task B\", 5], []]]]"))) {
+            JTable table = run.find(JTable.class);
+            Point cell = null;
+            for (long end = System.currentTimeMillis() + 10000; cell == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                cell = StandInRun.edt(() -> {
+                    if (table.getRowCount() < 2 || !Integer.valueOf(3).equals(table.getValueAt(1, 1)) || !table.isShowing()) {
+                        return null;
+                    }
+                    Rectangle r = table.getCellRect(1, 1, true);
+                    Point p = new Point(r.x + r.width / 2, r.y + r.height / 2);
+                    SwingUtilities.convertPointToScreen(p, table);
+                    return p;
+                });
+            }
+            Robot robot = new Robot();
+            robot.setAutoDelay(60);
+            robot.mouseMove(cell.x, cell.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.delay(150);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            for (long end = System.currentTimeMillis() + 10000; !StandInRun.edt(table::isFocusOwner) && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
+            robot.keyPress(KeyEvent.VK_8);
+            robot.keyRelease(KeyEvent.VK_8);
+            run.awaitLog("#63 updateValue [8]");
+            run.session.waitForIdle();
+            // Enter moves on to Task B's cell, ending the edit
+            robot.keyPress(KeyEvent.VK_ENTER);
+            robot.keyRelease(KeyEvent.VK_ENTER);
+            run.awaitLog("#40 setValueAt [8, int[0], 1]");
         }
     }
 
