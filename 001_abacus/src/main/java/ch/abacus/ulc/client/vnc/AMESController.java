@@ -1859,10 +1859,10 @@ public class AMESController implements AbaVNCController {
           if (hostRecord != null) {
             long lastTouched = discoveryServer.getHostLastTouched(sessionId);
             monitorRecords.add(new DiscoveryServerMonitorRecord(
-                2, "", sessionId, 
-                "", hostRecord.getIp(), 
-                0, hostRecord.getPort(), 
-                0, hostStatus,
+                2, sessionId, "", 
+                hostRecord.getIp(), "", 
+                hostRecord.getPort(), 0, 
+                hostStatus, 0,
                 lastTouched));
           }          
         }

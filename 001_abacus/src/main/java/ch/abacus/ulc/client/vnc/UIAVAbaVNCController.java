@@ -1261,7 +1261,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 } else {
                     if (hostRecord != null) {
                         long hostLastTouched = discoveryServer.getHostLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, "", sessionId, "", hostRecord.getIp(), 0, hostRecord.getPort(), 0, hostStatus, hostLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, sessionId, "", hostRecord.getIp(), "", hostRecord.getPort(), 0, hostStatus, 0, hostLastTouched));
                     }
                 }
             }
