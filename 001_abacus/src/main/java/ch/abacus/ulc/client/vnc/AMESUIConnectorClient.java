@@ -329,7 +329,7 @@ public class AMESUIConnectorClient implements AmesUIDriver
 		if (!myViewerVersion.equals (glavsoftVersionNumber)) controller.addConfigurationError (AMESConfigurationError.MISMATCH_GLAVSOFT_VERSION);
 		
 		if (myViewerVersion.length () > 0 
-			&& myVersionNumber.indexOf ("Undefined") != -1) controller.addConfigurationError (AMESConfigurationError.NO_GLAVSOFT_CODE_FOUND);
+			&& myViewerVersion.indexOf ("Undefined") != -1) controller.addConfigurationError (AMESConfigurationError.NO_GLAVSOFT_CODE_FOUND);
 		
 		if (!controller.checkIfDiscoveryServerIsConnected ())
 			controller.addConfigurationError (AMESConfigurationError.NO_DISCOVERY_SERVER_FOUND);

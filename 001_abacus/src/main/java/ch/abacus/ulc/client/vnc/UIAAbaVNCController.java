@@ -164,7 +164,7 @@ public class UIAAbaVNCController extends UIProxy implements AmesUIDriver {
 		}
 		
 		if (myViewerVersion.length() > 0) {
-			if (myVersionNumber.indexOf("Undefined") != -1) {
+			if (myViewerVersion.indexOf("Undefined") != -1) {
 				controller.addConfigurationError(AMESConfigurationError.NO_GLAVSOFT_CODE_FOUND);
 			}
 		}
