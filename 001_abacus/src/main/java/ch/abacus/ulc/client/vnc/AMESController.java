@@ -2381,12 +2381,7 @@ public class AMESController implements AbaVNCController {
 
         if (host == null)
           host = new AbaVNCHost2(this);
-        if (host!= null && !host.isHostLoaded()) {
-          host.load(hostOptions);
-        }
-        // The status report goes out before the "running" message.
-        requestStatus();
-        transmitMessage("The host is running");
+        reportHostRunning(host.isHostLoaded() || host.load(hostOptions));
       }
     }
     else {
@@ -2394,6 +2389,15 @@ public class AMESController implements AbaVNCController {
           "");
     }
 
+  }
+
+  /**
+   * What loading or starting the host returned decides what the client is told: that the host
+   * runs, or the configuration errors that keep it from running. The status report goes first.
+   */
+  private void reportHostRunning(boolean running) {
+    requestStatus();
+    transmitMessage(running ? "The host is running" : configurationErrors.getReport());
   }
 
   /**
@@ -2429,9 +2433,7 @@ public class AMESController implements AbaVNCController {
         if (!host.isHostLoaded())
           host.load(hostOptions);
 
-        host.startHost(hostOptions, sessionKey);
-        requestStatus();
-        transmitMessage("The host is running");
+        reportHostRunning(host.startHost(hostOptions, sessionKey));
       }
     }
     else {

@@ -1605,11 +1605,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 }
                 // A host that is already loaded is kept as is. New options reach it only through
                 // later calls such as startHost.
-                if (!host.isHostLoaded()) {
-                    host.load(hostOptions);
-                }
-                requestStatus();
-                transmitMessage("The host is running");
+                reportHostRunning(host.isHostLoaded() || host.load(hostOptions));
             } else {
                 transmitStatusError(8, "");
             }
@@ -1618,6 +1614,15 @@ public class UIAVAbaVNCController implements AbaVNCController {
             transmitStatusError(0, "");
         }
 
+    }
+
+    /**
+     * What loading or starting the host returned decides what the client is told: that the host
+     * runs, or the configuration errors that keep it from running.
+     */
+    private void reportHostRunning(boolean running) {
+        requestStatus();
+        transmitMessage(running ? "The host is running" : configurationErrors.getReport());
     }
 
     public void startHost(int peerPort, String sessionKey, boolean noDiscoveryServerUsed) {
@@ -1665,9 +1670,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 if (!host.isHostLoaded()) {
                     host.load(hostOptions);
                 }
-                host.startHost(hostOptions, sessionKey);
-                requestStatus();
-                transmitMessage("The host is running");
+                reportHostRunning(host.startHost(hostOptions, sessionKey));
             } else {
                 transmitStatusError(8, "");
             }

@@ -98,6 +98,9 @@ class RemoteSupportSessionTest {
         c.setHostProgramName(logs.resolve("missing/host-program").toString());
         c.addDiscoveryServerDescription("127.0.0.1", dsPort);
         c.loadHost("pw");
+        // the next check loads the host that did not load again, and finds its program missing again
+        c.resetConfigurationErrors();
+        c.loadHost("pw");
         c.disconnectHost();
         // the Java host still waits on its server port for the program it could not start
         HostPeer.connect("127.0.0.1", AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT).close();

@@ -35,9 +35,9 @@ public class AbaVNCHost2 extends AbaVNCPeer
 		{
 			hostHandler = new HostHandler2(this, options.getDiscoveryServerDescriptions(),
 					options.getPeerDataExchangePort(), options);
-			// Set once the handler exists. It stays true even when hostHandler.load returns false.
-			hostLoaded = true;
-			return hostHandler.load(options.getJavaHostServerPort(), options.getJavaHostClientPort());
+			// Loaded only when the native host runs or could be attached to.
+			hostLoaded = hostHandler.load(options.getJavaHostServerPort(), options.getJavaHostClientPort());
+			return hostLoaded;
 		}
 		catch (IOException e)
 		{
