@@ -5,6 +5,8 @@ import ch.abacus.ulc.client.vnc.ui.layout.LocalAnchoringLayoutPanel;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.LayoutManager;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.beans.PropertyVetoException;
 
 import javax.swing.JLabel;
@@ -25,6 +27,7 @@ public class AMESJEntry extends LocalAnchoringLayoutPanel {
     JTextField text = new JTextField();
     private int captionType = LEFT_CAPTION;
     private int captionWidth = 0;
+    private String toldValue = "";
 
     public AMESJEntry(LayoutManager mgr) {
         super(mgr);
@@ -41,6 +44,15 @@ public class AMESJEntry extends LocalAnchoringLayoutPanel {
 
         add("text", text);
         add("caption", caption);
+
+        // What the user typed is told to the listeners, as setEntryValue tells its value, when the
+        // field loses the focus.
+        text.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                tellEntryValue(toldValue, text.getText());
+            }
+        });
     }
 
     public void setCaption(String s) {
@@ -115,8 +127,13 @@ public class AMESJEntry extends LocalAnchoringLayoutPanel {
     public void setEntryValue(String someValue) {
         String oldValue = this.text.getText();
         this.text.setText(someValue);
+        tellEntryValue(oldValue, someValue);
+    }
+
+    private void tellEntryValue(String oldValue, String newValue) {
         try {
-            fireVetoableChange("entryValue", oldValue, someValue);
+            fireVetoableChange("entryValue", oldValue, newValue);
+            toldValue = newValue;
         } catch (PropertyVetoException e) {
             this.text.setText(oldValue);
         }
