@@ -5,6 +5,8 @@ import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgField.ULCAbaVNCMsgIde
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.hostconnect.ULCAbaHostConnectMessageProtocol;
 import ch.abacus.ulc.shared.vnc.util.messaging.types.ULCAbaVNCMsgTypeString;
 import ch.abacus.ulc.shared.vnc.util.register.ULCAbaVNCServiceType;
+import standin.vnchost.HostProgram;
+import standin.vnchost.HostProgram.Work;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -57,16 +59,9 @@ public class HostPeer implements Closeable {
         }
     }
 
-    /** Connects once something listens on the port (at most 15 s). */
+    /** Connects once something listens on the port (at most 30 s). */
     public static Socket connect(String host, int port) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000;; Thread.sleep(20)) {
-            try {
-                return new Socket(host, port);
-            } catch (IOException e) {
-                if (System.currentTimeMillis() > end)
-                    throw e;
-            }
-        }
+        return HostProgram.connect(host, port);
     }
 
     public static void waitFor(BooleanSupplier condition, String what) throws InterruptedException {
@@ -198,22 +193,9 @@ public class HostPeer implements Closeable {
         return c;
     }
 
-    public interface Work {
-        void run() throws Exception;
-    }
-
     /** Runs the work in a daemon thread and prints what fails. */
     public static Thread daemon(Work work) {
-        Thread t = new Thread(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }, "vnc test");
-        t.setDaemon(true);
-        t.start();
-        return t;
+        return HostProgram.thread(work);
     }
 
     private void thread(Work work) {
