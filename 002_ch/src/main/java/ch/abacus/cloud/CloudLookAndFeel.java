@@ -14,6 +14,7 @@ import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.basic.BasicLookAndFeel;
 import javax.swing.plaf.metal.MetalIconFactory;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
  * The Cloud look and feel: the basic look and feel with the Cloud UI delegates of this package,
@@ -108,6 +109,12 @@ public class CloudLookAndFeel extends BasicLookAndFeel {
         final ColorPalette p = CloudUtilities.getColorPalette();
 
         plainFonts(table);
+        // the basic look maps no editing keys for the text components: they take the Metal look's
+        final UIDefaults metal = new MetalLookAndFeel().getDefaults();
+        for (String text : new String[]{"TextField", "PasswordField", "FormattedTextField", "TextArea", "TextPane",
+                "EditorPane"}) {
+            table.put(text + ".focusInputMap", metal.get(text + ".focusInputMap"));
+        }
 
         final Object editorBackground = c(p.getEditorBackground());
         final Object editorText = c(p.getEditorText());

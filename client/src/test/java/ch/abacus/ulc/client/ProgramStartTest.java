@@ -4,6 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import java.awt.event.KeyEvent;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,12 +18,24 @@ class ProgramStartTest extends AbstractLaunchTest {
 		launch(FRAME + "on handleEvent 13 \"action\"\ncall 11 setText \"The button was pressed.\"\n");
 		awaitLabel("Started by the server stand-in.");
 		JTextField field = await("text field", () -> find(JTextField.class, null));
-		SwingUtilities.invokeAndWait(() -> field.replaceSelection("hello stand-in"));
+		// typed with the editing keys, which the program's look maps (issue 16), once the field has the focus
+		SwingUtilities.invokeAndWait(field::requestFocusInWindow);
+		await("focus on the text field", field::isFocusOwner);
+		FormsSession.type(field, "hello stand-nx");
+		press(field, KeyEvent.VK_BACK_SPACE);
+		press(field, KeyEvent.VK_LEFT);
+		FormsSession.type(field, "i");
+		assertEquals("hello stand-in", FormsSession.edt(field::getText));
 		click("Press me");
 		awaitLabel("The button was pressed.");
 		awaitLog("#13 handleEvent [\"action\", \"actionPerformed\", [\"Press me\"");
 		awaitLog("hello stand-in");
 		awaitLog("#1 startApplication [{");
+	}
+
+	private static void press(JTextField field, int key) throws Exception {
+		SwingUtilities.invokeAndWait(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	@Test
