@@ -2,6 +2,8 @@ package ch.abacus.ulc.client;
 
 import java.awt.Component;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.ButtonGroup;
@@ -186,6 +188,13 @@ public final class ToggleButtonModelProxy extends JToggleButton.ToggleButtonMode
   public static ToggleButtonModelProxy create(ButtonModel proxy, Component component) {
     ToggleButtonModelProxy ret = new ToggleButtonModelProxy(proxy, component);
     ret.initialize();
+    // the focus a press asks for arrives after the press: then the press reaches the delegate
+    component.addFocusListener(new FocusAdapter() {
+      @Override
+      public void focusGained(FocusEvent e) {
+        ret.resynchronizePressed();
+      }
+    });
     return ret;
   }
 }

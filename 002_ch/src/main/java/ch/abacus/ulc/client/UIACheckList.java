@@ -80,8 +80,9 @@ public class UIACheckList extends UIAList
     */
    private void toggleCheckState()
    {
-      // Otherwise the toggle is sent by listItemSelectedAfterValidation
-      if (!isSendListItemSelectedAfterValidation())
+      // Otherwise the toggle is sent by listItemSelectedAfterValidation, after the selection it
+      // belongs to (a press on a list without the focus defers its selection)
+      if (!isSendListItemSelectedAfterValidation() && mValidatedAnchorIndex < 0)
       {
          sendListItemToggleMessage();
       }

@@ -21,6 +21,7 @@ import java.awt.AWTKeyStroke;
 import java.awt.KeyboardFocusManager;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.util.HashSet;
@@ -301,18 +302,32 @@ public class UIAList extends UIList
         @Override
         public boolean requestFocusInWindow() {
 
-            // A deferred selection is applied before validation runs, using the override-free
-            // path. The listItemSelectedAfterValidation hook is then called once.
+            applyDeferredSelection();
+            return resetSendListItemSelectedAfterValidation(Utilities.runValidationInt(UIAList.this,
+                    getSelectedIndex()))
+                    && super.requestFocusInWindow();
+        }
+
+        /**
+         * A deferred selection is applied, using the override-free path; the
+         * listItemSelectedAfterValidation hook is then called once.
+         */
+        private void applyDeferredSelection() {
             if (mValidatedAnchorIndex >= 0 && mValidatedLeadIndex >= 0) {
                 setSelectionIntervalWithOverrideHandlingRequest(mValidatedAnchorIndex, mValidatedLeadIndex);
                 mValidatedAnchorIndex = -1;
                 mValidatedLeadIndex = -1;
                 listItemSelectedAfterValidation();
             }
+        }
 
-            return resetSendListItemSelectedAfterValidation(Utilities.runValidationInt(UIAList.this,
-                    getSelectedIndex()))
-                    && super.requestFocusInWindow();
+        /** The focus a press asked for arrives after the press: its selection is applied then. */
+        @Override
+        protected void processFocusEvent(final FocusEvent e) {
+            super.processFocusEvent(e);
+            if (e.getID() == FocusEvent.FOCUS_GAINED) {
+                applyDeferredSelection();
+            }
         }
 
         @Override
