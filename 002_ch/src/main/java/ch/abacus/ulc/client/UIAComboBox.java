@@ -77,7 +77,9 @@ public class UIAComboBox extends UIComboBox implements IUIStandardEvents, IValid
      */
     @Override
     public void firePopupMenuWillBecomeVisible() {
-      if (!hasFocus() && isFocusable() && !mShowPopupAfterValidation && !Utilities.isValidationLocked()) {
+      // an editable box has the focus in its editor
+      if (!(isEditable() ? getEditor().getEditorComponent() : this).hasFocus() && isFocusable()
+          && !mShowPopupAfterValidation && !Utilities.isValidationLocked()) {
         mShowPopupAfterValidation = true;
         if (Thread.currentThread().getUncaughtExceptionHandler() != AbaUncaughtExceptionHandler.INSTANCE) {
           Thread.currentThread().setUncaughtExceptionHandler(AbaUncaughtExceptionHandler.INSTANCE);

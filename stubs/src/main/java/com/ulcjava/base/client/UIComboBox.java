@@ -8,7 +8,8 @@ import javax.swing.JComboBox;
 
 /**
  * A combo box whose model is a {@link UIComboBoxModelAdapter} the server sets; a selection the
- * user makes reports an "action" event (the adapter sends the selection itself).
+ * user makes reports an "action" event (the adapter sends the selection itself; the text typed in
+ * an editable box goes as the "selectedItem" state).
  */
 public class UIComboBox extends UIComponent implements ActionListener {
 
@@ -54,6 +55,11 @@ public class UIComboBox extends UIComponent implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         if (isHandlingServerRequest()) {
             return;
+        }
+        BasicComboBox box = getBasicComboBox();
+        if (box.isEditable() || !(box.getModel() instanceof UIComboBoxModelAdapter)) {
+            // what the adapter can't send (a typed text, the item of another model) goes before the action
+            updateStateULC("selectedItem", box.getSelectedItem());
         }
         fireActionPerformedULC(event.getActionCommand(), event.getModifiers());
     }

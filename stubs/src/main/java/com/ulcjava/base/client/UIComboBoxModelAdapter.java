@@ -86,7 +86,6 @@ public class UIComboBoxModelAdapter extends UIProxy implements ComboBoxModel<Obj
             return;
         }
         fSelectedItem = item;
-        fireContentsChanged();
         if (!fServerCall && !fDirty) {
             fDirty = true;
             UISession session = getSession();
@@ -94,6 +93,8 @@ public class UIComboBoxModelAdapter extends UIProxy implements ComboBoxModel<Obj
                 session.addDirtyDataOwner(this);
             }
         }
+        // after the selection is dirty: the box's action on this change goes after it
+        fireContentsChanged();
     }
 
     @Override
