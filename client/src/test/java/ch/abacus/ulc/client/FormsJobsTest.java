@@ -667,13 +667,19 @@ class FormsJobsTest {
                 }
             }
             assertTrue(colours.size() > 1, "the outline draws the pane");
-            edt(() -> {
-                outline.dispatchEvent(new MouseEvent(outline, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-                        outline.getWidth() - 5, outline.getHeight() / 2 + 60, 1, false, MouseEvent.BUTTON1));
-                return null;
+            // a real press: the window hands it to the component under the mouse
+            s.await(outline::isShowing, "the outline is not shown");
+            java.awt.Point at = edt(() -> {
+                java.awt.Point p = outline.getLocationOnScreen();
+                p.translate(outline.getWidth() - 5, outline.getHeight() / 2 + 60);
+                return p;
             });
-            assertTrue(edt(() -> pane.getVerticalScrollBar().getValue()) > 0, "a press in the outline scrolls the pane");
-            assertTrue(edt(() -> pane.getHorizontalScrollBar().getValue()) > 0);
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.mouseMove(at.x, at.y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            s.await(() -> pane.getVerticalScrollBar().getValue() > 0 && pane.getHorizontalScrollBar().getValue() > 0,
+                    "a press in the outline scrolls the pane");
         }
     }
 }

@@ -93,6 +93,8 @@ public class UIAOutlinePane extends UIComponent {
          */
         public OutlineComponent() {
             setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            // a press in the outline then comes from it, not from the window (see eventDispatched)
+            enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
         }
 
         /**
@@ -100,6 +102,7 @@ public class UIAOutlinePane extends UIComponent {
          */
         @Override
         public void addNotify() {
+            super.addNotify();
             // The listener is registered with the toolkit, so every container and mouse event of
             // the application passes through eventDispatched while this pane is shown.
             Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.CONTAINER_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
@@ -113,6 +116,7 @@ public class UIAOutlinePane extends UIComponent {
             // Pairs with addNotify so the toolkit stops delivering events to, and holding, this
             // pane once it leaves the hierarchy.
             Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+            super.removeNotify();
         }
 
         /**
