@@ -6,9 +6,11 @@ import ch.abacus.java.LogUtil;
 import ch.abacus.lib.print.ClientUtilities;
 import ch.abacus.ulc.client.io.ClientFileContainer;
 import ch.abacus.ulc.client.lnf.UIABasicTextAreaUI;
+import ch.abacus.ulc.client.suggestion.TextSuggestionHandler;
 import ch.abacus.ulc.client.uitest.function.capture.AbaScriptCapturer;
 import ch.abacus.ulc.shared.AbaULCConstants;
 import ch.abacus.ulc.shared.KeyboardFocusGetter;
+import ch.abacus.ulc.shared.suggestion.TextSuggestion;
 
 import com.ulcjava.base.client.UISession;
 import com.ulcjava.base.client.UITextArea;
@@ -839,6 +841,12 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
   public void setEnableUndo(boolean enableUndo)
   {
     mEnableUndo = enableUndo;
+  }
+
+  /** The text suggestions the server gives (see {@link TextSuggestionHandler}). */
+  public void setTextSuggestions(Set<TextSuggestion> suggestions)
+  {
+    TextSuggestionHandler.setSuggestions(this, getBasicTextComponent(), suggestions);
   }
 
 }

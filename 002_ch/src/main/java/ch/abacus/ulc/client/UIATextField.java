@@ -5,7 +5,9 @@ import ch.abacus.java.StringUtil;
 import ch.abacus.java.concurrent.PeriodicTaskExecutor;
 import ch.abacus.java.concurrent.Task;
 import ch.abacus.lib.awt.ColorUtil;
+import ch.abacus.ulc.client.suggestion.TextSuggestionHandler;
 import ch.abacus.ulc.client.uitest.function.capture.AbaScriptCapturer;
+import ch.abacus.ulc.shared.suggestion.TextSuggestion;
 
 import com.ulcjava.base.client.UISession;
 import com.ulcjava.base.client.UITextField;
@@ -577,6 +579,11 @@ public class UIATextField extends UITextField implements IUIStandardEvents {
 
     public void requestFocusWithoutValidation() {
 	Utilities.requestFocusWithoutValidation(this);
+    }
+
+    /** The text suggestions the server gives (see {@link TextSuggestionHandler}). */
+    public void setTextSuggestions(Set<TextSuggestion> suggestions) {
+	TextSuggestionHandler.setSuggestions(this, getBasicTextComponent(), suggestions);
     }
 
     @Override

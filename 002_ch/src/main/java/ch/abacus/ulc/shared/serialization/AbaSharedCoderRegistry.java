@@ -10,6 +10,7 @@ import ch.abacus.ulc.shared.coders.VirtualFileIdCoder;
 import ch.abacus.ulc.shared.rtf.RTFTableProperties;
 import ch.abacus.ulc.shared.rtf.RTFValue;
 import ch.abacus.ulc.shared.rtf.RTFValueUnit;
+import ch.abacus.ulc.shared.suggestion.TextSuggestion;
 import ch.abacus.ulc.shared.util.ClientProgramInfo;
 import ch.abacus.ulc.shared.util.ClientProgramInfoCoder;
 
@@ -48,5 +49,6 @@ public final class AbaSharedCoderRegistry {
         registry.registerCoder("ch.abacus.lib.tools.AbacusSecurityManager$ProtectedProperties", (IStreamCoder) new PropertiesCoder());
         registry.registerCoder(VirtualFileId.class, new VirtualFileIdCoder());
         registry.registerCoder(URI.class, new URICoder());
+        registry.registerCoder(TextSuggestion.class, new TextSuggestionCoder());
     }
 }
