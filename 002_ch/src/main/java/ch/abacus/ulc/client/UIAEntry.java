@@ -4,6 +4,7 @@ import ch.abacus.icons.IconID;
 import ch.abacus.ulc.client.transfer.ITransferComponent;
 import ch.abacus.ulc.client.transfer.UIATransfer;
 import ch.abacus.ulc.client.util.AbstractTextFieldEditorComponent;
+import ch.abacus.ulc.client.util.DateTextFieldEditorComponent;
 import ch.abacus.ulc.client.util.EditorComponentFactory;
 import ch.abacus.ulc.client.util.EntryRendererPanel;
 import ch.abacus.ulc.client.util.EntryUIComboBoxModelAdapter;
@@ -11,6 +12,7 @@ import ch.abacus.ulc.client.util.IUAEditorComponent;
 import ch.abacus.ulc.client.util.IUIATextFieldEditorComponent;
 import ch.abacus.ulc.client.util.ListEditorComponent;
 import ch.abacus.ulc.client.util.UIADataType;
+import ch.abacus.ulc.client.util.UIADateDataType;
 import ch.abacus.ulc.client.util.UIAQuickSearch;
 
 import com.ulcjava.base.client.IDirtyDataOwner;
@@ -443,16 +445,16 @@ public class UIAEntry extends UIComponent implements IUIStandardEvents, KeyListe
     if (isHandlingServerRequest()) {
       return;
     }
-    if (!mDirty) {
-      mDirty = true;
-      getSession().addDirtyDataOwner(this);
-    }
-    if (mSendValueChangedEvents) {
-      mValueChangedPending = true;
-    }
+    // first: the request it sends flushes the dirty data, the value goes when it is complete
     if (mSendModified) {
       mSendModified = false;
       updateModified(true);
+    }
+    // again while dirty: a text that did not parse is sent with a later flush
+    mDirty = true;
+    getSession().addDirtyDataOwner(this);
+    if (mSendValueChangedEvents) {
+      mValueChangedPending = true;
     }
     mPropertyChangeSupport.firePropertyChange("ValueChanged", null, getEditor().getValue());
   }
@@ -466,9 +468,26 @@ public class UIAEntry extends UIComponent implements IUIStandardEvents, KeyListe
 
   @Override
   public void flushDirtyData() {
-    if (mDirty) {
+    if (mDirty && typedTextParses()) {
       mDirty = false;
       invokeULC("updateValue", new Object[] {getEditor().getValue()});
+    }
+  }
+
+  /**
+   * A date goes once it is typed to its end and parses: the parts after the caret are still those
+   * of the default date the field was filled with.
+   */
+  private boolean typedTextParses() {
+    if (!(getEditor() instanceof DateTextFieldEditorComponent)) {
+      return true;
+    }
+    DateTextFieldEditorComponent date = (DateTextFieldEditorComponent) getEditor();
+    try {
+      ((UIADateDataType) date.getDataType()).getCorrectedDate(date.getText());
+      return date.getCaretPosition() == date.getText().length();
+    } catch (BadDateException e) {
+      return false;
     }
   }
 
