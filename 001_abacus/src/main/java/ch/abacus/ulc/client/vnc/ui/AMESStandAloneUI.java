@@ -1730,12 +1730,10 @@ public class AMESStandAloneUI {
 		btnRequirePassword.setSelected(preferences.isRequirePassword());
 		btnShowToolbar.setSelected(preferences.isShowButtonBar());
 		btnUseSSL.setSelected(preferences.isUseSSL());
-		FileView downloadDirectory = null;
 		if ((preferences.getDownloadDirectory() != null) && (preferences.getDownloadDirectory().length() > 0))
-			fileDownloadDirectory.setFileView(downloadDirectory);
-		FileView hostFileName = null;
+			fileDownloadDirectory.setResultValue(preferences.getDownloadDirectory());
 		if ((preferences.getHostProgramName() != null) && (preferences.getHostProgramName().length() > 0))
-			fileHostExecution.setFileView(hostFileName);
+			fileHostExecution.setResultValue(preferences.getHostProgramName());
 		// JSlider clamps to the slider range set in the set_*_properties methods. A stored
 		// compression of 12 shows as 9, and a scaling of 500 shows as 400.
 		sliderCompression.setValue(preferences.getCompressionSetting());
