@@ -1,8 +1,9 @@
 // Stand-in for the VNC viewer library (com.glavsoft.viewer), written from the project's callers, which reach it by
-// reflection (peer.viewer.ClientVncViewerTalker2, UIAAbaVNCViewer, UIAAbaVNCTestController). A plain stand-in: it
-// connects where the project tells it to, takes the host's RFB protocol version and answers it, and shows in a
-// plain window that it is connected to that host. It shares no screen and decodes no frames. Closing the window,
-// or the host ending the connection, ends the viewer and reports that to the project.
+// reflection (peer.viewer.ClientVncViewerTalker2, AbaVNCViewer2, UIAAbaVNCViewer, UIAAbaVNCTestController). A plain
+// stand-in: it connects where the project tells it to, takes the host's RFB protocol version and answers it, and
+// shows in a plain window that it is connected to that host. It shares no screen, decodes no frames and transfers
+// no files: a file it is asked to send or receive is named in its window. Closing the window, or the host ending
+// the connection, ends the viewer and reports that to the project.
 package com.glavsoft.viewer;
 
 import com.glavsoft.viewer.swing.ConnectionPresenter;
@@ -39,6 +40,7 @@ public class VNCViewer {
     private int port;
     private Socket socket;
     private JFrame window;
+    private JLabel label;
     private volatile long lastDataExchange = -1;
     private boolean ended;
 
@@ -147,7 +149,8 @@ public class VNCViewer {
             return;
         window = new JFrame("VNC viewer - " + hostName);
         window.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-        window.add(new JLabel(text, SwingConstants.CENTER));
+        label = new JLabel(text, SwingConstants.CENTER);
+        window.add(label);
         window.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -158,6 +161,22 @@ public class VNCViewer {
         Utils.decorateDialog(window);
         Utils.centerWindow(window);
         window.setVisible(true);
+    }
+
+    /** The project's file transfer to the host: this plain viewer transfers none and names the file in its window. */
+    public void sendFile(String fileName) {
+        tell("Asked to send " + fileName + ": no file transfer in this viewer");
+    }
+
+    public void receiveFile(String downloadDirectory, String fileName) {
+        tell("Asked to receive " + fileName + " into " + downloadDirectory + ": no file transfer in this viewer");
+    }
+
+    private void tell(String text) {
+        SwingUtilities.invokeLater(() -> {
+            if (label != null)
+                label.setText(text);
+        });
     }
 
     /** Ends the viewer once: closes the connection and the window. */

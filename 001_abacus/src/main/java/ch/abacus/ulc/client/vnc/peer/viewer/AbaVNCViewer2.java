@@ -228,7 +228,7 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
   public void sendFile(String completeFileName) {
     try {
       Class cls = Class.forName("com.glavsoft.viewer.VNCViewer");
-      Method m = cls.getDeclaredMethod("sendFile");
+      Method m = cls.getDeclaredMethod("sendFile", String.class);
       Object params[] = new Object[1];
       params[0] = completeFileName;
       m.invoke(externalViewer, params);
@@ -250,7 +250,7 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
   public void receiveFile(String downloadDirectory, String fileName) {
     try {
       Class cls = Class.forName("com.glavsoft.viewer.VNCViewer");
-      Method m = cls.getDeclaredMethod("receiveFile");
+      Method m = cls.getDeclaredMethod("receiveFile", String.class, String.class);
       Object params[] = new Object[2];
       params[0] = downloadDirectory;
       params[1] = fileName;
