@@ -10,6 +10,7 @@ import com.ulcjava.base.client.UIComponent;
 import com.ulcjava.base.client.UISession;
 
 import java.awt.Component;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.util.List;
 
@@ -136,6 +137,9 @@ public class UIAComboBox extends UIComboBox implements IUIStandardEvents, IValid
     public void setEditor(ComboBoxEditor editor) {
       super.setEditor(editor);
       installAutoCompleter();
+      if (editor != null) {
+        editor.getEditorComponent().addFocusListener(UIAComboBox.this);
+      }
     }
   }
 
@@ -177,6 +181,15 @@ public class UIAComboBox extends UIComboBox implements IUIStandardEvents, IValid
       Utilities.requestFocusWithoutValidation(this);
       getUiaComboBox().showPopupAfterValidation();
     }
+  }
+
+  /**
+   * The focus a press asked for arrives after the press (in the editor of an editable box): a list
+   * waiting for it opens then.
+   */
+  @Override
+  public void focusGained(FocusEvent e) {
+    getUiaComboBox().showPopupAfterValidation();
   }
 
   public void requestFocusWithoutValidation() {

@@ -638,6 +638,43 @@ class FormsJobsTest {
     }
 
     @Test
+    void oneClickOnTheArrowOfAnUnfocusedComboBoxOpensItsList() throws Exception {
+        String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
+                create 20 com.ulcjava.base.client.UIComboBoxModelAdapter [["red", "green", "blue"]]
+                create 11 ch.abacus.ulc.client.UIABorderLayoutPane
+                  init addChildComponent @12 "North"
+                  init addChildComponent @13 "Center"
+                  init addChildComponent @14 "South"
+                create 12 ch.abacus.ulc.client.UIATextField
+                create 13 ch.abacus.ulc.client.UIAComboBox
+                  init setModel @20
+                create 14 ch.abacus.ulc.client.UIAComboBox
+                  init setModel @20
+                  init setEditable true
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.setAutoDelay(60);
+            // the plain box takes the focus itself, the editable one in its editor
+            for (int oid : new int[] {13, 14}) {
+                focus(s, s.basic(12));
+                javax.swing.JComboBox<?> box = (javax.swing.JComboBox<?>) s.basic(oid);
+                java.awt.Point at = edt(() -> {
+                    JButton arrow = find(box, JButton.class);
+                    java.awt.Point p = arrow.getLocationOnScreen();
+                    p.translate(arrow.getWidth() / 2, arrow.getHeight() / 2);
+                    return p;
+                });
+                robot.mouseMove(at.x, at.y);
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                s.await(box::isPopupVisible, "one click on the arrow of box " + oid + " opens its list");
+                edt(() -> { box.hidePopup(); return null; });
+            }
+        }
+    }
+
+    @Test
     void outlineOfAScrolledPane() throws Exception {
         String scenario = FRAME + """
                 create 11 ch.abacus.ulc.client.UIABorderLayoutPane
