@@ -1,5 +1,6 @@
 package ch.abacus.ulc.client;
 
+import ch.abacus.cloud.CloudLookAndFeel;
 import com.ulcjava.base.client.UISession;
 import org.junit.jupiter.api.AfterEach;
 import standin.server.Scenario;
@@ -9,6 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
@@ -54,6 +56,11 @@ abstract class AbstractLaunchTest {
 	void launch(String scenario, String... args) throws Exception {
 		int port = startServer(scenario);
 		UISession.setExitOnLastSessionStop(false);
+		// main sets the system look, as a VM's start does once before the program installs its own (which a later
+		// session of that VM keeps): a later launch in this VM starts with the program's look
+		if (UIManager.getLookAndFeel() instanceof CloudLookAndFeel) {
+			System.setProperty("swing.systemlaf", CloudLookAndFeel.class.getName());
+		}
 		String[] all = Stream.concat(Stream.of("base-url=http://127.0.0.1:" + port, "servlet-path=ulc", "AbaOwnVM=true",
 				"client.fontPreLoader=false"), Arrays.stream(args)).toArray(String[]::new);
 		AbacusJnlpLauncher.main(all);
