@@ -5,6 +5,7 @@ import org.junit.jupiter.api.Test;
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -100,6 +101,27 @@ class UIATableJobTest {
                 return null;
             });
             run.awaitLog("#26 handleEvent [\"tableHeader\", \"columnClicked\", [1, 1, ");
+        }
+    }
+
+    @Test
+    void filterHeaderShowsTheTitlesAboveItsFilterRow() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO.replace("create 26 ch.abacus.ulc.client.grid.UIATableHeader", String.join("\n",
+                "create 40 ch.abacus.ulc.client.UIATextField", "create 41 ch.abacus.ulc.client.UIATextField",
+                "create 26 ch.abacus.ulc.client.grid.UIAFilterableTableHeader", "  init setMergedColumns {}",
+                "  init setFilterEditors [@40, @41]", "  init setTable @27")))) {
+            JTableHeader header = run.find(JTable.class).getTableHeader();
+            StandInRun.edt(() -> {
+                JLabel title = (JLabel) header.getDefaultRenderer().getTableCellRendererComponent(header.getTable(), "Name", false, false, -1, 1);
+                title.setBounds(header.getHeaderRect(1));
+                Rectangle view = SwingUtilities.calculateInnerArea(title, null);
+                Rectangle text = new Rectangle();
+                SwingUtilities.layoutCompoundLabel(title, title.getFontMetrics(title.getFont()), title.getText(), null,
+                        title.getVerticalAlignment(), title.getHorizontalAlignment(), title.getVerticalTextPosition(),
+                        title.getHorizontalTextPosition(), view, new Rectangle(), text, 0);
+                assertTrue(text.y + text.height <= header.getComponent(1).getY(), text + " / " + header.getComponent(1).getBounds());
+                return null;
+            });
         }
     }
 

@@ -99,6 +99,7 @@ public class ClientDefaultAbacusTableHeaderCellRenderer extends UILabel {
             headerRenderer.setOpaque(false);
             
             headerRenderer.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+            headerRenderer.setVerticalAlignment(SwingConstants.TOP);
 
             if (!headerRenderer.isPreferredSizeSet()) {
             	// Setting the size marks it as set, so the extra 3 pixels are added only once per
