@@ -9,6 +9,7 @@ import ch.abacus.java.Handler;
 import ch.abacus.java.PropertiesUtil;
 import ch.abacus.java.StringUtil;
 import ch.abacus.java.SystemUtil;
+import ch.abacus.java.movie.AbaMovieAwtUtil;
 import ch.abacus.java.security.SecurityManagerUtil;
 import ch.abacus.ulc.client.abacom.AbaClientSplashController;
 import ch.abacus.ulc.client.abacom.ClientAbaCom;
@@ -228,15 +229,22 @@ public final class AbacusJnlpLauncher {
 
 		ARGS = ArrayUtil.removeArgValue(ARGS, ABACUS_CLIENT_PATH);
 
-		// The splash shows the preloaders' progress until the session has started.
+		// The splash shows the preloaders' progress until the session has started. It is shown on the event
+		// dispatch thread, after the console JavaConsole.init queued there, so their icons load on one thread.
 		final IPreloader[] preloaders = {new ClassPreloader(), new MethodPreloader()};
-		final SplashScreen splash = SplashScreen.showSplashScreen(
-				preloaders[0].getItemCount() + preloaders[1].getItemCount(), SplashScreen.Type.Progress);
+		final SplashScreen splash = AbaMovieAwtUtil.awtWait(() -> SplashScreen.showSplashScreen(
+				preloaders[0].getItemCount() + preloaders[1].getItemCount(), SplashScreen.Type.Progress));
 		for (IPreloader preloader : preloaders) {
 			preloader.execute(splash);
 		}
 
-		launchJnlp(ARGS, true);
+		try {
+			launchJnlp(ARGS, true);
+		} catch (RuntimeException e) {
+			// A start that fails before its session runs closes the splash, so the VM ends.
+			SwingUtilities.invokeLater(SplashScreen::hideSplashScreen);
+			throw e;
+		}
 		LOG.exiting("AbacusJnlpLauncher", "main");
 	}
 

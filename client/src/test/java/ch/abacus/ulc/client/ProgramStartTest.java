@@ -2,13 +2,21 @@ package ch.abacus.ulc.client;
 
 import com.ulcjava.base.client.UISession;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -67,6 +75,53 @@ class ProgramStartTest extends AbstractLaunchTest {
 				() -> AbacusJnlpLauncher.main(new String[] {"servlet-path=ulc", "client.fontPreLoader=false"})).getMessage());
 		assertEquals("need servlet-path", assertThrows(IllegalArgumentException.class,
 				() -> AbacusJnlpLauncher.main(new String[] {"base-url=http://127.0.0.1:1", "client.fontPreLoader=false"})).getMessage());
+	}
+
+	@Test
+	void startWithSplashTokenReachesTheServerAndPrintsTheToken(@TempDir Path dir) throws Exception {
+		// issue 25: with the native starter's token the console and the progress splash are both built
+		int port = startServer(FRAME);
+		Path out = dir.resolve("out.txt");
+		Process client = startClient(out, "-Dch.abaclient.closeToken=TOKEN-25", "base-url=http://127.0.0.1:" + port);
+		try {
+			awaitLog("#1 startApplication [{");
+			await("the token on a line of its own", () -> read(out).contains("\nTOKEN-25\n"));
+		} finally {
+			client.destroy();
+			client.waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	void startWithoutBaseUrlInItsOwnVmEnds(@TempDir Path dir) throws Exception {
+		// issue 25: the progress splash of a start that fails before its session runs no longer keeps the VM up
+		Path out = dir.resolve("out.txt");
+		Process client = startClient(out);
+		try {
+			assertTrue(client.waitFor(30, TimeUnit.SECONDS), "the VM ended: " + read(out));
+			assertEquals(1, client.exitValue());
+			assertTrue(read(out).contains("IllegalArgumentException: need base-url"), read(out));
+		} finally {
+			client.destroy();
+		}
+	}
+
+	/** The launcher's main in a VM of its own, with the test VM's class path and the start's JVM flags. */
+	private static Process startClient(Path out, String... args) throws IOException {
+		List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"@" + Path.of("jvm.options").toAbsolutePath(), "-cp", System.getProperty("java.class.path")));
+		Arrays.stream(args).filter(a -> a.startsWith("-D")).forEach(cmd::add);
+		cmd.addAll(List.of(AbacusJnlpLauncher.class.getName(), "servlet-path=ulc", "AbaOwnVM=true", "client.fontPreLoader=false"));
+		Arrays.stream(args).filter(a -> !a.startsWith("-D")).forEach(cmd::add);
+		return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+	}
+
+	private static String read(Path out) {
+		try {
+			return Files.readString(out);
+		} catch (IOException e) {
+			return e.toString();
+		}
 	}
 
 	@Test
