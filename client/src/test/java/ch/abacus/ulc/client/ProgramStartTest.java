@@ -94,9 +94,10 @@ class ProgramStartTest extends AbstractLaunchTest {
 
 	@Test
 	void startWithoutBaseUrlInItsOwnVmEnds(@TempDir Path dir) throws Exception {
-		// issue 25: the progress splash of a start that fails before its session runs no longer keeps the VM up
+		// issue 25: the progress splash and the console of a start that fails before its session runs no longer keep
+		// the VM up
 		Path out = dir.resolve("out.txt");
-		Process client = startClient(out);
+		Process client = startClient(out, "-Dch.abaclient.closeToken=TOKEN-25");
 		try {
 			assertTrue(client.waitFor(30, TimeUnit.SECONDS), "the VM ended: " + read(out));
 			assertEquals(1, client.exitValue());

@@ -98,11 +98,27 @@ public class TextScreen extends JTextArea
         mFixFont = true;
 		this.setEditable(false);
 		DefaultCaret caret = (DefaultCaret)this.getCaret();
-		caret.setVisible( true );
 		caret.setUpdatePolicy( DefaultCaret.ALWAYS_UPDATE );
         this.setCursor(Cursor.getPredefinedCursor( Cursor.TEXT_CURSOR ));
         addCaretListener( e -> updateSelection() );
         initFont();
+	}
+
+	/**
+	 * The caret shows while the screen is displayable; its blink timer would otherwise keep the VM up
+	 * behind a screen that is never shown or already gone.
+	 */
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		getCaret().setVisible( true );
+	}
+	@Override
+	public void removeNotify()
+	{
+		getCaret().setVisible( false );
+		super.removeNotify();
 	}
 
 	public int getFontSize()
