@@ -95,7 +95,7 @@ class RemoteSupportSessionTest {
     void missingHostProgramIsConfigurationError2() throws Exception {
         AMESController c = new AMESController();
         identify(c, "OtherPC", "otheruser");
-        c.setHostProgramName(logs.resolve("missing/host-program").toString());
+        c.setHostProgramName(logs.resolve("host-program").toString());
         c.addDiscoveryServerDescription("127.0.0.1", dsPort);
         c.loadHost("pw");
         // the next check loads the host that did not load again, and finds its program missing again
