@@ -1444,7 +1444,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
 
     /**
      * Starts a discovery server on the given port unless something already listens there, then
-     * returns only once the port answers. overrideIPAddress serves both as the preferred local
+     * returns only once the port answers and a server started here runs. overrideIPAddress serves both as the preferred local
      * address and as the fallback host name when no local address can be found. The initiator is
      * stored only after the wait, so monitor updates made before then are dropped by
      * ConnectionUpdater and ViewersNotificationUpdater.
@@ -1472,14 +1472,17 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 transmitStatusError(512, discoveryServerHostName + ":" + discoveryServerPort);
             } else {
                 // is there a discoveryServer out there?
-                if (!WebAccessHelper.isServerRunningOnPort(port))
+                boolean started = !WebAccessHelper.isServerRunningOnPort(port);
+                if (started)
                 {
                     setDiscoveryServerRunning(false);
                     new Thread(new RunDiscoveryServer(overrideIPAddress, port)).start();
                 }
-                // Polls every 100 ms with no time limit. If RunDiscoveryServer fails to bind, this
-                // call stays here, and an interrupt is only logged before polling resumes.
-                while (!WebAccessHelper.isServerRunningOnPort(port)) {
+                // Polls every 100 ms with no time limit until the port answers and a server started
+                // here reports itself running (it binds the port before that), so the status below
+                // has it. If RunDiscoveryServer fails to bind, this call stays here, and an
+                // interrupt is only logged before polling resumes.
+                while (!WebAccessHelper.isServerRunningOnPort(port) || (started && !isDiscoveryServerRunning())) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
