@@ -2,6 +2,8 @@ package ch.abacus.ulc.client.vnc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Path;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ch.abacus.ulc.client.vnc.peer.host.AbaVNCHost2;
 import ch.abacus.ulc.shared.vnc.WebAccessHelper;
 import ch.abacus.ulc.shared.vnc.util.AMESConfigurationError;
+import ch.abacus.ulc.shared.vnc.util.DiscoveryServerDescription;
 
 /**
  * Job 1: a support session. The host's controller runs the discovery server on loopback and starts
@@ -107,5 +110,37 @@ class RemoteSupportSessionTest {
         assertTrue(c.configurationErrors.isErrorPresent(AMESConfigurationError.ERR_NO_HOST_PROGRAM_FOUND));
         assertFalse(c.configurationErrors.canRunHost());
         assertTrue(c.configurationErrors.getReport().contains("No host program found"));
+    }
+
+    @Test
+    @Order(3)
+    void viewerClientReachesTheHostAgainAfterItsSessionEnded() throws Exception {
+        ByteArrayOutputStream servers = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(servers)) {
+            out.writeUTF("|VAN");
+            out.writeInt(1);
+            out.writeUTF("127.0.0.1");
+            out.writeInt(dsPort);
+            out.writeByte(0);
+            out.writeUTF("NAV|");
+        }
+        try (HostPeer nativeHost = new HostPeer("SupportOrg||HostPC2||hostuser", HostPeer.freePort())) {
+            nativeHost.registerAt("127.0.0.1", dsPort);
+            nativeHost.await("registered");
+            // the viewer client's controller as the server creates and sets it up
+            UIAAbaVNCController viewer = new UIAAbaVNCController();
+            viewer.setClientPreferences(dsPort, "SupportOrg", "ViewerPC", "vieweruser", 0, 6, 100, 6, 1, logs.toString(), "",
+                    logs.toString(), HostPeer.freePort(), 792, servers.toByteArray());
+            DiscoveryServerDescription ds = viewer.getController().getDiscoveryServerDescriptions().get(0);
+            for (int session = 1; session <= 2; session++) {
+                viewer.connectViewerToDiscoveryServer();
+                viewer.connectViewerToHost("", 0, "SupportOrg", "HostPC2", "hostuser", "pw", false, false, false);
+                nativeHost.await("handshake SupportOrg||");
+                HostPeer.waitFor(() -> viewer.getController().viewer.getModel().isConnected(), "session " + session + " is not taken up");
+                // the viewer library reports the end of the session (its window closed)
+                viewer.getController().viewer.viewerIsDone();
+                HostPeer.waitFor(() -> ds.getServerState().getServerState() == 3, "the viewer keeps its discovery server link");
+            }
+        }
     }
 }

@@ -1223,8 +1223,9 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                     }
                                 } finally {
                                     // A disconnect is sent only when the session was lost. Then
-                                    // the shared socket field is cleared, the link is marked as
-                                    // not connected and the socket is closed.
+                                    // the shared socket fields are cleared (also the description's,
+                                    // which the next login would reuse), the link is marked as not
+                                    // connected and the socket is closed.
                                     if (ViewerHandler2.this.connectionLost) {
                                         ULCAbaVNCMsgGeneric msg = ULCAbaVNCMessageProtocol.createMessageViewerDisconnect(getViewerID(),
                                                 getHostID(), (short) 91);
@@ -1232,6 +1233,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                     }
 
                                     ViewerHandler2.this.socketConnectedToDiscoveryServer = null;
+                                    discoveryServerDescription.setSocketAttachedToDiscoveryServer(null);
                                     discoveryServerLink.viewerConnectedToDiscoveryServer.set(false);
                                     s.close();
                                 }
