@@ -107,10 +107,14 @@ class ProgramStartTest extends AbstractLaunchTest {
 		}
 	}
 
-	/** The launcher's main in a VM of its own, with the test VM's class path and the start's JVM flags. */
+	/**
+	 * The launcher's main in a VM of its own, with the test VM's class path and the start's JVM flags; its user
+	 * preferences (e.g. whether the console shows) are new ones beside the output file.
+	 */
 	private static Process startClient(Path out, String... args) throws IOException {
 		List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"@" + Path.of("jvm.options").toAbsolutePath(), "-cp", System.getProperty("java.class.path")));
+				"@" + Path.of("jvm.options").toAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+				"-Djava.util.prefs.userRoot=" + out.resolveSibling("prefs")));
 		Arrays.stream(args).filter(a -> a.startsWith("-D")).forEach(cmd::add);
 		cmd.addAll(List.of(AbacusJnlpLauncher.class.getName(), "servlet-path=ulc", "AbaOwnVM=true", "client.fontPreLoader=false"));
 		Arrays.stream(args).filter(a -> !a.startsWith("-D")).forEach(cmd::add);
