@@ -963,7 +963,7 @@ public class RangedIntSet implements Cloneable, Emptyable {
 		// super.clone shares the array and the finder, whose lambdas read this instance's fields;
 		// both are replaced.
 		result.mFinder = null;
-		if (mCount > 0) {
+		if (mSet != null) {
 			result.mCount = mCount;
 			result.mSet = ArrayUtil.clone(mSet);
 		}
@@ -1088,7 +1088,9 @@ public class RangedIntSet implements Cloneable, Emptyable {
 	@Nonnull
 	public RangedIntSet or(@Nonnull RangedIntSet other) {
 		// Starts from a copy of other and adds each single and range of this.
-		RangedIntSet result = other.clone();
+		RangedIntSet result = new RangedIntSet();
+		result.mCount = other.mCount;
+		result.mSet = (other.mSet != null) ? other.mSet.clone() : null;
 		for (int i = 0; i < mCount; i++) {
 			if (isRangeStart(i)) {
 				result.addRange(mSet[i], -mSet[i + 1]);
@@ -1211,8 +1213,8 @@ public class RangedIntSet implements Cloneable, Emptyable {
 			int current = mSet[i];
 			if (current < 0) {
 				int j;
-				for (j = last + 1; j <= -current; j++) {
-					consumer.accept(j);
+				for (j = last; j < -current;) {
+					consumer.accept(++j);
 				}
 				last = j;
 			} else {
