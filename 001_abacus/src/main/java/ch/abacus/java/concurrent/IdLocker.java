@@ -344,14 +344,25 @@ public final class IdLocker<T> {
 		return result;
 	}
 
+	@Nullable
+	private ReentrantIdLock findLock(T id) {
+		mReentrantLocksLock.lock();
+
+		try {
+			return mReentrantLocks.get(id);
+		} finally {
+			mReentrantLocksLock.unlock();
+		}
+	}
+
 	public boolean isLocked(T id) {
-		ReentrantIdLock idLock = mReentrantLocks.get(id);
+		ReentrantIdLock idLock = findLock(id);
 
 		return (idLock != null) && idLock.mLock.isLocked();
 	}
 
 	public int holdCount(T id) {
-		ReentrantIdLock idLock = mReentrantLocks.get(id);
+		ReentrantIdLock idLock = findLock(id);
 
 		return (idLock != null) ? idLock.mLock.getHoldCount() : 0;
 	}
@@ -361,7 +372,7 @@ public final class IdLocker<T> {
 	 * the entry.
 	 */
 	public void setValue(T id, @Nullable Object value) {
-		ReentrantIdLock idLock = mReentrantLocks.get(id);
+		ReentrantIdLock idLock = findLock(id);
 
 		if (idLock != null) {
 			idLock.setValue(value);
@@ -370,7 +381,7 @@ public final class IdLocker<T> {
 
 	@Nullable
 	public Object getValue(T id) {
-		ReentrantIdLock idLock = mReentrantLocks.get(id);
+		ReentrantIdLock idLock = findLock(id);
 
 		return (idLock != null) ? idLock.getValue() : null;
 	}
