@@ -122,6 +122,10 @@ public final class Query implements Cloneable {
         if (ix < 0) {
             return null;
         }
+        // the search may hit any entry with this key; go back to the first one
+        while (ix > 0 && mIndex.get(ix - 1).getKey().equals(param)) {
+            ix--;
+        }
         // A parameter given without '=' reads as "" here, because getValue maps a null value to
         // "".
         return mIndex.get(ix).getValue();
