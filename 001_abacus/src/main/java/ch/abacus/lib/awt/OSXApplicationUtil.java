@@ -174,9 +174,10 @@ public final class OSXApplicationUtil {
 				// legacy API.
 				if (TaskbarJava9Impl.isSupported(TaskbarJava9Impl.Feature.ICON_IMAGE)) {
 					TaskbarJava9Impl.setIconImage(_Image);
+					return true;
 				}
 			} else {
-				setDockIconLegacy(_Image);
+				return setDockIconLegacy(_Image);
 			}
 		} catch (final Throwable e) {
 			LOG.log(Level.SEVERE, "Could not set dock icon", e);
