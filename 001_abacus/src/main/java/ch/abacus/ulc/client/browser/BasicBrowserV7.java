@@ -263,6 +263,11 @@ public final class BasicBrowserV7 extends JPanel implements IBasicBrowser
                     e.httpCache().clearDiskCache(() -> {
                         awt(() -> {
                             logVerbose("Cache cleared");
+                            if(disposing)
+                            {
+                                logVerbose("Skip create browser because instance is already in disposing state");
+                                return;
+                            }
                             afterEngineReady(e);
                         });
                     });
@@ -592,6 +597,7 @@ public final class BasicBrowserV7 extends JPanel implements IBasicBrowser
             browser = instances.getA();
             view = instances.getB();
             add(view);
+            ready = true;
         }
     }
 
@@ -822,8 +828,8 @@ public final class BasicBrowserV7 extends JPanel implements IBasicBrowser
     private void invokeExecuteJavaScriptAndReturnValue(@Nonnull final String javaScript, @Nullable final Handler<Object> handle)
     {
         // Waits for the previous script for up to 30 seconds, or 90 under AbaTesting.
-        // Interruption, a timeout or a failure of that script throws IllegalStateException, and
-        // the new script is not submitted.
+        // Interruption or a timeout throws IllegalStateException, and the new script is not
+        // submitted. A failure of that script is logged and the new script is submitted.
         final Future myJavaScript = currentJavaScript;
         if(myJavaScript != null)
         {
@@ -831,9 +837,13 @@ public final class BasicBrowserV7 extends JPanel implements IBasicBrowser
             {
                 myJavaScript.get(IDEUtil.isInAbaTesting() ? 90 : 30, TimeUnit.SECONDS);
             }
-            catch(InterruptedException | ExecutionException | TimeoutException e)
+            catch(InterruptedException | TimeoutException e)
             {
                 throw new IllegalStateException("Very long running java script");
+            }
+            catch(ExecutionException e)
+            {
+                LOG.log(Level.WARNING, "Previous java script failed", e);
             }
         }
 
