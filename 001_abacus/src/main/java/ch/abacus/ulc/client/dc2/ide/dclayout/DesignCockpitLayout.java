@@ -255,7 +255,7 @@ public class DesignCockpitLayout implements LayoutManager2 {
 		// Now manage dependend otherwise unmanagable splitter
 		//
 		// only managable by component's parent:
-		m_split_3.setSize(m_split_4.getPosition(), SPLIT_WIDTH);
+		m_split_3.setSize(m_split_4.getPosition() - m_split_2.getPosition() - SPLIT_WIDTH, SPLIT_WIDTH);
 		m_split_3.setLocation( m_split_2.getPosition() + SPLIT_WIDTH, m_split_3.getPosition()); // Set
 																						// location
 																						// AFTER
