@@ -1451,6 +1451,8 @@ public class AMESController implements AbaVNCController {
     // again.
     if (viewerOptions == null)
       viewerOptions = createViewerOptions();
+    if (viewer == null)
+      viewer = new AbaVNCViewer2(this);
        
     boolean bResult = viewer.login(viewerOptions);
     // The connected flag is only ever set here on success; a failed login does not clear an
@@ -1498,6 +1500,8 @@ public class AMESController implements AbaVNCController {
     viewerOptions.setNoDiscoveryServerUsed(noDiscoveryServer);
     viewerOptions.setUseSSL(useSSL);
     viewerOptions.setTalkTrash(talkTrash);
+    if (viewer == null)
+      viewer = new AbaVNCViewer2(this);
     viewer.launch(viewerOptions);
   }
   
@@ -1849,8 +1853,8 @@ public class AMESController implements AbaVNCController {
           long lastTouched = discoveryServer.getViewerLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
                 2, connectedRemoteSessionId, sessionId, 
-                hostRecord.getIp(), viewerRecord.getIp(), 
-                hostRecord.getPort(), viewerRecord.getPort(), 
+                hostRecord.getIp(), viewerRecord != null ? viewerRecord.getIp() : "", 
+                hostRecord.getPort(), viewerRecord != null ? viewerRecord.getPort() : 0, 
                 hostStatus, 
                 viewerStatus,
                 lastTouched));
@@ -1890,8 +1894,8 @@ public class AMESController implements AbaVNCController {
           long lastTouched = discoveryServer.getHostLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
               3, connectedRemoteSessionId, sessionId, 
-                hostRecord.getIp(), viewerRecord.getIp(), 
-                hostRecord.getPort(), viewerRecord.getPort(), 
+                hostRecord != null ? hostRecord.getIp() : "", viewerRecord.getIp(), 
+                hostRecord != null ? hostRecord.getPort() : 0, viewerRecord.getPort(), 
                 hostStatus, 
                 viewerStatus,
                 lastTouched));
@@ -2226,17 +2230,22 @@ public class AMESController implements AbaVNCController {
         // The server thread is started only when nothing listens on the port yet. If another
         // process already holds it, the wait below ends at once and no server object is created
         // here.
+        Thread serverThread = null;
         if (!WebAccessHelper.isServerRunningOnPort(port)) {
           setDiscoveryServerRunning(false);
-          (new Thread(new RunDiscoveryServer(overrideIPAddress, port))).start();
+          serverThread = new Thread(new RunDiscoveryServer(overrideIPAddress, port));
+          serverThread.start();
         }      
-        // Polls every 100 ms until something listens on the port, with no upper bound. The call
-        // returns only once the port answers. An interrupt is logged and polling goes on.
-        while (!WebAccessHelper.isServerRunningOnPort(port)) {
+        // Polls every 100 ms until something listens on the port or the server thread has ended.
+        // An interrupt is logged and ends the wait.
+        while (!WebAccessHelper.isServerRunningOnPort(port)
+            && (serverThread == null || serverThread.isAlive())) {
           try {
             Thread.sleep(100);
           } catch (InterruptedException e) {
             logger.info("Discovery Server not started on port " + port);
+            Thread.currentThread().interrupt();
+            break;
           }
         }
         // The running flag was cleared before the thread started and is not set in this method.
@@ -2466,7 +2475,9 @@ public class AMESController implements AbaVNCController {
         if (viewerOptions == null) 
           viewerOptions = createViewerOptions();
         viewerOptions.setNoDiscoveryServerUsed(noDiscoveryServer);
-        // The viewer is used as is; after disconnectViewer the reference is null.
+        // The viewer is used as is; after disconnectViewer a new one is created.
+        if (viewer == null)
+          viewer = new AbaVNCViewer2(this);
         viewer.launch(viewerOptions);
         requestStatus();
         transmitMessage("The viewer is running");
