@@ -591,6 +591,7 @@ public class AMESUIConnectorClient implements AmesUIDriver
 			controller.setChatEnabled (ames.isEnableChat ());
 			controller.setFileTransferEnabled (ames.isEnableFileTransfer ());
 			controller.setOnlyGlobal (ames.isOnlyGlobal ());
+			controller.setTalkTrash (ames.isTalkTrash ());
 			
 			controller.setDefaultPeerPort (defaultPeerPort);
 
