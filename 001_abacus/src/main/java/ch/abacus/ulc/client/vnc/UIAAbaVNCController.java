@@ -85,7 +85,7 @@ public class UIAAbaVNCController extends UIProxy implements AmesUIDriver {
 		// is never written, only whether it is set.
 		if (controller.getLogLevel() > 0) {
 			controller.outputToLog("Starting log");
-			Properties props = new Properties(System.getProperties());
+			Properties props = System.getProperties();
 			if (props.get("http.proxyHost") != null) {
 				controller.outputToLog("http.proxyHost=" + props.get("http.proxyHost"));
 			} else {
@@ -413,7 +413,7 @@ public class UIAAbaVNCController extends UIProxy implements AmesUIDriver {
 				break;
 			case 2:
 				// viewer
-				launchViewer(true);								
+				launchViewer(false);								
 				break;
 			case 3:
 				launchViewer(true);								
