@@ -1070,15 +1070,15 @@ public class UIAVAbaVNCController implements AbaVNCController {
     // client initiates viewer operation of acting as Abacus VNC viewer
     // no RFB working between host and viewer in this method
     public boolean registerViewerWithDiscoveryServer(String computerName, String userName, String orgName) {
-        // The viewer and its options persist across calls. On the very first call, the passed
-        // names are not used: the options are built from the controller's own fields. Only later
-        // calls overwrite the identity with the arguments.
+        // The viewer and its options persist across calls. Every call, including the first,
+        // overwrites the identity with the arguments.
         if (viewer == null) {
             viewer = new AbaVNCViewer2(this);
         }
         if (viewerOptions == null) {
             viewerOptions = createViewerOptions();
-        } else {
+        }
+        {
             viewerOptions.setComputerName(computerName);
             viewerOptions.setUserName(userName);
             viewerOptions.setOrganizationName(orgName);
@@ -1444,7 +1444,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
 
     /**
      * Starts a discovery server on the given port unless something already listens there, then
-     * returns only once the port answers and a server started here runs. overrideIPAddress serves both as the preferred local
+     * returns once the port answers and a server started here runs, or once its thread ended. overrideIPAddress serves both as the preferred local
      * address and as the fallback host name when no local address can be found. The initiator is
      * stored only after the wait, so monitor updates made before then are dropped by
      * ConnectionUpdater and ViewersNotificationUpdater.
@@ -1473,20 +1473,25 @@ public class UIAVAbaVNCController implements AbaVNCController {
             } else {
                 // is there a discoveryServer out there?
                 boolean started = !WebAccessHelper.isServerRunningOnPort(port);
+                Thread serverThread = null;
                 if (started)
                 {
                     setDiscoveryServerRunning(false);
-                    new Thread(new RunDiscoveryServer(overrideIPAddress, port)).start();
+                    serverThread = new Thread(new RunDiscoveryServer(overrideIPAddress, port));
+                    serverThread.start();
                 }
                 // Polls every 100 ms with no time limit until the port answers and a server started
                 // here reports itself running (it binds the port before that), so the status below
-                // has it. If RunDiscoveryServer fails to bind, this call stays here, and an
-                // interrupt is only logged before polling resumes.
-                while (!WebAccessHelper.isServerRunningOnPort(port) || (started && !isDiscoveryServerRunning())) {
+                // has it. If RunDiscoveryServer fails to bind, its thread ends and so does the wait;
+                // an interrupt of the calling thread ends the wait and returns.
+                while ((!WebAccessHelper.isServerRunningOnPort(port) || (started && !isDiscoveryServerRunning()))
+                        && (serverThread == null || serverThread.isAlive())) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         logger.info("Discovery Server not started on port " + port);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 this.requestStatus();
