@@ -244,7 +244,7 @@ public class WebAccessTests {
                     // Resolving proxyName happens here, and a proxyPort outside 0..65535 throws
                     // IllegalArgumentException, which reaches the outer catch.
                     Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyName, proxyPort));
-                    URL url = new URL(getWebAccessName() + ":" + String.valueOf(getVncWebServerPort()));
+                    URL url = new URL("http://" + getWebAccessName() + "/info");
                     HttpURLConnection uc = (HttpURLConnection)url.openConnection(proxy); // here the connection is not yet opened
                     uc.connect();   // here the real connection will be established
                     logInfoMessage("URL is connected for " + getWebAccessName() + ":" + String.valueOf(getVncWebServerPort()));
@@ -272,7 +272,9 @@ public class WebAccessTests {
         try {
             if (getWebAccessName().length() > 0) {
                 try {
-                    Socket socket = new Socket(getVncWebServerHost(), getVncWebServerPort());
+                    Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyName, proxyPort));
+                    Socket socket = new Socket(proxy);
+                    socket.connect(new InetSocketAddress(getVncWebServerHost(), getVncWebServerPort()));
                     new RemoteWebAccessTransportTest(socket, controller);
                     result = getResults();
                     socket.close();
@@ -374,7 +376,7 @@ public class WebAccessTests {
 
         public void sendRequestHeaders(PrintWriter out) {
             // Request line is fixed to /info, whatever headers were added.
-            out.print("GET /info \r\n");
+            out.print("GET /info HTTP/1.1\r\n");
 
             Set<String> keys = headers.keySet();
 
@@ -552,8 +554,10 @@ public class WebAccessTests {
             this.results = "";
 
             try {
+                if (urlConnection.getDoOutput()) {
+                    os = new BufferedOutputStream(urlConnection.getOutputStream());
+                }
                 is = new BufferedInputStream(urlConnection.getInputStream());
-                os = new BufferedOutputStream(urlConnection.getOutputStream());
                 run();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -564,6 +568,11 @@ public class WebAccessTests {
             // The reader starts before the request is written so the reply is consumed as soon as
             // it arrives. run returns right after the flush and does not wait for the response.
             new HTTPReaderThread(is, controller, null, false).start();
+
+            // A URL connection has already sent its own request, so only the socket path writes one.
+            if (attendantSocket == null) {
+                return;
+            }
 
             // The Host header comes from the connected peer, so it matches the host and port the
             // socket reached.
