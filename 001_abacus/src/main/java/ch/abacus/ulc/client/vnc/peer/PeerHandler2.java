@@ -249,6 +249,8 @@ public abstract class PeerHandler2 extends Handler {
 				logSevereMessage("Illegal monitor state trying to access socket: " + s.getPort());
 				throw new ULCAbaVNCMsgDispatcherException(e1.getState());
 			}
+			logSevereMessage("encryptThenHandshakeThenTalk failed with messaging exception " + e1.toString());
+			return false;
 		}
 
 		logInfoMessage("Talking");
@@ -415,7 +417,6 @@ public abstract class PeerHandler2 extends Handler {
 				logInfoMessage("DCL: Peer " + this.hashCode() + " binding Server Socket to " + defaultPeerPort);
 			}
 			localPort = ss.getLocalPort();
-			errorBindingAddress = false;
 		}
 
 		@Override
