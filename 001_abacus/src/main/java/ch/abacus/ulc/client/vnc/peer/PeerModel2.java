@@ -47,7 +47,7 @@ public abstract class PeerModel2<H extends PeerHandler2> {
 	}
 
 	public final RegistrationState registrationState() {
-		if (null != handler && handler.getDiscoveryServerDescription().getAddr() == null) {
+		if (null != handler && handler.getDiscoveryServerDescription().getAddr() != null) {
 			int state = handler.getServerState().serverState;
 			switch (state) {
 				case 1:
