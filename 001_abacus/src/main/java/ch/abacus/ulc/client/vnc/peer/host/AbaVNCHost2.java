@@ -180,6 +180,8 @@ public class AbaVNCHost2 extends AbaVNCPeer
 		// The handler is disconnected before the native host gets its goodbye. An IOException from
 		// that step is printed, not rethrown.
 		disconnectHandler();
+		if (hostHandler == null)
+			return;
 		try
 		{
 			hostHandler.disconnectNativeHost();
