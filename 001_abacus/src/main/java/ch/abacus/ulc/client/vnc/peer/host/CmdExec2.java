@@ -566,8 +566,8 @@ public class CmdExec2 {
 	 */
 	
 	public final void sendFromClient(ULCAbaVNCMsgGeneric m) throws IOException {
-		  // Sends on the client stream share syncObject with the receive calls of the client
-		  // message loop, so a send never overlaps a receive.
+		  // Sends on the client stream are serialized on syncObject. The client message loop
+		  // receives under the input stream's own lock, so a send never waits for a receive.
 		  synchronized (syncObject) {
 			  ULCAbaVNCMsgDispatcher.dispatchMessage(m, messagingClientOutputStream);
 		  }
@@ -944,7 +944,7 @@ public class CmdExec2 {
 				try {
 					while (socketOpen) {
 						ULCAbaVNCMsgGeneric message = null;
-						synchronized (syncObject) {
+						synchronized (messagingClientInputStream) {
 							message = ULCAbaVNCMsgDispatcher.receiveMessage(messagingClientInputStream);
 						}
 						if ((message == null) && (!hostExit.get())) {
