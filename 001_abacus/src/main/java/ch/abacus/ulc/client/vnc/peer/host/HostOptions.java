@@ -78,9 +78,8 @@ public final class HostOptions extends PeerOptions {
   }
 
   /**
-   * These initialisers run after super() returns and before the constructor body runs. After the
-   * short constructor they therefore stay empty, so getComputerName, getUserName and
-   * getOrganizationName return "" even though names were passed to super.
+   * These initialisers run after super() returns and before the constructor body runs. Both
+   * constructors therefore copy the names into these fields in their bodies.
    */
   private String computerName = "";
   private String userName = "";
@@ -90,13 +89,15 @@ public final class HostOptions extends PeerOptions {
   private int javaHostClientPort;
 
   /**
-   * Only forwards to super. The local name fields stay "", the ports and reversePort stay 0, and
-   * every flag here stays false.
+   * Forwards to super and copies the three names into the local fields. The ports and reversePort
+   * stay 0, and every flag here stays false.
    */
   public HostOptions(ArrayList<DiscoveryServerDescription> discoveryServerDescriptions, int peerDataExchangePort,
       boolean useTestKey, String orgName, String computerName, String userName, boolean useSSL, boolean talkTrash) {
     super(discoveryServerDescriptions, peerDataExchangePort, useTestKey, orgName, computerName, userName, useSSL, talkTrash);
-
+    this.userName = userName;
+    this.computerName = computerName;
+    this.orgName = orgName;
   }
 
   public HostOptions(ArrayList<DiscoveryServerDescription> discoveryServerDescriptions, int peerDataExchangePort,
