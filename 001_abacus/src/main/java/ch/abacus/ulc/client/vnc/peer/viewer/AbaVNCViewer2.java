@@ -21,20 +21,20 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
 	private static final Logger logger = Logger.getLogger(AbaVNCViewer2.class.getName());
 
   /**
-   * The count of 1 is released once and cannot be reset. After the first getNewPassword has
-   * completed, later awaits return immediately.
+   * The count of 1 is released once by the poller. Each getNewPassword call starts with a new
+   * latch.
    */
   CountDownLatch viewerCountdown = new CountDownLatch(1);
   private ViewerOptions options = null;
   private ViewerModel2 model = null;
 
   private Object externalViewer;
-  private String passwordReentered = "";
+  private volatile String passwordReentered = "";
   private AtomicBoolean connectedToDiscoveryServer = new AtomicBoolean(false);
 
   /**
-   * Polls once per second and releases the latch only when getReenteredPassword returns null.
-   * Because the field starts as "", it keeps polling until setReenteredPassword(null) is called.
+   * Polls once per second and releases the latch once getReenteredPassword no longer returns "".
+   * It keeps polling until setReenteredPassword is called with a password or null.
    * Interrupts are ignored.
    */
   class PasswordReenterThread extends Thread implements Runnable {
@@ -49,7 +49,7 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
     public void run() {
 
       // monitoring through polling
-      while (viewer.getReenteredPassword() != null) {
+      while ("".equals(viewer.getReenteredPassword())) {
         try {
           Thread.sleep(1000);
         } catch (InterruptedException e) {
@@ -72,7 +72,7 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
     public void tryConnect(String sessionKey) {
       try {
         Class cls = Class.forName("com.glavsoft.viewer.VNCViewer");
-        Method m = cls.getDeclaredMethod("tryConnect");
+        Method m = cls.getDeclaredMethod("tryConnect", String.class);
         Object params[] = new Object[1];
         params[0] = sessionKey;
         m.invoke(externalViewer, params);
@@ -315,6 +315,8 @@ public class AbaVNCViewer2 extends AbaVNCPeer {
    */
   public String getNewPassword() {
     // wait for the new password
+    passwordReentered = "";
+    viewerCountdown = new CountDownLatch(1);
     getController().passwordFailed(this, options.getHostOrganizationName(), options.getHostComputerName(), options.getUserName());
     Thread pwReenter = new PasswordReenterThread(this);
     pwReenter.start();
