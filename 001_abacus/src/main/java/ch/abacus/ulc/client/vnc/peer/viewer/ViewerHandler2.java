@@ -594,7 +594,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
      */
     @Override
     protected boolean endDirectConnect(int originator, int target, Socket serverReportSocket, Socket actualConnectionSocket) throws IOException {
-        boolean retValue = reportToDiscoveryServerMonitor(originator, target, serverReportSocket, actualConnectionSocket.getOutputStream(), 256);
+        boolean retValue = reportToDiscoveryServerMonitor(originator, target, actualConnectionSocket, serverReportSocket.getOutputStream(), 256);
         return retValue;
     }
 
@@ -1226,16 +1226,18 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                     // the shared socket fields are cleared (also the description's,
                                     // which the next login would reuse), the link is marked as not
                                     // connected and the socket is closed.
-                                    if (ViewerHandler2.this.connectionLost) {
-                                        ULCAbaVNCMsgGeneric msg = ULCAbaVNCMessageProtocol.createMessageViewerDisconnect(getViewerID(),
-                                                getHostID(), (short) 91);
-                                        ULCAbaVNCMsgDispatcher.dispatchMessage(msg, messagingOutputStream);
+                                    try {
+                                        if (ViewerHandler2.this.connectionLost) {
+                                            ULCAbaVNCMsgGeneric msg = ULCAbaVNCMessageProtocol.createMessageViewerDisconnect(getViewerID(),
+                                                    getHostID(), (short) 91);
+                                            ULCAbaVNCMsgDispatcher.dispatchMessage(msg, messagingOutputStream);
+                                        }
+                                    } finally {
+                                        ViewerHandler2.this.socketConnectedToDiscoveryServer = null;
+                                        discoveryServerDescription.setSocketAttachedToDiscoveryServer(null);
+                                        discoveryServerLink.viewerConnectedToDiscoveryServer.set(false);
+                                        s.close();
                                     }
-
-                                    ViewerHandler2.this.socketConnectedToDiscoveryServer = null;
-                                    discoveryServerDescription.setSocketAttachedToDiscoveryServer(null);
-                                    discoveryServerLink.viewerConnectedToDiscoveryServer.set(false);
-                                    s.close();
                                 }
 
 
