@@ -137,12 +137,15 @@ public class AMESRobotServer {
     }
      
   public void send(String target, AMESRobotCommand command, int delay) throws IOException {
-    AMESRobotPeerAccess access = peerMap.get(target);
+    AMESRobotPeerAccess access;
+    synchronized (this) {
+      access = peerMap.get(target);
+    }
     ULCAbaMessagingOutputStream outputStream = access.getMessagingOutputStream();
     command.doCommand(outputStream);
   }
   
-  public void registerPeer(
+  public synchronized void registerPeer(
       String id,
       String role,
       ULCAbaMessagingInputStream messagingInputStream,
@@ -157,7 +160,7 @@ public class AMESRobotServer {
     return ULCAbaVNCRegID.getSessionID(orgName, computerName, userName);
   }
   
-  public boolean areAllPeersRegistered(AMESRobotTest test) {
+  public synchronized boolean areAllPeersRegistered(AMESRobotTest test) {
     ArrayList<String> peers = test.getRequiredPeers();
     for (String peer: peers) {
       if (peerMap.get(peer) == null) {
@@ -167,7 +170,7 @@ public class AMESRobotServer {
     return true;
   }
 
-  public void unregisterPeer(
+  public synchronized void unregisterPeer(
       String peerName,
       ULCAbaMessagingInputStream messagingInputStream,
       ULCAbaMessagingOutputStream messagingOutputStream) {
@@ -177,7 +180,7 @@ public class AMESRobotServer {
     peerMap.put(role, null);
   }
 
-  public int getPeerCount() {
+  public synchronized int getPeerCount() {
     int peerCount = 0;
     ArrayList<String> peers = test.getRequiredPeers();
     for (String peer: peers) {
