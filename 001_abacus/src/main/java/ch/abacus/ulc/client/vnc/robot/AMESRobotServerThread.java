@@ -141,12 +141,25 @@ public class AMESRobotServerThread extends Thread {
 
 			}
 			catch(IOException e){
-				// A read or dispatch failure ends this thread. Only message 90 unregisters the
-				// peer.
+				// A read or dispatch failure ends this thread. The peer is then unregistered
+				// below.
 				e.printStackTrace();
 			}
 			catch(ULCAbaVNCMsgDispatcherException d){
 				d.printStackTrace();
+			}
+			finally {
+				if (socketOpen) {
+					socketOpen = false;
+					processSocket.close();
+					// A peer that never said hello was never registered.
+					if (sessionId.length() > 0) {
+						amesRobotServer.unregisterPeer(sessionId,messagingInputStream,messagingOutputStream);
+						if(amesRobotServer.getPeerCount() == 0) {
+							test.setTestRunning(false);
+						}
+					}
+				}
 			}
 
 
