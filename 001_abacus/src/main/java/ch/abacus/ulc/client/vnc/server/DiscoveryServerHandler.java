@@ -59,6 +59,8 @@ public final class DiscoveryServerHandler extends Handler
   {
     final ArrayList<DiscoveryServerThreadInfo> returnValue = new ArrayList<DiscoveryServerThreadInfo>(0);
 
+    synchronized (activeThreads)
+    {
     for (final DiscoveryServiceThread th : activeThreads)
     {
       final DiscoveryServerThreadInfo threadInformation = new DiscoveryServerThreadInfo();
@@ -82,6 +84,7 @@ public final class DiscoveryServerHandler extends Handler
       threadInformation.setSecondPeerHost(th.secondPeerHost);
       threadInformation.setConnectionState(th.connectionState);
       returnValue.add(threadInformation);
+    }
     }
 
     return returnValue;
@@ -196,7 +199,10 @@ public final class DiscoveryServerHandler extends Handler
           attendantSocket = ss.accept();
           registerCloseOf(attendantSocket);
           final DiscoveryServiceThread newThread = new DiscoveryServiceThread(attendantSocket);
-          activeThreads.add(newThread);
+          synchronized (activeThreads)
+          {
+            activeThreads.add(newThread);
+          }
           newThread.start();
 
         }
@@ -236,7 +242,10 @@ public final class DiscoveryServerHandler extends Handler
 
   public void removeActiveThread(DiscoveryServiceThread thread)
   {
-    activeThreads.remove(thread);
+    synchronized (activeThreads)
+    {
+      activeThreads.remove(thread);
+    }
 
   }
 
@@ -267,12 +276,13 @@ public final class DiscoveryServerHandler extends Handler
   public ULCAbaVNCMsgGeneric receiveMessageFromHost(String sessionID) throws IOException,
       InterruptedException, ULCAbaVNCMsgDispatcherException
   {
+    DiscoveryServiceThread host;
     synchronized (registryMutex)
     {
-      DiscoveryServiceThread host = hostsBySessionId.get(sessionID);
-      if (host != null) return host.recv();
-      return null;
+      host = hostsBySessionId.get(sessionID);
     }
+    if (host != null) return host.recv();
+    return null;
   }
 
   public void requestSendMessageToViewer(String sessionID, ULCAbaVNCMsgGeneric msg) throws IOException
@@ -292,12 +302,13 @@ public final class DiscoveryServerHandler extends Handler
   public ULCAbaVNCMsgGeneric receiveMessageFromViewers(String sessionID) throws IOException,
       InterruptedException, ULCAbaVNCMsgDispatcherException
   {
+    DiscoveryServiceThread viewer;
     synchronized (registryMutex)
     {
-      DiscoveryServiceThread viewer = viewersBySessionId.get(sessionID);
-      if (viewer != null) return viewer.recv();
-      return null;
+      viewer = viewersBySessionId.get(sessionID);
     }
+    if (viewer != null) return viewer.recv();
+    return null;
 
   }
 
@@ -761,6 +772,13 @@ public final class DiscoveryServerHandler extends Handler
       finally
       {
         socket.close();
+        synchronized (registryMutex)
+        {
+          if (viewerSessionId != null && viewersBySessionId.get(viewerSessionId) == this)
+          {
+            viewersBySessionId.remove(viewerSessionId);
+          }
+        }
         removeActiveThread(this);
       }
     }
