@@ -117,6 +117,13 @@ public class TestServerHandler extends WorkerThread2 {
 					// it runs until the deadline.
 					this.testResult = true;
 				} catch (SocketTimeoutException e) {
+				} finally {
+					if (attendantSocket != null) {
+						try {
+							attendantSocket.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 
 			}
