@@ -85,7 +85,7 @@ public class CommandLineParameters {
   String password = DefaultPassword;
   String passwordFile = DefaultPasswordFile;
   String reverseSecurityTypes = DefaultReverseSecurityTypes;
-  String securityTypes = "None";
+  String securityTypes = DefaultSecurityTypes;
 
   int videoPriority = DefaultVideoPriority; 
   int queryConnect = DefaultQueryConnect;
@@ -956,8 +956,8 @@ public String createCommandParameters(StringBuffer command)    {
          addParameterInt( command, "UseCaptureBlt", useCaptureBlt, 1);
          addParameterInt( command, "DeadKeyAware", deadKeyAware, 1);
          addParameterInt( command, "DisableEffects", disableEffects, 0);
-         addParameterInt( command, "DefaultRemovePattern", removePattern, 0);
-         addParameterInt( command, "DefaultRemoveWallpaper", removeWallpaper, 0);
+         addParameterInt( command, "RemovePattern", removePattern, 0);
+         addParameterInt( command, "RemoveWallpaper", removeWallpaper, 0);
          addParameterString( command, "DisplayDevice", displayDevice, "");
          addParameterString( command, "DisconnectAction", disconnectAction, "None");
          addParameterInt( command, "DisableLocalInputs", disableLocalInputs, 0);
