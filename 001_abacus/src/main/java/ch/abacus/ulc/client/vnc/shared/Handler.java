@@ -125,11 +125,13 @@ public abstract class Handler
 			}
 			catch (IOException e1)
 			{
-				e1.printStackTrace();
+				throw e1;
 			}
 			catch (InterruptedException e)
 			{
 				System.out.println("Time out forwarding");
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
