@@ -74,7 +74,7 @@ public abstract class Message
       int l = params.length;
       for (int i = 1; i < l; ++i)
       {
-        String[] nameVal = VALUESEP_PAT.split(params[i]);
+        String[] nameVal = VALUESEP_PAT.split(params[i], -1);
         if (nameVal.length < 2)
           throw new IllegalArgumentException("Error in arguments: " + text);
         String fieldName = URLDecoder.decode(nameVal[0], UTF8);
