@@ -100,10 +100,10 @@ public class AMESReenterPasswordUI {
         contentPane.add(pwReenterPane);
         standAloneDialog.setTitle("Access Denied. Reenter Password");
         this.lblReportFailure = new JLabel();
-        this.lblPassword = new JLabel();
+        this.lblPassword = new JLabel("Password:");
         this.txtPassword = new AMESJEntry(new LocalAnchoringLayoutManager());
-        this.btnConnect = new JButton();
-        this.btnCancel = new JButton();
+        this.btnConnect = new JButton("Connect");
+        this.btnCancel = new JButton("Cancel");
 
         this.lblReportFailure.setName("lblReportFailure");
         this.lblPassword.setName("lblPassword");
