@@ -556,7 +556,7 @@ public class LocalAnchoringLayoutManager implements LayoutManager2 {
 				if (comp instanceof JSplitPane)
 					;			// Split panes do not contribute to the size
 				else {
-					Dimension dimRunningSize = comp.getMinimumSize();
+					Dimension dimRunningSize = layoutComponentSize(parent, iType, comp, newWidth, newHeight);
 					newWidth = dimRunningSize.width;
 					newHeight = dimRunningSize.height;
 					}
