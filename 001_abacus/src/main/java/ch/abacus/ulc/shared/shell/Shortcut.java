@@ -136,7 +136,7 @@ public class Shortcut {
 			final StringBuilder intString = new StringBuilder();
 			for (int i = 0; i < nrOfBytes; i++) {
 				final int b = dis.readUnsignedByte();
-				intString.insert(0, Integer.toString(b, 16));
+				intString.insert(0, String.format("%02x", b));
 			}
 			return Integer.parseInt(intString.toString(), 16);
 		}
