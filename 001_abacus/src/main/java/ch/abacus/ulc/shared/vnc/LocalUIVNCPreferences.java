@@ -702,7 +702,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public void setViewerTimeOut(int timeout)
     {
-	saveInt(StoredVNCSettings.VIEWER_TIMEOUT, Protocol.DEFAULT_VIEWER_TIMEOUT);
+	saveInt(StoredVNCSettings.VIEWER_TIMEOUT, timeout);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public void setHostTimeOut(int timeout)
     {
-	saveInt(StoredVNCSettings.HOST_TIMEOUT, Protocol.DEFAULT_HOST_TIMEOUT);
+	saveInt(StoredVNCSettings.HOST_TIMEOUT, timeout);
     }
 
     @Override
@@ -738,7 +738,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public void setWebServerTimeOut(int timeout)
     {
-	saveInt(StoredVNCSettings.WEB_SERVER_TIMEOUT, Protocol.DEFAULT_WEBSERVER_TIMEOUT);
+	saveInt(StoredVNCSettings.WEB_SERVER_TIMEOUT, timeout);
     }
 
     @Override
@@ -788,7 +788,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public void setDiscoveryServerTimeOut(int timeout)
     {
-	saveInt(StoredVNCSettings.DISPATCHER_TIMEOUT, Protocol.DEFAULT_DISPATCHER_TIMEOUT);
+	saveInt(StoredVNCSettings.DISPATCHER_TIMEOUT, timeout);
     }
 
     @Override
