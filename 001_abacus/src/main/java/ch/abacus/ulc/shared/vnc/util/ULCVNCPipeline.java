@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamConstants;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
@@ -378,9 +379,8 @@ public class ULCVNCPipeline {
 	// A negative count throws a NegativeArraySizeException here.
 	byte[] returnValue = new byte[count];
 	try {
-	    // A single read may fill fewer than count bytes, and the number read is not returned;
-	    // unfilled entries stay 0.
-	    iAvailable = input.read(returnValue);
+	    // readFully fills all count bytes; if the input ends first, the unfilled entries stay 0.
+	    input.readFully(returnValue);
 	    if (iAvailable == -1) {
 		return returnValue;
 	    }
@@ -585,12 +585,16 @@ public class ULCVNCPipeline {
      * Reset the output buffer, so that it can be filled up again
      */
     public void reset() {
-	// outs is cleared before output.reset(), so anything output still holds or writes while
-	// resetting lands in the emptied buffer. The stream header from the constructor is not written
-	// again.
-	outs.reset();
+	// output is reset and flushed before outs is cleared, so nothing output still holds or writes
+	// while resetting lands in the emptied buffer. The stream header is then written again.
 	try {
 	    output.reset();
+	    output.flush();
+	    outs.reset();
+	    outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
+	    outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
+	    outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
+	    outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
