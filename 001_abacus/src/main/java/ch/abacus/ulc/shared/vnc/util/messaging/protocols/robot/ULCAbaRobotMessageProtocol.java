@@ -129,7 +129,7 @@ public class ULCAbaRobotMessageProtocol {
 			String remoteHost, int remotePort, String pw) {
 		ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity(
 				(short) ULCAbaVNCServiceType.ROBOT_SERVICE_TYPE.ordinal(),
-				(short) HELLO, (short) 0);
+				(short) CONNECT_VIEWER_TO_HOST, (short) 0);
 		ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
 		ULCAbaVNCMsgTypeString remoteHostParam = new ULCAbaVNCMsgTypeString(
 				remoteHost);
@@ -213,7 +213,7 @@ public class ULCAbaRobotMessageProtocol {
 	public static ULCAbaVNCMsgGeneric createRobotUploadFile(String filename) {
 		ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity(
 				(short) ULCAbaVNCServiceType.ROBOT_SERVICE_TYPE.ordinal(),
-				(short) HELLO, (short) 0);
+				(short) UPLOAD_FILE, (short) 0);
 		ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
 		ULCAbaVNCMsgTypeString fileNameParam = new ULCAbaVNCMsgTypeString(
 				filename);
