@@ -53,9 +53,9 @@ public class ULCAbaVNCMessageProtocol {
 
     public static final int PARAM_VIEWER_ID = 1;
     public static final int PARAM_REMOTE_USER_NAME = 2;
-    public static final int PARAM_INVITE_LOCAL_ADDRESS = 3;
-    public static final int PARAM_INVITE_REMOTE_ADDRESS = 4;
-    public static final int PARAM_INVITE_PORT = 5;
+    public static final int PARAM_INVITE_LOCAL_ADDRESS = 2;
+    public static final int PARAM_INVITE_REMOTE_ADDRESS = 3;
+    public static final int PARAM_INVITE_PORT = 4;
 
     public static final int PARAM_TEXT = 0;
 
@@ -363,7 +363,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                    String hostSessionID,
                                                                    short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 36,
+                                                               (short) 34,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -666,7 +666,7 @@ public class ULCAbaVNCMessageProtocol {
     }
     
     /**
-     * A non-String value at index 4 gives "" instead of null. Callers can therefore tell an invite
+     * A non-String value at index 3 gives "" instead of null. Callers can therefore tell an invite
      * without a usable remote address ("") from a message that is not an invite (null).
      */
     public static String getInvitersRemoteAddress(ULCAbaVNCMsgGeneric msg) {
@@ -692,7 +692,7 @@ public class ULCAbaVNCMessageProtocol {
     }
 
     /**
-     * Reads index 5 as an Integer and returns -1 when the message is not an invite.
+     * Reads index 4 as an Integer and returns -1 when the message is not an invite.
      */
     public static int getInvitersPort(ULCAbaVNCMsgGeneric msg) {
         if (isInviteMessage(msg)) {
