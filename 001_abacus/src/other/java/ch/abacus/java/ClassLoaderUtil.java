@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -238,7 +239,14 @@ public final class ClassLoaderUtil {
     for ( final URL url : classLoader.getURLs() ) {
       info( url.toString() );
       if ( filter == null || filter.accept( url ) ) {
-        out.println( new File( url.getFile() ) );
+        File f;
+        try {
+          f = new File( url.toURI() );
+        }
+        catch ( URISyntaxException | IllegalArgumentException e ) {
+          f = new File( url.getFile() );
+        }
+        out.println( f );
       }
     }
   }
@@ -406,16 +414,26 @@ public final class ClassLoaderUtil {
 
             final MessageDigestOutputStream mdOut = new MessageDigestOutputStream( CryptUtil.getSHA1Digest() );
 
-            try ( final OutputStream out = new BufferedOutputStream(
-              new ForkedOutputStream(
-                new FileOutputStream( localFile ),
-                mdOut
-              ), 524288 ) ) {
-              StreamUtil.copyStream( in, out );
-            }
+            final File partFile = new File( localFile.getPath() + ".part" );
+            try {
+              try ( final OutputStream out = new BufferedOutputStream(
+                new ForkedOutputStream(
+                  new FileOutputStream( partFile ),
+                  mdOut
+                ), 524288 ) ) {
+                StreamUtil.copyStream( in, out );
+              }
 
-            if ( !mdOut.getHexDigest().equals( hash ) ) {
-              throw new IOException( "bad hash for '" + jar + "'" );
+              if ( !mdOut.getHexDigest().equals( hash ) ) {
+                throw new IOException( "bad hash for '" + jar + "'" );
+              }
+
+              if ( !partFile.renameTo( localFile ) ) {
+                throw new IOException( "cannot store '" + jar + "'" );
+              }
+            }
+            finally {
+              partFile.delete();
             }
 
             LogUtil.getLogger().info( "downloaded " + StringUtil.sizeToString( localFile.length() ) );
