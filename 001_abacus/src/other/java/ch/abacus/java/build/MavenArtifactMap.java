@@ -70,21 +70,47 @@ public class MavenArtifactMap<T> implements Emptyable {
 		}
 
 		/**
-		 * Only leaf nodes report values. Inner nodes hold copies of their children's values, so
-		 * putting "g:a:1" once yields a single call with the path "g:a:1".
+		 * Each node reports only the values put directly under its own path. Inner nodes hold
+		 * copies of their children's values, so putting "g:a:1" once yields a single call with the
+		 * path "g:a:1".
 		 */
 		void list(String artifactId, @Nonnull BiConsumer<MavenArtifact, T> consumer) {
 			if (mNodes != null) {
 				for (Map.Entry<String, Node> me : mNodes.entrySet()) {
 					me.getValue().list(expandArtifactId(artifactId, me.getKey()), consumer);
 				}
-			} else if (mValues != null) {
+			}
+
+			ArrayList<T> own = ownValues();
+
+			if (!own.isEmpty()) {
 				MavenArtifact ma = MavenArtifact.valueOf(artifactId);
 
-				for (T t : mValues) {
+				for (T t : own) {
 					consumer.accept(ma, t);
 				}
 			}
+		}
+
+		private ArrayList<T> ownValues() {
+			ArrayList<T> own = mValues != null ? new ArrayList<T>(mValues) : new ArrayList<T>();
+
+			if (mNodes != null) {
+				for (Node node : mNodes.values()) {
+					if (node.mValues != null) {
+						for (T t : node.mValues) {
+							for (int i = 0; i < own.size(); i++) {
+								if (own.get(i) == t) {
+									own.remove(i);
+									break;
+								}
+							}
+						}
+					}
+				}
+			}
+
+			return own;
 		}
 	}
 
