@@ -118,7 +118,7 @@ public class MavenUtil {
 	public static List<Properties> readMavenProperties(File jarFile) throws IOException {
 		ArrayList<Properties> result = new ArrayList<Properties>();
 
-		JarFile jf = new JarFile(jarFile, false);
+		try (JarFile jf = new JarFile(jarFile, false)) {
 
 		Enumeration<JarEntry> ej = jf.entries();
 
@@ -129,10 +129,13 @@ public class MavenUtil {
 			if (StringUtil.strLike(je.getName(), "META-INF/maven/*/pom.properties", false)) {
 				Properties p = new Properties();
 
-				p.load(jf.getInputStream(je));
+				try (InputStream in = jf.getInputStream(je)) {
+					p.load(in);
+				}
 
 				result.add(p);
 			}
+		}
 		}
 
 		// Fallback: a pom beside the jar with the same base name, e.g. "lib-1.0.jar" looks for
