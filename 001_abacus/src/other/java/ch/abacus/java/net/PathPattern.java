@@ -95,7 +95,7 @@ public class PathPattern implements Comparable<PathPattern> {
    * Same as {@link #URI_PARAM_REGEX} without having a custom regular
    * expression.
    */
-  private static final String URI_PARAM_WITHOUT_REGEX = "\\{(\\w[\\w.-]*)}";
+  private static final String URI_PARAM_WITHOUT_REGEX = "\\{\\s*(" + URI_PARAM_NAME_REGEX + ")\\s*}";
 
   /**
    * Pattern of parameter with 'optional' group for custom
@@ -357,7 +357,7 @@ public class PathPattern implements Comparable<PathPattern> {
         params.put(paramId, groupId);
         paramNames.add(paramId);
       } else if (URI_PARAM_WITHOUT_REGEX_PATTERN.matcher(paramPattern).matches()) {
-        String paramId = StringUtil.crop(paramPattern);
+        String paramId = StringUtil.crop(paramPattern).trim();
         String groupId = "g" + count++;
         // Reluctant and without '/', so a plain parameter stays inside one path segment.
         regex.append("(?<").append(groupId).append(">").append("[^/]+?)");
@@ -420,7 +420,7 @@ public class PathPattern implements Comparable<PathPattern> {
         }
 
       } else if (URI_PARAM_WITHOUT_REGEX_PATTERN.matcher(paramPattern).matches()) {
-        String paramId = StringUtil.crop(paramPattern);
+        String paramId = StringUtil.crop(paramPattern).trim();
         String value = resolver.convert(paramId);
 
         if (value == null) {
