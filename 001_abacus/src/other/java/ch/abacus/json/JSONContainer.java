@@ -212,6 +212,31 @@ public final class JSONContainer {
 		return result;
 	}
 
+	private static String quote(String s) {
+		StringBuilder sb = new StringBuilder(s.length() + 2);
+		sb.append('\"');
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '\"': sb.append("\\\""); break;
+				case '\\': sb.append("\\\\"); break;
+				case '\n': sb.append("\\n"); break;
+				case '\r': sb.append("\\r"); break;
+				case '\t': sb.append("\\t"); break;
+				case '\b': sb.append("\\b"); break;
+				case '\f': sb.append("\\f"); break;
+				default:
+					if (c < 0x20) {
+						sb.append(String.format("\\u%04x", (int)c));
+					} else {
+						sb.append(c);
+					}
+			}
+		}
+		sb.append('\"');
+		return sb.toString();
+	}
+
 	@Override
 	public String toString() {
 		// Only Integer, Boolean and Long print bare. Every other value, Double included, is
@@ -220,7 +245,7 @@ public final class JSONContainer {
 			if (mValue instanceof Integer || mValue instanceof Boolean || mValue instanceof Long) {
 				return String.valueOf(mValue);
 			}
-			return '\"' + String.valueOf(mValue) + '\"';
+			return quote(String.valueOf(mValue));
 		}
 		if (isObject()) {
 			StringBuilder sb = new StringBuilder();
@@ -231,7 +256,7 @@ public final class JSONContainer {
 				if (!StringUtil.endsWith(sb, '{')) {
 					sb.append(',');
 				}
-				sb.append('\"').append(name).append('\"').append(':');
+				sb.append(quote(name)).append(':');
 				sb.append(get(name).toString());
 			}
 			sb.append('}');
