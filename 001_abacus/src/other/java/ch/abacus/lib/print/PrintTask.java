@@ -88,14 +88,10 @@ public class PrintTask {
     @Override
     public int hashCode() {
 
-        // The hash includes the decoder, range and destination, so changing any of them while the
+        // The hash includes the copies and printer, so changing either of them while the
         // task is a key in a hash-based collection leaves it in the wrong bucket.
-        int rc = HashCode.hash(31, this.decoder);
-        rc = HashCode.hash(rc, this.decoder);
-        rc = HashCode.hash(rc, this.copies);
-        rc = HashCode.hash(rc, this.printer);
-        rc = HashCode.hash(rc, this.range);
-        return HashCode.hash(rc, this.destination);
+        int rc = HashCode.hash(31, this.copies);
+        return HashCode.hash(rc, this.printer);
     }
 
     public String getDestination() {
