@@ -549,6 +549,10 @@ public class UIAClipboard extends UIProxy implements ClipboardOwner, IDirtyDataO
 					loadFailed( filePath, e );
 				}
 			}
+			else
+			{
+				loadFailed( "Unsupported clipboard content" );
+			}
 		}
 		else
 		{
@@ -644,7 +648,7 @@ public class UIAClipboard extends UIProxy implements ClipboardOwner, IDirtyDataO
 							@Override
 							public long getLength()
 							{
-								return s.length();
+								return StringUtil.toUTF8( s ).length;
 							}
 							@Override
 							public InputStream getInputStream() throws IOException
@@ -666,6 +670,10 @@ public class UIAClipboard extends UIProxy implements ClipboardOwner, IDirtyDataO
 				{
 					loadFailed( uploadURL, e );
 				}
+			}
+			else
+			{
+				loadFailed( "Unsupported clipboard content" );
 			}
 		}
 		else
