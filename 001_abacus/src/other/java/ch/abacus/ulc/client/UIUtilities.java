@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.AbstractMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
@@ -42,6 +43,8 @@ public class UIUtilities {
 
     @Reviewed("CR-ATK-184")
     private static final Map<IconID, Icon> TOOLBAR_ICON_CACHE = New.hashMap(512);
+
+    private static final Map<Map.Entry<IconID, Double>, Icon> SCALED_ICON_CACHE = New.hashMap(512);
  
     @GuardedBy("USED_ICONS")
     private static final Set<IconID> USED_ICONS = New.hashSet();
@@ -53,6 +56,7 @@ public class UIUtilities {
         // USED_ICONS is left intact, so a later dump still lists icons used before the clear.
         ICON_CACHE.clear();
         TOOLBAR_ICON_CACHE.clear();
+        SCALED_ICON_CACHE.clear();
     }
 
     /**
@@ -128,6 +132,9 @@ public class UIUtilities {
 
     public static String getFontSize(){
         final UAScalingFactor scalingFactor = UIALookAndFeelHelper.getScalingFactor();
+        if( scalingFactor == null ) {
+            return UAFontSize.Normal.toString();
+        }
         return scalingFactor.getFontSize().toString();
     }
 
@@ -361,7 +368,8 @@ public class UIUtilities {
             return null;
         }
 
-        Icon result = ICON_CACHE.get(_ID);
+        final Map.Entry<IconID, Double> key = new AbstractMap.SimpleImmutableEntry<IconID, Double>( _ID, _scaleFactor );
+        Icon result = SCALED_ICON_CACHE.get(key);
 
         if( result == null ) {
             ImageIcon originalSizeIcon = (ImageIcon) getOriginalSizeIconByID(_ID);
@@ -377,7 +385,7 @@ public class UIUtilities {
 
             result = new ImageIcon( scaledImage);
 
-            ICON_CACHE.put(_ID, result);
+            SCALED_ICON_CACHE.put(key, result);
         }
 
         return result;
