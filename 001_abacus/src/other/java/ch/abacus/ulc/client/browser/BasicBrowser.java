@@ -162,6 +162,7 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
             this.browser = instances.getA();
             this.view = instances.getB();
             this.add(view);
+            this.ready = true;
         }
     }
 
@@ -334,7 +335,9 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
             try {
                 //noinspection MagicNumber
                 currentJavaScript.get(IDEUtil.isInAbaTesting() ? 90 : 30, TimeUnit.SECONDS);
-            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            } catch (ExecutionException e) {
+                LOG.log(Level.WARNING, "Previous java script failed", e);
+            } catch (InterruptedException | TimeoutException e) {
                 throw new IllegalStateException("Very long running java script");
             }
         }
