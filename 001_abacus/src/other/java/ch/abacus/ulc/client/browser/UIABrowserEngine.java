@@ -40,17 +40,18 @@ public final class UIABrowserEngine extends UIProxy {
     Locale userLocale = (Locale) arguments[5];
     
     //patch dataDirectoryId
+    String requestedDataDirectoryId = dataDirectoryId;
     dataDirectoryId = RegistryV7.getDataDirectoryId(dataDirectoryId);
 
-    // If "cache" is already reserved, the engine is built and registered as "cache-1", so a later
-    // lookup for "cache" does not find it.
+    // If "cache" is already reserved, the engine is built as "cache-1" but registered as "cache", so a
+    // later lookup for "cache" finds it.
     BasicBrowserEngine ret;
     ret = new BasicBrowserEngine(shared, dataDirectoryId, testOnlyAbacusProxy,
                                  deleteDataDirectoryOnDispose, hardwareAcceleratedRendering, userLocale);
     if (shared) {
       RegistryV7.setShared(ret);
     } else {
-      RegistryV7.setCustom(dataDirectoryId, ret);
+      RegistryV7.setCustom(requestedDataDirectoryId, ret);
     }
     return ret;
   }
