@@ -170,6 +170,10 @@ class CalendarWeekPane extends CalendarColumnPane implements ActionListener, ICa
         //determine local week of year and year
         int weekOfYear = getWeekOfYear(weekMarkerDay);
         int year = weekMarkerDay.getYear();
+        // A week starting in late December that is counted as week 1 belongs to the following year.
+        if (weekOfYear == 1 && weekMarkerDay.getMonthValue() == 12) {
+            year++;
+        }
         weekLabel.setText(CalendarCaptions.get(CalendarCaptions.Caption.CalendarWeek) + " " + weekOfYear + ", " + year);
 
         if (scrollListeners != null) {
