@@ -322,10 +322,11 @@ public class SyntaxTree
 	private void buildSyntaxTree()
 		{
 		// One brace count covers the whole document. A function node closes when the count returns
-		// to 0. For example, "function f() { if (x) { } }" counts 1, 2, 1, 0, so the node closes
-		// at the last brace.
+		// to its value at the function keyword. For example, "function f() { if (x) { } }" counts
+		// 1, 2, 1, 0, so the node closes at the last brace.
 		boolean bFunctionStarted= false;
 		int iBraceCount= 0;
+		Stack<Integer> functionBraceCounts= new Stack<Integer>();
 		while (m_tokens.hasNext())
 			{
 			SyntaxToken token= m_tokens.next();
@@ -337,12 +338,13 @@ public class SyntaxTree
 			if (token.isRightBrace())
 				{
 				iBraceCount--;
-				if (bFunctionStarted && iBraceCount == 0)
+				if (bFunctionStarted && iBraceCount == functionBraceCounts.peek())
 					{
 					// function closing brace
 					((FunctionNode)m_stack.peek()).setEndPos(token.getPosition());
 					m_stack.pop();
-					bFunctionStarted= false;
+					functionBraceCounts.pop();
+					bFunctionStarted= !functionBraceCounts.isEmpty();
 					}
 				continue;
 				}
@@ -351,6 +353,7 @@ public class SyntaxTree
 				// Anonymous functions add no node, but their braces are still counted.
 				if (processFunction())
 					{
+					functionBraceCounts.push(iBraceCount);
 					bFunctionStarted= true;
 					}
 				continue;
@@ -391,9 +394,19 @@ public class SyntaxTree
 			//	named function definition
 			//
 			String sFunctionName= token.getValue();
-			// getFunctionParams throws NoSuchElementException on a malformed list. Nothing here
-			// catches it, so it leaves the constructor.
-			ArrayList<MetaParameter> params= getFunctionParams();
+			// getFunctionParams throws NoSuchElementException on a malformed list, and the token
+			// iterator IndexOutOfBoundsException at the end of the script. Then no node is added
+			// and the tokens after the keyword are read again by the main loop.
+			ArrayList<MetaParameter> params;
+			try
+				{
+				params= getFunctionParams();
+				}
+			catch (NoSuchElementException | IndexOutOfBoundsException e)
+				{
+				m_tokens.backtrack();
+				return false;
+				}
 			SyntaxTreeNode parentNode= m_stack.peek();
 			FunctionNode functionNode= new FunctionNode(parentNode, sFunctionName, params, iStartPos);
 			m_stack.push(functionNode);
@@ -410,6 +423,10 @@ public class SyntaxTree
 		// Called just after a 'var' token. It reads the name and then expects ';', ',' or '='. Any
 		// other token records nothing.
 		SyntaxTreeNode parentNode= m_stack.peek();
+		if (!m_tokens.hasNext())
+			{
+			return;
+			}
 		SyntaxToken token= m_tokens.next();
 		String sIdentifier= token.getValue();
 		int iPos= token.getPosition();
@@ -452,16 +469,35 @@ public class SyntaxTree
 			// "var x = f(a, b);" stores "f (a , b )".
 			sInitializer= "";
 			int iParenCount= 0;
+			int iBraceCount= 0;
 
 			// If the tokens run out before ';', the variable is not recorded.
 			while (m_tokens.hasNext())
 				{
+				m_tokens.mark();
 				token= m_tokens.next();
-				if (token.isSemiColon())
+				if (token.isSemiColon() && iBraceCount == 0)
 					{
 					VarNode node= new VarNode(parentNode, sIdentifier, sInitializer, iPos);
 					parentNode.addChild(node);
 					return;
+					}
+				// A closing brace with no opening brace in the initializer belongs to the enclosing
+				// block, so it is put back for the main loop.
+				if (token.isRightBrace())
+					{
+					if (iBraceCount == 0)
+						{
+						m_tokens.backtrack();
+						VarNode node= new VarNode(parentNode, sIdentifier, sInitializer, iPos);
+						parentNode.addChild(node);
+						return;
+						}
+					iBraceCount--;
+					}
+				if (token.isLeftBrace())
+					{
+					iBraceCount++;
 					}
 				if (token.isLeftParen())
 					{
@@ -475,9 +511,9 @@ public class SyntaxTree
 					sInitializer+= token.getValue();
 					continue;
 					}
-				// Only a comma at parenthesis depth 0 ends the initializer. Commas inside a call's
-				// arguments stay part of the text.
-				if (token.isComma() && iParenCount == 0)
+				// Only a comma at parenthesis and brace depth 0 ends the initializer. Commas inside a
+				// call's arguments or a block stay part of the text.
+				if (token.isComma() && iParenCount == 0 && iBraceCount == 0)
 					{
 					VarNode node= new VarNode(parentNode, sIdentifier, sInitializer, iPos);
 					parentNode.addChild(node);
