@@ -340,6 +340,7 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
       calculateDepths(result);
     }
     final int selectedIndex = index;
+    final Thread builder = Thread.currentThread();
 
     // The model must be replaced on the event thread; result is not touched by this thread after
     // this point.
@@ -347,6 +348,9 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
 
       @Override
       public void run() {
+        if (builder != mBuildModelThread) {
+          return;
+        }
         DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
         setModel(model);
         if (selectedIndex != -1) {
@@ -414,17 +418,21 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
   }
   
   private void fillServerList(final ArrayList<DirComboItem> result, final String[] names, final IconID[] icons, final Object[] ulcIcons) {
-    for (int i = 0; i < names.length; i++) {
+    for (int i = 0; names != null && i < names.length; i++) {
       // For three names the two numeric arguments are (1, 2), (2, 1) and (3, 0).
       result.add(new DirComboItem(names[i], icons[i], i + 1, names.length - (i + 1), (UIIcon) ulcIcons[i]));
     }
 
     // The last server entry is selected; -1 only when the list is empty.
     final int selectedIndex = result.size() - 1;
+    final Thread builder = Thread.currentThread();
     SwingUtilities.invokeLater(new Runnable() {
 
       @Override
       public void run() {
+        if (builder != mBuildModelThread) {
+          return;
+        }
         DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
         setModel(model);
         if (selectedIndex != -1) {
