@@ -321,7 +321,7 @@ public class GanttHeader extends GanttColumnBase {
 		}
 		
 		// lastWeekday stays -1 when no day is visible, so no trailing label is drawn.
-		if ((lastWeekday >= 0) && (lastWeekday != 1)) {
+		if ((lastWeekday >= 0) && (lastWeekday != 0)) {
 			int rightPosition = rendererHelper.getRightPosition();
 			// The trailing upper label is built from the day after the last drawn one.
 			String text = dateHelper.getMonthYearWeek(date);						
@@ -382,7 +382,7 @@ public class GanttHeader extends GanttColumnBase {
 			weekday = (weekday + 1) % 7;
 		}  // next day
 
-		if ((lastWeekday >= 0) && (lastWeekday != 1)) {
+		if ((lastWeekday >= 0) && (lastWeekday != 0)) {
 			String text = dateHelper.getWeek(date, prefixWeekShortcut);
 			g.setFont(smallFont);
 			centerText(g, text, positionSunday, halfHeight, rightPosition - positionSunday, halfHeight);
