@@ -336,7 +336,7 @@ public final class ImagePanel extends JPanel implements Scrollable
         // Enabling saves the manual zoom, and disabling restores it.
         if (value)
             m_LastZoomFactor = m_ZoomFactor;
-        else
+        else if (m_AutoZoomToFitView)
             m_ZoomFactor = m_LastZoomFactor;
 
         m_AutoZoomToFitView = value;
