@@ -109,7 +109,7 @@ public class ClientFolderContainer extends ClientFileContainer {
 
 	public boolean isDirectory() {
 		// Client-created folders count as directories without asking the file system.
-		return isFromClient() || getFile().isDirectory();
+		return isFromClient() || (getFile() != null && getFile().isDirectory());
 	}
 
 	@Override
