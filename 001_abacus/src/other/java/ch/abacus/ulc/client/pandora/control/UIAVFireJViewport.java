@@ -84,7 +84,7 @@ public class UIAVFireJViewport extends JViewport {
 				pt = fireDesignerPanel.getFireDesigner().getFireScrollOrigin(uiavScrollPane.getScrollPane());
 				pt = new Point(pt.x, pt.y);
 			}
-		} else {
+		} else if (uiavScrollPane.getScrollPane() != null) {
 			Point oldPt = uiavScrollPane.getScrollPane().getFireScrollOrigin();
 			pt.x = oldPt.x;
 		}
