@@ -79,7 +79,7 @@ public class UIAVFireReportView extends UIAVFireAnchoringLayoutPanel
 			if (comp instanceof UIAVFireDisplayObject)
 			{
 				UIAVFireDisplayObject panel = (UIAVFireDisplayObject) comp;
-				if (!panel.equals(ignorePanel) && panel.contains(ptAbsoluteLocation))
+				if (!panel.equals(ignorePanel) && panel.getBounds().contains(ptAbsoluteLocation))
 				{
 					Point ptPanel = panel.getLocation();
 					Point ptInterior = new Point(ptAbsoluteLocation.x - ptPanel.x, ptAbsoluteLocation.y - ptPanel.y);
