@@ -78,7 +78,8 @@ public class UIAVFireComponentMouseListener implements MouseListener {
         // When mouse pressed for any kind of object with a button 1, that
         // object should be selected.
 
-        if (evt.getButton() == MouseEvent.BUTTON1) {
+        // The Ctrl toggle was already applied on press, so it is not repeated on release.
+        if (evt.getButton() == MouseEvent.BUTTON1 && !evt.isControlDown()) {
             // When Button 1 is pressed select the object.
             boolean bCtrl = evt.isControlDown();
 
@@ -210,7 +211,7 @@ public class UIAVFireComponentMouseListener implements MouseListener {
                     if (evt.isShiftDown()) {
                         // inner dragging has to initiate the drag on behalf of
                         // the parent composite
-                        target = target.getParent();
+                        target = theComponent.getParent();
                         targetPane = ((UIAVFireDisplayObject) target).getPane();
                     }
                     if ((evt.getButton() == MouseEvent.BUTTON1)) {
