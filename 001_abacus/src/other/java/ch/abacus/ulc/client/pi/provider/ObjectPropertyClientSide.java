@@ -221,7 +221,7 @@ public class ObjectPropertyClientSide
 							LightConstantGroup group = propMeta.getProvider().getTableMetadata().getConstantGroup(sConstantClassName);
 							if (group == null)
 								group = propMeta.getProvider().getTableMetadata().getConstantGroup(sConstantClassName);
-							String sMatch = group.translateToConstant(sToken);
+							String sMatch = group != null ? group.translateToConstant(sToken) : null;
 							if (sMatch != null)
 							{
 								sToken = sMatch;
