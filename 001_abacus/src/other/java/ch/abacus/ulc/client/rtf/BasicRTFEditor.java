@@ -394,7 +394,7 @@ public final class BasicRTFEditor extends JPanel implements IStyledTextEditor, R
 	 * nothing during construction because no menus are set yet.
 	 */
 	private void installNoFormattingToolbar() {
-		if(null != mAdditionalMenu && null == mToolbar) {
+		if(null != mAdditionalMenu && (null == mToolbar || mToolbar.getParent() != this)) {
 			initButtonShowMenu();
 			mToolbar = newToolbar();
 			mToolbar.add(mBtnShowMenu);
