@@ -230,7 +230,10 @@ public class TreeItemPanel extends JPanel implements IUIABasicComponent
          mAttributes.setAttribute( "selected2", checkBox2.isSelected() );
       }
       
-      mAttributes.setAttribute( "text", lblText.getText() );
+      if ( lblText.isVisible() )
+      {
+         mAttributes.setAttribute( "text", lblText.getText() );
+      }
 
       return mAttributes;
    }
