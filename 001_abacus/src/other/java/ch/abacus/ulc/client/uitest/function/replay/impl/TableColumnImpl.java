@@ -175,5 +175,6 @@ implements ITableColumn
 	void trigger(IInteraction _how, IRowChooser _row)
 	{
 		this.table.focusColumn(this.column, _how, _row);
+		this.table.triggerColumn(this.column);
 	}
 }
