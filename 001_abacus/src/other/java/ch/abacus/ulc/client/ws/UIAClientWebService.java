@@ -167,7 +167,7 @@ public class UIAClientWebService extends UIProxy {
 						resetWorkerThread();
 					}
 				}
-			}, mServiceId);
+			}, mServiceId != null ? mServiceId : String.valueOf(mServiceClassName));
 			// Daemon, so the worker never keeps the JVM alive.
 			mWorkerThread.setDaemon(true);
 			mWorkerThread.start();
