@@ -37,6 +37,8 @@ public abstract class AbstractConnectorCommand {
 
 	private String mSendChecksum;
 
+	private byte[] mPendingSendBuffer;
+
 	private final RequestPerformanceInfo mStat = new RequestPerformanceInfo();
 
 	protected AbstractConnectorCommand(ServletConnector connector) {
@@ -197,9 +199,16 @@ public abstract class AbstractConnectorCommand {
 
 				// A processing resend carries an empty body and no checksum header.
 				if (processingResend) {
-					// send empty content
+					// send empty content, keeping the real body for a later normal resend
+					if (mSendBuffer != null && mSendBuffer.length > 0) {
+						mPendingSendBuffer = mSendBuffer;
+					}
 					mSendBuffer = ArrayUtil.emptyByteArray();
 				} else {
+					if (mSendBuffer != null && mSendBuffer.length == 0 && mPendingSendBuffer != null) {
+						mSendBuffer = mPendingSendBuffer;
+						mPendingSendBuffer = null;
+					}
 
 					// The body and checksum are built once and reused by every retry until a
 					// success or an invalid response clears the buffer. The MD5 covers the body
