@@ -55,7 +55,7 @@ public class WindowBlocker implements WindowListener {
     // Stops at a Frame, a modal Dialog, or a ModalWindowInterface that is showing modally. A
     // ModalWindowInterface that is not showing modally is passed over even if it is a modal
     // Dialog.
-    while (!(owner instanceof Frame)) {
+    while (!(owner instanceof Frame) && owner.getOwner() != null) {
       if (owner instanceof ModalWindowInterface) {
         if (((ModalWindowInterface)owner).isShowingModal()) {
           break;
@@ -133,7 +133,12 @@ public class WindowBlocker implements WindowListener {
         return;
       }
       if (mGlobalBlockedWindows.removeRefCount(mBlockedWindow) > 1) {
-        // window is still blocked by another blocker, nothing to do now
+        // window is still blocked by another blocker, only this blocker's listener goes now
+        if (isNewBlockLogic()) {
+          for (Window window : mWindowsToBeBlocked) {
+            window.removeWindowListener(this);
+          }
+        }
         return;
       }
       // let's release windows
