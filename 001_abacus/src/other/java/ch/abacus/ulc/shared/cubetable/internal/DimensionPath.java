@@ -130,6 +130,12 @@ public class DimensionPath
     }
 
     @Override
+    public int hashCode()
+    {
+        return java.util.Arrays.hashCode(getObjects());
+    }
+
+    @Override
     public String toString()
     {
         return "" + getLastPathComponent();
