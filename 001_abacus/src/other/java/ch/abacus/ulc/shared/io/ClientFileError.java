@@ -23,19 +23,20 @@ public enum ClientFileError {
         }
         catch (final IllegalArgumentException iae)
         {
-            // Otherwise returns the first constant, in declaration order, whose name starts s,
+            // Otherwise returns the constant with the longest name that starts s,
             // e.g. "AlreadyExists: x" gives AlreadyExists. No match gives null.
             final EnumSet<ClientFileError> es = EnumSet.allOf(ClientFileError.class);
+            ClientFileError best = null;
 
             for (final ClientFileError cfe : es)
             {
-                if (s.startsWith(cfe.name()))
+                if (s.startsWith(cfe.name()) && (best == null || cfe.name().length() > best.name().length()))
                 {
-                    return cfe;
+                    best = cfe;
                 }
             }
 
-            return null;
+            return best;
         }
     }
 
