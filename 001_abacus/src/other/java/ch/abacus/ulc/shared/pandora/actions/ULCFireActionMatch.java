@@ -192,24 +192,27 @@ public class ULCFireActionMatch implements Cloneable {
 
     /**
      * Expects exactly three '|' separators between four decimal fields: flags, code, action,
-     * private action. Any non-numeric field, including one carrying a brace, makes Integer.valueOf
-     * throw NumberFormatException.
+     * private action. Surrounding braces, as written by getExternalActionAsString, are accepted.
+     * Any other non-numeric field makes Integer.valueOf throw NumberFormatException.
      */
     public ULCFireActionMatch(final String sActionDescription){
 
-        final int sep1 = sActionDescription.indexOf('|');
-        final int sep2 = sActionDescription.indexOf('|', sep1+1);
-        final int sep3 = sActionDescription.indexOf('|', sep2+1);
+        final String sDesc = sActionDescription.startsWith("{") && sActionDescription.endsWith("}")
+                ? sActionDescription.substring(1, sActionDescription.length() - 1) : sActionDescription;
 
-        final int flags = Integer.valueOf(sActionDescription.substring(0, sep1));
+        final int sep1 = sDesc.indexOf('|');
+        final int sep2 = sDesc.indexOf('|', sep1+1);
+        final int sep3 = sDesc.indexOf('|', sep2+1);
+
+        final int flags = Integer.valueOf(sDesc.substring(0, sep1));
         // Masks match the weights written by getExternalActionAsString.
         bAlt = (flags & 0x0001) != 0;
         bControl = (flags & 0x0002) != 0;
         bShift = (flags & 0x0004) != 0;
 
-        iCode = Integer.valueOf(sActionDescription.substring(sep1 + 1, sep2));
-        iAction = Integer.valueOf(sActionDescription.substring(sep2 + 1, sep3));
-        iPrivateAction = Integer.valueOf(sActionDescription.substring(sep3 + 1));
+        iCode = Integer.valueOf(sDesc.substring(sep1 + 1, sep2));
+        iAction = Integer.valueOf(sDesc.substring(sep2 + 1, sep3));
+        iPrivateAction = Integer.valueOf(sDesc.substring(sep3 + 1));
     }
 
     @Override
