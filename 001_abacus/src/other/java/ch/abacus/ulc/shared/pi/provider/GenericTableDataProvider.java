@@ -216,6 +216,8 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
         buffer.append('\u0105'); // increment
         LightMetaClass objClass = tableMetaData.getClassMetadata(objectsMetadata[0].getClassName());
         boolean bTestOk;
+        boolean bLastWritten = false;
+        int iSeparatorEnd = -1;
         while (property != null) {
             bTestOk = true;
             sPropertyName = "";
@@ -242,9 +244,15 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 
             // A list separator goes between entries only when another property follows and this
             // one wrote a name or setting.
-            if (property != null && (sPropertyName.length() > 0 || sTestPropertySetting.length() > 0)) {
+            bLastWritten = sPropertyName.length() > 0 || sTestPropertySetting.length() > 0;
+            if (property != null && bLastWritten) {
                 buffer.append('\u0103');
+                iSeparatorEnd = buffer.length();
             }
+        }
+        // A separator that no later entry followed is dropped again.
+        if (buffer.length() == iSeparatorEnd) {
+            buffer.setLength(iSeparatorEnd - 1);
         }
 
         sPropertyListValue = buffer.toString();
@@ -253,9 +261,9 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
         if (isThisToken(sPropertyListValue, '\u0105')) { // only the beginning increment, nothing written
             return "";
         }
-        // The closing decrement and list marker depend on the last property in the chain having
+        // The closing decrement and list marker depend on the last written property having
         // written a name or setting.
-        if (sPropertyName.length() > 0 || sTestPropertySetting.length() > 0) {
+        if (bLastWritten) {
             buffer.append('\u0104'); // property decrement
             buffer.append('\u0103'); // property list
         }
