@@ -98,7 +98,11 @@ public class IconFactory {
             try {
                 InputStream picture = ((Repository) iter.next()).getImage(name, size);
                 if (picture != null) {
-                    image = ImageIO.read(picture);
+                    try {
+                        image = ImageIO.read(picture);
+                    } finally {
+                        picture.close();
+                    }
                 }
             } catch (IOException e) {
                 // Ignored
@@ -492,8 +496,8 @@ public class IconFactory {
             for (int i = 0; i < prefixes.length; i++) {
                 mPrefixes[i] = prefixes[i];
                 if (prefixes[i].length() > 0) {
-                    // A non-empty prefix gets the platform file separator appended, not '/'.
-                    mPrefixes[i] += File.separator;
+                    // A non-empty prefix gets '/' appended, as resource paths expect.
+                    mPrefixes[i] += "/";
                 }
             }
             mExtentions = new String[extentions.length];
@@ -539,13 +543,13 @@ public class IconFactory {
         }
 
         private String[] expand(String name) {
-            // The array holds max(1, extensions) x max(1, prefixes) paths. The loops run one index
-            // past each array to add an empty fallback and stop as soon as the array is full. With
+            // The array holds max(1, extensions) x max(1, prefixes) paths. An empty list
+            // contributes a single empty entry, so every combination is probed. With
             // the defaults this gives "n.gif", "n.png", "n".
             String[] answer = new String[Math.max(1, mExtentions.length) * Math.max(1, mPrefixes.length)];
             int count = 0;
-            for (int i = 0; i <= mPrefixes.length; i++) {
-                for (int j = 0; j <= mExtentions.length; j++) {
+            for (int i = 0; i < Math.max(1, mPrefixes.length); i++) {
+                for (int j = 0; j < Math.max(1, mExtentions.length); j++) {
                     if (count >= answer.length) {
                         return answer;
                     }
