@@ -52,8 +52,8 @@ public final class TestingUtils
       if (_have instanceof AbaULCObject)
       {
         Object haveValue = ((AbaULCObject) _have).getValue();
-        // BigDecimal.equals also compares scale, so 1.0 does not match 1.00 here.
-        if ((haveValue instanceof BigDecimal) && _want.equals(haveValue))
+        // compareTo ignores scale, so 1.0 matches 1.00 here.
+        if ((haveValue instanceof BigDecimal) && (((BigDecimal) _want).compareTo((BigDecimal) haveValue) == 0))
         {
           return true;
         }
@@ -168,7 +168,7 @@ public final class TestingUtils
 
       // Besides "0" and "1", Boolean.parseBoolean yields true only for "true" in any case, so text
       // such as "yes" matches false.
-      return ("0".equals(want) && !have) || ("1".equals(want) && have) || have.equals(Boolean.parseBoolean(want));
+      return ("0".equals(want) && !have) || ("1".equals(want) && have) || (!"1".equals(want) && have.equals(Boolean.parseBoolean(want)));
     }
 
     // A null _want throws NullPointerException here.
