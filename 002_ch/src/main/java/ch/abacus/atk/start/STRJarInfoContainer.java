@@ -49,6 +49,13 @@ public class STRJarInfoContainer
   }
 
 
+  @Override
+  public int hashCode()
+  {
+    return java.util.Objects.hash(mJarName, mMd5Hash);
+  }
+
+
   @SuppressWarnings("PMD.GuardLogStatement")
   @Override
   public String toString()
