@@ -238,7 +238,7 @@ public class CloudButtonUI extends BasicButtonUI
         AbstractButton b = (AbstractButton)c;
         ButtonModel model = b.getModel();
         FontMetrics fm = g.getFontMetrics();
-        // Enabled text under the mouse is always black, whatever the foreground.
+        // Enabled text under the mouse uses the button's foreground, like normal text.
         int mnemonicIndex = b.getDisplayedMnemonicIndex();
 
         /* Draw the Text */
@@ -246,7 +246,7 @@ public class CloudButtonUI extends BasicButtonUI
             {
             /* paint the text normally */
             if ( model.isRollover() )
-                g.setColor( Color.black );
+                g.setColor( b.getForeground() );
             else
                 g.setColor( b.getForeground() );
             }
