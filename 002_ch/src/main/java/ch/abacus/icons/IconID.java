@@ -191,6 +191,7 @@ public final class IconID implements Serializable {
         new IconsTwenty();
         new IconsTwentyFour();
         new IconsCountry();
+        new IconsFawPro();
     }
 
     /**
