@@ -376,7 +376,7 @@ abstract class BaseHTML2TextConverter {
                 space = 0;
                 mFirstCharacter = false;
             } else if (mTextOnly) {
-                if (c == ' ') {
+                if (Character.isWhitespace((char) c)) {
                     if (++space == 1) {
                         if (!mFirstCharacter) {
                             writeSpaceBeforeNext = true;
