@@ -94,6 +94,12 @@ public class BiDiHashMap<A, B> implements java.util.Map<A, B> {
 
     @Override
     public B put(A key, B value) {
+        if (mMapA.containsKey(key)) {
+            mMapB.remove(mMapA.get(key));
+        }
+        if (mMapB.containsKey(value)) {
+            mMapA.remove(mMapB.get(value));
+        }
         final B result = mMapA.put(key, value);
         mMapB.put(value, key);
         return result;
@@ -140,7 +146,7 @@ public class BiDiHashMap<A, B> implements java.util.Map<A, B> {
     @Nonnull
     @Override
     public Set<Entry<A, B>> entrySet() {
-        return Collections.unmodifiableSet(mMapA.entrySet());
+        return Collections.unmodifiableMap(mMapA).entrySet();
     }
 
 }
