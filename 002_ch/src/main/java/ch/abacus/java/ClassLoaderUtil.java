@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -221,11 +222,29 @@ public final class ClassLoaderUtil {
   }
 
   public static void exportSystemClassPathFile(PrintStream out, @Nullable Acceptable<URL> filter) {
-    URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
-    for (URL url : classLoader.getURLs()) {
+    ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
+    List<URL> urls = new ArrayList<>();
+    if (systemClassLoader instanceof URLClassLoader) {
+      Collections.addAll(urls, ((URLClassLoader) systemClassLoader).getURLs());
+    } else {
+      for (String item : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+        if (!item.isEmpty()) {
+          try {
+            urls.add(new File(item).toURI().toURL());
+          } catch (MalformedURLException e) {
+            throw ExceptionUtil.toUnchecked(e);
+          }
+        }
+      }
+    }
+    for (URL url : urls) {
       info(url.toString());
       if (filter == null || filter.accept(url)) {
-        out.println(new File(url.getFile()));
+        try {
+          out.println(new File(url.toURI()));
+        } catch (URISyntaxException | IllegalArgumentException e) {
+          out.println(new File(url.getFile()));
+        }
       }
     }
 
@@ -367,8 +386,8 @@ public final class ClassLoaderUtil {
           throw new IOException("jar location outside of cache folder: '" + jar + "'");
         }
         URL url = new URL(baseURL + "/" + jar);
-        try (InputStream in = new BufferedInputStream(url.openStream(), 512 * 1024)) {
-          if (!localFile.exists()) {
+        if (!localFile.exists()) {
+          try (InputStream in = new BufferedInputStream(url.openStream(), 512 * 1024)) {
             LogUtil.getLogger().info("downloading " + url);
             if (progressReporter != null) {
               progressReporter.progress("downloading", url.toString(), null);
@@ -378,6 +397,9 @@ public final class ClassLoaderUtil {
             try (OutputStream out = new BufferedOutputStream(
                 new ForkedOutputStream(new FileOutputStream(localFile), mdOut), 512 * 1024)) {
               StreamUtil.copyStream(in, out);
+            } catch (IOException | RuntimeException e) {
+              localFile.delete();
+              throw e;
             }
             if (!mdOut.getHexDigest().equals(hash)) {
               // keep an unverified download out of the cache
@@ -389,8 +411,8 @@ public final class ClassLoaderUtil {
               progressReporter.progress("downloading", url.toString(), localFile);
             }
           }
-          localJars.add(localFile.toURI().toURL());
         }
+        localJars.add(localFile.toURI().toURL());
       } catch (IOException e) {
         LogUtil.getLogger().log(Level.WARNING, baseURL + "/" + jar, e);
         if (progressReporter != null) {
