@@ -29,7 +29,9 @@ public class ClassMapper
                                                                                  "char", char.class,
                                                                                  "boolean", boolean.class,
                                                                                  "short", short.class,
-                                                                                 "byte", byte.class
+                                                                                 "byte", byte.class,
+                                                                                 "float", float.class,
+                                                                                 "double", double.class
   );
 
   public ClassMapper( @Nonnull List<ClassResource> resources )
@@ -107,7 +109,8 @@ public class ClassMapper
                                TreeMap<String, String> stringToClass,
                                TreeMap<String, String> classToString )
   {
-    MutableInt count = new MutableInt( 0 );
+    int start = stringToClass.size();
+    MutableInt count = new MutableInt( start );
     StreamUtil.lines( in, "UTF-8" ).forEach( l ->
                                                      {
                                                        // Empty lines and names already mapped are skipped
@@ -122,6 +125,6 @@ public class ClassMapper
                                                          classToString.put( l, key );
                                                        }
                                                      } );
-    return count.get();
+    return count.get() - start;
   }
 }
