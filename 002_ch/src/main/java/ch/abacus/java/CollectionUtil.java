@@ -473,19 +473,23 @@ public final class CollectionUtil {
       new Iterator() {
         Iterator i = all.iterator();
         Object next;
+        boolean buffered;
+        boolean canRemove;
 
         @Override
         public boolean hasNext() {
-          if (next != null) {
+          if (buffered) {
             return true;
           }
           if (i == null) {
             return false;
           }
+          canRemove = false;
           while (i.hasNext()) {
             Object n = i.next();
             if (!filterSet.contains(n)) {
               next = n;
+              buffered = true;
               return true;
             }
           }
@@ -496,26 +500,25 @@ public final class CollectionUtil {
 
         @Override
         public Object next() {
-          if (next == null) {
+          if (!buffered) {
             throw new IllegalStateException();
           }
           try {
             return next;
           } finally {
             next = null;
+            buffered = false;
+            canRemove = true;
           }
         }
 
         @Override
         public void remove() {
-          if (next == null) {
+          if (!canRemove) {
             throw new IllegalStateException();
           }
-          try {
-            i.remove();
-          } finally {
-            next = null;
-          }
+          canRemove = false;
+          i.remove();
         }
       };
   }
@@ -610,7 +613,7 @@ public final class CollectionUtil {
     }
     for (int i = 0; i < first.size(); i++) {
       // Order matters: equal elements at different positions make the lists unequal.
-      if (!first.get(i).equals(second.get(i))) {
+      if (!Objects.equals(first.get(i), second.get(i))) {
         return false;
       }
     }
