@@ -44,23 +44,23 @@ public final class EnumBitSet<T extends Enum<T>> extends BitSet implements Set<T
 
 	public void set(@Nonnull T value)
 	{
-		// The runtime class must equal mType exactly; a constant of another enum would otherwise
+		// The declaring class must equal mType exactly; a constant of another enum would otherwise
 		// touch a bit of this one.
-		if (value.getClass() != mType)
+		if (value.getDeclaringClass() != mType)
 			throw new IllegalArgumentException("Type mismatch: " + mType + " != " + value.getClass());
 		set(EnumUtil.getIndex(value));
 	}
 
 	public void reset(@Nonnull T value)
 	{
-		if (value.getClass() != mType)
+		if (value.getDeclaringClass() != mType)
 			throw new IllegalArgumentException("Type mismatch: " + mType + " != " + value.getClass());
 		reset(EnumUtil.getIndex(value));
 	}
 
 	public boolean is(@Nonnull T value)
 	{
-		if (value.getClass() != mType)
+		if (value.getDeclaringClass() != mType)
 			throw new IllegalArgumentException("Type mismatch: " + mType + " != " + value.getClass());
 		return getBit(EnumUtil.getIndex(value));
 	}
@@ -87,7 +87,7 @@ public final class EnumBitSet<T extends Enum<T>> extends BitSet implements Set<T
 	{
 		// The class check keeps the unchecked cast from failing and treats null and foreign
 		// objects as non-members.
-		return (o != null) && (o.getClass() == mType) && is((T)o);
+		return (o != null) && mType.isInstance(o) && is((T)o);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class EnumBitSet<T extends Enum<T>> extends BitSet implements Set<T
 	@Override
 	public boolean remove(Object o)
 	{
-		if ((o == null) || (o.getClass() != mType))
+		if ((o == null) || !mType.isInstance(o))
 			return false;
 		boolean result = is((T)o);
 		reset((T)o);
