@@ -189,6 +189,12 @@ public class IntRange
       return mFrom == range.mFrom && mTo == range.mTo;
    }
 
+   @Override
+   public int hashCode()
+   {
+      return 31 * mFrom + mTo;
+   }
+
 //----------------------------------------------------------------------------------------------------------------
 
 
