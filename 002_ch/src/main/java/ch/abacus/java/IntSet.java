@@ -441,7 +441,7 @@ public class IntSet implements Cloneable,Emptyable {
 
 	@Override
 	public int hashCode() {
-		int result = mSet != null ? Arrays.hashCode( mSet ) : 0;
+		int result = mCount > 0 ? Arrays.hashCode( Arrays.copyOf( mSet, mCount ) ) : 0;
 		result = 31 * result + mCount;
 		return result;
 	}
