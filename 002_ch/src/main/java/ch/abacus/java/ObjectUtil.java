@@ -12,6 +12,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InaccessibleObjectException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -388,7 +389,7 @@ public final class ObjectUtil {
           } else {
             listMembers(fields[i].get(o), fields[i].getName(), sb, depth - 1, level);
           }
-        } catch (@SuppressWarnings("unused") IllegalAccessException e) {
+        } catch (@SuppressWarnings("unused") IllegalAccessException | InaccessibleObjectException e) {
           // mute
         }
       }
@@ -412,7 +413,7 @@ public final class ObjectUtil {
           } else {
             listMembers(fields[i].get(o), fields[i].getName(), sb, depth - 1, level);
           }
-        } catch (@SuppressWarnings("unused") IllegalAccessException e) {
+        } catch (@SuppressWarnings("unused") IllegalAccessException | InaccessibleObjectException e) {
           // mute
         }
       }
@@ -435,7 +436,7 @@ public final class ObjectUtil {
           } else {
             listMembers(methods[i].invoke(o), methods[i].getName(), sb, depth - 1, level);
           }
-        } catch (@SuppressWarnings("unused") IllegalAccessException e) {
+        } catch (@SuppressWarnings("unused") IllegalAccessException | InaccessibleObjectException e) {
           // mute
         } catch (InvocationTargetException e) {
           padStringBuilder(sb, level);
