@@ -227,7 +227,7 @@ public class TimeKeeper {
 
 
     public TimeKeeper lap() {
-        return new TimeKeeper(getAge());
+        return new TimeKeeper(-getAge());
     }
 
 
