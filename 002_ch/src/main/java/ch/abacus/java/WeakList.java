@@ -1,5 +1,7 @@
 package ch.abacus.java;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -18,6 +20,13 @@ import javax.annotation.Nullable;
 public class WeakList<E> extends AbstractList<E> implements Serializable {
 
   private final List<Reference<E>> mReferences = new ArrayList<>();
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    // Weak references cannot be serialized, so the list is written without its entries.
+    ObjectOutputStream.PutField fields = out.putFields();
+    fields.put("mReferences", new ArrayList<Reference<E>>());
+    out.writeFields();
+  }
 
   @Override
   public boolean add(@Nullable E object) {
