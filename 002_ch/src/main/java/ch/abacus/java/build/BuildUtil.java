@@ -559,7 +559,7 @@ public final class BuildUtil {
         if (OSUtil.isWindows()) {
             pb.command("cmd", "/c");
         } else if (OSUtil.isLinux() || OSUtil.isMac()) {
-            pb.command("bash", "-c");
+            pb.command("bash", "-c", "\"$0\" \"$1\" \"$2\" \"$3\" \"$4\" > \"$6\"");
         } else {
             throw new IllegalStateException("OS '" + OSUtil.getOSName() + "' is not supported!");
         }
