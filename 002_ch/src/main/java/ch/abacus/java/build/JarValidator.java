@@ -78,7 +78,8 @@ public class JarValidator
         File file = new File(filePath);
         // Without verification, JarFile neither checks signatures nor reports entry certificates,
         // so every entry would look unsigned.
-        JarFile jarFile = new JarFile(file, true); //ACHTUNG: 'true' als 2. Parameter ist ESSENZIELL-NÖTIG!
+        try (JarFile jarFile = new JarFile(file, true)) //ACHTUNG: 'true' als 2. Parameter ist ESSENZIELL-NÖTIG!
+        {
 
         ArrayList<JarEntry> entriesList = new ArrayList<>();
 
@@ -159,6 +160,7 @@ public class JarValidator
                     throw new SecurityException("'" + filePath + "' is not signed by a trusted signer");
                 }
             }
+        }
         }
     }
 
