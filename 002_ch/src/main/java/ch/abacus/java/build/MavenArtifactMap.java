@@ -193,10 +193,26 @@ public class MavenArtifactMap implements Emptyable
         {
           continue;
         }
+        if( ame.getValue().mNodes == null )
+        {
+          if( StringUtil.isEmpty( artifact.getVersion() ) && StringUtil.isEmpty( artifact.getPackaging() ) )
+          {
+            result.addAll( ame.getValue().mValues );
+          }
+          continue;
+        }
         for( final Map.Entry<String, Node> vme : ame.getValue().mNodes.entrySet() )
         {
           if( !StringUtil.isEmpty( artifact.getVersion() ) && !StringUtil.strLike( vme.getKey() , artifact.getVersion() , false ) )
           {
+            continue;
+          }
+          if( vme.getValue().mNodes == null )
+          {
+            if( StringUtil.isEmpty( artifact.getPackaging() ) )
+            {
+              result.addAll( vme.getValue().mValues );
+            }
             continue;
           }
           for( final Map.Entry<String, Node> pme : vme.getValue().mNodes.entrySet() )
