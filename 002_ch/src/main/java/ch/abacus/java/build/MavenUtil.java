@@ -342,14 +342,14 @@ public final class MavenUtil
   public static File getMavenArtifactFolder( @Nonnull final File mavenRepository , @Nonnull final MavenArtifact artifact )
   {
     final StringBuilder path = new StringBuilder();
-    // Dots become directory separators, and a separator is added only if the part does not already
-    // end with one.
+    // Dots in the groupId become directory separators, and a separator is added only if the part
+    // does not already end with one.
     path.append( artifact.getGroupId().replace( '.' , '/' ) );
     if( !StringUtil.endsWith( path , '/' ) )
     {
       path.append( '/' );
     }
-    path.append( artifact.getArtifactId().replace( '.' , '/' ) );
+    path.append( artifact.getArtifactId() );
     if( !StringUtil.endsWith( path , '/' ) )
     {
       path.append( '/' );
