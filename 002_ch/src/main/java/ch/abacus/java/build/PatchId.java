@@ -81,9 +81,10 @@ public final class PatchId implements Comparable<PatchId> {
         if (StringUtil.isEmpty(value)) {
             throw new IllegalArgumentException("value is empty");
         }
-        // The name is the text after the last '_'. Everything before that separator must match
-        // TIMESTAMP_FORMATTER exactly.
-        String name = StringUtil.rightOfLast(value, "_", null);
+        // The name is the text after the second '_', as the timestamp holds exactly one. Everything
+        // before that separator must match TIMESTAMP_FORMATTER exactly.
+        int nameSeparator = value.indexOf('_', value.indexOf('_') + 1);
+        String name = nameSeparator < 0 ? null : value.substring(nameSeparator + 1);
         if (StringUtil.isEmpty(name)) {
             throw new IllegalArgumentException("name is empty");
         }
