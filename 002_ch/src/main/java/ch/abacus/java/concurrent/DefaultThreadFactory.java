@@ -64,11 +64,11 @@ public class DefaultThreadFactory implements ThreadFactory {
 
 		@Override
 		public void run() {
-			// Set before the entry is registered, so anyone finding this entry through
-			// mRunningThreads can reach its thread.
+			// Set before the entry is registered here, so anyone finding this entry through
+			// mRunningThreads can reach its thread; an entry already registered under this name is kept.
 			mThread = Thread.currentThread();
 			synchronized (mRunningThreads) {
-				mRunningThreads.put(mName, this);
+				mRunningThreads.putIfAbsent(mName, this);
 			}
 			try {
 				// Cleared only after the put above, so a lookup that sees this entry before its
@@ -241,7 +241,15 @@ public class DefaultThreadFactory implements ThreadFactory {
 	/** Create new thread. */
 	private Thread newThread(@Nullable String threadNamePostfix, @Nonnull Runnable r, boolean uniqueName) {
 		String threadName = createThreadName(threadNamePostfix, uniqueName);
-		Thread t = createNewThread(new LoggedRunnable(r, threadName), threadName);
+		LoggedRunnable loggedRunnable = new LoggedRunnable(r, threadName);
+		Thread t = createNewThread(loggedRunnable, threadName);
+		if (!uniqueName) {
+			// Named threads are registered at creation, so a concurrent start for the same name sees them.
+			loggedRunnable.mThread = t;
+			synchronized (mRunningThreads) {
+				mRunningThreads.put(threadName, loggedRunnable);
+			}
+		}
 		// New threads inherit daemon status and priority from the creating thread, so both are set
 		// explicitly.
 		t.setDaemon(mCreateDaemonThreads);
