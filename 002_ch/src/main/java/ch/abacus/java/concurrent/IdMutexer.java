@@ -42,6 +42,7 @@ public final class IdMutexer {
 			Mutex mutex = ref != null ? ref.get() : null;
 			if (mutex == null) {
 				mutex = new Mutex(id);
+				MUTEXES.remove(id);
 				MUTEXES.put(id, new WeakReference<>(mutex));
 			}
 			return mutex;
