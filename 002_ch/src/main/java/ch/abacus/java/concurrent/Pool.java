@@ -70,7 +70,9 @@ public abstract class Pool<T> {
 				while (mPool.size() > mMaxPoolSize) {
 					// Surplus is taken from the front, where the oldest returned items sit, and is
 					// deactivated while the lock is held.
-					deactivateObject(mPool.remove(0));
+					T removed = mPool.remove(0);
+					cleanupHintIndex(removed);
+					deactivateObject(removed);
 				}
 			}
 		}
