@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeMap;
@@ -31,17 +32,20 @@ public class MagicFileExt {
    */
   private static final TreeMap<String, Set<String>> mMagicIndex;
   /**
+   * Matches a lookup key against a stored magic key, see the static block.
+   */
+  private static final Comparator<String> mMagicMatch;
+  /**
    * Set once in the static block. It is the byte length of every lookup buffer.
    */
   private static int mMaxKeyLen;
 
   static {
     // keys are compared up to the shorter length, the range covered by ? wildcards is ignored
-    mMagicIndex = new TreeMap<>((o1, o2) -> {
+    mMagicMatch = (o1, o2) -> {
       // Truncating to the shorter length makes a key equal to any key it is a prefix of. This is
-      // how a lookup built from a file's first bytes finds a shorter stored signature. The same
-      // rule means that adding a key which shares a full prefix with an existing key replaces that
-      // entry's extension set instead of creating a new entry.
+      // how a lookup built from a file's first bytes finds a shorter stored signature. The index
+      // itself uses the natural string order, so each added key keeps its own entry.
       int len = Math.min(o1.length(), o2.length());
       o1 = o1.substring(0, len);
       o2 = o2.substring(0, len);
@@ -63,7 +67,8 @@ public class MagicFileExt {
         }
       }
       return o1.compareTo(o2);
-    });
+    };
+    mMagicIndex = new TreeMap<>();
 
     add("D4 C3 B2 A1", "pcap");
     add("A1 B2 C3 D4", "pcap");
@@ -328,7 +333,15 @@ public class MagicFileExt {
     }
     String key = sb.toString();
 
-    return mMagicIndex.get(key);
+    // The longest stored signature that matches wins, so a short key such as "47" does not hide a
+    // longer one such as the GIF signature.
+    String best = null;
+    for (String magic : mMagicIndex.keySet()) {
+      if (mMagicMatch.compare(magic, key) == 0 && (best == null || magic.length() > best.length())) {
+        best = magic;
+      }
+    }
+    return best != null ? mMagicIndex.get(best) : null;
   }
 
   @Nullable
