@@ -79,12 +79,12 @@ public final class AbaMovieFormatterUtil {
             } else {
                 sb.append(",");
             }
-            sb.append("'").append(e.getKey()).append("',");
+            sb.append("'").append(escapeControlChars(e.getKey()).replace("'", "\\'")).append("',");
             Object value = e.getValue();
             if (value == null) {
                 sb.append("null");
             } else if (value instanceof String) {
-                sb.append("'").append(value).append("'");
+                sb.append("'").append(escapeControlChars((String) value).replace("'", "\\'")).append("'");
             } else {
                 throw new IllegalArgumentException("Unsupported value type " + value.getClass());
             }
