@@ -170,7 +170,13 @@ public class MimeUtil
             return null;
         }
 
-        final int semilon = contentType.indexOf(';');
-        return semilon != -1 ? contentType.substring(0, semilon) : contentType;
+        final String lower = contentType.toLowerCase(Locale.ROOT);
+        final int semilon = lower.indexOf(';');
+        final int charset = semilon != -1 ? lower.indexOf("charset=", semilon) : -1;
+        if (charset == -1) {
+            return null;
+        }
+        final int end = lower.indexOf(';', charset);
+        return lower.substring(charset + 8, end != -1 ? end : lower.length()).trim();
     }
 }
