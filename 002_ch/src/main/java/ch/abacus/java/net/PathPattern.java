@@ -58,7 +58,7 @@ public class PathPattern implements Comparable<PathPattern>
      */
     private static final String URI_PARAM_WITH_REGEX = "\\{\\s*(?<param>" + URI_PARAM_NAME_REGEX + ")\\s*(:\\s*(?<regex>" + URI_PARAM_REGEX_REGEX + "))}";
 
-    private static final String URI_PARAM_WITHOUT_REGEX = "\\{(" + URI_PARAM_NAME_REGEX + ")}";
+    private static final String URI_PARAM_WITHOUT_REGEX = "\\{\\s*(" + URI_PARAM_NAME_REGEX + ")\\s*}";
 
     private static final Pattern URI_PARAM_PATTERN = Pattern.compile(URI_PARAM_REGEX);
     private static final Pattern URI_PARAM_WITH_REGEX_PATTERN = Pattern.compile(URI_PARAM_WITH_REGEX);
@@ -230,7 +230,7 @@ public class PathPattern implements Comparable<PathPattern>
                 paramNames.add(paramId);
             }
             else if (URI_PARAM_WITHOUT_REGEX_PATTERN.matcher(paramPattern).matches()) {
-                final String paramId = StringUtil.crop(paramPattern);
+                final String paramId = StringUtil.crop(paramPattern).trim();
                 final String groupId = "g" + (count++);
                 // Without its own regex, a parameter matches one or more non-slash characters, as
                 // few as possible.
@@ -283,10 +283,10 @@ public class PathPattern implements Comparable<PathPattern>
                 }
             }
             else if (URI_PARAM_WITHOUT_REGEX_PATTERN.matcher(paramPattern).matches()) {
-                final String paramId = StringUtil.crop(paramPattern);
+                final String paramId = StringUtil.crop(paramPattern).trim();
                 final String value = resolver.convert(paramId);
                 if (value == null) {
-                    // Rebuilds the same text the template held, since this form allows no spaces.
+                    // Rebuilds the parameter from its name, braces included.
                     result.append('{').append(paramId).append('}');
                 }
                 else {
