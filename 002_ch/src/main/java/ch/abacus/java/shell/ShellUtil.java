@@ -422,8 +422,12 @@ public class ShellUtil {
 		}
 
 		// Most recently modified first.
-		result.sort(Comparator.comparing(ShellFolder::lastModified).reversed());
-		return result;
+		ArrayList<ShellFolder> sorted;
+		synchronized (result) {
+			sorted = new ArrayList<>(result);
+		}
+		sorted.sort(Comparator.comparing(ShellFolder::lastModified).reversed());
+		return sorted;
 	}
 
 	public static String getShellFolderInfo(ShellFolder sf) {
