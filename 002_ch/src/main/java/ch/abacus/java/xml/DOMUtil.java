@@ -382,7 +382,7 @@ public class DOMUtil {
 
 			if (! elementFound) {
 				if (minDiffCountElement != null) {
-					int dc = compare(se, minDiffCountElement, compareHandler, false);
+					int dc = compare(se, minDiffCountElement, compareHandler, temporary);
 					if (dc > 0) {
 						diffCount += dc;
 					}
