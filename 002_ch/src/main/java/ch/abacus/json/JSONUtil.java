@@ -345,9 +345,12 @@ public class JSONUtil {
             PojoClass pc = new PojoClass(o.getClass());
             if (pc.isValid()) {
                 for (PojoClass.Field f : pc.fields()) {
-                    // Keys are matched against the property name exactly as PojoClass reports it.
-                    // The writer lowercases the first character when writing.
-                    Object po = jsonObject.opt(f.getName());
+                    // Keys are matched with the first character lowercased, as the writer writes
+                    // them, then against the property name exactly as PojoClass reports it.
+                    Object po = jsonObject.opt(StringUtil.firstCharToLowerCase(f.getName()));
+                    if (po == null) {
+                        po = jsonObject.opt(f.getName());
+                    }
                     if (po != null) {
                         if (po instanceof JSONObject) {
                             // A nested object fills the existing instance. Otherwise a new one is
