@@ -3,6 +3,7 @@ package ch.abacus.lib.awt;
 import java.awt.Desktop;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -81,6 +82,12 @@ final public class DesktopJava9Impl {
                 if (args.length > 1) {
                     Object response = args[1];
                     if (quitResponseClass.isAssignableFrom(response.getClass())) {
+                        Window activeWindow = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+                        if (activeWindow == null) {
+                            // No window can receive a close event, so the quit proceeds.
+                            quitResponseClass.getMethod("performQuit").invoke(response);
+                            return null;
+                        }
                         LOG.info("Cancel quit event");
                         // The quit is cancelled before the close event is posted, so the
                         // application is not terminated directly; the active window's own close
@@ -89,7 +96,7 @@ final public class DesktopJava9Impl {
                         // Instead of quitting directly, a window closing event is posted for the active window,
                         // as if its close button had been clicked.
                         Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(
-                                KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(), WindowEvent.WINDOW_CLOSING));
+                                activeWindow, WindowEvent.WINDOW_CLOSING));
                     } else {
                         LOG.warning("Skip process quit event ; unexpected argument instance: " + response.getClass());
                     }
