@@ -45,6 +45,9 @@ public class WindowUtil {
         // window is centered on the screen, since Cascading and ParentCenter need a parent.
         if (parentWindow == null) {
             parentWindow = JOptionPane.getFrameForComponent(window);
+            if (parentWindow == JOptionPane.getRootFrame()) {
+                parentWindow = null;
+            }
         }
         if (parentWindow == null) {
             mode = Position.ScreenCenter;
