@@ -231,7 +231,7 @@ public class FontDescription extends DelphiSet
 	 */
 	public int getAWTStyle()
 	{
-		return style;
+		return (options & FONTMASK);
 	}
 
 	public boolean isBold()
@@ -322,8 +322,8 @@ public class FontDescription extends DelphiSet
 	 */
 	public Font getFont()
 	{
-		// Uses the stored AWT style, which set() and setBold() do not update; it is refreshed by
-		// buildFontDescription, setStyle and parsing.
+		// Refreshes the stored AWT style from the option bits before building the font.
+		style = (options & FONTMASK);
 		return buildFont(name, size, style);
 	}
 
