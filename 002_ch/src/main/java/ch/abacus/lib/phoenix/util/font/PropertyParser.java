@@ -58,11 +58,14 @@ public class PropertyParser {
 
     /**
      * A null argument returns this same instance. Otherwise the result holds a copy of this map
-     * and is marked modified, so its string content is rebuilt from that copy.
+     * with the other parser's entries added over it, and is marked modified, so its string
+     * content is rebuilt from that copy.
      */
     public PropertyParser merge(PropertyParser other) {
     	if (other == null) return this;
-    	return new PropertyParser(new HashMap<String,Object>(contents), other.getReparsed(), true);
+    	Map<String,Object> merged = new HashMap<String,Object>(contents);
+    	merged.putAll(other.contents);
+    	return new PropertyParser(merged, other.getReparsed(), true);
     }
 
     public String getUnparsed() {
