@@ -179,6 +179,7 @@ public class LinkContainer {
                     // Uses "" when there is no file specification, so the subreport parsing and
                     // isVirtualLink never see null.
                     String documentName = (FSObject != null) ? FSObject.getTextStreamValue(22) : "";
+                    if (documentName == null) documentName = "";
 
                     String description = annotObject.getTextStreamValue(1216184967);
                     // The rectangle is copied so the link does not share the library's object.
