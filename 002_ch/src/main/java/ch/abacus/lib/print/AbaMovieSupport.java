@@ -14,7 +14,8 @@ public class AbaMovieSupport implements AbaMovieSupportInterface {
 
     @Override
     public boolean useAbaMoviePrinter(boolean invokedByClientJVM) {
-        return AbaMovieConfiguration.supportAbaMoviePrinter(invokedByClientJVM);
+        return AbaMovieConfiguration.supportAbaMoviePrinter(invokedByClientJVM)
+                && AbaMovieConfiguration.isAbaMoviePlayingOrRecording(invokedByClientJVM);
     }
 
     @Override
