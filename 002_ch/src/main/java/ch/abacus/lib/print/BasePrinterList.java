@@ -66,6 +66,7 @@ public abstract class BasePrinterList implements PrinterFetcherInterface {
         if (defaultPrintService == null) {
             defaultPrintService = services[0];
         }
+        printers.clear();
         defaultPrinter = new ULCPrinter(getPoolName(invokedByClientJVM), defaultPrintService);
         for (PrintService service : services) {
             if (service != null) {
