@@ -65,7 +65,6 @@ public class Bin extends ULCSerializable<Bin>
     public int hashCode()
     {
         int hc = HashCode.hash(31, this.name);
-        hc = HashCode.hash(hc, this.number);
         return hc;
     }
 
