@@ -189,7 +189,7 @@ public class Bins extends ULCSerializable<Bins> implements Iterable<Bin>
     {
         Iterator<Bin> iThis = this.list.iterator();
         Iterator<Bin> iOther = other.list.iterator();
-        boolean ok = true;
+        boolean ok = this.list.size() == other.list.size();
         while (iThis.hasNext())
         {
             ok = ok && iThis.next().isSame(iOther.next());
