@@ -129,15 +129,14 @@ public class Capabilities extends ULCSerializable<Capabilities> implements Itera
     }
 
     /**
-     * other must hold at least as many entries as this list. Entries beyond this list's length in
-     * other are not compared.
+     * Lists of different lengths are never the same; otherwise entries are compared in order.
      */
     public boolean isSame(Capabilities other)
     {
-        boolean ok = true;
+        boolean ok = list.size() == other.list.size();
         Iterator<ULCPrinterCapability> iThis = list.iterator();
         Iterator<ULCPrinterCapability> iOther = other.list.iterator();
-        while (iThis.hasNext())
+        while (ok && iThis.hasNext())
         {
             ok = ok && iThis.next().isSame(iOther.next());
         }
