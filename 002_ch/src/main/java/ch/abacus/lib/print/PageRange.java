@@ -77,9 +77,9 @@ public class PageRange extends SetOfIntegerSyntax {
 	}
 
 	/**
-	 * An empty other returns a copy of this. A member of other whose both ends lie in this is kept
-	 * whole. Otherwise its pages are kept one by one when they lie between getFirstPage and
-	 * getLastPage, e.g. this "1-5" and other "4-8" give "4,5". Returns null when nothing is kept.
+	 * An empty other returns a copy of this. A member of other that lies wholly in one member of this
+	 * is kept whole. Otherwise its pages are kept one by one when they are contained in this,
+	 * e.g. this "1-5" and other "4-8" give "4,5". Returns null when nothing is kept.
 	 */
 	public PageRange getIntersectionPageRange(PageRange other) {
 		if (other.toString().length() == 0) {
@@ -90,12 +90,12 @@ public class PageRange extends SetOfIntegerSyntax {
 
 		StringBuilder sb = new StringBuilder();
 		for (int[] member: other.getMembers()) {
-			if (this.contains(member[0]) && this.contains(member[1])) {
+			if (containsWhole(member[0], member[1])) {
 				sb.append(member[0]).append("-").append(member[1]).append(",");
 				continue;
 			}
 			for (int page = member[0]; page <= member[1]; page++) {
-				if (page < firstPage || page > lastPage) {
+				if (page < firstPage || page > lastPage || !this.contains(page)) {
 					continue;
 				}
 				sb.append(page).append(",");
@@ -108,6 +108,15 @@ public class PageRange extends SetOfIntegerSyntax {
 			return null;
 		}
 		return new PageRange(sb.toString());
+	}
+
+	private boolean containsWhole(int low, int high) {
+		for (int[] m : this.getMembers()) {
+			if (m[0] <= low && high <= m[1]) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
