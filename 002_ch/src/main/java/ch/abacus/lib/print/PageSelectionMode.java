@@ -50,8 +50,8 @@ public enum PageSelectionMode {
 	public static final PageSelectionMode fromEnum(int enumeration) {
 		switch (enumeration) {
 		case DRK_MODE_SELECTION: 	return Selection;
-		case DRK_MODE_RANGE: 		return Current;
-		case DRK_MODE_CURRENT: 		return Range;
+		case DRK_MODE_RANGE: 		return Range;
+		case DRK_MODE_CURRENT: 		return Current;
 		default:
 			return PageSelectionMode.All;
 		}
