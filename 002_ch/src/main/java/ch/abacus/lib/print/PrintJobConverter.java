@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -99,12 +98,10 @@ public class PrintJobConverter {
       if (description.getStreamPassword() == null) {
         decoder.openPdfFile(document.getAbsolutePath());
       } else {
-        // With a stream password set, the key is built from getPassword(). If getPassword() is
-        // null, the resulting NullPointerException reaches onFailure through the catch at line
-        // 194, and the job is dropped.
+        // With a stream password set, the key is built from getStreamPassword().
         decoder.openPdfFileFromInputStream(new IdrInputStream(
             new BufferedInputStream(new FileInputStream(document)),
-            new CryptoIDR(description.getPassword().getBytes(StandardCharsets.UTF_8))), false);
+            new CryptoIDR(description.getStreamPassword())), false);
       }
 
       if(decoder.isEncrypted()) {
@@ -246,7 +243,7 @@ public class PrintJobConverter {
         decoder.openPdfFile(document.getAbsolutePath());
       } else {
         decoder.openPdfFileFromInputStream(new IdrInputStream(new BufferedInputStream(new FileInputStream(document)),
-            new CryptoIDR(parentDescription.getPassword().getBytes(StandardCharsets.UTF_8))), false);
+            new CryptoIDR(parentDescription.getStreamPassword())), false);
       }
       if (decoder.isEncrypted()) {
         decoder.setEncryptionPassword(parentDescription.getPassword());
