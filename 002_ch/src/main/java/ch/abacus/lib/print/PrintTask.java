@@ -84,12 +84,8 @@ public class PrintTask {
 
 	@Override
 	public int hashCode() {
-		int rc = HashCode.hash(31, this.decoder);
-		rc = HashCode.hash(rc, this.decoder);
-		rc = HashCode.hash(rc, this.copies);
-		rc = HashCode.hash(rc, this.printer);
-		rc = HashCode.hash(rc, this.range);
-		return HashCode.hash(rc, this.destination);
+		int rc = HashCode.hash(31, this.copies);
+		return HashCode.hash(rc, this.printer);
 	}
 
 
