@@ -259,6 +259,14 @@ public class PrintTaskController {
 			}
 			printTasks = tasks;
 		}
+		
+		String outputFile = spoolData.getOutputFile();
+		for (PrintTask task : printTasks) {
+			if (outputFile != null) {
+				task.setDestination(outputFile);
+			}
+			task.setReverse(spoolData.isReverse());
+		}
 	}
 
 	/**
@@ -646,7 +654,7 @@ public class PrintTaskController {
 			
 			for (int pageNumber = 1; pageNumber <= this.decoder.getPageCount(); pageNumber++) {
 				if ((mode == PageSelectionMode.All) ||
-					spoolData.getPageRange().contains(pageNumber)) {
+					spoolData.getPageRange().contains(pageNumber + preliminaryPageCount - decoder.getPageCount())) {
 					PrintTask task = new PrintTask(decoder);
 					task.setCopies(spoolData.getOriginalCopies());
 					task.setRange(new PageRange(String.valueOf(pageNumber)));
