@@ -118,12 +118,18 @@ public class PrintThread {
 				ULCPrinter printer = PrinterList.get(
 						printTask.getPrinter().toLowerCase(), invokedByClientJVM);
 
-				printer.fetchPrinterCapabilities(ulcPrintJob.getLanguage());
-				
 				Logger.getLogger("ch.abacus.print.Printing").log(Level.INFO,
 						"Printing " + ulcPrintJob.getJobName() + ", "
 								+ printTask.getPrinter() + ", found: "
 								+ (printer != null ? "Yes" : "No"));
+
+				if (printer == null) {
+					this.delegate.failed(ulcPrintJob, "Printer "
+							+ printTask.getPrinter() + " not found!");
+					continue;
+				}
+
+				printer.fetchPrinterCapabilities(ulcPrintJob.getLanguage());
 
 				switch (printer.getPrinterType()) {
 				case Standard:
@@ -146,6 +152,9 @@ public class PrintThread {
 					break;
 				}
 			}
+		} catch (RuntimeException e) {
+			this.delegate.failed(ulcPrintJob, String.valueOf(e));
+			throw e;
 		} finally {
 			// Runs in finally, so the delegate hears about the end of the job even when a task
 			// throws; a job whose task failed is not printed.
