@@ -62,7 +62,6 @@ public class Printer extends ULCSerializable<Printer>
 	public int hashCode()
 	{
 		int hc = HashCode.hash( 31, name );
-		hc = HashCode.hash( hc, capabilities );
 		hc = HashCode.hash( hc, bins );
 		return hc;
 	}
