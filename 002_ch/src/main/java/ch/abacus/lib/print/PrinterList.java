@@ -81,6 +81,8 @@ public final class PrinterList
 			return;
 		}
 
+		printers.clear();
+
 		if( defaultPrintService == null )
 		{
 			// Without a system default, the first service listed becomes the default.
