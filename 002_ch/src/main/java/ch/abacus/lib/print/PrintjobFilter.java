@@ -85,7 +85,7 @@ public class PrintjobFilter
 					RandomAccessFileOrArray randomAccessFile = randomAccess( inFile.getAbsolutePath() );
 					try
 					{
-						PdfReader reader = new PdfReader( randomAccessFile, null );
+						PdfReader reader = new PdfReader( randomAccessFile, asByteArray( password ) );
 						try
 						{
 							AcroFields acroFields = reader.getAcroFields();
