@@ -92,7 +92,7 @@ public class SpoolData extends ULCSerializable<SpoolData>
     ok = ok && ignoreLastPageTray == other.ignoreLastPageTray;
     ok = ok && ignorePageMargins == other.ignorePageMargins;
     ok = ok && pageMode.equals(other.pageMode);
-    ok = ok && defaultPrinter.isSame(other.defaultPrinter);
+    ok = ok && (defaultPrinter == null ? other.defaultPrinter == null : defaultPrinter.isSame(other.defaultPrinter));
     ok = ok && forceBlackAndWhite == other.forceBlackAndWhite;
     ok = ok && isSameObject(outputFile, other.outputFile);
     ok = ok && pageSelectionMode.equals(other.pageSelectionMode);
