@@ -43,6 +43,6 @@ public class SwingInvocationSupport implements InvocationSupportInterface {
     ReflectionUtil.invoke(
         METHOD_addNumberedIconsToPage,
         null,
-        pdfDecoder, decorationList, new SwingDisplay[]{ (SwingDisplay) pdfDecoder.getDynamicRenderer(), (SwingDisplay) pdfDecoder.getDynamicRenderer() }, softLinks,  pageNumber, zoomFactor, true );
+        pdfDecoder, decorationList, new SwingDisplay[]{ (SwingDisplay) pdfDecoder.getDynamicRenderer(), (SwingDisplay) pdfDecoder.getDynamicRenderer() }, softLinks,  pageNumber, zoomFactor, printMode );
   }
 }
