@@ -241,7 +241,7 @@ public class ULCPrintTask extends ULCSerializable<ULCPrintTask> {
             ob.put("barcode", isBarcode);
             ob.put("indent", indent);
             ob.put("autoRotate", autoRotate);
-            ob.put("pageRange", pageRange.toString());
+            ob.put("pageRange", pageRange == null ? null : pageRange.toString());
             ob.put("documentDefinition", documentDefinition.serialize());
             ob.put("styleDefinition", styleDefinition.serialize());
             ob.put("tray", tray);
