@@ -64,7 +64,7 @@ public class ULCPrinterCapability
       JSONObject ob = new JSONObject(serializedForm);
       this.name = safeString(ob, "name", null);
       this.type = safeString(ob, "type", null);
-      this.displayName = safeString(ob, "displayName", null);
+      this.displayName = safeString(ob, "displayName", safeString(ob, "displayname", null));
       this.selected = safeString(ob, "selected", null);
       JSONObject properties = safeObject(ob, "properties");
       // Entries are added to the existing values map without clearing it, so keys from earlier
