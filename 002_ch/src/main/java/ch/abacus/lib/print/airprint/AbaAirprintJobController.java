@@ -32,8 +32,8 @@ public class AbaAirprintJobController {
     public AbaAirprintJobController() {
 
         try {
-            // The lookup reads server, user and password from JVM-wide system properties, so the
-            // most recently built controller sets them for every user.
+            // The lookup reads server, user and password from JVM-wide system properties, so each
+            // refresh sets them again from this controller before it looks up.
             uriPrintServiceLocation = new URI( defaultPrintURI );
             System.getProperties().setProperty( "de.lohndirekt.print.IppPrintService.uri", defaultPrintURI );
         } catch (URISyntaxException e) {
@@ -105,8 +105,7 @@ public class AbaAirprintJobController {
     }
 
     /**
-     * Changes only this field. The lookup keeps reading the URI stored as a system property by the
-     * constructor.
+     * Also changes the URI that the next refreshSingleDocServiceList stores for the lookup.
      */
     public void setUriPrintServiceLocation( URI uriPrintServiceLocation ) {
         this.uriPrintServiceLocation = uriPrintServiceLocation;
@@ -144,9 +143,18 @@ public class AbaAirprintJobController {
 
         List<AbaAirprintService> newServiceList = new ArrayList<>();
 
-        IppPrintServiceLookup lookup = new IppPrintServiceLookup();
+        PrintService[] services;
+        synchronized ( AbaAirprintJobController.class ) {
+            if ( uriPrintServiceLocation != null ) {
+                System.getProperties().setProperty( "de.lohndirekt.print.IppPrintService.uri", uriPrintServiceLocation.toString() );
+            }
+            System.getProperties().setProperty( "de.lohndirekt.print.IppPrintService.username", userName != null ? userName : "" );
+            System.getProperties().setProperty( "de.lohndirekt.print.IppPrintService.password", password != null ? password : "" );
 
-        PrintService[] services = lookup.getPrintServices();
+            IppPrintServiceLookup lookup = new IppPrintServiceLookup();
+
+            services = lookup.getPrintServices();
+        }
 
         for ( PrintService service : services ) {
             AbaAirprintService abaAirprintService = new AbaAirprintService( this );
