@@ -42,6 +42,7 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
@@ -898,6 +899,8 @@ public class AirprintDocumentJob {
 		} catch (PrintException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			try { stream.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
