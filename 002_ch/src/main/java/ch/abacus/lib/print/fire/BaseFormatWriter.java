@@ -424,7 +424,7 @@ public class BaseFormatWriter {
             exportFormat = "";
             
             String thousandSep      = getStringProperty(field, "format.thousandseparator", "");
-            String comma            = getStringProperty(field, "format.comma", "");
+            String comma            = getStringProperty(field, "format.comma", ".");
             // The OS names are passed through as expression names. Any other separator becomes a
             // quoted literal, so "," becomes "\",\"".
             thousandSep             = "os.thousandseparator".equals(thousandSep) ?
@@ -432,7 +432,7 @@ public class BaseFormatWriter {
             comma                   = "os.comma".equals(comma) ?
                                       comma : "\""+escape(comma)+"\"";
             Double roundingValue    = getDoubleProperty(field, "format.roundingvalue", zeroDouble);
-            int precision           = getIntegerProperty(field, "format.precision", 0);
+            int precision           = getIntegerProperty(field, "format.precision", 2);
             String currency         = getStringProperty(field, "format.currency", "");
             int leadingZeroes       = getIntegerProperty(field, "format.leadingzeroes", 0);
             int length              = getIntegerProperty(field, "format.length", 0);
@@ -453,7 +453,7 @@ public class BaseFormatWriter {
                     expr = createFormatExpression(thousandSep, comma, roundingValue, length, leadingZeroes, precision, currency, currencyBeforeNumber);
                     // Format Excel
                     // set Cellstyle to display: thousand separator, precision
-                    if ((thousandSep.length() > 0)) exportFormat += "#,##0";
+                    if (!"\"\"".equals(thousandSep)) exportFormat += "#,##0";
                     else exportFormat += "0";
                     // For example, precision 2 appends ".00".
                     if (precision > 0) {
