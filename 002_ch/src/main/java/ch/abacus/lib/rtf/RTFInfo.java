@@ -38,7 +38,7 @@ public final class RTFInfo
 			{
 				end = sb.indexOf("}", end + 1);
 				checkValidPosition(end);
-				next = sb.indexOf("{", end + 1);
+				next = sb.indexOf("{", next + 1);
 			}
 			imageLength += end + 1 - start;
 			imageCount++;
