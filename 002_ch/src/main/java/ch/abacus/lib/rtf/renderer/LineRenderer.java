@@ -426,6 +426,7 @@ class LineRenderer {
         // remains.
         m_iCurrentLineX = m_rParagraph.m_prop.iLeft;
         m_iTabMinLeftX = m_iCurrentLineX;
+        m_eCurrentTabType = 0;
     }
 
     /**
@@ -613,6 +614,7 @@ class LineRenderer {
                                 rFont.getLinePen(), iDecPtLeft);
                 m_rParagraph.m_listRendererToken.add(oTxtToken);
                 m_vecCurrentLine.add(oTxtToken);
+                m_eCurrentTabType = 0;
 
                 // All the rest of the text has been written...
                 break;
@@ -888,8 +890,8 @@ class LineRenderer {
                 return iRightW;
             }
             case 3: {
-                int iRightW = pToken.m_iDecPtLeftW;
-                pToken.m_x = iX - iRightW;
+                int iRightW = pToken.m_w - pToken.m_iDecPtLeftW;
+                pToken.m_x = iX - pToken.m_iDecPtLeftW;
 
                 // If the left border of the text is left of iMinTabX, move text
                 // and result to iMinTabX
