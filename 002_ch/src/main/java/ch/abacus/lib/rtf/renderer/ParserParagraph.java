@@ -17,6 +17,7 @@ class ParserParagraph extends  ParserRenderObj
 		// again.
 		m_listRendererToken.clear();
 		m_listBkgToken.clear();
+		m_listUnderlineToken.clear();
 		IRendererFont font=renderer.m_font;
 		LineRenderer lnr=new LineRenderer(this,iWidth);
 		lnr.setLineHeight(renderer.m_iCurrentLineHeight);
