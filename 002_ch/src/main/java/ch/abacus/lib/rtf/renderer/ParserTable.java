@@ -106,7 +106,7 @@ class ParserTable extends ParserRenderObj {
         for (SParserTableRow rRow : m_lstRows  ) {
             // iMaxHeight shrinks by each row height. A row that only partly fits is still drawn
             // and is clipped by each cell's visible part.
-            if ( iMaxHeight <= 0 ) break;
+            if ( iMaxHeight == 0 ) break;
 
             int iLastFieldEndX = rRow.m_iLeft;
             for (ParserTableCell cell : rRow.m_lstCells  ) {
@@ -118,7 +118,7 @@ class ParserTable extends ParserRenderObj {
                 }
 
             yCell += rRow.m_iRowH;
-            iMaxHeight -= rRow.m_iRowH;
+            if ( iMaxHeight > 0 ) iMaxHeight = Math.max( 0, iMaxHeight - rRow.m_iRowH );
             }
         }
 
