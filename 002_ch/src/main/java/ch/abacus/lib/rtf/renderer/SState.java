@@ -98,6 +98,7 @@ class SState {
 		n.m_iDefaultTabDistance= m_iDefaultTabDistance;
 		n.m_eCurrentTabAlignment= m_eCurrentTabAlignment;
 		n.m_iStyleSheet= m_iStyleSheet;
+		n.m_pStyle= m_pStyle;
 		return n;
 	}
 	
