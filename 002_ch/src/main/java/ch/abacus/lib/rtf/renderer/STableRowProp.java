@@ -42,6 +42,7 @@ public class STableRowProp implements Cloneable {
 		n.m_iPaddRight= m_iPaddRight;
 		n.m_iPaddTop= m_iPaddTop;
 		n.m_iPaddBottom= m_iPaddBottom;
+		n.m_iAtLeastHeight= m_iAtLeastHeight;
 		n.vecTableCell= new ArrayList<STableCellProp>();
 		for (STableCellProp cell : vecTableCell) {
 			n.vecTableCell.add(cell.copy());
