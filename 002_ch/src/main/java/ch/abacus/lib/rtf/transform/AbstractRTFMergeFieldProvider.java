@@ -47,6 +47,10 @@ public abstract class AbstractRTFMergeFieldProvider implements IRTFMergeFieldPro
 		// split drops trailing empty strings, so a trailing newline adds no break.
 		final String[] lines = value.split("\n");
 
+		if (lines.length == 0)
+		{
+			return toCharSequenceList("");
+		}
 		if (lines.length == 1)
 		{
 			return toCharSequenceList(value);
