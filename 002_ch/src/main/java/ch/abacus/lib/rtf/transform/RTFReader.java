@@ -208,7 +208,7 @@ public final class RTFReader {
     private static void accept(@Nonnull byte[] _RTF, @Nonnull RTFReaderMode _Mode, @Nonnull RTFVisitor _Visitor) throws IOException {
         RTFReader reader = new RTFReader(_Mode, _Visitor);
         for (byte b : _RTF) {
-            reader.read(b);
+            reader.read(b & 0xFF);
         }
     }
 
