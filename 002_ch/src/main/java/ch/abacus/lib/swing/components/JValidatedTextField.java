@@ -87,7 +87,7 @@ public class JValidatedTextField extends JTextField {
 		// document events.
 		mNonUIChange = true;
 		try {
-			if (!t.equals(super.getText())) {
+			if (t == null || !t.equals(super.getText())) {
 				super.setText(t);
 			}
 		} finally {
