@@ -407,6 +407,8 @@ public final class AbacusJnlpLauncher {
 				LOG.info("RETURN " + Thread.currentThread().getName()); //$NON-NLS-1$
 			} catch (Throwable t) {
 				LOG.log(Level.WARNING, Thread.currentThread().getName(), t);
+				// A start that fails before its session runs closes the splash, so the VM can end.
+				SwingUtilities.invokeLater(SplashScreen::hideSplashScreen);
 			}
 		};
 		// On the event dispatch thread the session runs on its own non-daemon thread, so starting
