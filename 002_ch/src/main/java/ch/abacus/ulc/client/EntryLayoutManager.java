@@ -420,7 +420,7 @@ public class EntryLayoutManager
 
           if (editorW == 0) {
             // dynamic editor: stretch it over the remaining width
-            editorW = totalW - editorX - btnW - (captionW == 0 ? 0 : captionW + CAPTIONGAP);
+            editorW = totalW - editorX - btnW - valueW - (captionW == 0 ? 0 : captionW + CAPTIONGAP);
             editorW = Math.max(editorW, MIN_EDITOR_WIDTH);
           }
 
@@ -428,8 +428,12 @@ public class EntryLayoutManager
           dateX += spinX + (isCloud() ? spinW : spinW - 1);
           promptX += editorX + editorW + (isCloud() ? spinW : spinW - 1) + (isCloud() ? dateW : dateW - 1) - (isCloud() ? 0 : 1);
 
+          if (valueW > 0) {
+            valueX = editorX + editorW + btnW + VALUEGAP;
+          }
+
           if (captionW > 0) {
-            captionX = editorX + editorW + btnW + CAPTIONGAP;
+            captionX = editorX + editorW + btnW + valueW + CAPTIONGAP;
           }
 
           switch (mEditorAlign) {
