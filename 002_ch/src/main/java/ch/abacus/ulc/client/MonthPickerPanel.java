@@ -314,7 +314,7 @@ public class MonthPickerPanel extends AbstractDatePicker
 		pMonths.setBorder(BorderFactory.createEmptyBorder(1, 3, 0, 0));
 		p.add(pMonths, BorderLayout.CENTER);
 
-		Calendar c = Calendar.getInstance();
+		Calendar c = createCalendar();
 
 		mMonths = new JButton[12];
 		for (int i = 0; i < 12; i++)
@@ -478,10 +478,12 @@ public class MonthPickerPanel extends AbstractDatePicker
 		{
 			return null;
 		}
+		Calendar selectedCalendar = createCalendar();
+		selectedCalendar.setTime(selectedDate);
 		for (JButton monthLabel : mMonths)
 		{
 			int month = (Integer)monthLabel.getClientProperty(MONTH_CLIENT_PROPERTY);
-			if (month == selectedDate.getMonth())
+			if (month == selectedCalendar.get(Calendar.MONTH))
 			{
 				return monthLabel;
 			}
@@ -500,6 +502,7 @@ public class MonthPickerPanel extends AbstractDatePicker
 			// year. Listeners are notified, but unlike Enter the panel stays visible.
 			setSelectedMonth(getMonthButton(event));
 			int month = (Integer)fSelectedMonthLabel.getClientProperty(MONTH_CLIENT_PROPERTY);
+			fDisplayedDateCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			fDisplayedDateCalendar.set(Calendar.MONTH, month);
 			int selectedYear = fDisplayedDateCalendar.get(Calendar.YEAR);
 			fSelectedDateCalendar.set(selectedYear, month, 1, 0, 0, 0);
