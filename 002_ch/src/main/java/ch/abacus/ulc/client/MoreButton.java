@@ -111,7 +111,14 @@ public class MoreButton
     // something overflows.
     parent.remove(moreButton);
 
-    List<Component> childComponents = new ArrayList<Component>(Arrays.asList(parent.getComponents()));
+    List<Component> childComponents = new ArrayList<Component>();
+    for (Component child : parent.getComponents())
+    {
+     if (!(child instanceof PlaceHolderComponent))
+     {
+      childComponents.add(child);
+     }
+    }
     // Hidden components come after the shown ones, so their order is kept when they move back.
     childComponents.addAll(Arrays.asList(hiddenComps.getComponents()));
 
