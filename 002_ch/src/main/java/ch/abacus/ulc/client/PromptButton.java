@@ -6,6 +6,8 @@ import ch.abacus.ulc.client.lnf.UIABasicButtonUI;
 import ch.abacus.ulc.client.util.IUAEntryStateListener;
 import ch.abacus.ulc.shared.ThemeID;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -142,9 +144,10 @@ public class PromptButton extends JButton implements IUAEntryStateListener, Acti
   }
   else
   {
-   if (e.getSource() instanceof MouseEvent)
+   AWTEvent current = EventQueue.getCurrentEvent();
+   if (current instanceof MouseEvent)
    {
-    MouseEvent me = (MouseEvent) e.getSource();
+    MouseEvent me = (MouseEvent) current;
     // Mouse source gives 0 and a double-click flag from the click count; any other source gives 1
     // and no double-click.
     mEntry.firePrompt(0, me.getModifiers(), me.getClickCount() > 1);
