@@ -195,6 +195,7 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents
    private class MyCellEditor extends DefaultCellEditor implements TableTreeCellEditor
    {
       JTree mTree;
+      ItemListener mItemListener;
 
       public MyCellEditor()
       {
@@ -251,6 +252,7 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents
             public void itemStateChanged(ItemEvent itemEvent)
             {
                // Toggling the box ends the edit at once, but only if stopCellEditing accepts it.
+               ((JCheckBox) itemEvent.getItemSelectable()).removeItemListener(this);
                if (stopCellEditing())
                {
                   fireEditingStopped();
@@ -262,6 +264,8 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents
          // edit.
          if (editor instanceof JCheckBox)
          {
+            ((JCheckBox) editor).removeItemListener(mItemListener);
+            mItemListener = itemListener;
             ((JCheckBox) editor).addItemListener(itemListener);
          }
 
