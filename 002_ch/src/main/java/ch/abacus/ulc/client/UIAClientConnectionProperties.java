@@ -273,9 +273,9 @@ public class UIAClientConnectionProperties extends UIProxy implements ISessionSt
                     // The network sends happen on a separate thread, so neither the caller nor
                     // mInstancesLock waits on the server.
                     new Thread(()-> {
-                                AbaURI sendError = INSTANCE.getSendErrorURI();
                                 try {
                                     ec.getReportLogEntries().forEach(le -> {
+                                        AbaURI sendError = INSTANCE.getSendErrorURI();
                                         sendError.getQuery().add("serverErrorId", le.toString());
                                         sendError.put();
                                     });
@@ -832,10 +832,10 @@ public class UIAClientConnectionProperties extends UIProxy implements ISessionSt
 
         public void setLogToServerActions(String logToServerActions) {
             mLogToServerActions = logToServerActions;
-            // The flag is claimed by the first call whether or not its value is empty. The actions
-            // run at most once per process, and only if that first value is non-empty. A later
-            // non-empty value is stored but not run.
-            if (mFirstInit.compareAndSet(false, true) && StringUtil.is(logToServerActions)) {
+            // The flag is claimed only by the first non-empty value. The actions run at most once
+            // per process, on that first non-empty value. A later non-empty value is stored but
+            // not run.
+            if (StringUtil.is(logToServerActions) && mFirstInit.compareAndSet(false, true)) {
                 JavaConsole.runLogToServerFileAction(logToServerActions);
             }
         }
