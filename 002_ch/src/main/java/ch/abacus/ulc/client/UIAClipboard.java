@@ -404,6 +404,10 @@ public class UIAClipboard extends UIProxy
                     textFlavor = DataFlavor.selectBestTextFlavor(
                             transferable.getTransferDataFlavors());
                 }
+                if (textFlavor == null) {
+                    loadFailed("No text in clipboard");
+                    return;
+                }
                 try {
                     final Reader reader = textFlavor.getReaderForText(transferable);
                     final StringBuilder text = new StringBuilder();
@@ -424,6 +428,8 @@ public class UIAClipboard extends UIProxy
                 } catch (UnsupportedFlavorException | IOException e) {
                     loadFailed(filePath, e);
                 }
+            } else {
+                loadFailed("Unsupported clipboard content");
             }
         } else {
             loadFailed("Empty clipboard");
@@ -501,6 +507,8 @@ public class UIAClipboard extends UIProxy
             } else if (transferable.isDataFlavorSupported(DataFlavor.stringFlavor)) {
                 LOG.info("LoadString");
                 internLoadString(uploadURL, transferable);
+            } else {
+                loadFailed("Unsupported clipboard content");
             }
         } else {
             loadFailed("Empty clipboard");
@@ -511,6 +519,10 @@ public class UIAClipboard extends UIProxy
         DataFlavor textFlavor = getPreferredDataFlavor();
         if (textFlavor == null) {
             textFlavor = DataFlavor.selectBestTextFlavor(transferable.getTransferDataFlavors());
+        }
+        if (textFlavor == null) {
+            loadFailed("No text in clipboard");
+            return;
         }
         try {
             final Reader reader = textFlavor.getReaderForText(transferable);
@@ -559,7 +571,7 @@ public class UIAClipboard extends UIProxy
 
                 @Override
                 public long getLength() {
-                    return s.length();
+                    return StringUtil.toUTF8(s).length;
                 }
 
                 @Override
