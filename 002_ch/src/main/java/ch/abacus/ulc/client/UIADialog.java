@@ -101,12 +101,25 @@ public class UIADialog extends UIDialog implements IUIStandardEvents {
         }
     }
 
+    private long mBlockGeneration;
+
     public void blockLater() {
-        // If unblock runs before this queued call, the dialog still ends up blocked.
-        EventQueue.invokeLater(this::block);
+        // If unblock runs before this queued call, the queued block is skipped.
+        final long generation;
+        synchronized (this) {
+            generation = mBlockGeneration;
+        }
+        EventQueue.invokeLater(() -> {
+            synchronized (UIADialog.this) {
+                if (generation == mBlockGeneration) {
+                    block();
+                }
+            }
+        });
     }
 
     public synchronized void unblock() {
+        mBlockGeneration++;
         if (mThisWindowBlocker != null) {
             mThisWindowBlocker.release(false);
             mThisWindowBlocker = null;
@@ -115,6 +128,7 @@ public class UIADialog extends UIDialog implements IUIStandardEvents {
 
     public synchronized void unblockWithoutToFront() {
         // Differs from unblock only in the arguments passed to release.
+        mBlockGeneration++;
         if (mThisWindowBlocker != null) {
             mThisWindowBlocker.release(true, true);
             mThisWindowBlocker = null;
