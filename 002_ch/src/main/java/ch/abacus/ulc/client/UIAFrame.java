@@ -279,8 +279,12 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 				UIAWindow.restoreWindowBounds( UIAFrame.this, new Rectangle( mWindowBounds[ 0 ], mWindowBounds[ 1 ], mWindowBounds[ 2 ], mWindowBounds[ 3 ] ) );
 			} else {
 				if ( mParent != null ) {
-					// The parent's basic component must be a Window here.
-					UIAWindow.adjustPosition( (Window)mParent.getBasicComponent(), UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
+					// The parent's basic component is a Window or lies inside one.
+					final Component parentComponent = mParent.getBasicComponent();
+					final Window parentWindow = parentComponent == null || parentComponent instanceof Window ?
+							(Window) parentComponent :
+							SwingUtilities.getWindowAncestor( parentComponent );
+					UIAWindow.adjustPosition( parentWindow, UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
 				} else {
 					UIAWindow.adjustPosition( UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
 				}
