@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.InflaterOutputStream;
 
 import javax.annotation.Nonnull;
@@ -196,10 +198,11 @@ public final class UIAHtmlPane extends CapturingUIHtmlPane implements IUIStandar
   public void setText(final String text)
   {
     super.setText(text);
-    // Scaling runs after every setText and reads the font sizes currently in the document's style
-    // sheet.
+    // Scaling runs after setText; a size this pane wrote itself is not scaled again.
     scale();
   }
+
+  private final Map<String, Integer> mScaledFontSizes = new HashMap<>();
 
   private void scale()
   {
@@ -236,13 +239,14 @@ public final class UIAHtmlPane extends CapturingUIHtmlPane implements IUIStandar
     final Object fontSizeObject = style.getAttribute(StyleConstants.FontSize);
     // Only a size stored as an Integer is scaled; other values and missing rules are left as they
     // are.
-    if (fontSizeObject instanceof Integer)
+    if (fontSizeObject instanceof Integer && !fontSizeObject.equals(mScaledFontSizes.get(rule)))
     {
       final int fontSize = ((Integer)fontSizeObject).intValue();
       // Adding 0.5 before the int cast rounds to nearest, e.g. 12 * 1.5 + 2 + 0.5 = 20.5 gives 20.
       final int newFontSize = (int)(fontSize * sf.getPPIScaleFactor() + sf.getFontIncrement() + 0.5);
       // A new rule for the same selector overrides the earlier font size.
       css.addRule(rule+" {font-size: "+newFontSize+"}"); //$NON-NLS-1$//$NON-NLS-2$
+      mScaledFontSizes.put(rule, newFontSize);
     }
   }
 }
