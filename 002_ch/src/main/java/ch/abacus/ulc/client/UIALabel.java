@@ -124,8 +124,8 @@ public class UIALabel extends UILabel {
             if (method == null) {
               LOG.warning("Method '" + methodName + "(" + entry.getValue().getClass().getName() +
                   ")' not found on client object!");
-              // Returning here leaves the map entries not yet visited unapplied.
-              return;
+              // Only this entry is skipped; the remaining map entries are still applied.
+              continue;
             }
             // A method resolved on the basic object is flagged so later calls target the basic
             // object again.
