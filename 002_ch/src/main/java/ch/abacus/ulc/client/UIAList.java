@@ -265,11 +265,11 @@ public class UIAList extends UIList
         @Override
         public int getFixedCellHeight() {
             int result = super.getFixedCellHeight();
-            // Returns 0 when the UIManager has no Integer under that key, because
-            // UIDefaults.getInt falls back to 0.
+            // Keeps -1 (variable height) when the UIManager has no Integer under that key.
             if( result == -1) {
                 // give option to set default value via UIManager defaults
-                return UIManager.getDefaults().getInt("UIAList.fixedCellHeight");
+                final Object value = UIManager.getDefaults().get("UIAList.fixedCellHeight");
+                return value instanceof Integer ? ((Integer) value).intValue() : result;
             }
             return result;
         }
@@ -302,10 +302,12 @@ public class UIAList extends UIList
         @Override
         public boolean requestFocusInWindow() {
 
+            if (!resetSendListItemSelectedAfterValidation(Utilities.runValidationInt(UIAList.this,
+                    getSelectedIndex()))) {
+                return false;
+            }
             applyDeferredSelection();
-            return resetSendListItemSelectedAfterValidation(Utilities.runValidationInt(UIAList.this,
-                    getSelectedIndex()))
-                    && super.requestFocusInWindow();
+            return super.requestFocusInWindow();
         }
 
         /**
@@ -343,8 +345,6 @@ public class UIAList extends UIList
             // an unfocused list.
             if( !hasFocus() && isFocusable() && e.getID() == MouseEvent.MOUSE_DRAGGED ) {
                 // otherwise the selection would change twice: once on the drag and once when getting focus
-                mValidatedAnchorIndex = -1;
-                mValidatedLeadIndex = -1;
                 return;
             }
             super.processMouseMotionEvent(e);
