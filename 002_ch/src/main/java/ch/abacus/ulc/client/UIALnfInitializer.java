@@ -424,7 +424,7 @@ public abstract class UIALnfInitializer {
 		exchangeDefaultSize("Tree.rowHeight", 22);
 
 		// TextFieldUI
-		defaultUIValues.put("TextField.margin", themeProperties.getTextFieldMargin());
+		exchangeDefaultSize("TextField.margin", themeProperties.getTextFieldMargin());
 	}
 
 	/**
