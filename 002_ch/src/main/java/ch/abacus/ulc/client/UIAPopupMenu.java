@@ -221,7 +221,8 @@ public class UIAPopupMenu extends UIPopupMenu {
                 popupSize = getBasicPopupMenu().getSize();
                 getBasicPopupMenu().setVisible(false);
             }
-            getBasicPopupMenu().setPreferredSize(new Dimension(componentSize.width, popupSize.height));
+            getBasicPopupMenu().setPreferredSize(new Dimension(componentSize.width,
+                    "OwnerSize".equalsIgnoreCase(vm) ? componentSize.height : popupSize.height));
         }
 
         // x and y are relative to the component's top-left corner. Example: component 100x20,
