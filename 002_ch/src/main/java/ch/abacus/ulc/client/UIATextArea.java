@@ -23,6 +23,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -596,7 +597,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
         text = (String) ClientUtilities.downloadFromURL(new URL(m_URL), is ->
         {
           byte[] buffer = new byte[8192];
-          StringBuilder s = new StringBuilder();
+          ByteArrayOutputStream s = new ByteArrayOutputStream();
           try (InputStream isLocal = is)
           {
             int read;
@@ -606,12 +607,12 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
               read = is.read(buffer);
               if (read > 0)
               {
-                s.append(new String(buffer, 0, read, m_Encoding));
+                s.write(buffer, 0, read);
               }
             }
             while (read != -1);
           }
-          return s.toString();
+          return s.toString(m_Encoding);
         });
       }
       catch (IOException | RuntimeException e)
