@@ -244,7 +244,7 @@ public class UIATextField extends UITextField implements IUIStandardEvents {
     }
 
     public void sendModified() {
-        SwingUtilities.invokeLater(new Runnable() {
+        if (!mModified) SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
                 // Only the first change since the last reset is reported to the server.
@@ -450,6 +450,7 @@ public class UIATextField extends UITextField implements IUIStandardEvents {
 		// Puts back the text the user had before any item was written into the field.
 		if (mCompletionSaveText != null) {
 		    getBasicTextField().setText(mCompletionSaveText);
+		    mCompletionSaveText = null;
 		}
 
 	    }
