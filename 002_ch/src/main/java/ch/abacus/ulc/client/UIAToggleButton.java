@@ -97,11 +97,12 @@ public class UIAToggleButton extends UIToggleButton implements IUIStandardEvents
 
 	UiaJToggleButton button = (UiaJToggleButton) getBasicToggleButton();
 	if (button != null) {
-	    // Gradient values reach the UI only when enabled. With false, the fields change but the
-	    // installed UI is not updated.
+	    // The custom UI is installed only when enabled. With false, an already installed custom UI
+	    // is updated.
 	    if (m_GradientEnabled) {
 		initUIABasicToggleButtonUI(button);
-
+	    }
+	    if (button.getUI() instanceof UIABasicToggleButtonUI) {
 		((UIABasicToggleButtonUI) button.getUI()).setGradientEnabled(m_GradientEnabled, m_GradientType,
 			m_GradientStart, m_GradientEnd);
 	    }
