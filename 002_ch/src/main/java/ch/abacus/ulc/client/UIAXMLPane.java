@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.Properties;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -42,10 +42,14 @@ public class UIAXMLPane extends UITextComponent
 	}
 	
 	/**
-	 * Shared by all panes: no core threads, at most 4 workers that end after 10 seconds idle, and
-	 * room for one waiting task.
+	 * Shared by all panes: at most 4 workers that end after 10 seconds idle, and an unbounded
+	 * queue for waiting tasks.
 	 */
-	private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(0,4,10, TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(1));
+	private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(4,4,10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	static
+	{
+		ThreadPool.allowCoreThreadTimeOut(true);
+	}
 	
 	@Override
 	protected Object createBasicObject(Object[] arguments)
@@ -203,7 +207,7 @@ public class UIAXMLPane extends UITextComponent
             {
                 // This check skips the download when a newer URL was requested while the task was
                 // queued.
-                if ( ! m_UIAXMLPane.getLastURL().equals(m_URL))
+                if ( ! m_URL.equals(m_UIAXMLPane.getLastURL()))
                 {
                     // um deadlocks zu vermeiden, muss der synchronized Block verlassen werden!
                     return;
@@ -216,7 +220,7 @@ public class UIAXMLPane extends UITextComponent
             {
                 // The second check drops the result when a newer URL was requested during the
                 // download.
-                if ( ! m_UIAXMLPane.getLastURL().equals(m_URL))
+                if ( ! m_URL.equals(m_UIAXMLPane.getLastURL()))
                 {
                     // um deadlocks zu vermeiden, muss der synchronized Block verlassen werden!
                     return;
@@ -264,12 +268,12 @@ public class UIAXMLPane extends UITextComponent
     
     setText(null);
     
+    synchronized(this)
+    {
+        m_LastURL = _downloadURL;
+    }
     if (_downloadURL != null)
     {
-        synchronized(this)
-        {
-            m_LastURL = _downloadURL;
-        }
         TextLoadRunnable runnable = new TextLoadRunnable(this, _downloadURL);
         ThreadPool.execute(runnable);
     }
@@ -305,6 +309,10 @@ public class UIAXMLPane extends UITextComponent
 	
   public void loadFromClientFile(ClientFileContainer file, String _encoding)
   {
+      synchronized(this)
+      {
+          m_LastURL = null;
+      }
       String _text = FileUtil.readStringFromFile(file.getFile().getPath(), _encoding, null);
       // If the file yields no text, the current content stays.
       if (_text != null)
