@@ -218,4 +218,28 @@ public class DiscoveryServerToolsTest {
             ds.disconnect();
         }
     }
+
+    @Test
+    void aViewerThatSaidGoodbyeRegistersAgain() throws Exception {
+        AbaVNCDiscoveryServer ds = new AbaVNCDiscoveryServer();
+        int port = HostPeer.freePort();
+        HostPeer.daemon(() -> ds.launch(port));
+        ULCAbaVNCMsgGeneric register = createMessageViewerRegistrationRequest("SupportOrg||ViewerPC||vieweruser", 0, (short) 0);
+        try {
+            try (Socket c = HostPeer.connect("127.0.0.1", port)) {
+                ULCAbaMessagingOutputStream out = new ULCAbaMessagingOutputStream(c.getOutputStream(), "viewer", port);
+                ULCAbaVNCMsgDispatcher.dispatchMessage(register, out);
+                ULCAbaVNCMsgDispatcher.dispatchMessage(createMessageGoodbye((short) 0), out);
+            }
+            HostPeer.waitFor(() -> {
+                try {
+                    return ask(port, register) == 44;
+                } catch (Exception e) {
+                    return false;
+                }
+            }, "the viewer is answered with the host list, not registered again");
+        } finally {
+            ds.disconnect();
+        }
+    }
 }
