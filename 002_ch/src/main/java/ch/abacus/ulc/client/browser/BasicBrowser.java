@@ -185,6 +185,7 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
             browser = instances.getA();
             view = instances.getB();
             add(view);
+            ready = true;
         }
     }
 
@@ -434,14 +435,15 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
             @Nonnull String javaScript,
             @Nullable Handler<Object> handle) {
         // Before queuing another script, wait for the previous one for up to 30 seconds, or 90
-        // under AbaTesting. A timeout, an interrupt or a failure inside the previous script all
-        // end here as IllegalStateException, since get rethrows a script failure as
-        // ExecutionException.
+        // under AbaTesting. A timeout or an interrupt ends here as IllegalStateException; a
+        // failure inside the previous script is logged and the new script is queued.
         Future<?> currentJavaScript = this.currentJavaScript;
         if (currentJavaScript != null) {
             try {
                 currentJavaScript.get(IDEUtil.isInAbaTesting() ? 90 : 30, TimeUnit.SECONDS);
-            } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            } catch (ExecutionException e) {
+                LOG.log(Level.WARNING, "Previous java script failed", e);
+            } catch (InterruptedException | TimeoutException e) {
                 throw new IllegalStateException("Very long running java script");
             }
         }
