@@ -113,7 +113,7 @@ final class Registry {
 				engine.dispose();
 				// The id stays reserved in dataDirectoryIds until the last browser is
 				// unregistered.
-				engineByDataDirectoryId.remove(engine.getDataDirectoryId());
+				engineByDataDirectoryId.values().remove(engine);
 			}
 		} else {
 			LOG.info("Last browser instance was unregistered");

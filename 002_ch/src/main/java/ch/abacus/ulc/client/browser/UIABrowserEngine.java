@@ -40,13 +40,10 @@ public final class UIABrowserEngine extends UIProxy {
         Boolean hardwareAcceleratedRendering = (Boolean) arguments[2];
         Locale userLocale = (Locale) arguments[3];
 
-        // If the id is already reserved, a suffixed id such as "web-1" is used. The engine is
-        // stored under that id, so a later lookup with the requested id only finds it when no
-        // suffix was needed.
-        dataDirectoryId = Registry.getDataDirectoryId(dataDirectoryId);
-
+        // If the id is already reserved, a suffixed id such as "web-1" is used for the data
+        // directory. The engine is stored under the requested id, so a later lookup finds it.
         BasicBrowserEngine ret = new BasicBrowserEngine(
-                dataDirectoryId,
+                Registry.getDataDirectoryId(dataDirectoryId),
                 deleteDataDirectoryOnDispose,
                 hardwareAcceleratedRendering,
                 userLocale
