@@ -16,6 +16,8 @@ import java.util.Set;
 import javax.annotation.Nonnull;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
+import org.json.JSONObject;
+
 /**
  * A container is an object, an array or a leaf value, and each factory sets exactly one of these.
  * A container with none of them prints as EMPTY.
@@ -224,11 +226,12 @@ public final class JSONContainer {
 	public String toString() {
 		if (isValue()) {
 			// Only Integer, Boolean and Long are written bare. Every other value, Double included,
-			// is written as its String.valueOf between quotes.
+			// is written as its String.valueOf between quotes, with quotes and control characters
+			// escaped.
 			if ((mValue instanceof Integer) || (mValue instanceof Boolean) || (mValue instanceof Long)) {
 				return String.valueOf(mValue);
 			} 
-			return "\"" + mValue + "\"";
+			return JSONObject.quote(String.valueOf(mValue));
 		}
 		if (isObject()) {
 			StringBuilder sb = new StringBuilder();
@@ -240,7 +243,7 @@ public final class JSONContainer {
 				if (! StringUtil.endsWith(sb, '{')) {
 					sb.append(',');
 				}
-				sb.append('"').append(name).append('"').append(':');
+				sb.append(JSONObject.quote(name)).append(':');
 				sb.append(get(name).toString());
 			}
 			sb.append('}');
