@@ -113,11 +113,13 @@ public class UIUtilities {
     }
 
     /**
-     * Unlike the other helpers, this has no fallback for a missing scaling factor; one must be
-     * set.
+     * Like the other helpers, a missing scaling factor counts as no scaling: Normal.
      */
     public static String getFontSize() {
         UAScalingFactor scalingFactor = UIALookAndFeelHelper.getScalingFactor();
+        if (scalingFactor == null) {
+            return UAFontSize.Normal.toString();
+        }
         return scalingFactor.getFontSize().toString();
     }
 
