@@ -414,7 +414,7 @@ public final class ImagePanel extends JPanel implements Scrollable
     {
       m_LastZoomFactor = m_ZoomFactor;
     }
-    else
+    else if ( m_AutoZoomToFitView )
     {
       m_ZoomFactor = m_LastZoomFactor;
     }
