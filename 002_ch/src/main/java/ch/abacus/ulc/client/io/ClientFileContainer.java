@@ -340,9 +340,9 @@ public class ClientFileContainer
 
 	public boolean isDirectory()
 	{
-		// Client files count as directories without any disk check. Others need getFile to be
-		// non-null.
-		return isFromClient() || getFile().isDirectory();
+		// Client files count as directories without any disk check. Others count when getFile
+		// gives a directory.
+		return isFromClient() || (getFile() != null && getFile().isDirectory());
 	}
 
 }
