@@ -132,7 +132,7 @@ public class UIAVFireJViewport extends JViewport
 				pt = new Point(pt.x, pt.y);
 			}
 		}
-		else
+		else if(uiavScrollPane.getScrollPane() != null)
 		{
 			// keep the y, but take the x from Fire
 			Point oldPt = uiavScrollPane.getScrollPane().getFireScrollOrigin();
