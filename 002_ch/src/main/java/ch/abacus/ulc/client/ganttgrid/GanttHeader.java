@@ -331,7 +331,7 @@ public class GanttHeader extends GanttColumnBase {
 
         // Labels the still open week, clipped at rightPosition; lastWeekday is only non-negative
         // once a day was drawn.
-        if (lastWeekday >= 0 && lastWeekday != 1) {
+        if (lastWeekday >= 0 && lastWeekday != 0) {
             final var rightPosition = rendererHelper.getRightPosition();
             
             final var text = dateHelper.getMonthYearWeek(date);
@@ -395,7 +395,7 @@ public class GanttHeader extends GanttColumnBase {
             weekday = (weekday + 1) % 7;
         }
 
-        if (lastWeekday >= 0 && lastWeekday != 1) {
+        if (lastWeekday >= 0 && lastWeekday != 0) {
             
             final var text = dateHelper.getWeek(date, prefixWeekShortcut);
             
