@@ -271,9 +271,13 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
 			calculateDepths(result);
 		}
 		final int selectedIndex = index;
+		final Thread builder = Thread.currentThread();
 		// result must not change after this point, because the Swing thread builds the model from
-		// it.
+		// it. A build that a newer one replaced installs nothing.
 		SwingUtilities.invokeLater(() -> {
+			if (builder != m_buildModelThread) {
+				return;
+			}
 			final DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
 			setModel(model);
 			if (selectedIndex != -1) {
@@ -332,14 +336,18 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
 	}
 
 	private void fillServerList(final ArrayList<DirComboItem> result, final String[] names, final IconID[] icons, final Object[] ulcIcons) {
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 0; names != null && i < names.length; i++) {
 			// Passes i + 1 and the number of entries after this one. Example: with 3 names, i=0
 			// passes 1 and 2.
 			result.add(new DirComboItem(names[i], icons[i], i + 1, names.length - (i + 1), (UIIcon)ulcIcons[i]));
 		}
 		// Selects the last item. The index is -1 only if result is empty.
 		final int selectedIndex = result.size() - 1;
+		final Thread builder = Thread.currentThread();
 		SwingUtilities.invokeLater(() -> {
+			if (builder != m_buildModelThread) {
+				return;
+			}
 			final DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
 			setModel(model);
 			if (selectedIndex != -1) {
