@@ -37,8 +37,6 @@ public class SyntaxTree {
 		// whatever node is on top.
 		m_stack.push(m_rootNode);
 		m_tokens = new SyntaxTokenIterator(document);
-		// A function name not followed by '(', or a parameter not followed by ',' or ')', throws
-		// NoSuchElementException out of this constructor.
 		buildSyntaxTree();
 	}
 
@@ -215,25 +213,28 @@ public class SyntaxTree {
 	}
 
 	/**
-	 * Brace depth is counted over the whole script; when it returns to zero after a function
-	 * started, the top of the stack is taken as that FunctionNode and closed at the brace.
+	 * Brace depth is counted over the whole script; when it returns to its value at a function's
+	 * keyword, the top of the stack is taken as that FunctionNode and closed at the brace.
 	 */
 	private void buildSyntaxTree() {
 		boolean bFunctionStarted = false;
 		int iBraceCount = 0;
+		Stack<Integer> functionBraceCounts = new Stack<Integer>();
 		while (m_tokens.hasNext()) {
 			SyntaxToken token = m_tokens.next();
 			if (token.isLeftBrace()) {
 				++iBraceCount;
 			} else if (token.isRightBrace()) {
 				--iBraceCount;
-				if (bFunctionStarted && iBraceCount == 0) {
+				if (bFunctionStarted && iBraceCount == functionBraceCounts.peek()) {
 					((FunctionNode) m_stack.peek()).setEndPos(token.getPosition());
 					m_stack.pop();
-					bFunctionStarted = false;
+					functionBraceCounts.pop();
+					bFunctionStarted = !functionBraceCounts.isEmpty();
 				}
 			} else if (token.isFunction()) {
 				if (processFunction()) {
+					functionBraceCounts.push(iBraceCount);
 					bFunctionStarted = true;
 				}
 			} else if (token.isVar() && token.getPosition() < m_startDot) {
@@ -257,10 +258,19 @@ public class SyntaxTree {
 			}
 
 			String sFunctionName = token.getValue();
-			ArrayList<MetaParameter> params = getFunctionParams();
+			// A malformed parameter list or the end of the script adds no node; the tokens after
+			// the keyword are read again by the main loop.
+			ArrayList<MetaParameter> params;
+			try {
+				params = getFunctionParams();
+			} catch (NoSuchElementException | IndexOutOfBoundsException e) {
+				m_tokens.backtrack();
+				return false;
+			}
 			SyntaxTreeNode parentNode = m_stack.peek();
 			FunctionNode functionNode = new FunctionNode(parentNode, sFunctionName, params, iStartPos);
-			// Pushed so the brace that brings the depth back to zero pops it in buildSyntaxTree.
+			// Pushed so the brace that brings the depth back to its value at the keyword pops it in
+			// buildSyntaxTree.
 			m_stack.push(functionNode);
 			parentNode.addChild(functionNode);
 			return true;
@@ -276,6 +286,9 @@ public class SyntaxTree {
 		SyntaxTreeNode parentNode = m_stack.peek();
 
 		// The token after var is taken as the name without checking its kind.
+		if (!m_tokens.hasNext()) {
+			return;
+		}
 		SyntaxToken token = m_tokens.next();
 		String sIdentifier = token.getValue();
 		int iPos = token.getPosition();
@@ -309,20 +322,32 @@ public class SyntaxTree {
 			// Example: var x = foo(a, b); gives "foo (a , b )".
 			sInitializer = "";
 			int iParenCount = 0;
+			int iBraceCount = 0;
 			// If the tokens run out before ';', this declaration is not recorded.
 			while (m_tokens.hasNext()) {
+				m_tokens.mark();
 				token = m_tokens.next();
-				if (token.isSemiColon()) {
+				if (token.isSemiColon() && iBraceCount == 0) {
 					VarNode node = new VarNode(parentNode, sIdentifier, sInitializer, iPos);
 					parentNode.addChild(node);
 					return;
+				} else if (token.isRightBrace() && iBraceCount == 0) {
+					// A closing brace not opened in the initializer belongs to the enclosing block,
+					// so it is put back for the main loop.
+					m_tokens.backtrack();
+					VarNode node = new VarNode(parentNode, sIdentifier, sInitializer, iPos);
+					parentNode.addChild(node);
+					return;
+				} else if (token.isLeftBrace() || token.isRightBrace()) {
+					iBraceCount += token.isLeftBrace() ? 1 : -1;
+					sInitializer += token.getValue() + " ";
 				} else if (token.isLeftParen()) {
 					++iParenCount;
 					sInitializer += token.getValue();
 				} else if (token.isRightParen()) {
 					--iParenCount;
 					sInitializer += token.getValue();
-				} else if (token.isComma() && iParenCount == 0) {
+				} else if (token.isComma() && iParenCount == 0 && iBraceCount == 0) {
 					// multiple declarations with one or more initializers
 					VarNode node = new VarNode(parentNode, sIdentifier, sInitializer, iPos);
 					// Only a comma outside parentheses ends this declaration: var a = 1, b = 2;
