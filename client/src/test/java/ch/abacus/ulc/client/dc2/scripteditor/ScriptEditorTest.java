@@ -1,5 +1,6 @@
 package ch.abacus.ulc.client.dc2.scripteditor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
@@ -13,7 +14,10 @@ import javax.swing.ListModel;
 
 import org.junit.jupiter.api.Test;
 
+import ch.abacus.lib.swing.jsyntaxpane.SyntaxDocument;
 import ch.abacus.ulc.client.dc2.StandInRun;
+import ch.abacus.ulc.client.dc2.scripteditor.codesense.Option;
+import ch.abacus.ulc.client.dc2.scripteditor.codesense.SyntaxTree;
 
 /** Job 5: the script editor; "Math." lists Math's members from ECMAScript.xml, Rhino reports the error. */
 class ScriptEditorTest {
@@ -62,5 +66,16 @@ class ScriptEditorTest {
         // the edit is dirty data: it goes with the next round trip, here the stop of the application
         assertTrue(run.log().contains("#13 updateValue [\"Error at line #4: missing name after . operator\"]"), run.log());
         assertTrue(run.log().contains("x = Math.\"]"), run.log());
+    }
+
+    @Test
+    void functionsAfterANestedOneAndWhileTypingStayTopLevel() throws Exception {
+        SyntaxDocument doc = (SyntaxDocument) new DCJavaScriptSyntaxKit().createDefaultDocument();
+        doc.insertString(0, "function a() { function b() { } }\nfunction c() { }\nfunction d", null);
+        List<Option> options = new ArrayList<>();
+        new SyntaxTree(new JEditorPane(), doc).addScriptFunctions(options, "");
+        List<String> names = new ArrayList<>();
+        options.forEach(o -> names.add(o.getName()));
+        assertEquals(List.of("a", "c"), names);
     }
 }
