@@ -104,7 +104,7 @@ public class UIAVFireReportView extends UIAVFireAnchoringLayoutPanel implements 
 				// A null ignorePanel excludes nothing.
 				if(!panel.equals(ignorePanel))
 				{
-					if(panel.contains(ptAbsoluteLocation))
+					if(panel.getBounds().contains(ptAbsoluteLocation))
 					{
 						Point ptPanel = panel.getLocation();
 						// The point is translated into the child's coordinates. E.g. (150, 80)
