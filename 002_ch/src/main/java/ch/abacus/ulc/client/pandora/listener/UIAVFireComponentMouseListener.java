@@ -17,8 +17,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 /**
- * Selects display objects on mouse press. On Windows the release repeats the same selection,
- * cursor change and mouse-down send.
+ * Selects display objects on mouse press. On Windows the release repeats a plain click's
+ * selection, the cursor change and the mouse-down send.
  */
 public class UIAVFireComponentMouseListener implements MouseListener
 {
@@ -68,7 +68,8 @@ public class UIAVFireComponentMouseListener implements MouseListener
 				targetPane = ((UIAVFireDisplayObject) target).getPane();
 			}
 			
-			if (evt.getButton() == MouseEvent.BUTTON1)
+			// The Ctrl toggle was already applied on press, so it is not repeated on release.
+			if (evt.getButton() == MouseEvent.BUTTON1 && !evt.isControlDown())
 			{
 				boolean bCtrl = evt.isControlDown();
 				
@@ -202,7 +203,7 @@ public class UIAVFireComponentMouseListener implements MouseListener
 					UIAFireClientServerLinkage1 targetPane = uiComp;
 					if (evt.isShiftDown())
 					{
-						target = target.getParent();
+						target = theComponent.getParent();
 						targetPane = ((UIAVFireDisplayObject) target).getPane();
 					}
 					
