@@ -226,7 +226,7 @@ public class ObjectPropertyClientSide {
 
                        // Constant values are translated. An untranslatable value is stored
                        // unchanged.
-                       String sMatch = group.translateToConstant( sToken );
+                       String sMatch = group != null ? group.translateToConstant( sToken ) : null;
                        if ( sMatch != null ) {
                     	  sToken = sMatch;
                        }
