@@ -238,8 +238,9 @@ public class TreeItemPanel extends JPanel implements IUIABasicComponent
             this.mAttributes.setAttribute("selected", this.mCheckBox.isSelected());
         if (this.mCheckBox2.isVisible())
             this.mAttributes.setAttribute("selected2", this.mCheckBox2.isSelected());
-        // Text is always written back, even when the label is hidden.
-        this.mAttributes.setAttribute("text", this.mTextLabel.getText());
+        // A hidden label may still hold an earlier node's text, so only a visible one is written back.
+        if (this.mTextLabel.isVisible())
+            this.mAttributes.setAttribute("text", this.mTextLabel.getText());
         return this.mAttributes;
     }
 
