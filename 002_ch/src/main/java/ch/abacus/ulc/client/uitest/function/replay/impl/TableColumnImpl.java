@@ -155,6 +155,7 @@ final class TableColumnImpl extends AbstractElement implements ITableColumn {
     @Override
     public void trigger(IInteraction _how, IRowChooser _row) {
         table.focusColumn(column, _how, _row);
+        table.triggerColumn(column);
     }
 
 }
