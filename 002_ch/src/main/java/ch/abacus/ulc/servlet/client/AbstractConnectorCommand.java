@@ -38,6 +38,7 @@ public abstract class AbstractConnectorCommand {
 	protected String mSessionIdParam;
 	protected final ServletConnector mConnector;
 	private byte[] mSendBuffer;
+	private byte[] mPendingSendBuffer;
 	private String mSendChecksum;
 
 	private static final int TEST_FORCE_REPEAT = PropertiesUtil.getSystemPropertyInt("ch.abacus.force.repeat.count", 0);
@@ -225,9 +226,16 @@ public abstract class AbstractConnectorCommand {
 				}
 				if(processingResend) {
 					// While the server is processing, the resend carries an empty body and no
-					// checksum header.
+					// checksum header; the real body is kept for a later normal resend.
+					if(mSendBuffer != null && mSendBuffer.length > 0) {
+						mPendingSendBuffer = mSendBuffer;
+					}
 					mSendBuffer = ArrayUtil.emptyByteArray();
 				} else {
+					if(mSendBuffer != null && mSendBuffer.length == 0 && mPendingSendBuffer != null) {
+						mSendBuffer = mPendingSendBuffer;
+						mPendingSendBuffer = null;
+					}
 					// The body is serialized once and reused for every resend, so all attempts
 					// carry the same bytes and checksum.
 					if(mSendBuffer == null) {
