@@ -40,9 +40,9 @@ public class WindowBlocker implements WindowListener
         // Search for owner window (owners and dialogs may be blocked as well)
         Window root = blockedWindow;
 
-        // Walks up owners to the first Frame or the first window showing modally. Everything owned
-        // from that root down gets blocked.
-        while(!(root instanceof Frame) && ((root instanceof ModalWindowInterface) ?
+        // Walks up owners to the first Frame, the first window showing modally or the topmost
+        // owner. Everything owned from that root down gets blocked.
+        while(!(root instanceof Frame) && root.getOwner() != null && ((root instanceof ModalWindowInterface) ?
                 !(((ModalWindowInterface) root).isShowingModal())
                 :
                 !((root instanceof Dialog) && ((Dialog) root).isModal())))
@@ -134,6 +134,14 @@ public class WindowBlocker implements WindowListener
             // disabled.
             if(mGlobalBlockedWindows.removeRefCount(mBlockedWindow) > 1)
             {
+            	// Only this blocker's listener goes now.
+            	if(isNewBlockLogic())
+            	{
+            		for(final Window window : mWindowsToBeBlocked)
+            		{
+            			window.removeWindowListener(this);
+            		}
+            	}
             	return;
             }
 
