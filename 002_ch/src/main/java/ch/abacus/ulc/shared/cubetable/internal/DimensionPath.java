@@ -91,6 +91,10 @@ public class DimensionPath {
 
 	}
 
+	public int hashCode() {
+		return java.util.Arrays.hashCode(getObjects());
+	}
+
 	public String toString() {
 		return "" + getLastPathComponent();
 	}
