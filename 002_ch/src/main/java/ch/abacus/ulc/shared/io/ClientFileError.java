@@ -30,15 +30,16 @@ public enum ClientFileError {
             return ClientFileError.valueOf(ClientFileError.class, s);
         } catch (IllegalArgumentException iae) {
             EnumSet<ClientFileError> es = EnumSet.allOf(ClientFileError.class);
+            ClientFileError best = null;
             for (ClientFileError cfe : es) {
                 // Fallback for strings that start with a constant name, such as exception messages
-                // of the form "Name: text". The first matching constant in declaration order wins.
-                if (s.startsWith(cfe.name())) {
-                    return cfe;
+                // of the form "Name: text". The longest matching constant name wins.
+                if (s.startsWith(cfe.name()) && (best == null || cfe.name().length() > best.name().length())) {
+                    best = cfe;
                 }
             }
 
-            return null;
+            return best;
         }
     }
 
