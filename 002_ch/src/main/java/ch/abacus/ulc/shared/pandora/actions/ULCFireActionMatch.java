@@ -176,11 +176,13 @@ public class ULCFireActionMatch implements Cloneable {
 	}
 
 	/**
-	 * Expects the form without braces, e.g. "6|37|1|1". A leading "{" makes parseInt throw
-	 * NumberFormatException. Fewer than three separators makes substring throw
-	 * StringIndexOutOfBoundsException. The reaction stays null.
+	 * Reads e.g. "6|37|1|1", also in the braces getExternalActionAsString writes. Fewer than three
+	 * separators makes substring throw StringIndexOutOfBoundsException. The reaction stays null.
 	 */
 	public ULCFireActionMatch(String sActionDescription) {
+		if (sActionDescription.startsWith("{") && sActionDescription.endsWith("}")) {
+			sActionDescription = sActionDescription.substring(1, sActionDescription.length() - 1);
+		}
         int sep1 = sActionDescription.indexOf('|');
         int sep2 = sActionDescription.indexOf('|', sep1 + 1);
         int sep3 = sActionDescription.indexOf('|', sep2 + 1);
