@@ -220,7 +220,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 	/**
 	 * Walks the linked property list starting at property. The leading marker lets a result that
 	 * is only that marker be recognised as "nothing emitted", which returns "". Properties are
-	 * joined by a separator, and the last one also gets the terminator and separator.
+	 * joined by a separator, and the list ends with the terminator and separator.
 	 */
 	public String parseSubproperty(ILightMetaObject[] selectedObjects, ILightMetaProperty property, int[] propertyIds) {
 		// 	Global List Generation
@@ -234,6 +234,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 		buffer.append('\uf105');
 
 		LightMetaClass objClass = tableMetaData.getClassMetadata(selectedObjects[0].getClassName());
+		int iSeparatorEnd = -1;
 
 		while (property != null) {
 			boolean bTestOk = true;
@@ -262,8 +263,13 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			if (bTestOk && property != null) {
 				if (sPropertyName.length() > 0 || sTestPropertySetting.length() > 0) {
 					buffer.append('\uf103');
+					iSeparatorEnd = buffer.length();
 				}
 			}
+		}
+		// A separator that no later written property followed is dropped again.
+		if (buffer.length() == iSeparatorEnd) {
+			buffer.setLength(iSeparatorEnd - 1);
 		}
 		sPropertyListValue = buffer.toString();
 
@@ -272,14 +278,12 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			return "";
 		}
 
-		// Decided from the last iteration's values only.
-		if (sPropertyName.length() > 0 || sTestPropertySetting.length() > 0) {
-			// Last  To Check for Null Value
-			buffer.append('\uf104');
+		// Something was written, so the list is closed, whatever the last property in the chain.
+		// Last  To Check for Null Value
+		buffer.append('\uf104');
 
-			// Last Property Separator
-			buffer.append('\uf103');
-		}
+		// Last Property Separator
+		buffer.append('\uf103');
 		sPropertyListValue = buffer.toString();
 
 		return sPropertyListValue;
