@@ -114,7 +114,14 @@ public class IconFactory
 				InputStream picture = found.getImage(aName, aSize);
 				if(picture != null)
 				{
-					image = ImageIO.read(picture);
+					try
+					{
+						image = ImageIO.read(picture);
+					}
+					finally
+					{
+						picture.close();
+					}
 				}
 			}
 			catch(IOException e)
@@ -553,7 +560,7 @@ public class IconFactory
 
 				if(aPrefixes[i].length() > 0)
 				{
-					mPrefixes[i] += File.separator;
+					mPrefixes[i] += "/";
 				}
 			}
 			mExtentions = new String[aExtentions.length];
@@ -598,18 +605,17 @@ public class IconFactory
 		}
 
 		/**
-		 * Builds max(1, extensions) * max(1, prefixes) names and returns as soon as the array is
-		 * full. The extra loop pass, which uses "" for a missing prefix or extension, only matters
-		 * when that list is empty.
+		 * Builds max(1, extensions) * max(1, prefixes) names, every prefix with every extension. An
+		 * empty list contributes a single "".
 		 */
 		private String[] expand(String aName)
 		{
 			String[] answer = new String[Math.max(1, mExtentions.length) * Math.max(1, mPrefixes.length)];
 
 			int count = 0;
-			for(int i = 0; i <= mPrefixes.length; i++)
+			for(int i = 0; i < Math.max(1, mPrefixes.length); i++)
 			{
-				for(int j = 0; j <= mExtentions.length; j++)
+				for(int j = 0; j < Math.max(1, mExtentions.length); j++)
 				{
 					if(count >= answer.length)
 					{
