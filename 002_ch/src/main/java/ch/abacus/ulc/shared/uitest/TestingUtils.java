@@ -46,8 +46,8 @@ public final class TestingUtils
 				Object haveValue = ((AbaULCObject)_have).getValue();
 				if ( haveValue instanceof BigDecimal )
 				{
-					// BigDecimal.equals also compares scale, so 1.0 and 1.00 differ here.
-					if ( _want.equals (haveValue) )
+					// compareTo ignores scale, so 1.0 and 1.00 match here.
+					if ( ((BigDecimal) _want).compareTo ((BigDecimal) haveValue) == 0 )
 					{
 						return true;
 					}
@@ -153,10 +153,10 @@ public final class TestingUtils
 			final Boolean  have = (Boolean)_have;
 			String want = (String)_want;
 			// A boolean matches "0", "1" or any text Boolean.parseBoolean reads, so any other text
-			// such as "yes" matches false.
+			// such as "yes" matches false; "1" never matches false.
 			return  (("0".equals(want) && !have) ||
 					 ("1".equals(want) &&  have) ||
-					have.equals ( Boolean.parseBoolean ( want ) )
+					(!"1".equals(want) && have.equals ( Boolean.parseBoolean ( want ) ))
 					);
 		}
 
