@@ -17,6 +17,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /** Job 2: a tree whose children the server sends on expand, with check boxes the user edits. */
 class UIATreeJobTest {
@@ -62,6 +63,29 @@ class UIATreeJobTest {
                 return null;
             });
             run.awaitLog("#40 valueForPathChanged [int[0, 0], \"\\u0001\\u0001Task A1\"]");
+        }
+    }
+
+    /** Attribute nodes share one editor panel: a node without text does not take the text of the node edited before. */
+    @Test
+    void aNodeWithoutTextGetsNoTextOfTheNodeEditedBefore() throws Exception {
+        String scenario = SCENARIO.replace("CellRendererCheckBoxFactory", "ExtendedCellRendererFactory")
+                .replace("CellEditorCheckBoxFactory", "ExtendedCellEditorFactory").replaceAll("tree 40 .*",
+                        "tree 40 [\"Projects\", [[\"text=Alpha,selected=false\", []], [\"iconID=0,selected=false\", []]]]");
+        try (StandInRun run = StandInRun.start(scenario)) {
+            JTree tree = run.find(JTree.class);
+            run.awaitLog("#40 requestData [[int[0], int[1]]]");
+            String line = null;
+            for (int row = 1; row <= 2; row++) {
+                int r = row;
+                StandInRun.edt(() -> {
+                    tree.startEditingAtPath(tree.getPathForRow(r));
+                    findCheckBox(tree).doClick();
+                    return null;
+                });
+                line = run.awaitLog("#40 valueForPathChanged [int[" + (row - 1) + "]", "selected=true");
+            }
+            assertFalse(line.contains("text="), line);
         }
     }
 
