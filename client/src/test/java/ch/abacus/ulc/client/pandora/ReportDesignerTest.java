@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import ch.abacus.ulc.client.dc2.StandInRun;
 import ch.abacus.ulc.client.pandora.base.UIAVFireDisplayObject;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
+import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionPanel;
 import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
 
 /**
@@ -122,6 +123,24 @@ class ReportDesignerTest {
                     .filter(b -> b.theOrientation == UIAVFireSizebox.EAST).findFirst().get()));
             drag(robot, east, 60);
             run.waitForLog("#52 dispatchMessage11 [\"108\", ");
+        }
+    }
+
+    /** Job 1: a Ctrl-click on the header section selects it; the release does not toggle it back. */
+    @Test
+    void ctrlClickOnASectionSelectsIt() throws Exception {
+        try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()))) {
+            StandInRun.waitFor(() -> field("103") instanceof UIAVFireSectionPanel, "the header is not shown");
+            boolean selected = StandInRun.onEdt(() -> {
+                UIAVFireSectionPanel header = (UIAVFireSectionPanel) field("103");
+                long t = System.currentTimeMillis();
+                int ctrl = InputEvent.CTRL_DOWN_MASK;
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_PRESSED, t, ctrl | InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+                header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_RELEASED, t, ctrl, 5, 5, 1, false, MouseEvent.BUTTON1));
+                return header.getPane().isSelected();
+            });
+            run.waitForLog("#52 dispatchMessage [\"103\", 43, ");
+            assertTrue(selected, run.log());
         }
     }
 
