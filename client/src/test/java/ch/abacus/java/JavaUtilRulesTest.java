@@ -95,4 +95,14 @@ class JavaUtilRulesTest
 		assertTrue(FileUtil.deleteRecursive(new File(dir, "x")));
 		assertFalse(new File(dir, "x").exists());
 	}
+
+	@Test
+	void fawProIconIdsSentByTheServerAreKnown()
+	{
+		// 20166 is the first FawPro icon; the server sends icons by this number (IconIDCoder)
+		ch.abacus.icons.IconID icon = ch.abacus.icons.IconID.fromID((short) 20166);
+		assertNotNull(icon);
+		assertSame(ch.abacus.icons.IconID.Size.FawPro, icon.getSize());
+		assertSame(icon, ch.abacus.icons.IconID.fromName(ch.abacus.icons.IconID.Size.FawPro, "bookmark.png"));
+	}
 }
