@@ -376,8 +376,12 @@ public class JSONUtil {
 			PojoClass pc = new PojoClass(o.getClass());
 			if (pc.isValid()) {
 				for (PojoClass.Field f : pc.fields()) {
-					// The JSON key is the field name unchanged.
-					final Object po = jsonObject.opt(f.getName());
+					// Keys are matched with the first character lowercased, as the writer writes
+					// them, then against the property name exactly as PojoClass reports it.
+					Object po = jsonObject.opt(StringUtil.firstCharToLowerCase(f.getName()));
+					if (po == null) {
+						po = jsonObject.opt(f.getName());
+					}
 					if (po != null) {
 						if (po instanceof JSONObject) {
 							// An existing nested instance is filled in place. Otherwise a new one
