@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import javax.annotation.Nullable;
@@ -233,11 +234,10 @@ public class MimeUtil {
 
 
     /**
-     * Returns the part of contentType before the first semicolon, like
-     * {@link #extractMimeTypeFromContentType(String)}.
+     * Returns the charset parameter of contentType, lower-cased.
      *
      * @param contentType content type e.g. text/html;charset=utf-8
-     * @return the part before the first semicolon, the whole value if there is none, or null if empty
+     * @return the charset e.g. utf-8, or null if empty or there is none
      */
     @Nullable
     public static String extractEncodingFromContentType(@Nullable String contentType) {
@@ -246,9 +246,13 @@ public class MimeUtil {
         }
 
 
-        int semicolon = contentType.indexOf(';');
-        return semicolon != -1
-                ? contentType.substring(0, semicolon)
-                : contentType;
+        String lower = contentType.toLowerCase(Locale.ROOT);
+        int semicolon = lower.indexOf(';');
+        int charset = semicolon != -1 ? lower.indexOf("charset=", semicolon) : -1;
+        if (charset == -1) {
+            return null;
+        }
+        int end = lower.indexOf(';', charset);
+        return lower.substring(charset + 8, end != -1 ? end : lower.length()).trim();
     }
 }
