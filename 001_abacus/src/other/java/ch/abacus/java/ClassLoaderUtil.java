@@ -234,9 +234,25 @@ public final class ClassLoaderUtil {
   }
 
   public static void exportSystemClassPathFile( @Nonnull final PrintStream out, @Nullable final Acceptable<URL> filter ) {
-    final URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+    final ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
+    final List<URL> urls = new ArrayList<URL>();
+    if ( systemClassLoader instanceof URLClassLoader ) {
+      Collections.addAll( urls, ( (URLClassLoader) systemClassLoader ).getURLs() );
+    }
+    else {
+      for ( final String item : System.getProperty( "java.class.path", "" ).split( File.pathSeparator ) ) {
+        if ( !item.isEmpty() ) {
+          try {
+            urls.add( new File( item ).toURI().toURL() );
+          }
+          catch ( MalformedURLException e ) {
+            throw ExceptionUtil.toUnchecked( e );
+          }
+        }
+      }
+    }
 
-    for ( final URL url : classLoader.getURLs() ) {
+    for ( final URL url : urls ) {
       info( url.toString() );
       if ( filter == null || filter.accept( url ) ) {
         File f;
