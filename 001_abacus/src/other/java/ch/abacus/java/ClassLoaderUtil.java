@@ -412,14 +412,14 @@ public final class ClassLoaderUtil {
         final String hash = StringUtil.rightOf( line, " ", null );
 
         final URL url = new URL( baseURL + '/' + jar );
-        try ( final InputStream in = new BufferedInputStream( url.openStream(), 524288 ) ) {
-          final File localFile = new File( jarCacheFolder, jar );
+        final File localFile = new File( jarCacheFolder, jar );
 
-          if ( !isInsideFolder( jarCacheFolder, localFile ) ) {
-            throw new IOException( "jar location outside of cache folder: '" + jar + "'" );
-          }
+        if ( !isInsideFolder( jarCacheFolder, localFile ) ) {
+          throw new IOException( "jar location outside of cache folder: '" + jar + "'" );
+        }
 
-          if ( !localFile.exists() ) {
+        if ( !localFile.exists() ) {
+          try ( final InputStream in = new BufferedInputStream( url.openStream(), 524288 ) ) {
             LogUtil.getLogger().info( "downloading " + url );
 
             if ( progressReporter != null ) {
@@ -459,9 +459,9 @@ public final class ClassLoaderUtil {
             }
 
           }
-
-          localJars.add( localFile.toURI().toURL() );
         }
+
+        localJars.add( localFile.toURI().toURL() );
       }
       catch ( IOException e ) {
         LogUtil.getLogger().log( Level.WARNING, baseURL + '/' + jar, e );
