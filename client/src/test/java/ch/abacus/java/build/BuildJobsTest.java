@@ -142,6 +142,14 @@ public class BuildJobsTest
 	}
 
 	@Test
+	void patchIdNameMayHoldUnderscores()
+	{
+		PatchId id = PatchId.createNew("Fix_1");
+		assertEquals(id, PatchId.parse(id.toString()));
+		assertEquals("Fix_1", PatchId.parse("20261215_104105_Fix_1").getName());
+	}
+
+	@Test
 	void patchInfoWrittenAndLoadedBack(@TempDir Path dir) throws Exception
 	{
 		Path lib = Files.createDirectories(dir.resolve("abac/lib"));
