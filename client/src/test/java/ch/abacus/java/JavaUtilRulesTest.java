@@ -3,6 +3,7 @@ package ch.abacus.java;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
@@ -11,6 +12,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import ch.abacus.java.concurrent.IdMutexer;
 
 /** The rules the program's start and file handling rest on: arguments, string parsing, file names. */
 class JavaUtilRulesTest
@@ -104,5 +107,28 @@ class JavaUtilRulesTest
 		assertNotNull(icon);
 		assertSame(ch.abacus.icons.IconID.Size.FawPro, icon.getSize());
 		assertSame(icon, ch.abacus.icons.IconID.fromName(ch.abacus.icons.IconID.Size.FawPro, "bookmark.png"));
+	}
+
+	@Test
+	void equalIdsShareOneMutexWhileItIsHeld() throws Exception
+	{
+		// the first id outlives its mutex; the mutex taken next for an equal id must outlive the first id
+		String first = new String("dir/a");
+		collect(new WeakReference<>(IdMutexer.getMutex(first)));
+		Object mutex = IdMutexer.getMutex(new String("dir/a"));
+		WeakReference<String> firstRef = new WeakReference<>(first);
+		first = null;
+		collect(firstRef);
+		assertSame(mutex, IdMutexer.getMutex(new String("dir/a")));
+	}
+
+	private static void collect(WeakReference<?> ref) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && ref.get() != null; i++)
+		{
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(ref.get());
 	}
 }
