@@ -25,7 +25,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -128,7 +127,7 @@ public class StandardPrinterJob {
 
 	/**
 	 * Opens the document as the converter does: a stream password means the whole file is
-	 * encrypted with the task's password as key; the PDF password opens a protected document.
+	 * encrypted with the stream password as key; the PDF password opens a protected document.
 	 */
 	@Nonnull
 	private PdfDecoderServer openDocument(File file, ULCPrintTask printTask) throws Exception {
@@ -139,7 +138,7 @@ public class StandardPrinterJob {
 			decoder.openPdfFile(file.getAbsolutePath());
 		} else {
 			decoder.openPdfFileFromInputStream(new IdrInputStream(new BufferedInputStream(new FileInputStream(file)),
-					new CryptoIDR(printTask.getPassword().getBytes(StandardCharsets.UTF_8))), false);
+					new CryptoIDR(printTask.getStreamPassword())), false);
 		}
 		if (decoder.isEncrypted() && printTask.getPassword() != null) {
 			decoder.setEncryptionPassword(printTask.getPassword());
