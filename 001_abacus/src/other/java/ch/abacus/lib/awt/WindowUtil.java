@@ -18,8 +18,11 @@ public class WindowUtil {
 
     public static void adjustPosition(@Nullable Window parentWindow, @Nonnull Window window, @Nonnull Position mode) {
 
-        if (parentWindow == null)
+        if (parentWindow == null) {
             parentWindow = JOptionPane.getFrameForComponent(window);
+            if (parentWindow == JOptionPane.getRootFrame())
+                parentWindow = null;
+        }
 
         // Cascading and ParentCenter read the parent, so without one only the screen can serve as
         // reference.
