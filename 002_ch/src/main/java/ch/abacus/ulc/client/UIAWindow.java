@@ -268,6 +268,10 @@ public class UIAWindow  extends UIWindow
       {
         // try to get parent from JOptionPane
         parentWindow = JOptionPane.getFrameForComponent(window);
+        if (parentWindow == JOptionPane.getRootFrame())
+        {
+          parentWindow = null;
+        }
       }
 
       // Without any parent only screen-relative placement can be computed, so the mode is
