@@ -149,6 +149,19 @@ class PrintJobConverterTest {
 	}
 
 	@Test
+	void aStreamEncryptedDocumentIsReadWithTheStreamPassword() throws Exception {
+		File plain = pdf("plain.pdf", com.itextpdf.text.PageSize.A4, 2);
+		byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+		File encrypted = dir.resolve("encrypted.pdf").toFile();
+		Files.write(encrypted.toPath(), new org.jpedal.io.security.CryptoIDR(key).encrypt(Files.readAllBytes(plain.toPath())));
+		PrintJobDescription description = description(encrypted, PRINTER, 1, false, "Normal");
+		description.setStreamPassword(key);
+		Calls calls = convert(description);
+		assertEquals(Arrays.asList("ready", "subtasks 0", "finished"), calls.events);
+		assertEquals("1-2", calls.jobs.get(0).getPrintTasks().get(0).getPageRange().toString());
+	}
+
+	@Test
 	void aMissingDocumentIsSkippedAndAnUnreadableOneFails() throws Exception {
 		assertEquals(new ArrayList<>(), convert(description(dir.resolve("missing.pdf").toFile(), PRINTER, 1, false, "Normal")).events);
 		File broken = dir.resolve("broken.pdf").toFile();
