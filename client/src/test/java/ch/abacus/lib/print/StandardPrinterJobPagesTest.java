@@ -31,6 +31,11 @@ class StandardPrinterJobPagesTest {
 	}
 
 	@Test
+	void aSelectionWithAGapKeepsTheGapInASubjob() {
+		assertEquals("1-2,5", new PageRange("1-2,5").getIntersectionPageRange(new PageRange("1-10")).toString());
+	}
+
+	@Test
 	void reverseOrderReversesTheSelection() {
 		assertEquals(Arrays.asList(6, 4, 2), StandardPrinterJob.selectPages(task(null, ULCPrintTask.OddEvenMode.Even, true), 6));
 	}
