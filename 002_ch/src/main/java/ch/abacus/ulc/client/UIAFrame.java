@@ -103,14 +103,27 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 		}
 	}
 
+	private long mBlockGeneration;
+
 	/**
-	 * Blocks this window later on the event dispatch thread.
+	 * Blocks this window later on the event dispatch thread, unless unblock runs before.
 	 */
 	public void blockLater() {
-		EventQueue.invokeLater( this::block );
+		final long generation;
+		synchronized ( this ) {
+			generation = mBlockGeneration;
+		}
+		EventQueue.invokeLater( () -> {
+			synchronized ( UIAFrame.this ) {
+				if ( generation == mBlockGeneration ) {
+					block();
+				}
+			}
+		} );
 	}
 
 	public synchronized void unblock() {
+		mBlockGeneration++;
 		if ( mThisWindowBlocker != null ) {
 			mThisWindowBlocker.release( false );
 			mThisWindowBlocker = null;
@@ -118,6 +131,7 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 	}
 
 	public synchronized void unblockWithoutToFront() {
+		mBlockGeneration++;
 		if ( mThisWindowBlocker != null ) {
 			mThisWindowBlocker.release( true, true );
 			mThisWindowBlocker = null;
