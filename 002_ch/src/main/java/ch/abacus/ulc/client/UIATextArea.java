@@ -32,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -108,12 +108,15 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
   private boolean mOverrideLookAndFeel;
 
   /**
-   * Shared by all instances. One core thread; extra threads, up to 4, start only once 6 loads are
-   * queued, and idle extras end after 2 seconds. If the queue is full and all 4 threads are busy,
-   * execute throws RejectedExecutionException.
+   * Shared by all instances: at most 4 threads that end after 2 seconds idle, and an unbounded
+   * queue for waiting loads.
    */
-  private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(1, 4, 2, TimeUnit.SECONDS,
-      new ArrayBlockingQueue<Runnable>(6));
+  private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(4, 4, 2, TimeUnit.SECONDS,
+      new LinkedBlockingQueue<Runnable>());
+  static
+  {
+    ThreadPool.allowCoreThreadTimeOut(true);
+  }
 
   public UIATextArea()
   {
@@ -507,13 +510,13 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
     storePosition();
     setText(null);
 
+    synchronized (this)
+    {
+      // Records the newest request. Loads for older URLs check this and discard their result.
+      m_LastURL = _downloadURL;
+    }
     if (_downloadURL != null)
     {
-      synchronized (this)
-      {
-        // Records the newest request. Loads for older URLs check this and discard their result.
-        m_LastURL = _downloadURL;
-      }
       TextLoadRunnable runnable = new TextLoadRunnable(this, _downloadURL, _Encoding);
 
       ThreadPool.execute(runnable);
@@ -522,6 +525,10 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
   public void loadFromByteArray(byte[] data, String _encoding)
   {
+    synchronized (this)
+    {
+      m_LastURL = null;
+    }
     // Null or empty data clears the text directly on the Swing component.
     if (data == null || data.length == 0)
     {
@@ -632,7 +639,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
       // another URL meanwhile, this result is dropped.
       synchronized (m_UIATextArea)
       {
-        if (!m_UIATextArea.getLastURL().equals(m_URL))
+        if (!m_URL.equals(m_UIATextArea.getLastURL()))
         {
           return;
         }
@@ -642,7 +649,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
       synchronized (m_UIATextArea)
       {
-        if (!m_UIATextArea.getLastURL().equals(m_URL))
+        if (!m_URL.equals(m_UIATextArea.getLastURL()))
         {
           return;
         }
@@ -802,6 +809,10 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
   public void loadFromClientFile(ClientFileContainer file, String encoding, boolean deleteAfterLoading)
   {
+    synchronized (this)
+    {
+      m_LastURL = null;
+    }
     File clientFile = file.getFile();
     // The file is deleted whether or not reading succeeded. A null result leaves the current text
     // unchanged.
