@@ -167,6 +167,7 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents {
     private class MyCellEditor extends DefaultCellEditor implements TableTreeCellEditor {
 
         JTree mTree;
+        ItemListener mItemListener;
 
         public MyCellEditor() {
             super(getBasicCheckBox());
@@ -205,6 +206,7 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents {
             ItemListener itemListener = new ItemListener() {
                 public void itemStateChanged(ItemEvent itemEvent) {
                     // Any toggle ends the edit at once.
+                    ((JCheckBox) itemEvent.getItemSelectable()).removeItemListener(this);
                     if (stopCellEditing()) {
                         fireEditingStopped();
                     }
@@ -212,6 +214,8 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents {
             };
 
             if (editor instanceof JCheckBox) {
+                ((JCheckBox) editor).removeItemListener(mItemListener);
+                mItemListener = itemListener;
                 ((JCheckBox) editor).addItemListener(itemListener);
             }
 
