@@ -249,6 +249,13 @@ public final class AbacusJnlpLauncher {
           LOG.info("RETURN " + Thread.currentThread().getName());
         } catch (Throwable t) {
           LOG.log(Level.WARNING, Thread.currentThread().getName(), t);
+          // A start that fails before its session runs closes the splash, so the VM can end.
+          SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+              SplashScreen.hideSplashScreen();
+            }
+          });
         }
       };
     
