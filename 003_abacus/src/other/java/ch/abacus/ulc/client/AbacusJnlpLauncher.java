@@ -302,8 +302,10 @@ public final class AbacusJnlpLauncher {
                 }
                 LOG.info("RETURN " + Thread.currentThread().getName());
             } catch (Throwable t) {
-                // Every failure, errors included, is only logged. The caller gets no exception.
+                // Every failure, errors included, is only logged. The caller gets no exception. A
+                // start that fails before its session runs closes the splash, so the VM can end.
                 LOG.log(Level.WARNING, Thread.currentThread().getName(), t);
+                SwingUtilities.invokeLater(SplashScreen::hideSplashScreen);
             }
         };
         if (EventQueue.isDispatchThread()) {
