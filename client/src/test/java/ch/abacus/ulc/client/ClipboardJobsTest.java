@@ -76,6 +76,30 @@ class ClipboardJobsTest extends AbstractLaunchTest {
     }
 
     @Test
+    void clipboardWithUnsupportedContentIsReported() throws Exception {
+        DataFlavor other = new DataFlavor("application/x-other; class=java.lang.Object");
+        clipboard(new Transferable() {
+            @Override
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {other};
+            }
+
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return other.equals(flavor);
+            }
+
+            @Override
+            public Object getTransferData(DataFlavor flavor) {
+                return "other";
+            }
+        });
+        launch(FRAME + "create 30 ch.abacus.ulc.client.UIAClipboard\n"
+                + "call 30 loadFromClient \"http://127.0.0.1:${port}/files/clip?t=1\"\n");
+        awaitLog("#30 loadFailed [\"Unsupported clipboard content\"]");
+    }
+
+    @Test
     void clipboardTextFromServerReachesSystemClipboard() throws Exception {
         launch(FRAME + "create 30 ch.abacus.ulc.client.UIAClipboard\n"
                 + "call 30 setClipboardString \"Text from the server\"\n");
