@@ -16,6 +16,7 @@ import ch.abacus.lib.rtf.renderer.PlainTextOutput;
 import ch.abacus.lib.rtf.renderer.RtfParser;
 import ch.abacus.lib.rtf.renderer.RtfParserException;
 import ch.abacus.lib.rtf.renderer.STextProp;
+import ch.abacus.lib.rtf.transform.AbstractRTFMergeFieldProvider;
 import ch.abacus.lib.rtf.transform.RTFReader;
 
 /** RTF in (reader and parser), text and styles read, RTF out, and the parsing rules they rest on. */
@@ -98,6 +99,17 @@ class RtfRulesTest {
         STextProp cafe = r.propOf("Caf");
         assertEquals(1, cafe.iFontIndex);
         assertEquals(10, cafe.iFontSize);
+    }
+
+    @Test
+    void mergeFieldValueOfOnlyALineBreakGivesOneEmptyText() {
+        AbstractRTFMergeFieldProvider provider = new AbstractRTFMergeFieldProvider() {
+            @Override
+            protected String valueOf(String _InternalName) {
+                return "\n";
+            }
+        };
+        assertEquals(1, provider.replace("Remark").size());
     }
 
     @Test
