@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamConstants;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -117,13 +118,8 @@ public class ULCFireObjectPipeline {
 		byte[] returnValue = new byte[count];
 		int iAvailable = 0;
 		try {
-			// A single read may return fewer than count bytes, and the positions not filled stay
-			// zero. At end of stream (-1) the zero-filled array is returned. Here iAvailable holds
-			// the number of bytes read, not the available count.
-			iAvailable = this.input.read(returnValue);
-			if (iAvailable == -1) {
-				return returnValue;
-			}
+			// readFully fills all count bytes; an input that ends first throws the read error below.
+			this.input.readFully(returnValue);
 		} catch (IOException e) {
 			e.printStackTrace();
 			String sHint = iProp.name();
@@ -399,11 +395,16 @@ public class ULCFireObjectPipeline {
 	 * to reuse the object for a new object
 	 */
 	public void reset() {
-		// outs is cleared first, so the reset marker that output.reset() writes becomes the first
-		// byte of the next buffer. The stream header written at construction is not repeated.
-		this.outs.reset();
+		// output is reset and flushed before outs is cleared, so the next buffer holds no reset
+		// marker; the stream header is then written again.
 		try {
 			this.output.reset();
+			this.output.flush();
+			this.outs.reset();
+			this.outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
+			this.outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
+			this.outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
+			this.outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
