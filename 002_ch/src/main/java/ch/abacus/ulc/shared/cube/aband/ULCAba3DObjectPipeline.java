@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamConstants;
 
 /**
  * Wraps Java object streams over byte arrays. An instance is either a writer (size constructor) or
@@ -308,10 +309,16 @@ public class ULCAba3DObjectPipeline
 
 	public void reset()
 	{
-		outs.reset();
 		try {
-			// Besides clearing the bytes, this drops the object stream's back-reference table.
+			// Besides clearing the bytes, this drops the object stream's back-reference table. output
+			// is flushed before outs is cleared, and the stream header is then written again.
 			output.reset();
+			output.flush();
+			outs.reset();
+			outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
+			outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
+			outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
+			outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
