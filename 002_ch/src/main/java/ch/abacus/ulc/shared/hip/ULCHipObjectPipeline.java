@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamConstants;
 
 /**
  * Each instance reads or writes, never both: the byte-array constructor leaves output null and the
@@ -234,9 +235,14 @@ public class ULCHipObjectPipeline {
      * is not written again.
      */
     public void reset() {
-        outs.reset();
         try {
             output.reset();
+            output.flush();
+            outs.reset();
+            outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
+            outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
+            outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
+            outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
         } catch (IOException e) {
             e.printStackTrace();
         }
