@@ -83,17 +83,26 @@ public class MavenArtifactMap implements Emptyable
 
     /*package*/ void list( final String artifact, @Nonnull final BiConsumer<MavenArtifact,String> consumer )
     {
+      // Each node reports only the values put under its own path, not the copies of its children's.
+      final ArrayList<String> own = mValues != null ? new ArrayList<>( mValues ) : new ArrayList<>();
       if( mNodes != null )
       {
         for( final Map.Entry<String,Node> me : mNodes.entrySet() )
         {
           me.getValue().list( expandArtifactId( artifact , me.getKey() ) , consumer );
+          if( me.getValue().mValues != null )
+          {
+            for( final String t : me.getValue().mValues )
+            {
+              own.remove( t );
+            }
+          }
         }
       }
-      else if( mValues != null )
+      if( !own.isEmpty() )
       {
         final MavenArtifact ma = MavenArtifact.valueOf( artifact );
-        for( final String t : mValues )
+        for( final String t : own )
         {
           consumer.accept( ma , t );
         }
