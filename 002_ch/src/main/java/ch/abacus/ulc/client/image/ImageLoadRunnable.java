@@ -88,7 +88,7 @@ class ImageLoadRunnable implements Runnable
     // Checked under the component lock; a load for a superseded URL does nothing.
     synchronized ( this.m_UIAImage )
     {
-      if ( !this.m_UIAImage.getLastURL( ).equals( this.m_URL ) )
+      if ( !this.m_URL.equals( this.m_UIAImage.getLastURL( ) ) )
       {
         return;
       }
@@ -113,7 +113,7 @@ class ImageLoadRunnable implements Runnable
     {
       // Checked again because the URL may have changed during the download; a stale result is
       // dropped.
-      if ( !this.m_UIAImage.getLastURL( ).equals( this.m_URL ) )
+      if ( !this.m_URL.equals( this.m_UIAImage.getLastURL( ) ) )
       {
         return;
       }

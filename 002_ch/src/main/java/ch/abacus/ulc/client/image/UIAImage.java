@@ -148,10 +148,10 @@ public final class UIAImage
 	
 	public void setSingleImage(String _downloadURL){
 		cleanCachedImages();
+		synchronized(this){
+			m_LastURL=_downloadURL;
+		}
 		if (_downloadURL!=null){
-			synchronized(this){
-				m_LastURL=_downloadURL;
-			}
 			ImageLoadRunnable runnable=new ImageLoadRunnable(this, _downloadURL, false, -1);
 			execute(runnable);
 		} else {
@@ -168,11 +168,11 @@ public final class UIAImage
 	 */
 	public void initMultiImage(String _downloadURL, int _TotalCount, int _Index){
 		cleanCachedImages();
+		synchronized(this){
+			m_LastURL=_downloadURL;
+		}
 		if (_downloadURL!=null){
 			m_CachedImages=new ImageFromFile[_TotalCount];
-			synchronized(this){
-				m_LastURL=_downloadURL;
-			}
 			ImageLoadRunnable runnable=new ImageLoadRunnable(this, _downloadURL, true, _Index);
 			execute(runnable);
 		} else {
@@ -211,10 +211,10 @@ public final class UIAImage
 	 * Unlike initMultiImage, this keeps the cached parts and only loads one more.
 	 */
 	public void setMultiImagePart(String _downloadURL, int _Index){
+		synchronized(this){
+			m_LastURL=_downloadURL;
+		}
 		if (_downloadURL!=null){
-			synchronized(this){
-				m_LastURL=_downloadURL;
-			}
 			ImageLoadRunnable runnable=new ImageLoadRunnable(this, _downloadURL, true, _Index);
 			execute(runnable);
 		} else {

@@ -66,7 +66,7 @@ public class ULCImageLoadRunnable implements Runnable {
         synchronized (m_UIAImage) {
             // Stops if a newer URL was requested for this image. Holding the lock keeps the check
             // and the text change together.
-            if (!m_UIAImage.getLastURL().equals(m_URL))
+            if (!m_URL.equals(m_UIAImage.getLastURL()))
                 return;
             m_UIAImage.setCurrentText("Bild wird geladen...");
         }
@@ -86,7 +86,7 @@ public class ULCImageLoadRunnable implements Runnable {
         synchronized (m_UIAImage) {
             // Checks again because a newer request may have started during the download. In that
             // case the result is dropped.
-            if (!m_UIAImage.getLastURL().equals(m_URL))
+            if (!m_URL.equals(m_UIAImage.getLastURL()))
                 return;
             if (image != null) {
                 m_UIAImage.setImage(image, m_ImageIndex);
