@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -233,12 +234,35 @@ public final class ClassLoaderUtil {
   }
 
   public static void exportSystemClassPathFile( @Nonnull final PrintStream out, @Nullable final Acceptable<URL> filter ) {
-    final URLClassLoader classLoader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+    final ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
+    final List<URL> urls = new ArrayList<URL>();
+    if ( systemClassLoader instanceof URLClassLoader ) {
+      Collections.addAll( urls, ( (URLClassLoader) systemClassLoader ).getURLs() );
+    }
+    else {
+      for ( final String item : System.getProperty( "java.class.path", "" ).split( File.pathSeparator ) ) {
+        if ( !item.isEmpty() ) {
+          try {
+            urls.add( new File( item ).toURI().toURL() );
+          }
+          catch ( MalformedURLException e ) {
+            throw ExceptionUtil.toUnchecked( e );
+          }
+        }
+      }
+    }
 
-    for ( final URL url : classLoader.getURLs() ) {
+    for ( final URL url : urls ) {
       info( url.toString() );
       if ( filter == null || filter.accept( url ) ) {
-        out.println( new File( url.getFile() ) );
+        File f;
+        try {
+          f = new File( url.toURI() );
+        }
+        catch ( URISyntaxException | IllegalArgumentException e ) {
+          f = new File( url.getFile() );
+        }
+        out.println( f );
       }
     }
   }
@@ -388,14 +412,14 @@ public final class ClassLoaderUtil {
         final String hash = StringUtil.rightOf( line, " ", null );
 
         final URL url = new URL( baseURL + '/' + jar );
-        try ( final InputStream in = new BufferedInputStream( url.openStream(), 524288 ) ) {
-          final File localFile = new File( jarCacheFolder, jar );
+        final File localFile = new File( jarCacheFolder, jar );
 
-          if ( !isInsideFolder( jarCacheFolder, localFile ) ) {
-            throw new IOException( "jar location outside of cache folder: '" + jar + "'" );
-          }
+        if ( !isInsideFolder( jarCacheFolder, localFile ) ) {
+          throw new IOException( "jar location outside of cache folder: '" + jar + "'" );
+        }
 
-          if ( !localFile.exists() ) {
+        if ( !localFile.exists() ) {
+          try ( final InputStream in = new BufferedInputStream( url.openStream(), 524288 ) ) {
             LogUtil.getLogger().info( "downloading " + url );
 
             if ( progressReporter != null ) {
@@ -406,16 +430,26 @@ public final class ClassLoaderUtil {
 
             final MessageDigestOutputStream mdOut = new MessageDigestOutputStream( CryptUtil.getSHA1Digest() );
 
-            try ( final OutputStream out = new BufferedOutputStream(
-              new ForkedOutputStream(
-                new FileOutputStream( localFile ),
-                mdOut
-              ), 524288 ) ) {
-              StreamUtil.copyStream( in, out );
-            }
+            final File partFile = new File( localFile.getPath() + ".part" );
+            try {
+              try ( final OutputStream out = new BufferedOutputStream(
+                new ForkedOutputStream(
+                  new FileOutputStream( partFile ),
+                  mdOut
+                ), 524288 ) ) {
+                StreamUtil.copyStream( in, out );
+              }
 
-            if ( !mdOut.getHexDigest().equals( hash ) ) {
-              throw new IOException( "bad hash for '" + jar + "'" );
+              if ( !mdOut.getHexDigest().equals( hash ) ) {
+                throw new IOException( "bad hash for '" + jar + "'" );
+              }
+
+              if ( !partFile.renameTo( localFile ) ) {
+                throw new IOException( "cannot store '" + jar + "'" );
+              }
+            }
+            finally {
+              partFile.delete();
             }
 
             LogUtil.getLogger().info( "downloaded " + StringUtil.sizeToString( localFile.length() ) );
@@ -425,9 +459,9 @@ public final class ClassLoaderUtil {
             }
 
           }
-
-          localJars.add( localFile.toURI().toURL() );
         }
+
+        localJars.add( localFile.toURI().toURL() );
       }
       catch ( IOException e ) {
         LogUtil.getLogger().log( Level.WARNING, baseURL + '/' + jar, e );

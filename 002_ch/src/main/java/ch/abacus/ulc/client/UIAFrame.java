@@ -103,14 +103,27 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 		}
 	}
 
+	private long mBlockGeneration;
+
 	/**
-	 * Blocks this window later on the event dispatch thread.
+	 * Blocks this window later on the event dispatch thread, unless unblock runs before.
 	 */
 	public void blockLater() {
-		EventQueue.invokeLater( this::block );
+		final long generation;
+		synchronized ( this ) {
+			generation = mBlockGeneration;
+		}
+		EventQueue.invokeLater( () -> {
+			synchronized ( UIAFrame.this ) {
+				if ( generation == mBlockGeneration ) {
+					block();
+				}
+			}
+		} );
 	}
 
 	public synchronized void unblock() {
+		mBlockGeneration++;
 		if ( mThisWindowBlocker != null ) {
 			mThisWindowBlocker.release( false );
 			mThisWindowBlocker = null;
@@ -118,6 +131,7 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 	}
 
 	public synchronized void unblockWithoutToFront() {
+		mBlockGeneration++;
 		if ( mThisWindowBlocker != null ) {
 			mThisWindowBlocker.release( true, true );
 			mThisWindowBlocker = null;
@@ -279,8 +293,12 @@ public class UIAFrame extends UIFrame implements IUIStandardEvents {
 				UIAWindow.restoreWindowBounds( UIAFrame.this, new Rectangle( mWindowBounds[ 0 ], mWindowBounds[ 1 ], mWindowBounds[ 2 ], mWindowBounds[ 3 ] ) );
 			} else {
 				if ( mParent != null ) {
-					// The parent's basic component must be a Window here.
-					UIAWindow.adjustPosition( (Window)mParent.getBasicComponent(), UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
+					// The parent's basic component is a Window or lies inside one.
+					final Component parentComponent = mParent.getBasicComponent();
+					final Window parentWindow = parentComponent == null || parentComponent instanceof Window ?
+							(Window) parentComponent :
+							SwingUtilities.getWindowAncestor( parentComponent );
+					UIAWindow.adjustPosition( parentWindow, UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
 				} else {
 					UIAWindow.adjustPosition( UIAFrame.this.getBasicFrame(), UIAFrame.this.getPositionAdjustmentMode() );
 				}

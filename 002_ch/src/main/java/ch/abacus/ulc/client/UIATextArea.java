@@ -23,6 +23,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -107,12 +108,15 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
   private boolean mOverrideLookAndFeel;
 
   /**
-   * Shared by all instances. One core thread; extra threads, up to 4, start only once 6 loads are
-   * queued, and idle extras end after 2 seconds. If the queue is full and all 4 threads are busy,
-   * execute throws RejectedExecutionException.
+   * Shared by all instances: at most 4 threads that end after 2 seconds idle, and an unbounded
+   * queue for waiting loads.
    */
-  private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(1, 4, 2, TimeUnit.SECONDS,
-      new ArrayBlockingQueue<Runnable>(6));
+  private static final ThreadPoolExecutor ThreadPool = new ThreadPoolExecutor(4, 4, 2, TimeUnit.SECONDS,
+      new LinkedBlockingQueue<Runnable>());
+  static
+  {
+    ThreadPool.allowCoreThreadTimeOut(true);
+  }
 
   public UIATextArea()
   {
@@ -506,13 +510,13 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
     storePosition();
     setText(null);
 
+    synchronized (this)
+    {
+      // Records the newest request. Loads for older URLs check this and discard their result.
+      m_LastURL = _downloadURL;
+    }
     if (_downloadURL != null)
     {
-      synchronized (this)
-      {
-        // Records the newest request. Loads for older URLs check this and discard their result.
-        m_LastURL = _downloadURL;
-      }
       TextLoadRunnable runnable = new TextLoadRunnable(this, _downloadURL, _Encoding);
 
       ThreadPool.execute(runnable);
@@ -521,6 +525,10 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
   public void loadFromByteArray(byte[] data, String _encoding)
   {
+    synchronized (this)
+    {
+      m_LastURL = null;
+    }
     // Null or empty data clears the text directly on the Swing component.
     if (data == null || data.length == 0)
     {
@@ -596,7 +604,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
         text = (String) ClientUtilities.downloadFromURL(new URL(m_URL), is ->
         {
           byte[] buffer = new byte[8192];
-          StringBuilder s = new StringBuilder();
+          ByteArrayOutputStream s = new ByteArrayOutputStream();
           try (InputStream isLocal = is)
           {
             int read;
@@ -606,12 +614,12 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
               read = is.read(buffer);
               if (read > 0)
               {
-                s.append(new String(buffer, 0, read, m_Encoding));
+                s.write(buffer, 0, read);
               }
             }
             while (read != -1);
           }
-          return s.toString();
+          return s.toString(m_Encoding);
         });
       }
       catch (IOException | RuntimeException e)
@@ -631,7 +639,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
       // another URL meanwhile, this result is dropped.
       synchronized (m_UIATextArea)
       {
-        if (!m_UIATextArea.getLastURL().equals(m_URL))
+        if (!m_URL.equals(m_UIATextArea.getLastURL()))
         {
           return;
         }
@@ -641,7 +649,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
       synchronized (m_UIATextArea)
       {
-        if (!m_UIATextArea.getLastURL().equals(m_URL))
+        if (!m_URL.equals(m_UIATextArea.getLastURL()))
         {
           return;
         }
@@ -801,6 +809,10 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
 
   public void loadFromClientFile(ClientFileContainer file, String encoding, boolean deleteAfterLoading)
   {
+    synchronized (this)
+    {
+      m_LastURL = null;
+    }
     File clientFile = file.getFile();
     // The file is deleted whether or not reading succeeded. A null result leaves the current text
     // unchanged.
