@@ -13,6 +13,7 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
+import org.json.JSONObject;
 
 /**
  * Holds exactly one JSON role: object, array or value. The role is fixed by whichever field is
@@ -212,31 +213,6 @@ public final class JSONContainer {
 		return result;
 	}
 
-	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder(s.length() + 2);
-		sb.append('\"');
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '\"': sb.append("\\\""); break;
-				case '\\': sb.append("\\\\"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\t': sb.append("\\t"); break;
-				case '\b': sb.append("\\b"); break;
-				case '\f': sb.append("\\f"); break;
-				default:
-					if (c < 0x20) {
-						sb.append(String.format("\\u%04x", (int)c));
-					} else {
-						sb.append(c);
-					}
-			}
-		}
-		sb.append('\"');
-		return sb.toString();
-	}
-
 	@Override
 	public String toString() {
 		// Only Integer, Boolean and Long print bare. Every other value, Double included, is
@@ -245,7 +221,7 @@ public final class JSONContainer {
 			if (mValue instanceof Integer || mValue instanceof Boolean || mValue instanceof Long) {
 				return String.valueOf(mValue);
 			}
-			return quote(String.valueOf(mValue));
+			return JSONObject.quote(String.valueOf(mValue));
 		}
 		if (isObject()) {
 			StringBuilder sb = new StringBuilder();
@@ -256,7 +232,7 @@ public final class JSONContainer {
 				if (!StringUtil.endsWith(sb, '{')) {
 					sb.append(',');
 				}
-				sb.append(quote(name)).append(':');
+				sb.append(JSONObject.quote(name)).append(':');
 				sb.append(get(name).toString());
 			}
 			sb.append('}');
