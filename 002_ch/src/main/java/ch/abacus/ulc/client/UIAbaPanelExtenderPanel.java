@@ -105,7 +105,8 @@ public class UIAbaPanelExtenderPanel extends UIContainer
   public void setOnlyLine(boolean onlyLine)
   {
     mIsOnlyLine = onlyLine;
-    // Validates so the layout reflects the new mode at once.
+    // Invalidates and validates so the layout reflects the new mode at once.
+    getBasicComponent().invalidate();
     getBasicComponent().validate();
   }
 
