@@ -28,10 +28,10 @@ public class ULCSendHandlerConnection implements HttpHandler {
         }
 
         try {
-            String query = httpExchange.getRequestURI().getQuery();
+            String query = httpExchange.getRequestURI().getRawQuery();
             // Keeps the request path and adds the query only when it is present.
             URI uri = URI.create("http://localhost:" + AbacusJnlpLauncher.getLocalServerPort()
-                    + httpExchange.getRequestURI().getPath() + (StringUtil.is(query) ? "?" + query : ""));
+                    + httpExchange.getRequestURI().getRawPath() + (StringUtil.is(query) ? "?" + query : ""));
 
             Headers headers = httpExchange.getResponseHeaders();
             // Set before sending, since headers cannot change once the response starts.
