@@ -11,6 +11,7 @@ import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JOptionPane;
@@ -88,7 +89,8 @@ public class AbaClientSplashController
    {
       for (AWTEventListener ael : Toolkit.getDefaultToolkit().getAWTEventListeners())
       {
-         if (ael == mFirstWindowListener)
+         if (ael == mFirstWindowListener
+             || (ael instanceof AWTEventListenerProxy && ((AWTEventListenerProxy)ael).getListener() == mFirstWindowListener))
          {
             return true;
          }
