@@ -82,6 +82,9 @@ class ConsoleInputStreamReader implements Runnable {
 	}
 	
 	private void addLine(String line) {
+		if (mLineSender == null) {
+			return;
+		}
 		synchronized (mLines) 
 		{	
 			// Only a line added to an empty buffer schedules a sender. Later lines join that batch
