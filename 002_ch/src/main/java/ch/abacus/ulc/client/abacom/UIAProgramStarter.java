@@ -351,7 +351,7 @@ public class UIAProgramStarter extends UIProxy {
 							mNativeProcess = Runtime.getRuntime().exec(cmdArr, mEnvironment, mWorkingDir != null ? new File(mWorkingDir) : null);
 						}
 						else {
-							mNativeProcess = Runtime.getRuntime().exec(mExeName, mEnvironment, mWorkingDir != null ? new File(mWorkingDir) : null);
+							mNativeProcess = Runtime.getRuntime().exec(cmdArr, mEnvironment, mWorkingDir != null ? new File(mWorkingDir) : null);
 
 						}
 						//----------------------------------------
