@@ -291,7 +291,7 @@ public class AbaMenuLayout implements LayoutManager2 {
             // Keeps the distance from the right edge: old width 1200 with position 900 gives 700
             // at width 1000. This runs only when the clamps above did not.
             int iDelta = oldSize.width - iCurrentPosition;
-            iCurrentPosition = iParentWidth - iDelta;
+            iCurrentPosition = Math.max(iParentWidth - iDelta, iMinLeft + 100);
             m_split_2.setPosition(iCurrentPosition);
         }
 
