@@ -463,8 +463,8 @@ public class UIAFavouriteTileButton extends UIAButton
 
         public DnDFavouriteTileData(UIAFavouriteTileButton buttton, Comparable tileId, int intersectionType)
         {
-            // tileId must not be null, because toString is called on it here.
-            super(buttton, tileId.toString());
+            // A null tileId, as on an empty tile, is passed on as an empty string.
+            super(buttton, tileId == null ? "" : tileId.toString());
             this.intersectionType = intersectionType;
             this.tileId = tileId;
         }
