@@ -120,6 +120,7 @@ abstract class ACAbstractText<N extends StubNode> extends ACComponent<N> {
 		AffineTransform originalTransform = graphics2D.getTransform();
 		// Translating before scaling keeps x and baseline in unscaled component pixels. Only the
 		// glyphs are scaled by the font metrics factor.
+		double baseline = scaler.fromMMToDouble(node.getBaseline());
 		AffineTransform transform = AffineTransform.getTranslateInstance(x, baseline);
 		transform.scale(fontMetricsFactor, fontMetricsFactor);
 		graphics2D.transform(transform);
