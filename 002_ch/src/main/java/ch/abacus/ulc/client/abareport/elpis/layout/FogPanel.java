@@ -138,7 +138,7 @@ class FogPanel extends JPanel implements KeyListener {
     bytes[1] = 80; // PNG
     bytes[2] = 78; // PNG
     bytes[3] = 71; // PNG
-    int read = is.read(bytes, 4, cnt);
+    int read = is.readNBytes(bytes, 4, cnt);
     assert read == cnt;
     return ImageIO.read(new ByteArrayInputStream(bytes));
   }
