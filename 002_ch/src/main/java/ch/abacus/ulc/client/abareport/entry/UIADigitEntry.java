@@ -83,9 +83,12 @@ public class UIADigitEntry extends UIAEntry {
         // Example: "-12.5" has length 5, so replacing 4 characters counts as replacing all.
         final boolean replaceAll = oldValue.length() == length || (oldValue.charAt(0) == '-' && oldValue.length() == length + 1);
         // Deleting the whole number, or all of it but the sign, empties the field including the
-        // '-'. This path returns before reformat() and never calls setDirty().
+        // '-'. This path returns before reformat() and marks the field dirty when text was removed.
         if (replaceAll && text.equals("")) {
           fb.remove(0, oldValue.length());
+          if (oldValue.length() > 0) {
+            mField.setDirty();
+          }
           return;
         }
       }
