@@ -27,8 +27,8 @@ public class UIASmartPopupMenu extends UIAPopupMenu {
     // The pointer location arrives in screen coordinates and is converted into the component's
     // space.
     SwingUtilities.convertPointFromScreen(p, basicComponent);
-    Rectangle bounds = basicComponent.getBounds();
-    // Clamp into [x, x + width]. Example: x 10, width 100, pointer 150 gives 110.
+    Rectangle bounds = new Rectangle(basicComponent.getSize());
+    // Clamp into [0, width]. Example: width 100, pointer 150 gives 100.
     p.x = Math.max(bounds.x, Math.min(bounds.x + bounds.width, p.x));
     p.y = Math.max(bounds.y, Math.min(bounds.y + bounds.height, p.y));
     showRelative(component, "topLeft", "topLeft", p.x, p.y, "None", "None");
