@@ -99,18 +99,21 @@ final class SelectMedia
 			CountDownLatch waitForDialog = new CountDownLatch(1);
 			EventQueue.invokeLater(
 				() -> {
-					MediaItem select = (MediaItem)JOptionPane.showInputDialog(
-						null,
-						"Choose a media device:",
-						"Choose Media Device",
-						JOptionPane.QUESTION_MESSAGE,
-						null,
-						items.toArray(new MediaItem[0]),
-						items.get(0));
-					if (select != null) {
-						ret.set(items.indexOf(select));
+					try {
+						MediaItem select = (MediaItem)JOptionPane.showInputDialog(
+							null,
+							"Choose a media device:",
+							"Choose Media Device",
+							JOptionPane.QUESTION_MESSAGE,
+							null,
+							items.toArray(new MediaItem[0]),
+							items.get(0));
+						if (select != null) {
+							ret.set(items.indexOf(select));
+						}
+					} finally {
+						waitForDialog.countDown();
 					}
-					waitForDialog.countDown();
 				});
 			waitForDialog.await();
 		} catch (Exception e) {
