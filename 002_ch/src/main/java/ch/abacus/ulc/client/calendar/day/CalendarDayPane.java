@@ -171,7 +171,12 @@ class CalendarDayPane extends CalendarColumnPane implements ActionListener
 		mDayLabel.setText(CalendarCaptions.get(CalendarCaptions.Caption.CalendarWeek) + " " + iWeekOfYear + ", " //$NON-NLS-1$
 			+ iYear);
 
-		// start keeps the time of date; only end is moved, to 23:59:59.999 of that same day.
+		// start is moved to 00:00:00.000 and end to 23:59:59.999 of that same day.
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+
 		Date start = c.getTime();
 
 		c.set(Calendar.HOUR_OF_DAY, 23);
@@ -181,7 +186,7 @@ class CalendarDayPane extends CalendarColumnPane implements ActionListener
 
 		Date end = c.getTime();
 
-		fetchEvents(date, end);
+		fetchEvents(start, end);
 
 		updateColumns(start);
 
