@@ -182,7 +182,11 @@ class CalendarGroupPane extends CalendarColumnPane implements ActionListener, IC
 		// week number.
 		mDayLabel.setText(CalendarDateUtils.getDateCaption(CalendarDateUtils.CaptionSize.Full, date, getUserLocale()));
 
-		// start keeps the time of date; only end is moved, to 23:59:59.999 of that same day.
+		// start is moved to 00:00:00.000 and end to 23:59:59.999 of that same day.
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		Date start = c.getTime();
 
 		c.set(Calendar.HOUR_OF_DAY, 23);
@@ -192,7 +196,7 @@ class CalendarGroupPane extends CalendarColumnPane implements ActionListener, IC
 
 		Date end = c.getTime();
 
-		fetchEvents(date, end);
+		fetchEvents(start, end);
 
 		// One entry per attendee, all the same start, so every column shows the same day; three
 		// attendees give three equal dates.
