@@ -70,7 +70,7 @@ public class CalendarAttendee
                 attendee.setType(AttendeeType.Address);
                }
             // Checked after the address, so when both are non-zero the asset wins for both number
-            // and type. When both are 0 the type stays null, and hashCode needs it set.
+            // and type. When both are 0 the type stays null.
             long asset = StringUtil.parseLong(attendeeElement.getAttribute("asset"), 0); //$NON-NLS-1$
             if (asset != 0)
                {
@@ -200,7 +200,7 @@ public class CalendarAttendee
        {
         // Uses the same fields as equals. The long's high 32 bits are folded into the low ones
         // before the cast.
-        int result = mType.ordinal();
+        int result = mType == null ? 0 : mType.ordinal();
         result = 31 * result + (int)(mNumber ^ (mNumber >>> 32));
         return result;
        }
