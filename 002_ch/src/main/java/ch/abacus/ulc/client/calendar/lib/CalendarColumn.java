@@ -150,12 +150,12 @@ public class CalendarColumn extends CalendarBasePanel implements ActionListener
             @Override
             public void show(Component invoker, int x, int y)
                {
-                // y in pixels equals minutes, rounded to the nearest quarter hour. For example, y
-                // 52 gives 45 minutes added to the column date.
+                // y in pixels equals minutes after the start hour, rounded to the nearest quarter
+                // hour. For example, y 52 gives the start hour plus 45 minutes on the column date.
                 int eventStart = (int)Math.round(y / 15.0) * 15;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(getDate());
-                calendar.add(Calendar.MINUTE, eventStart);
+                calendar.add(Calendar.MINUTE, startHour * 60 + eventStart);
                 mPopupDate = calendar.getTime();
                 super.show(invoker, x, y);
                }
