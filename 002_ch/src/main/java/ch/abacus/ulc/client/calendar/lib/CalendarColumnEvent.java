@@ -100,8 +100,12 @@ public class CalendarColumnEvent extends CalendarBasePanel implements ActionList
         // inside this column rather than in an earlier one.
         mStartResizable = event.getEvent().getStartTime().getTime() > calendar.getTimeInMillis();
         calendar.setTime(column.getDate());
-        // The end test uses the column date plus one day, with the time of day kept as the column
-        // date has it.
+        calendar.set(Calendar.AM_PM, Calendar.AM);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        // The end test uses the midnight that follows the column date.
         calendar.add(Calendar.DATE, 1);
         mEndResizable = event.getEvent().getEndTime().getTime() < calendar.getTimeInMillis();
 
