@@ -385,6 +385,22 @@ public abstract class CalendarColumnPane extends CalendarPane implements ActionL
 
 
     @Override
+    public void addNotify()
+    {
+        super.addNotify();
+        this.mRepaintTimer.start();
+    }
+
+
+    @Override
+    public void removeNotify()
+    {
+        this.mRepaintTimer.stop();
+        super.removeNotify();
+    }
+
+
+    @Override
     protected void paintComponent(@Nonnull Graphics g)
     {
         super.paintComponent(g);
