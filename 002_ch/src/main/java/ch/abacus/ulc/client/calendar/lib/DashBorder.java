@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 
 import javax.swing.border.EmptyBorder;
@@ -51,6 +52,7 @@ public class DashBorder extends EmptyBorder
     if (color != null)
     {
       final Graphics2D g2d = (Graphics2D)g;
+      final Stroke oldStroke = g2d.getStroke();
       g2d.setColor(color);
       if (top > 0)
       {
@@ -74,6 +76,7 @@ public class DashBorder extends EmptyBorder
         g2d.setStroke(new BasicStroke((float)right, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, new float[]{1.0f}, 0.0f));
         g2d.draw(new Rectangle2D.Double(width - insets.right, 0.0, insets.right, height - insets.bottom));
       }
+      g2d.setStroke(oldStroke);
     }
     g.translate(-x, -y);
     g.setColor(oldColor);
