@@ -132,6 +132,13 @@ public class MoveHandler extends MouseAdapter implements MouseMotionListener, Dr
                     }
                 } else {
                     setBounds(event, 0, eventStart, column.getWidth(), mTotal, repaintEvents);
+                    for (final CalendarColumnEvent columnEvent : new ArrayList<>(mEvent.getColumnEvents())) {
+                        if (columnEvent != event) {
+                            columnEvent.getColumn().removeEvent(columnEvent);
+                            repaintColumns.add(columnEvent.getColumn());
+                            mEvent.remove(columnEvent);
+                        }
+                    }
                 }
             }
 
@@ -279,7 +286,7 @@ public class MoveHandler extends MouseAdapter implements MouseMotionListener, Dr
     private @Nonnull Date createDate(@Nonnull final Date day, final int minutes) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(day);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
