@@ -203,7 +203,7 @@ public class ResizeHandler implements MouseListener, MouseMotionListener, DragGe
     private Date createDate(final Date day, final int minutes) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(day);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
