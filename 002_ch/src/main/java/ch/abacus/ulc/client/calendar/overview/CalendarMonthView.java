@@ -135,7 +135,7 @@ class CalendarMonthView extends CalendarBaseView implements ActionListener, Mous
         calendar.setTime(new Date());
         mCurrentMonth = calendar.get(Calendar.MONTH);
         mCurrentYear = calendar.get(Calendar.YEAR);
-        setMonth(mCurrentMonth, mCurrentYear);
+        setMonthIntern(mCurrentMonth, mCurrentYear);
         updateTopCaption(mCurrentMonth, mCurrentYear);
 
         setMinimumSize(new Dimension(mScalingFactor.scale(100), mScalingFactor.scale(100)));
