@@ -195,7 +195,7 @@ class CalendarYearView extends CalendarBaseView implements MouseListener {
         CalendarMonthElement month = (CalendarMonthElement) ((JLabel) e.getSource()).getParent();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(mCurrentDate);
-        calendar.set(Calendar.MONTH, month.getMonth());
+        calendar.add(Calendar.MONTH, month.getMonth() - calendar.get(Calendar.MONTH));
         mCurrentDate = calendar.getTime();
         render();
 
