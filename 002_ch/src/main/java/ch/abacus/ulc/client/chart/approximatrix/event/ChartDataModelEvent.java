@@ -14,8 +14,9 @@ public class ChartDataModelEvent extends EventObject {
    * by the object itself.
    */
   public ChartDataModelEvent() { 
-    // The no-argument form passes null as source straight to EventObject.
-    super(null);
+    // The no-argument form passes a placeholder to EventObject and then clears the source.
+    super(new Object());
+    source = null;
   }
 
   /**
