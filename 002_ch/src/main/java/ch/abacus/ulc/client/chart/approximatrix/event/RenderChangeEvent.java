@@ -15,7 +15,9 @@ public class RenderChangeEvent extends EventObject {
    * by the object itself.
    */
   public RenderChangeEvent() { 
-    super(null);
+    // The no-argument form passes a placeholder to EventObject and then clears the source.
+    super(new Object());
+    source = null;
   }
 
   /**
