@@ -362,8 +362,20 @@ public class TimeSeriesChartRenderer extends AbstractChartRenderer
 
 		for ( int value = 0; ( value < model.getDataSetLength( dataSet ) ) && !stopFlag; value++ )
 		{
-			final float valY = model.getValueY( dataSet, value ).floatValue();
+			float valY = model.getValueY( dataSet, value ).floatValue();
 			final float valX = ( (Number) model.getValueX( dataSet, value ) ).floatValue();
+
+			// Non-finite values repeat the previous vertex, or start from the minimum Y.
+			if ( Float.isNaN( valY ) || Float.isInfinite( valY ) )
+			{
+				if ( value > 0 )
+				{
+					xArray[value] = xArray[value - 1];
+					yArray[value] = yArray[value - 1];
+					continue;
+				}
+				valY = model.getChartDataModelConstraints( 0 ).getMinimumY().floatValue();
+			}
 
 			val = new Point2D.Float( valX, valY );
 			oldpaint = paint;
