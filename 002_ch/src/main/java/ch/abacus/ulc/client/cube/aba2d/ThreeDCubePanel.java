@@ -10,15 +10,12 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.image.RenderedImage;
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 @SuppressWarnings("serial")
 public class ThreeDCubePanel extends JPanel {
@@ -54,6 +51,9 @@ public class ThreeDCubePanel extends JPanel {
 
 	private Matrix3D oldCopy = null;
 
+	// True while an animated rotation is in progress; only read and written on the event thread.
+	private boolean rotating = false;
+
 	// These are used when finding "easy" rotations.
 	private Matrix3D amat0y0x;
 	private Matrix3D amat90y0x;
@@ -77,6 +77,7 @@ public class ThreeDCubePanel extends JPanel {
 	}
 
 	public void moveLeft() {
+		if (rotating) return;
 		int currentFace = lastFrontFace;
 		// Face indexes wrap within 0..3, so left of face 0 is face 3.
 		if (--currentFace < 0) {
@@ -93,11 +94,13 @@ public class ThreeDCubePanel extends JPanel {
 		if (! bCopyTest) {
 			copy = new Matrix3D(rotateToFace(currentFace));
 		}
+		rotating = true;
 		ThreeDRunnable task = new ThreeDRunnable(-90, copy);
 		Executors.newSingleThreadExecutor().submit(task);	
 	}
 	
 	public void moveRight() {
+		if (rotating) return;
 		int currentFace = lastFrontFace;
 		// Right of face 3 wraps to face 0.
 		if (++currentFace > 3) {
@@ -112,6 +115,7 @@ public class ThreeDCubePanel extends JPanel {
 		if (! bCopyTest) {
 			copy = new Matrix3D(rotateToFace(currentFace));
 		}
+		rotating = true;
 		ThreeDRunnable task = new ThreeDRunnable(90, copy);
 		Executors.newSingleThreadExecutor().submit(task);	
 	}
@@ -166,12 +170,17 @@ public class ThreeDCubePanel extends JPanel {
 			// = 12 ms sleep, about one second in total. An angle of 0 or 1 gives no steps, so the
 			// division never runs.
 			iterations = iterations * 9 / 10;
-			double adjustment = amountToAdjust;
+			final double adjustment = amountToAdjust;
 			for (int i = 0; i < iterations; i++) {
-				tmat.unit();
-				tmat.yrot(adjustment);
-				amat.mult(tmat);
-				repaint();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						tmat.unit();
+						tmat.yrot(adjustment);
+						amat.mult(tmat);
+						repaint();
+					}
+				});
 
 				try {
 					Thread.sleep(delay / iterations);
@@ -179,13 +188,19 @@ public class ThreeDCubePanel extends JPanel {
 					//Ignore InterruptedException
 				}
 			}
-			lastFrontFace = getFrontFace(copy);
-			lastFaceReleased = lastFrontFace;
-			// Make sure there is no residual weirdness by seeding amat
-			// from the copy that we have been modifying...
-			amat = new Matrix3D(copy);
-			painted = false;
-			repaint();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					lastFrontFace = getFrontFace(copy);
+					lastFaceReleased = lastFrontFace;
+					// Make sure there is no residual weirdness by seeding amat
+					// from the copy that we have been modifying...
+					amat = new Matrix3D(copy);
+					painted = false;
+					rotating = false;
+					repaint();
+				}
+			});
 		}
 
 		@Override
@@ -437,6 +452,11 @@ public class ThreeDCubePanel extends JPanel {
 	}
 
 	public void mouseDragged(int x, int y) {
+		if (rotating) {
+			prevx = x;
+			prevy = y;
+			return;
+		}
 		tmat.unit();
 
 		if (!twoDimensionRotation) {
@@ -482,10 +502,11 @@ public class ThreeDCubePanel extends JPanel {
 		ThreeDFace faceToAdjustTo = getCube().getFaceToAdjustTo();
 		// A zero balance leaves the cube as released; otherwise it animates to the preset of the
 		// face chosen by the cube.
-		if (rebalanceAmount != 0) {
+		if (rebalanceAmount != 0 && !rotating) {
 			tmat.unit();
 			double degrees = getCube().getDegreeAdjustment(lastFaceReleased,faceToAdjustTo.faceData.getIndex());
 			Matrix3D copy = new Matrix3D(rotateToFace(faceToAdjustTo.faceData.getIndex()));
+			rotating = true;
 			ThreeDRunnable task = new ThreeDRunnable((int)degrees, copy);
 			Executors.newSingleThreadExecutor().submit(task);	
 		}
@@ -545,16 +566,9 @@ public class ThreeDCubePanel extends JPanel {
 	}
 
 	public void setFaceImage(int face, Image image) {
-		try {
-			// The cast needs a RenderedImage. If the write fails, the image is still stored but
-			// useImage is not set.
-			ImageIO.write((RenderedImage)image, "png", new File("pic"+ face +".png"));
-			faces[face].setUseImage(true);
-			repaint();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		images[face] = image;
+		faces[face].setUseImage(true);
+		repaint();
 	}
 
 
