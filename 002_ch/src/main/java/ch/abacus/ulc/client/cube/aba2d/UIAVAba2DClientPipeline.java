@@ -72,11 +72,14 @@ public class UIAVAba2DClientPipeline extends ULCAba3DClientObjectPipeline
 				cube.setSize(xExtF, yExtF);
 			}
 
-			// This color is always read and applied, replacing the border set or removed above.
+			// This color is always read, and replaces the border set above only when a border is used.
 			// Its alpha is dropped.
 			Aba3DColor borderColor = readColor();
 			Color color = new Color( borderColor.getRed(),  borderColor.getGreen(),  borderColor.getBlue() );
-			cube.setBorderColor(color);
+			if (bHasBorder == 1)
+			{
+				cube.setBorderColor(color);
+			}
 
 			cube.setTitleFontSize(getInt(ULCAba3DObjectPipelineHint.TITLE_FONT_SIZE));
 			cube.setTitleFontFlags(getInt(ULCAba3DObjectPipelineHint.TITLE_FONT_FLAGS));
