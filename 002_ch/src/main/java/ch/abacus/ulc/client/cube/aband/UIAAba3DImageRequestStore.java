@@ -24,7 +24,7 @@ public class UIAAba3DImageRequestStore
 		
 		for (UIAAba3DImageRequestRecord record : records)
 		{
-			if (record.getFace().equals(face) && record.getObjectName().equals(objName)
+			if (face.equals(record.getFace()) && objName.equals(record.getObjectName())
 				)
 			{
 				return record;
