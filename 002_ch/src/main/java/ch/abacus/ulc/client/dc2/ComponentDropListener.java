@@ -160,8 +160,8 @@ public class ComponentDropListener implements DropTargetListener {
 				// drop should be on the selected object
 				designerContainer = (IDesignContainer) selectedComponent;
 			}
-		} else {
-			// With an empty selection, the dropped-on component itself is taken as the container.
+		} else if (m_viewDisplayer.isDesignContainer(uiDroppedOnComponent)) {
+			// With an empty selection, a dropped-on design container is itself taken as the container.
 			designerContainer = (IDesignContainer) uiDroppedOnComponent;
 		}
 
