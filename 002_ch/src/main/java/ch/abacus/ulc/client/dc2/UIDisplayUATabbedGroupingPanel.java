@@ -130,7 +130,9 @@ public class UIDisplayUATabbedGroupingPanel extends UIATabbedGroupingPanel imple
        if (iTabIndex != -1) {
         	basicTabbedPane.setSelectedIndex(iTabIndex);
         	Component tabbedPage = basicTabbedPane.getSelectedComponent();
-        	tabPageContainer = ((Container)tabbedPage).getComponent(0);
+        	if (((Container)tabbedPage).getComponentCount() > 0) {
+        		tabPageContainer = ((Container)tabbedPage).getComponent(0);
+        	}
         }
 		return tabPageContainer;
 	}
