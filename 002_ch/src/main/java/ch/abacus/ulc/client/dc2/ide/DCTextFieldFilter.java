@@ -83,8 +83,8 @@ public class DCTextFieldFilter extends PlainDocument
 
 	/**
 	 * Takes effect only while the accepted set equals the integer, float or alphanumeric constant.
-	 * It appends "-" to that set, so after the first call the set no longer equals those
-	 * constants.
+	 * When given true it appends "-" to that set, so after such a call the set no longer equals
+	 * those constants.
 	 */
 	public void setNegativeAccepted(boolean negativeaccepted)
 	{
@@ -93,7 +93,10 @@ public class DCTextFieldFilter extends PlainDocument
 				|| acceptedChars.equals(ALPHA_NUMERIC))
 		{
 			negativeAccepted = negativeaccepted;
-			acceptedChars += "-";
+			if (negativeaccepted)
+			{
+				acceptedChars += "-";
+			}
 		}
 	}
 
