@@ -160,8 +160,8 @@ public class UIAColorHelper extends UIComponent
 			
 			// Reverses the layout from paintComponent. Both must compute cell size and offsets the
 			// same way.
-			int x = (int) ((point.getX() - iHorzOffset) / iColorWidth);
-			int y = (int) ((point.getY() - iVertOffset) / iColorHeight);
+			int x = Math.min(COLS - 1, Math.max(0, (int) ((point.getX() - iHorzOffset) / iColorWidth)));
+			int y = Math.min(ROWS - 1, Math.max(0, (int) ((point.getY() - iVertOffset) / iColorHeight)));
 			
 	        return m_colors[(y * COLS) + x];
 		}
