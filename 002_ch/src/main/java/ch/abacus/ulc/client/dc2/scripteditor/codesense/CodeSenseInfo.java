@@ -132,8 +132,9 @@ public class CodeSenseInfo {
             // no better than nothing.
             if (secondToken.type == TokenType.IDENTIFIER || secondToken.type == TokenType.KEYWORD
                     || secondToken.type == TokenType.TYPE) {
-                // sMajor is the name before the dot; sMinor is left as it was.
+                // sMajor is the name before the dot; sMinor is empty.
                 sMajor = secondToken.getString(m_document);
+                sMinor = "";
                 return CodeSenseRequirement.MinorOption;
             } else {
                 return CodeSenseRequirement.None;
@@ -208,7 +209,7 @@ public class CodeSenseInfo {
         // the call that holds the caret. For example, caret on the last comma of "x.f(10, 20,"
         // gives index 2, minor "f" and major "x".
         while (!sToken.equals("(") || iParenCount != 0) {
-            if (sToken.equals(",")) {
+            if (sToken.equals(",") && iParenCount == 0) {
                 ++m_paramIndex;
             }
 
