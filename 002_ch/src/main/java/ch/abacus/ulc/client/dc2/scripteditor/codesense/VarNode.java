@@ -30,8 +30,10 @@ public class VarNode extends SyntaxTreeNode {
       // Starting at 4 skips "new ", so "new Date()" gives "Date".
       for (int i = 4; i < sInitializer.length(); i++) {
         char c = sInitializer.charAt(i);
-        if (Character.isJavaIdentifierPart(c))
+        if (Character.isJavaIdentifierPart(c) || c == '.')
           dataTypeBuffer.append(c);
+        else if (!Character.isWhitespace(c))
+          break;
       }
       m_dataType = dataTypeBuffer.toString();
     }
