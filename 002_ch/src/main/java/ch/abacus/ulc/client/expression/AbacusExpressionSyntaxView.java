@@ -29,6 +29,7 @@ class AbacusExpressionSyntaxView extends SyntaxView
    private final Map<TokenType, SyntaxStyle> mDisabledStyles;
    private final SyntaxStyles mStyles;
    private Map<TokenType, SyntaxStyle> mDefaultStyles;
+   private Map<TokenType, SyntaxStyle> mEnabledStyles;
    private boolean mEnabled = true;
    private boolean mLinkEnabled = false;
 
@@ -108,22 +109,22 @@ class AbacusExpressionSyntaxView extends SyntaxView
       {
          if (_enabled == false)
          {
-            mDefaultStyles = New.map();
+            mEnabledStyles = New.map();
 
             for (Map.Entry<TokenType, SyntaxStyle> entry : mDisabledStyles.entrySet())
             {
-               mDefaultStyles.put(entry.getKey(), mStyles.getStyle(entry.getKey()));
+               mEnabledStyles.put(entry.getKey(), mStyles.getStyle(entry.getKey()));
                mStyles.put(entry.getKey(), entry.getValue());
             }
          }
          else
          {
-            for (Map.Entry<TokenType, SyntaxStyle> entry : mDefaultStyles.entrySet())
+            for (Map.Entry<TokenType, SyntaxStyle> entry : mEnabledStyles.entrySet())
             {
                mStyles.put(entry.getKey(), entry.getValue());
             }
 
-            mDefaultStyles = null;
+            mEnabledStyles = null;
          }
 
          mEnabled = _enabled;
