@@ -11,7 +11,7 @@ import javax.swing.text.DefaultCaret;
  */
 class SelectionPreservingCaret extends DefaultCaret
 {
-   private SelectionPreservingCaret mLastCaret;
+   private static SelectionPreservingCaret mLastCaret;
    private FocusEvent mLastFocusEvent;
 
    public SelectionPreservingCaret()
