@@ -169,7 +169,7 @@ public class TableRowSorter extends AbstractTableModel
      */
     public void tableChanged(TableModelEvent e) {
         // Updated values keep the row ordering, simply pass the event along.
-        if (e.getType() == TableModelEvent.UPDATE) {
+        if (e.getType() == TableModelEvent.UPDATE && mIndexes.length == mModel.getRowCount()) {
             // The row count is unchanged, so the mapping stays valid. Edited values may be out of
             // order until the next sort.
             fireTableChanged(e);
@@ -178,7 +178,7 @@ public class TableRowSorter extends AbstractTableModel
             // The indexes have to be updated if some elements are deleted.
             updateDelete(e);
         } else {
-            // Covers INSERT and every other event type: the array is resized to the new row count,
+            // Covers INSERT, UPDATE with a changed row count and every other event type: the array is resized to the new row count,
             // and the display falls back to model order.
             reallocateIndexes();
             fireTableChanged(e);
@@ -235,7 +235,7 @@ public class TableRowSorter extends AbstractTableModel
         // 3..5 deleted leave 7 entries.
         int count = 0;
         for (int i=0; i < newindexes.length; i++) {
-            if (i >= mIndexes[start] && i <= mIndexes[end]) {
+            while (mIndexes[count] >= start && mIndexes[count] <= end) {
                 count++;
             }
             int newIndex = mIndexes[count++];
@@ -524,7 +524,7 @@ public class TableRowSorter extends AbstractTableModel
      * @return boolean value of whether the cell value can be edited.
      */
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        return mModel.isCellEditable(rowIndex, columnIndex);
+        return mModel.isCellEditable(mIndexes[rowIndex], columnIndex);
     }
 
     // helper class employed as a key listener
@@ -534,6 +534,11 @@ public class TableRowSorter extends AbstractTableModel
          */
         private long lastTime = 0;
         private String start = "";
+
+        private boolean cellStartsWith(int row, int column) {
+            Object value = getValueAt(row, column);
+            return value != null && value.toString().toLowerCase().startsWith(start);
+        }
 
         public void keyTyped(KeyEvent event) {
             if (mIndexes.length == 0) {
@@ -576,14 +581,14 @@ public class TableRowSorter extends AbstractTableModel
             // Wraps around: first from after the start row to the end, then from the top up to the
             // row before it.
             for (int i = row + next; i < sourceTable.getRowCount(); i++) {
-                if (getValueAt(i, column).toString().toLowerCase().startsWith(start)) {
+                if (cellStartsWith(i, column)) {
                     sourceTable.clearSelection();
                     sourceTable.changeSelection(i, column, false, false);
                     return;
                 }
             }
             for (int i = 0; i < row; i++) {
-                if (getValueAt(i, column).toString().toLowerCase().startsWith(start)) {
+                if (cellStartsWith(i, column)) {
                     sourceTable.clearSelection();
                     sourceTable.changeSelection(i, column, false, false);
                     return;
@@ -596,14 +601,14 @@ public class TableRowSorter extends AbstractTableModel
                 start = Character.toString(event.getKeyChar());
                 next = 1;
                 for (int i = row + next; i < sourceTable.getRowCount(); i++) {
-                    if (getValueAt(i, column).toString().toLowerCase().startsWith(start)) {
+                    if (cellStartsWith(i, column)) {
                         sourceTable.clearSelection();
                         sourceTable.changeSelection(i, column, false, false);
                         return;
                     }
                 }
                 for (int i = 0; i < row; i++) {
-                    if (getValueAt(i, column).toString().toLowerCase().startsWith(start)) {
+                    if (cellStartsWith(i, column)) {
                         sourceTable.clearSelection();
                         sourceTable.changeSelection(i, column, false, false);
                         return;
