@@ -62,7 +62,7 @@ public class TableSorterHeaderRenderer extends JButton
            setMargin(new Insets(0, 8, 0, 0));
        }
        // sortedColumns holds the model column indexes passed from TableRowSorter.
-       boolean isPressed = isPressed(col);
+       boolean isPressed = isPressed(table == null ? col : table.convertColumnIndexToModel(col));
        if (isPressed) {
            // One direction for all sorted columns, so they all show the same arrow.
            if (ascending) {
