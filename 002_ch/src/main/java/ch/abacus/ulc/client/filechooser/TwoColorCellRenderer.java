@@ -53,6 +53,7 @@ public class TwoColorCellRenderer implements TableCellRenderer {
             label.setBorder(BorderFactory.createEmptyBorder(0, Utilities.scale(8), 0, 0));
             try {
                 final String description = ((ImageIcon)value).getDescription();
+                label.setIcon((ImageIcon)value);
                 label.setText(description);
                 if (description != null && !"".equals(description)) { 
                     label.setHorizontalAlignment(SwingConstants.LEFT);
@@ -63,9 +64,10 @@ public class TwoColorCellRenderer implements TableCellRenderer {
                 // ignored
             }
         } else {
-            // The label is shared by all cells, so this clears padding left by an icon cell; it
+            // The label is shared by all cells, so this clears padding and icon left by an icon cell; it
             // replaces whatever border the base renderer set.
             label.setBorder(null);
+            label.setIcon(null);
         }
 
         // Odd row indexes, counted from 0, use bg2 (setEvenRowColor); even ones use bg
