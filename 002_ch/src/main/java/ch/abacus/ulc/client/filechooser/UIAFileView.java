@@ -737,6 +737,7 @@ public class UIAFileView extends UIContainer implements IFocusableContainer {
 			if (selectedFiles.length <= SEND_STEP_SIZE * 2 &&
 					selectedRows.length <= SEND_STEP_SIZE * 2) {
 				invokeULC("setSelectedFiles", new Object[] { selectedFiles, selectedRows });
+				mSentStep = -1;
 			} else {
 				invokeULC("setSelectedFiles", new Object[] { new ClientFileContainer[0], ArrayUtil.EMPTY_INT_ARRAY });
 				SwingUtilities.invokeLater(mStepSender);
