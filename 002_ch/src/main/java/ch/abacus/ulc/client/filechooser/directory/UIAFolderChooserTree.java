@@ -225,6 +225,11 @@ public class UIAFolderChooserTree extends UIContainer implements TreeSelectionLi
          // A failed mkdir, e.g. when the name exists, reports ErrorCreatingFolder.
          if (folder.mkdir()) {
             ClientDirectoryTreeModel model = (ClientDirectoryTreeModel) clientTree.getModel();
+            File[] old = model.getDirectories(f);
+            File[] dirs = Arrays.copyOf(old, old.length + 1);
+            dirs[old.length] = folder;
+            Arrays.sort(dirs, fileComparator);
+            model.directoryCache.put(f, dirs);
             int index = model.getIndexOfChild(f, folder);
             model.fireTreeNodeInserted(path, index, folder);
          } else {
@@ -254,6 +259,9 @@ public class UIAFolderChooserTree extends UIContainer implements TreeSelectionLi
             int index = model.getIndexOfChild(parent, object);
             File f = (File) object;
             if (f.delete()) {
+               List<File> rest = new ArrayList<File>(Arrays.asList(model.getDirectories(f.getParentFile())));
+               rest.remove(f);
+               model.directoryCache.put(f.getParentFile(), rest.toArray(new File[rest.size()]));
                model.fireTreeNodeRemoved(parentPath, index, object);
                clientTree.setSelectionRow(Math.min(clientTree.getRowCount() - 1, row));
             } else {
@@ -763,11 +771,15 @@ public class UIAFolderChooserTree extends UIContainer implements TreeSelectionLi
          Thread t = new Thread(new Runnable() {
             public void run() {
                peek.refresh();
-               refreshStack.remove(peek);
+               SwingUtilities.invokeLater(new Runnable() {
+                  public void run() {
+                     refreshStack.remove(peek);
 
-               if (!refreshStack.isEmpty()) {
-                  refreshNextFileList();
-               }
+                     if (!refreshStack.isEmpty()) {
+                        refreshNextFileList();
+                     }
+                  }
+               });
             }
          });
          t.start();
@@ -790,7 +802,9 @@ public class UIAFolderChooserTree extends UIContainer implements TreeSelectionLi
             if (parentNode.getChildCount() == 0) {
                DirComboItem item = (DirComboItem) parentNode.getUserObject();
                File p = item.getRealFile();
-               refreshChildren(this, path, p);
+               if (p != null) {
+                  refreshChildren(this, path, p);
+               }
             }
          } else {
             File p = (File) parent;
@@ -829,11 +843,15 @@ public class UIAFolderChooserTree extends UIContainer implements TreeSelectionLi
       public void refresh() {
          // Runs on a worker thread, with the model as filter. Entries are sorted
          // case-insensitively by system display name; a null from listFiles is stored as is.
-         File[] files = file.listFiles(model);
+         final File[] files = file.listFiles(model);
          if (files != null) {
             Arrays.sort(files, fileComparator);
          }
-         model.directoryCache.put(file, files);
+         SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+               model.directoryCache.put(file, files);
+            }
+         });
 
          model.fireTreeNodeModified(parentPath);
       }
