@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Objects;
+import java.util.TimeZone;
 
 import javax.annotation.Nullable;
 
@@ -68,7 +69,7 @@ public class ClientDate implements Comparable
     {
     GregorianCalendar calendar;
 
-    calendar = newCalendar( formatInfo, null );
+    calendar = newCalendar( (ClientFormatInfo) null, null );
     calendar.set( year, month, day );
     date = calendar.getTime();
     }
@@ -401,9 +402,18 @@ public class ClientDate implements Comparable
     }
 
   /**
-   * No time zone is set, so format and parse use the JVM default zone.
+   * The time zone is GMT, so format and parse match the GMT midnight stored by the constructors.
    */
-  private static final ThreadLocal<SimpleDateFormat> tlGMT_DATE_FORMAT = ThreadLocal.withInitial( () -> new SimpleDateFormat( "dd.MM.yyyy" ) );
+  private static final ThreadLocal<SimpleDateFormat> tlGMT_DATE_FORMAT = ThreadLocal.withInitial( () -> newGmtDateFormat( "dd.MM.yyyy" ) );
+
+  private static SimpleDateFormat newGmtDateFormat( String pattern )
+    {
+    SimpleDateFormat result;
+
+    result = new SimpleDateFormat( pattern );
+    result.setTimeZone( TimeZone.getTimeZone( "GMT" ) );
+    return result;
+    }
 
   public String format()
     {
