@@ -223,7 +223,7 @@ public class GanttColumn extends GanttColumnBase {
                                             drawResourceTime(g2D, offsetStartTime, topResourceTime, offsetEnd-offsetStartTime, paintableHeight, color, paintGradient);
                                         if (heightCompleted > 0) {
                                             if ((color = ganttColors.getColorWork()) != null)
-                                                drawResourceTime(g2D, offsetStartTime, topResourceTime + paintableHeight-heightCompleted, offsetEnd-offsetStartTime, paintableHeight, color.darker(), paintGradient);
+                                                drawResourceTime(g2D, offsetStartTime, topResourceTime + paintableHeight-heightCompleted, offsetEnd-offsetStartTime, heightCompleted, color.darker(), paintGradient);
                                         }
                                     }
                                 }
