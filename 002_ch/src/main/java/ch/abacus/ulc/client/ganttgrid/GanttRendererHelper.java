@@ -714,7 +714,7 @@ public class GanttRendererHelper {
 
    public boolean maximumDayWidth() {
       int maxWidth = dayWidthList[dayWidthList.length-1];
-      boolean result = dayWidth != maxWidth;
+      boolean result = dayWidth != null && dayWidth != maxWidth;
       setFreeTimeInterval();
       if (result) {
          setDayWidth(maxWidth, true);
@@ -724,7 +724,7 @@ public class GanttRendererHelper {
    
    public boolean minimumDayWidth() {
       int minWidth = getMinDayWidth();
-      boolean result = dayWidth != minWidth;
+      boolean result = dayWidth != null && dayWidth != minWidth;
       setFreeTimeInterval();
       if (result) {
          setDayWidth(minWidth, true);
@@ -1242,7 +1242,7 @@ public class GanttRendererHelper {
             } else {
                int visibleDays;
                if ((visibleDays = getScrollDays(minVisibleTime, direction)) < 0)  {
-                  setMinTime(dateHelper.addDays(getMinTime(), -visibleDays));
+                  setMinTime(dateHelper.addDays(getMinTime(), visibleDays));
                   // This moves lastLeftPosition away from newLeftPosition. The check below then
                   // passes, and scrollVisibleArea moves the times left by one step while
                   // lastLeftPosition ends where it started.
@@ -1320,7 +1320,7 @@ public class GanttRendererHelper {
       ClientDate maxDate = dateHelper.addDays(maxDiagramDate, 1);
       ClientDateTime maxTime = dateHelper.toMidnight(maxDate);
       
-      int leftSeconds = dateHelper.getSecondDifference(minVisibleTime, minTime);
+      int leftSeconds = dateHelper.getSecondDifference(minTime, minVisibleTime);
       int visibleSeconds = multDiv(lastVisibleWidth, 3600 * 24, dayWidth);
       int totalSeconds = dateHelper.getSecondDifference(minTime, maxTime);
       if (totalSeconds > 0) {
