@@ -180,7 +180,7 @@ public class GanttResourceClient {
 	 */
 	public boolean equalIdentifier(GanttResourceClient resource) {
 		return (this.superIdent != null) && (resource.getSuperIdent() != null) ? 
-			    this.superIdent.equals(resource.getSuperIdent()) && this.subIdent.equals(resource.getSubIdent()) :
+			    this.superIdent.equals(resource.getSuperIdent()) && ObjectUtils.equals(this.subIdent, resource.getSubIdent()) :
 			    false;
 	}
 	
@@ -192,7 +192,7 @@ public class GanttResourceClient {
 	 */
 	public boolean equalIdentifier(GanttResourceTimeClient resourceTime) {
 		return (this.superIdent != null) && (resourceTime.getSuperIdent() != null) ? 
-			    this.superIdent.equals(resourceTime.getSuperIdent()) && this.subIdent.equals(resourceTime.getSubIdent()) :
+			    this.superIdent.equals(resourceTime.getSuperIdent()) && ObjectUtils.equals(this.subIdent, resourceTime.getSubIdent()) :
 			    false;
 	}
 	
@@ -257,7 +257,7 @@ public class GanttResourceClient {
 			this.superIdent = resourceTime.getSuperIdent();
 			this.subIdent = resourceTime.getSubIdent();
 		}
-		else if ((!this.superIdent.equals(resourceTime.getSuperIdent())) || (!this.subIdent.equals(resourceTime.getSubIdent()))) {
+		else if ((!this.superIdent.equals(resourceTime.getSuperIdent())) || (!ObjectUtils.equals(this.subIdent, resourceTime.getSubIdent()))) {
 			throw new IllegalArgumentException("All resource times must have the same identifier!");
 		}
 		
