@@ -217,7 +217,7 @@ public final class GraphViewer extends JPanel {
 
     @Override
     public String getToolTipText(final MouseEvent event) {
-      if (GraphPaintUtil.isIconPaintEnabled(mZoom)) {
+      if ((null != mModel) && GraphPaintUtil.isIconPaintEnabled(mZoom)) {
         final ClientGraphCellEdge edge = GraphModelUtil.pickIconCellEdge(mModel, mZoom, event.getX(), event.getY());
         if ((null != edge) && edge.hasIconToolTipText()) {
           return edge.getIconToolTipText();
@@ -233,6 +233,9 @@ public final class GraphViewer extends JPanel {
       final Graphics2D g2 = (Graphics2D) g;
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
+      if (null == mModel) {
+        return;
+      }
       final boolean paintIcons = GraphPaintUtil.isIconPaintEnabled(mZoom);
 
       // paint the cells
@@ -265,13 +268,19 @@ public final class GraphViewer extends JPanel {
 
     public void refresh() {
       // The 20 px padding is added after scaling.
-      setPreferredSize(new Dimension((int) (mModel.getBounds().width * mZoom) + 20, (int) (mModel.getBounds().height * mZoom) + 20));
+      if (null != mModel) {
+        setPreferredSize(new Dimension((int) (mModel.getBounds().width * mZoom) + 20, (int) (mModel.getBounds().height * mZoom) + 20));
+      }
       revalidate();
       repaint();
     }
 
     public void setModel(final GraphModel model) {
       mModel = model;
+      if (null == mModel) {
+        repaint();
+        return;
+      }
       if (!mModel.isCellsCalculated()) {
         GraphModelUtil.doTreeLayout(this, mModel, mTitleFontMetricsUnscaled, mEntityFontMetricsUnscaled);
       }
