@@ -84,6 +84,7 @@ public class ProxyTableCellEditor extends AbstractCellEditor implements TableCel
     @Override
     public void cancelCellEditing() {
         this.fireEditingCanceled();
+        setInUse(-1);
     }
 
     @Override
