@@ -345,7 +345,7 @@ class ScrollManager implements NewDataArrivedListener {
 
     private void scrollRectToVisible(final int viewPositionY) {
         JViewport parent = basicTable.getViewport();
-        Rectangle visibleRect = parent.getVisibleRect();
+        Rectangle visibleRect = parent.getViewRect();
         Rectangle rect = new Rectangle((int) (visibleRect.getX()), viewPositionY, (int) (visibleRect.getWidth()), (int) (visibleRect.getHeight()));
 
         basicTable.scrollRectToVisible(rect);
