@@ -320,7 +320,7 @@ public class TableEditHandler {
                         SwingUtilities.invokeLater(new Runnable() {
                             @Override
                             public void run() {
-                                if (checkBox.isSelected() != (Boolean) valueBeforEditorStarted) {
+                                if (checkBox.isSelected() == (Boolean) valueBeforEditorStarted) {
                                     checkBox.setSelected(!(Boolean) valueBeforEditorStarted);
                                     if (checkBox instanceof BooleanEditorComponent) {
                                         ((BooleanEditorComponent) checkBox).fireActionPerformed(basicTable);
@@ -574,7 +574,9 @@ public class TableEditHandler {
             if (realComp instanceof IUAEditorComponent) {
                 ((IUAEditorComponent) realComp).setFocusLostRunnable(null);
             }
-            realComp.removeFocusListener(manualStopFocusListener);
+            if (realComp != null) {
+                realComp.removeFocusListener(manualStopFocusListener);
+            }
             table.stopCellEditingSuccess();
         }
         table.fireEventULC("TableStopCellEditing", "stopCellEditing", new Object[] {editingRow, editingColumn});
