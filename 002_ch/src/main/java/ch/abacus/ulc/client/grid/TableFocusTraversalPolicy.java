@@ -106,12 +106,18 @@ public class TableFocusTraversalPolicy extends FocusTraversalPolicy
       // no more focus, no component gets the focus. But as this is very
       // unexpected behaviour, simply never return a specific value
       isLeaving = true;
-      // The ancestor's policy is asked for the neighbour of aComponent within the whole cycle,
-      // which is how focus moves out of the table.
-      Component result = basicTable.getFocusCycleRootAncestor().getFocusTraversalPolicy().getComponentBefore(
-          basicTable.getFocusCycleRootAncestor(), aComponent);
-      isLeaving = false;
-      return result;
+      try
+      {
+        // The ancestor's policy is asked for the neighbour of aComponent within the whole cycle,
+        // which is how focus moves out of the table.
+        Component result = basicTable.getFocusCycleRootAncestor().getFocusTraversalPolicy().getComponentBefore(
+            basicTable.getFocusCycleRootAncestor(), aComponent);
+        return result;
+      }
+      finally
+      {
+        isLeaving = false;
+      }
     }
   }
 
