@@ -689,7 +689,7 @@ public class TableKeyHandler {
             return cellSpan.getCell().getRow() + cellSpan.getSpanHeight() >= basicTable.getRowCount() - 1
                     && cellSpan.getCell().getCol() + cellSpan.getSpanWidth() >= basicTable.getColumnCount();
         } else {
-            return (row >= basicTable.getRowCount() - 1 && col >= basicTable.getColumnCount());
+            return (row >= basicTable.getRowCount() - 1 && col >= basicTable.getColumnCount() - 1);
         }
     }
 
