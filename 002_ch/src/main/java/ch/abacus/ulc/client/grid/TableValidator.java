@@ -171,7 +171,9 @@ public class TableValidator {
 		runningValidation = null;
 
 		// Iterates over a copy, so a listener may remove itself while the listeners run.
-		for (Runnable run : validationFinishedListener.toArray(new Runnable[validationFinishedListener.size()])) {
+		Runnable[] listeners = validationFinishedListener.toArray(new Runnable[validationFinishedListener.size()]);
+		validationFinishedListener.clear();
+		for (Runnable run : listeners) {
 			run.run();
 		}
 
@@ -598,6 +600,7 @@ public class TableValidator {
 					int oldSelectedRow = basicTable.getSelectedRow();
 					int oldSelectedColumn = basicTable.getSelectedColumn();
 
+					basicTable.setRowSelectionInterval(rowToSelect, rowToSelect);
 					basicTable.setColumnSelectionInterval(basicTable.getEditingColumn(), basicTable.getEditingColumn());
 
 					// Only a selection that actually moved while a validation runs ends the user
