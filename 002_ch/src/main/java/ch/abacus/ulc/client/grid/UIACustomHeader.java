@@ -113,7 +113,11 @@ public class UIACustomHeader extends UIFlowLayoutPane {
     UIATable.AbaBasicTable basicTable = table.getBasicTable();
     TableColumnModel model = basicTable.getColumnModel();
 
-    Component component = components.get(columnId).getBasicComponent();
+    UIComponent uiComponent = components.get(columnId);
+    if (uiComponent == null) {
+      return;
+    }
+    Component component = uiComponent.getBasicComponent();
     TableColumn column = model.getColumn(model.getColumnIndex(columnId));
     // The preferred size is cleared first, so the next call returns the computed size and not the
     // one set by the last sync.
