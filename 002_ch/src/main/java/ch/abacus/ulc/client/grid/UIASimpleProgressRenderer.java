@@ -95,8 +95,11 @@ public class UIASimpleProgressRenderer extends UIABorderLayoutPane {
     public void stopProgressTimer() {
       if (mTimer != null) {
         mTimer.stop();
-        // mPaintProgress stays true, so the overlay remains after stopping.
+        // Clears the overlay and ring so the panel returns to its normal look after stopping.
+        mPaintProgress = false;
+        mFirstPainting = true;
         mTimer = null;
+        repaint();
       }
     }
 
