@@ -1733,7 +1733,7 @@ public class UIATable extends UITable
         // remove the column model listeners installed by UITable
         for (TableColumnModelListener listener : (TableColumnModelListener[]) ((DefaultTableColumnModel) getBasicTable()
                 .getColumnModel()).getColumnModelListeners().clone()) {
-            if (-1 != ((DefaultTableColumnModel) getBasicTable().getColumnModel()).getColumnModelListeners()[0]
+            if (-1 != listener
                     .getClass().toString().indexOf("com.ulcjava.base.client.UITable")) {
                 getBasicTable().getColumnModel().removeColumnModelListener(listener);
             }
@@ -4073,6 +4073,8 @@ public class UIATable extends UITable
             // area is repainted afterwards.
             if (!dropRepaint) {
                 super.repaint(tm, x, y, width, height);
+            }
+            else {
                 needRepaint = true;
             }
         }
