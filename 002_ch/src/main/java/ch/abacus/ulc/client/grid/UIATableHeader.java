@@ -113,7 +113,7 @@ public class UIATableHeader extends UITableHeader {
 
   @Override
   protected void showPopupMenu(final MouseEvent event) {
-    if (isEnabled() && columnPopupMenus != null) {
+    if (isEnabled() && columnPopupMenus != null && getBasicTableHeader().columnAtPoint(event.getPoint()) != -1) {
      int column = getBasicTableHeader().columnAtPoint(event.getPoint());
      // Menus are looked up by model index, so a column keeps its menu after it is moved in the
      // view.
@@ -163,19 +163,19 @@ public class UIATableHeader extends UITableHeader {
   @Override
   protected UIPopupMenu getComponentPopupMenu(MouseEvent event) {
     if (isEnabled()) {
-      if (this.columnPopupMenus != null) {
+      if (this.columnPopupMenus != null && getBasicTableHeader().columnAtPoint(event.getPoint()) != -1) {
         int column = getBasicTableHeader().columnAtPoint(event.getPoint());
         int modelIndex=getBasicTableHeader().getColumnModel().getColumn(column).getModelIndex();
         UIPopupMenu uiPopupMenu = this.columnPopupMenus.get(modelIndex);
         if (uiPopupMenu != null) {
           JPopupMenu superPopupMenu = new JPopupMenu();
-          JPopupMenu basicPopupMenu = uiPopupMenu.getBasicPopupMenu();
+          JPopupMenu basicPopupMenu = ToolBarMoreButton.cloneMenu(uiPopupMenu.getBasicPopupMenu()).getPopupMenu();
           for (Component component : basicPopupMenu.getComponents()) {
             superPopupMenu.add(component);
           }
           UIPopupMenu componentPopup = super.getComponentPopupMenu(event);
           if (componentPopup != null) {
-            basicPopupMenu = componentPopup.getBasicPopupMenu();
+            basicPopupMenu = ToolBarMoreButton.cloneMenu(componentPopup.getBasicPopupMenu()).getPopupMenu();
             if (basicPopupMenu.getComponentCount() > 0) {
               superPopupMenu.addSeparator();
               for (Component component : basicPopupMenu.getComponents()) {
