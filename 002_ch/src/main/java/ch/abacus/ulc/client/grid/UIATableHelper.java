@@ -122,7 +122,7 @@ public class UIATableHelper {
 		}
 
 		if (editorComponent instanceof TreeColumnCellRenderer) {
-			editorComponent = ((TreeColumnCellRenderer) object).getOriginalEditor();
+			editorComponent = ((TreeColumnCellRenderer) editorComponent).getOriginalEditor();
 		}
 
 		if (editorComponent instanceof EntryPanel) {
@@ -183,7 +183,7 @@ public class UIATableHelper {
 		}
 
 		if (editorComponent instanceof TreeColumnCellRenderer) {
-			editorComponent = ((TreeColumnCellRenderer) object).getOriginalEditor();
+			editorComponent = ((TreeColumnCellRenderer) editorComponent).getOriginalEditor();
 		}
 
 		if (editorComponent instanceof TreeColumnCellRenderer.TreeColumnPanel) {
