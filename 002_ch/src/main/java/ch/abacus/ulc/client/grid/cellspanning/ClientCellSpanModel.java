@@ -73,7 +73,9 @@ public class ClientCellSpanModel {
    * remove the span — define by "row" and "col". 
    */
   public void removeCellSpan(int row, int col) {
-    removeCellSpan(spanCells.get(new Cell(row, col)));
+    CellSpan span = spanCells.get(new Cell(row, col));
+    if (null != span)
+      removeCellSpan(span);
   }
 
   /**
