@@ -422,7 +422,6 @@ public class ClientFilterHeaderRendererAdvanced extends ClientDefaultAbacusTable
             if (!(component instanceof CellRendererPane)) {
                 ClientFilterHeaderRendererAdvanced headerRenderer = (ClientFilterHeaderRendererAdvanced) ((UIATable.AbaBasicTable) table).getHeaderRenderer(exceptCol);
                 if (headerRenderer.filterUiComponent != component) {
-                    headerRenderer.endFilterEditing();
                     table.getTableHeader().remove(component);
                 }
             }
