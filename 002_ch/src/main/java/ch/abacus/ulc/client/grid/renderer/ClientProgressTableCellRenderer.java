@@ -62,6 +62,8 @@ public class ClientProgressTableCellRenderer extends UIAProgressBar implements I
 					// Type 1 carries a BigDecimal, truncated to int, e.g. 42.7 becomes 42.
 					if (((AbaULCObject) value).getType() == 1)
 						value = ((BigDecimal) ((AbaULCObject) value).getValue()).intValue();
+					else
+						value = ((Number) ((AbaULCObject) value).getValue()).intValue();
 					getBasicProgressBar().setValue((Integer) value);
 					getBasicProgressBar().setToolTipText("" + value);
 				}
