@@ -198,7 +198,9 @@ public final class TableUtil {
 					editor.cancelCellEditing();
 				} else {
 					Action windowEscapeAction = FrameUtil.getEscapeKeyAction(root);
-					windowEscapeAction.actionPerformed(actionEvent);
+					if (windowEscapeAction != null) {
+						windowEscapeAction.actionPerformed(actionEvent);
+					}
 				}
 			}
 		};
