@@ -89,7 +89,8 @@ public class FillDraggableDnDExtendedHandler extends DnDExtendedHandler {
 		final int selectedRow = getBasicTable().rowAtPoint(evt.getPoint());
 		final int firstCol;
 		final int lastCol;
-		if (evt.isShiftDown()) {
+		final boolean isShiftDown = evt.isShiftDown() && getBasicTable().getSelectedColumnCount() > 0;
+		if (isShiftDown) {
 			// With shift, the range runs from the first to the last selected column.
 			firstCol = getBasicTable().getSelectedColumns()[0];
 			lastCol = getBasicTable().getSelectedColumns()[getBasicTable().getSelectedColumnCount() - 1];
@@ -97,7 +98,7 @@ public class FillDraggableDnDExtendedHandler extends DnDExtendedHandler {
 			firstCol = getBasicTable().getSelectedColumn();
 			lastCol = firstCol;
 		}
-		updateFillDragParams(selectedRow, firstCol, lastCol, evt.isShiftDown(), evt.isControlDown());
+		updateFillDragParams(selectedRow, firstCol, lastCol, isShiftDown, evt.isControlDown());
 	}
 
 	@Override
