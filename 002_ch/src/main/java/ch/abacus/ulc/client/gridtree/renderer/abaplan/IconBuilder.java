@@ -288,7 +288,7 @@ public class IconBuilder {
     private void drawImage(ServiceIconInfo iconInfo, int x, int y, Graphics2D combinedImageGraphics) {
         if (iconInfo.getDienstIconID() != null) {
             Image image = getImage(iconInfo.getDienstIconID(), iconInfo.getDisabled());
-            drawImage(image, x, y, combinedImageGraphics, iconInfo.getRgb(), !iconInfo.getSymbolText().isEmpty());
+            drawImage(image, x, y, combinedImageGraphics, iconInfo.getRgb(), !StringUtil.isEmpty(iconInfo.getSymbolText()));
         }
     }
 
@@ -359,7 +359,9 @@ public class IconBuilder {
     private BufferedImage createBufferedImageForStringWithJLabel(ServiceIconInfo iconInfo, Font font) {
         BufferedImage bufferedStringImage = new BufferedImage(widthSingleIcon + 1, heightSingleIcon + 1, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = bufferedStringImage.createGraphics();
-        fillBackgroundColor(new Color(iconInfo.getRgb()), widthSingleIcon + 1, heightSingleIcon + 1, graphics);
+        if (iconInfo.getRgb() != null) {
+            fillBackgroundColor(new Color(iconInfo.getRgb()), widthSingleIcon + 1, heightSingleIcon + 1, graphics);
+        }
 
         graphics.setColor(Color.BLACK);
         graphics.setFont(font);
@@ -387,7 +389,9 @@ public class IconBuilder {
         // smaller than the image in both directions.
         BufferedImage bufferedStringImage = new BufferedImage(WIDTH_ICON_STRING + 1, heightSingleIcon + 1, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = bufferedStringImage.createGraphics();
-        fillBackgroundColor(new Color(iconInfo.getRgb()), WIDTH_ICON_STRING + 1, heightSingleIcon + 1, graphics);
+        if (iconInfo.getRgb() != null) {
+            fillBackgroundColor(new Color(iconInfo.getRgb()), WIDTH_ICON_STRING + 1, heightSingleIcon + 1, graphics);
+        }
 
         graphics.setColor(Color.BLACK);
         graphics.setFont(font);
@@ -414,7 +418,9 @@ public class IconBuilder {
 
         BufferedImage bufferedStringImage = new BufferedImage(widthSingleIcon + 1, heightSingleIcon + 1, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = bufferedStringImage.createGraphics();
-        fillBackgroundColor(new Color(iconInfo.getRgb()), widthSingleIcon + 1, heightSingleIcon + 1, graphics);
+        if (iconInfo.getRgb() != null) {
+            fillBackgroundColor(new Color(iconInfo.getRgb()), widthSingleIcon + 1, heightSingleIcon + 1, graphics);
+        }
 
         // bei disabled aus dem Look&Feel holen, wenn möglich, sonst hellgrau
         if (Boolean.TRUE.equals(iconInfo.getDisabled())) {
