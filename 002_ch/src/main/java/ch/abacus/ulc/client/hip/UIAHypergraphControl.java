@@ -151,7 +151,7 @@ public class UIAHypergraphControl extends UIComponent implements IULCHipClientSe
         // still be looked up.
         HipNode matchingNode = (HipNode) registry.get(uniqueId);
         if (matchingNode != null) {
-            Node node = (Node) matchingNode.getKey();
+            Node node = (Node) matchingNode.getLink();
             graph.removeElement(node);
             registry.removeNode(matchingNode);
             graphPanel.getSelectionModel().clearSelection();
@@ -250,7 +250,7 @@ public class UIAHypergraphControl extends UIComponent implements IULCHipClientSe
         HipNode matchingNode = (HipNode) registry.get(uniqueId);
         if (matchingNode != null) {
             matchingNode.setText(text);
-            Node node = (Node) matchingNode.getKey();
+            Node node = (Node) matchingNode.getLink();
             node.setLabel(text);
         }
     }
