@@ -27,13 +27,14 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JToolBar;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 /**
  * Floating, non-focusable tool window that shows the owner editor's menu bar and toolbars next to
  * the editor and can be dragged by its title strip or panel background.
  */
-public class AbaHTMLEditorToolWindow extends Window
+public class AbaHTMLEditorToolWindow extends JWindow
 {
   private final AbaHTMLEditor mOwner;
   private final WindowAdapter mWindowAdapter;
