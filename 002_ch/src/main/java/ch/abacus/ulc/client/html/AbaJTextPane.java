@@ -277,7 +277,7 @@ public class AbaJTextPane extends JTextPane implements KeyboardFocusGetter {
 				int percent = 0;
 				for (Element td : cellsInLine) {
 					Object o = td.getAttributes().getAttribute(HTML.Attribute.WIDTH);
-					percent += StringUtil.parseInt(StringUtil.rightTrim(o.toString(), '%'), 0);
+					if (o != null) percent += StringUtil.parseInt(StringUtil.rightTrim(o.toString(), '%'), 0);
 				}
 				if (percent > 0) mResizeFullPercent = 100 - percent;
 				// Two percent are held back so that each cell gets at least 1% at the extremes.
@@ -521,8 +521,8 @@ public class AbaJTextPane extends JTextPane implements KeyboardFocusGetter {
 		MutableAttributeSet attr = new SimpleAttributeSet();
 		attr.addAttribute(HTML.Attribute.WIDTH, Integer.toString(width));
 		attr.addAttribute(HTML.Attribute.HEIGHT, Integer.toString(height));
-		((StyledDocument) getDocument()).setCharacterAttributes(element.getStartOffset(), element.getEndOffset(), attr,
-				false);
+		((StyledDocument) getDocument()).setCharacterAttributes(element.getStartOffset(),
+				element.getEndOffset() - element.getStartOffset(), attr, false);
 	}
 
 	/** Pasting images is not supported; does nothing */
@@ -927,7 +927,7 @@ public class AbaJTextPane extends JTextPane implements KeyboardFocusGetter {
 			} finally {
 				getOwner().setSuppressUndoActions(false);
 			}
-			setText(newDocumentText);
+			if (newDocumentText != null) setText(newDocumentText);
 			Document doc = getDocument();
 			if (doc != null && backupText != null && newText != null && backupText.length() < newText.length()) {
 				// The caret moves forward by the growth of the text, kept within 0 and the
