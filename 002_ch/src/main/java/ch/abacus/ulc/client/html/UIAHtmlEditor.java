@@ -332,7 +332,7 @@ public class UIAHtmlEditor extends UIComponent implements IDirtyDataOwner, IUISt
             initTableRowSelectionUpdater(editor.getTextPane());
         }
 
-        // Skipped during init; postInitializeState attaches both to the editor showing then.
+        // Skipped during init; postInitializeState attaches both to every editor created by then.
         // Editors created after init get them here.
         if (!mIsInitRunning) {
             setDocumentListener(editor, isHTMLEditor);
@@ -364,14 +364,24 @@ public class UIAHtmlEditor extends UIComponent implements IDirtyDataOwner, IUISt
     @Override
     protected void postInitializeState() {
         super.postInitializeState();
-        // Attaches the listeners held back during init, on the editor that is current once state
+        // Attaches the listeners held back during init, on every editor created by the time state
         // is loaded.
-        this.setDocumentListener(getEditor(), isShowingHTML());
+        if (null != mHTMLEditor) {
+            this.setDocumentListener(mHTMLEditor, true);
+        }
+        if (null != mRTFEditor) {
+            this.setDocumentListener(mRTFEditor, false);
+        }
 
         this.getSession().sendMessage("HTMLEditorTranslationSent");
         setFloatingToolbarDelta(mFloatingToolbarDeltaX, mFloatingToolbarDeltaY);
 
-        initDirtyDataOwner(getEditor().getTextPane());
+        if (null != mHTMLEditor) {
+            initDirtyDataOwner(mHTMLEditor.getTextPane());
+        }
+        if (null != mRTFEditor) {
+            initDirtyDataOwner(mRTFEditor.getTextPane());
+        }
     }
 
     @Override
