@@ -82,7 +82,7 @@ public class AbaHTMLEditorKit extends HTMLEditorKit {
         // Only td elements are changed, and only when the painter's private "border" field holds
         // an EmptyBorder. If that field is missing or cannot be read, the error is logged and the
         // painter is returned unchanged.
-        if ("td".equalsIgnoreCase((String) attributes.getAttribute(StyleConstants.NameAttribute))) {
+        if ("td".equalsIgnoreCase(String.valueOf(attributes.getAttribute(StyleConstants.NameAttribute)))) {
           try {
             Field field = boxPainter.getClass().getDeclaredField("border");
             field.setAccessible(true);
