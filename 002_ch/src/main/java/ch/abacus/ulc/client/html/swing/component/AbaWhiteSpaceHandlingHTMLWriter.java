@@ -5,6 +5,8 @@ import ch.abacus.ulc.client.html.swing.util.AbaHTMLWriter;
 import java.io.IOException;
 import java.io.Writer;
 
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
 import javax.swing.text.html.HTMLDocument;
 
 /**
@@ -15,6 +17,8 @@ import javax.swing.text.html.HTMLDocument;
 public class AbaWhiteSpaceHandlingHTMLWriter extends AbaHTMLWriter {
 
   private final boolean mPrintSpace;
+
+  private boolean mInText;
 
   public AbaWhiteSpaceHandlingHTMLWriter(Writer w, HTMLDocument doc, int pos, int len, boolean printSpace) {
     super(w, doc, pos, len);
@@ -32,8 +36,20 @@ public class AbaWhiteSpaceHandlingHTMLWriter extends AbaHTMLWriter {
   }
 
   @Override
+  protected void text(Element elem) throws BadLocationException, IOException {
+    mInText = true;
+    try {
+      super.text(elem);
+    } finally {
+      mInText = false;
+    }
+  }
+
+  @Override
   protected void writeLineSeparator() throws IOException {
-    if (mPrintSpace) {
+    // The line breaks of preformatted text (the only text written without line wrapping) are
+    // content and stay.
+    if (mPrintSpace || (mInText && !getCanWrapLines())) {
       super.writeLineSeparator();
     }
   }
