@@ -61,7 +61,7 @@ public class JHtmlEditorButton extends JButton {
 
     // Only buttons with empty text get the fixed scaled 21x21 size; buttons with text size to
     // their content.
-    if (getText().isEmpty()) {
+    if (getText() == null || getText().isEmpty()) {
       setPreferredSize(UIUtilities.scale(21, 21));
     }
 
