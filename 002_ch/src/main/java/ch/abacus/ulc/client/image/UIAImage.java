@@ -679,7 +679,8 @@ public final class UIAImage
 		AffineTransformOp op = new AffineTransformOp(trans, 2);
 		// Sizes are truncated: factor 0.5 on 1001 x 601 gives 500 x 300. Interpolation type 2 is
 		// AffineTransformOp.TYPE_BILINEAR.
-		return op.filter(image, new BufferedImage((int) (factor * imageWidth), (int) (factor * imageHeight), image.getType()));
+		return op.filter(image, new BufferedImage((int) (factor * imageWidth), (int) (factor * imageHeight),
+				image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : image.getType()));
 	}
 
 	private static void compressAndWrite(final BufferedImage image, final float quality, final OutputStream out)
