@@ -561,8 +561,8 @@ public class ULCAnchoringLayoutManager implements LayoutManager2
 	/**
 	 * Calculates the size attributes of the specified container,
 	 * given the components it contains. <p>
-	 * A set width and height are used directly; otherwise the minimum
-	 * size of the last component that is not a JSplitPane is taken,
+	 * A set width and height are used directly; otherwise the largest
+	 * size needed by any component that is not a JSplitPane is taken,
 	 * with a set width or height overriding it. The insets are added.
 	 */
 
@@ -581,8 +581,8 @@ public class ULCAnchoringLayoutManager implements LayoutManager2
 			
 			Component[] comps = parent.getComponents();
 
-			// Each component overwrites the running size, so the last component that is not a
-			// JSplitPane decides; an empty container gives 0 by 0 plus the insets.
+			// The running size grows to fit each component that is not a JSplitPane; an empty
+			// container gives 0 by 0 plus the insets.
 			for (int i = 0; i < comps.length; i++) { // for each component
 				Component comp = comps[i];
 				// the minimum and preferred size of a JSplitPane are not well defined, so it is ignored
@@ -590,7 +590,7 @@ public class ULCAnchoringLayoutManager implements LayoutManager2
 					// ignore this component in layouting
 				} else {
 
-				Dimension dimRunningSize = comp.getMinimumSize();
+				Dimension dimRunningSize = layoutComponentSize(parent, iType, comp, newWidth, newHeight);
 
 				newWidth = dimRunningSize.width;
 				newHeight = dimRunningSize.height;
