@@ -99,7 +99,7 @@ public class ToolBarMoreButton extends JToggleButton implements ActionListener, 
 			mToolBar.addComponentListener(mToolBarListener);
 			this.addHierarchyBoundsListener(this);
 			showOrHideButton();
-		} else {
+		} else if (!show) {
 			// Removing the listener makes isShowable return false, and the button stays hidden.
 			mToolBar.removeComponentListener(mToolBarListener);
 			this.removeHierarchyBoundsListener(this);
@@ -360,7 +360,9 @@ public class ToolBarMoreButton extends JToggleButton implements ActionListener, 
 		// Choosing the item runs the toolbar button's listeners, but the menu item is the event
 		// source.
 		for (ActionListener l : toClone.getActionListeners()) {
-			res.addActionListener(l);
+			if (l != toClone.getAction()) {
+				res.addActionListener(l);
+			}
 		}
 		return res;
 	}
