@@ -43,8 +43,23 @@ public class CommandLine {
 		final InputStream errorStream = p.getErrorStream();
 		final InputStream answerStream = p.getInputStream();
 		final byte[] r = new byte[2048];
-		// drains the error stream first, then the answer stream
-		while (readFromStream(errorStream, cmdl.errorBuffer, r) || readFromStream(answerStream, cmdl.anserBuffer, r)) {
+		// drains the error stream in a separate thread while reading the answer stream
+		final Thread errorReader = new Thread(() -> {
+			final byte[] er = new byte[2048];
+			try {
+				while (readFromStream(errorStream, cmdl.errorBuffer, er)) {
+				}
+			} catch (final IOException e) {
+				Logger.getLogger(CommandLine.class.getName()).log(LogLevel.DEBUG_INFO, e.getMessage(), e);
+			}
+		});
+		errorReader.start();
+		while (readFromStream(answerStream, cmdl.anserBuffer, r)) {
+		}
+		try {
+			errorReader.join();
+		} catch (final InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
