@@ -5,6 +5,7 @@ import ch.abacus.java.IDEUtil;
 import ch.abacus.java.New;
 import ch.abacus.java.StringUtil;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -33,7 +34,7 @@ public class Bookmark {
 	public URL getURL() throws MalformedURLException {
 		String path = tocs.get(0).filePath;
 		if (path != null) {
-			return new URL("file:///"+path);
+			return new File(path).toURI().toURL();
 		}
 		return null;
 	}
