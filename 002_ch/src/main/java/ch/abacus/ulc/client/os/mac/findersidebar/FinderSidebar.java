@@ -350,6 +350,10 @@ public class FinderSidebar extends JPlist
       showServers = (Boolean)get(systemitems, FinderSidebar.SHOW_SERVERS, showServers);
 
       list = (List<?>)systemitems.get(controller);
+      if (list == null)
+      {
+        list = Collections.emptyList();
+      }
     }
     else
     {
