@@ -839,7 +839,7 @@ public class UIAFireDesigner extends UIAFireAnchoringLayoutPane implements IProv
                         if(x != currentObj.getPhysicalLocation().x && (aligner.isLeftAligned() || aligner.isCenterAligned())) {
                             bRemoveAligner = true;
                         }
-                        else if(x+cx != currentObj.getPhysicalLocation().x+currentObj.getPhysicalSize().width) {
+                        else if(!aligner.isLeftAligned() && !aligner.isCenterAligned() && x+cx != currentObj.getPhysicalLocation().x+currentObj.getPhysicalSize().width) {
                             bRemoveAligner = true;
                         }
                     }
