@@ -62,6 +62,9 @@ public class UIASyntaxEditor extends UIATextArea
 	    private String getClipboardText() {
 	        Clipboard cb = Toolkit.getDefaultToolkit().getSystemClipboard();
 	        Transferable t = cb.getContents(null);
+	        if (t == null) {
+	            return "";
+	        }
 	        try {
 	            return (String)t.getTransferData(DataFlavor.stringFlavor);
 	        } catch ( UnsupportedFlavorException e) {
