@@ -95,6 +95,9 @@ public class UIAVFireNavigationManager {
 		}
 
 		/* Then, we had a wrap around scenario. */
+		if (sectionList.panelList.isEmpty()) {
+			return null;
+		}
 		return sectionList.panelList.get(0);
 	}
 
@@ -102,14 +105,17 @@ public class UIAVFireNavigationManager {
 			UIAVFireDisplayObject currentPanel) {
 		UIAVFireDisplayObjectList sectionList = getSectionsWithLines();
 		int y = currentPanel.calculateReportDisplayerRelativeY();
-		// Starts at the last entry, so if the very first entry already lies below y, the result
-		// wraps to the end of the report.
+		// Starts at the last entry, so if the very first entry already lies at or below y, the
+		// result wraps to the end of the report.
+		if (sectionList.panelList.isEmpty()) {
+			return null;
+		}
 		UIAVFireDisplayObject lastObject = (UIAVFireDisplayObject) sectionList.panelList
 				.get(sectionList.panelList.size() - 1);
 		for (UIAVFireDisplayObject object : sectionList.panelList) {
-			if (object.getReportDisplayerRelativeY() > y) {
-				// The result is the entry just before the first one lying below y. When no entry
-				// lies below y, the loop ends on the final entry.
+			if (object.getReportDisplayerRelativeY() >= y) {
+				// The result is the entry just before the first one lying at or below y. When no
+				// entry lies at or below y, the loop ends on the final entry.
 				return lastObject;
 			}
 
@@ -220,7 +226,7 @@ public class UIAVFireNavigationManager {
 			int y, UIAVFireDisplayObjectList listOfSections,
 			Component[] componentList) {
 		// Collects the section panels that contain line panels, tagging each
-		// with the offset of its parent.
+		// with its own computed offset.
 
 		int base_y = y;
 		for (Component component : componentList) {
@@ -233,11 +239,10 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireLinePanel) {
-				// The section is tagged with base_y, the offset of the container that directly
-				// holds the line, not the section's own location. moveSectionUp and
-				// moveSectionDown compare against this stored value. A section is added once for
-				// each line panel found directly under that container.
-				sectionPanel.setReportDisplayerRelativeY(base_y);
+				// The section is tagged with its own computed offset in the report displayer.
+				// moveSectionUp and moveSectionDown compare against this stored value. A section
+				// is added once for each line panel found directly under that container.
+				sectionPanel.setReportDisplayerRelativeY(sectionPanel.calculateReportDisplayerRelativeY());
 				listOfSections.add((UIAVFireSectionPanel) sectionPanel);
 			}
 
@@ -795,8 +800,8 @@ public class UIAVFireNavigationManager {
 						if(lineNo < 0){
 							lineNo = 0;
 						}
+						moveToFirstFieldOnLine(linePanels.get(lineNo));
 					}
-					moveToFirstFieldOnLine(linePanels.get(lineNo));
 				} else if (theComponent instanceof UIAVFireFieldContainerPanel || theComponent instanceof UIAVFireFieldPanel || theComponent instanceof UIAVFireLineContainerPanel) { 
 					// Fields page from their enclosing line.
 					Container parent = (Container)theComponent.getParent();
@@ -838,8 +843,8 @@ public class UIAVFireNavigationManager {
 						if(lineNo > linePanels.size() -1){
 							lineNo = linePanels.size() - 1;
 						}
+						moveToFirstFieldOnLine(linePanels.get(lineNo));
 					}
-					moveToFirstFieldOnLine(linePanels.get(lineNo));
 				} else if (theComponent instanceof UIAVFireFieldContainerPanel || theComponent instanceof UIAVFireFieldPanel || theComponent instanceof UIAVFireLineContainerPanel) { 
 					Container parent = (Container)theComponent.getParent();
 					if (parent instanceof UIAVFireDisplayObject) {
