@@ -63,7 +63,7 @@ public class UIAFireAlignerInfo {
             while (iEnd != -1) {
                 sFields[iField++] = sDescription.substring(iBeginning, iEnd);
                 iBeginning = iEnd + 1;
-                iEnd = sDescription.indexOf("|", iBeginning + 1);
+                iEnd = sDescription.indexOf("|", iBeginning);
             }
             // Without any "|" every field stays null, and the Integer.parseInt calls below throw
             // NumberFormatException.
