@@ -37,7 +37,7 @@ public class UIAVFireAlignerMouseMotionListener implements MouseMotionListener {
             // Moves past the panel's drag limit are ignored entirely.
             if (e.getPoint().x <= aligner.getMaxDragX()) {
                 // Only the position sent through alignerMoved gets the alignment offset. The panel
-                // itself moves by the unadjusted location plus the pointer x.
+                // itself moves by the unadjusted location minus the grab point plus the pointer x.
                 int xLocationForServer = xLocation;
                 if (aligner.isCenterAligned()) {
                     xLocationForServer -= 5;
@@ -46,7 +46,7 @@ public class UIAVFireAlignerMouseMotionListener implements MouseMotionListener {
                 }
 
                 aligner.alignerMoved(aligner, xLocationForServer - dragPoint.x + xOffset, false);
-                aligner.moveAligner(xLocation + xOffset);
+                aligner.moveAligner(xLocation - dragPoint.x + xOffset);
                 aligner.getDesigner().repaintLines();
             }
         }
