@@ -970,7 +970,9 @@ public class UIAVFireAlignerPanel extends JLayeredPane {
 			// now the line adjustment, we'll move each one along:
 			for (Integer objId : attachedDisplayObjects) {
 				UIAFireObject field = (UIAFireObject) reportView.getObjectRepository().getObject(objId);
-				field.doAlignerTest(alignerInfo, iVisualX);
+				if (field != null) {
+					field.doAlignerTest(alignerInfo, iVisualX);
+				}
 			}
 	
 			this.setLocation(iAlignerVisualX, 10);
