@@ -37,9 +37,8 @@ public class FireAnchoringComponentInformationRegistry
 	    for(int i=0; i<components.size(); i++)
 	    	{
 	        compInfo = (FireAnchoringComponentInformation)components.get(i);
-	        // Every component checked before the match must have a non-null name, since getName()
-	        // is dereferenced.
-	        if (compInfo.getComponent().getName().equals(sName))
+	        // Components without a name never match and are skipped.
+	        if (sName != null && sName.equals(compInfo.getComponent().getName()))
 	    		return compInfo;
 	    	}
 	    return null;
