@@ -639,8 +639,10 @@ public class UIAVFireAnchoringLayoutPanel extends JLayeredPane implements IUASDi
 				} else if (component instanceof UIAVFireDisplayObject) {
 					return ((UIAVFireDisplayObject)component).findVisualObjectAtDesignerPoint(x,y);
 				}
-			} else if (component instanceof UIAVFireReportMainObject) {
-				// A miss on a report main object restarts the search on this panel from the
+				x += ptLocation.x;
+				y += ptLocation.y;
+			} else if (component instanceof UIAVFireReportMainObject && y > ptLocation.y) {
+				// A point below a report main object restarts the search on this panel from the
 				// original point moved 5 pixels up.
 				return findVisualObjectAtDesignerPoint(initialX, initialY -5);	
 			}
