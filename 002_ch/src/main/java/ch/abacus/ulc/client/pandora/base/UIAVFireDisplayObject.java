@@ -1713,7 +1713,7 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 							int height = this.getSize().height;
 
 							this.setVisualLocation(newVisualLocationOfFieldFromAlignerDrag, this.getLocation().y);
-							this.getPane().setPhysicalLocation(uX, uCy);
+							this.getPane().setPhysicalLocation(uX, this.getPane().getPhysicalLocation().y);
 						
 							// The left aligner is dragged while the field has a width aligner. The
 							// width becomes the distance between the two aligners. For example, a
@@ -1731,12 +1731,12 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 				}
 				else {
 					this.setVisualLocation(newVisualLocationOfFieldFromAlignerDrag, this.getLocation().y);
-					this.getPane().setPhysicalLocation(uX, uCy);
+					this.getPane().setPhysicalLocation(uX, this.getPane().getPhysicalLocation().y);
 				}
 			}
 			else {
 				this.setVisualLocation(newVisualLocationOfFieldFromAlignerDrag, this.getLocation().y);
-				this.getPane().setPhysicalLocation(uX, uCy);
+				this.getPane().setPhysicalLocation(uX, this.getPane().getPhysicalLocation().y);
 			}
 		}
 		
@@ -2104,7 +2104,7 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 				
 		int xLeftMargin = this.getPane().getLeftMargin();
 			
-		int xFirstNeeded = this.getPane().getPhysicalLocation().x - xLeftMargin - amount;
+		int xFirstNeeded = this.getPane().getPhysicalLocation().x - xLeftMargin + amount;
 			
 		int xLastTaken = previousObject.getPane().getPhysicalLocation().x + previousObject.getPane().getPhysicalSize().width;
 		int xPreviousObjectRightMargin = previousObject.getPane().getRightMargin();
@@ -2124,7 +2124,7 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 			boolean bTest = previousObject.pushLeft(iSpace, sortedFields);
 			if(bTest)
 			{
-				this.getPane().setPhysicalLocation(xLocation + xLeftMargin + amount, testChildPhysY);
+				this.getPane().setPhysicalLocation(xLocation + amount, testChildPhysY);
 				this.getPane().refreshObject();
 				return true;
 			}
