@@ -64,10 +64,10 @@ class MemoryWarningSystem
         {
             if (OSUtil.isWindows() && (System.currentTimeMillis() - lastAction) > 10 * 1000) {
                 Calendar date = Calendar.getInstance();
-                // The time fields, Date.toString and a Random's toString are combined so that
+                // The time fields, the time in milliseconds and a Random's toString are combined so that
                 // repeated dumps get different names.
                 String fileName = (date.get(Calendar.YEAR) - 1900) + "." + date.get(Calendar.MONTH) + "." + date.get(Calendar.DATE) + "." + date.get(Calendar.HOUR_OF_DAY) + "." + date.get(Calendar.MINUTE) + "." + date.get(Calendar.SECOND) + "."
-                        + date.getTime() + "."
+                        + date.getTimeInMillis() + "."
                         + new Random(System.currentTimeMillis());
                 // The leading "/" puts the dump at the root of the current drive.
                 File heapDump = new File("/" + fileName + ".dump");
