@@ -259,6 +259,7 @@ public class UIAFireDesignerScrollPane extends UIScrollPane
         public void fit( )
         {
             java.awt.Component fireDesignerVisualComponent = null;
+            UIAFireDesigner designer = fireDesigner;
             
             if( fireDesigner == null )
 			{
@@ -271,6 +272,7 @@ public class UIAFireDesignerScrollPane extends UIScrollPane
 	        		if( container instanceof UIAVFireDesigner )
 	        		{
 	        			fireDesignerVisualComponent = (java.awt.Component)container;
+	        			designer = (UIAFireDesigner )(((UIAVFireDesigner )container).getPane( ));
 	        			break;
 	        		}
 	
@@ -286,11 +288,11 @@ public class UIAFireDesignerScrollPane extends UIScrollPane
             {
             	// This marks the layout so the viewport change listener skips server updates for
             	// the positions it produces.
-            	fireDesigner.setBeingLayedOut(true);
+            	designer.setBeingLayedOut(true);
             	
                 ((UIAVFireDesigner)fireDesignerVisualComponent).fit( this );
                 
-            	fireDesigner.setBeingLayedOut(false);
+            	designer.setBeingLayedOut(false);
             }
 
         }
@@ -820,8 +822,8 @@ public class UIAFireDesignerScrollPane extends UIScrollPane
 		    		boolean bScroll = false;
 		    		int yNew;
 		    		
-		    		ptPanelAbsolute.x += x;
-		    		ptPanelAbsolute.y += y;
+		    		rectPanelAbsolute.x += x;
+		    		rectPanelAbsolute.y += y;
 	
 		    		int xDisp = 0;
 		    		// Fields narrower than 80 pixels count one extra width to the right.
@@ -852,7 +854,7 @@ public class UIAFireDesignerScrollPane extends UIScrollPane
 	    				rectPanelAbsolute.x = getDesigner( ).getCaretPosition( ).x;
 	    				int xPos = getDesigner( ).getCaretPosition( ).x;
 	    				int totalOffset = pane.getTotalHorizontalVisualOffset( null, null, null, xPos );
-	    				xNew = 0;
+	    				xNew = ptView.x;
 	    				if( totalOffset < ptView.x )
 	    				{
 	    					// the new position should be at the left side of the scrolling pane
