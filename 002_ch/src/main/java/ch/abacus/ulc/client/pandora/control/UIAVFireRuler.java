@@ -773,7 +773,7 @@ public class UIAVFireRuler extends UIAVFireAnchoringLayoutPanel
 		    {
 		    UIAFireAlignerInfo alignerPane = alignerPanel.getAligner();
 		    // The match is on the string form of id, so "7" matches 7 but "007" does not.
-		    if (alignerPane != null && alignerPane.getUniqueIdentifier().equals(String.valueOf(id)))
+		    if (alignerPane != null && String.valueOf(id).equals(alignerPane.getUniqueIdentifier()))
 				{
 				return alignerPanel;
 				}
