@@ -79,6 +79,8 @@ public class UIAVFireRulerCanvas
    
    if(bVertical)
    {
+     correction = repository.scale(correction);
+     correction = baseXorY - (correction * 2);
      g.drawLine(baseXorY, pos, correction, pos);
    }
    else 
