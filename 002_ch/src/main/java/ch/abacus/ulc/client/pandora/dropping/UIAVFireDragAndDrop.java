@@ -690,7 +690,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
             // The screen x is shifted by the same amount the search x moves, keeping the two in
             // step.
             ptAbsDragLocation.x -= ptSearchLocation.x;
-            ptSearchLocation.x = thePanel.getPane().convertHorizontalUniversalToVisual(endSnap.physUnitsX);
+            ptSearchLocation.x = thePanel.getPane().convertHorizontalUniversalToVisual(iValueToSnap);
             iLocationToPaintGridLine2 = thePanel.getPane().convertHorizontalUniversalToVisual(endSnap.physUnitsX+iLeftMargin);
             ptAbsDragLocation.x += ptSearchLocation.x;
             top2 = endSnap.visualUnitsTop;
@@ -1250,13 +1250,13 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 int xLeftPadding = thePanel.getPane().getLeftMargin();
                 int xRightPadding = thePanel.getPane().getRightMargin();
                 int xInsertedObjectUniversalSpaceNeeded = xInsertedObjectUniversalWidth + xLeftPadding + xRightPadding;
-                int xNextFieldUniversalStartLocation = (int)nextObject.getPane().getPhysicalLocation().x;
-                if (nextObject.getPane().hasAligner())
+                int xNextFieldUniversalStartLocation = (int)testNextObject.getPane().getPhysicalLocation().x;
+                if (testNextObject.getPane().hasAligner())
                 {
                     // A next field with an aligner has its x taken relative to the container.
                     xNextFieldUniversalStartLocation -= containerPhysicalXPos;
                 }
-                int xNextFieldLeftPadding = nextObject.getPane().getLeftMargin();
+                int xNextFieldLeftPadding = testNextObject.getPane().getLeftMargin();
                 // Example: x 1000, width 3000, paddings 100 and 100, the next field's left padding
                 // 100 and next start 4000 give 4300 - 4000 = 300 units to push. Zero or less means
                 // the object fits.
