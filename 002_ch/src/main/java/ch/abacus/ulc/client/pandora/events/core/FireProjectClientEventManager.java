@@ -162,7 +162,7 @@ public class FireProjectClientEventManager {
 			
 			if (recipients != null) {
 				/* Dispatch the Event to all recipients */
-				for (IFireClientEventListener clientEventListener : recipients) {
+				for (IFireClientEventListener clientEventListener : new ArrayList<IFireClientEventListener>(recipients)) {
 					// The disabled check uses the class the listener is registered under, not the
 					// event's runtime class.
 					boolean bDisabledEvent = isEventDispatchingDisabled(eventClass, clientEventListener);
