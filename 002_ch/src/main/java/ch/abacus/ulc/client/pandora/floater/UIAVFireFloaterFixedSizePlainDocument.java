@@ -27,7 +27,7 @@ public class UIAVFireFloaterFixedSizePlainDocument extends PlainDocument {
 		this.floater = floater;
 
 		// Only non-empty text within the limit is inserted. Text of exactly limit characters
-		// passes here but is then refused by insertString, which beeps.
+		// passes here and is accepted by insertString as well.
 		if ((sText.length() > 0) && (sText.length() <= limit)) {
 			try {
 				insertString(0, sText, null);
@@ -68,9 +68,9 @@ public class UIAVFireFloaterFixedSizePlainDocument extends PlainDocument {
 			return;
 		}
 
-		// Strict less-than, so the document holds at most maxSize - 1 characters. With maxSize 10
-		// and 6 present, 3 more fit and 4 beep.
-		if (length + strlen < maxSize) {
+		// Less-than-or-equal, so the document holds at most maxSize characters. With maxSize 10
+		// and 6 present, 4 more fit and 5 beep.
+		if (length + strlen <= maxSize) {
 			super.insertString(offs, text, attrs);
 
 			// Inserts first, then asks the floater to resize; if it cannot, the inserted text is
