@@ -137,6 +137,7 @@ public class UIAVFireDropListener
 
   public void drop(java.awt.dnd.DropTargetDropEvent e) {
 
+    boolean accepted = false;
     try {
       if (snapper == null) {
         e.rejectDrop();
@@ -164,6 +165,7 @@ public class UIAVFireDropListener
 
       // The drop is accepted before the overlap test, which may still reject it below.
       e.acceptDrop(e.getSourceActions());
+      accepted = true;
 
       Point pt                = e.getLocation();
       final Point ptViewDisplayerScreen  = snapper.getParent().getLocationOnScreen();
@@ -187,7 +189,7 @@ public class UIAVFireDropListener
             if (panel instanceof UIAVFireLinePanel) {
               if (pt.x > ptComp.x && pt.x < ptComp.x + dimComp.width) {
                 // reject drop
-                e.rejectDrop();
+                e.getDropTargetContext().dropComplete(false);
                 snapper.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 return;
               }
@@ -214,7 +216,8 @@ public class UIAVFireDropListener
       // Any exception during the drop is logged at info level, the drop is rejected and the cursor
       // restored.
       UIAFireDesigner.getLogger().info("DND failed in drop listener " + ex);
-      e.rejectDrop();
+      if (accepted) e.getDropTargetContext().dropComplete(false);
+      else e.rejectDrop();
       if (snapper != null) snapper.setCursor(  new Cursor(Cursor.DEFAULT_CURSOR));
     }
   }
