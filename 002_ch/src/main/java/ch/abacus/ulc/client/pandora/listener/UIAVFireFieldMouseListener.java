@@ -117,6 +117,10 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
 				 // change cursor
 				 savedCursor = target.getCursor();
 				 target.setCursor(new Cursor(Cursor.HAND_CURSOR));
+			 } else if (!OSUtil.isWindows()) {
+				 // platforms that trigger the popup on press
+				 setMenuPoint(evt.getPoint());
+				 showPopup(evt);
 			 }
 			 targetPane.sendMouseDown(target, evt.getPoint());
 			 theComponent.getFireDesignerVisualObject().setLastMouseDownObject((UIAFireObject) targetPane);
