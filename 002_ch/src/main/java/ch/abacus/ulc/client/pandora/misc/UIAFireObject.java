@@ -1400,7 +1400,7 @@ public class UIAFireObject implements UIAFireClientServerLinkage1 {
 		// limit the shift to the space up to the children right of the cursor
 		for(UIAFireObject child: lineChildren) {
 			if(child.getPhysicalLocation().x > physicalCursorPosition) {
-				if(child.getPhysicalLocation().x - physicalCursorPosition < spaceToNextField)
+				if(child.getPhysicalLocation().x - physicalCursorPosition < shiftSpace)
 					shiftSpace = child.getPhysicalLocation().x - physicalCursorPosition;
 			}
 		}
@@ -1679,7 +1679,7 @@ public class UIAFireObject implements UIAFireClientServerLinkage1 {
 	 * border settings and properties are copied from similarObject.
 	 */
 	public void initializeNewLine(UIAFireObject similarObject) {
-		Dimension dim = similarObject.getPhysicalSize();
+		Dimension dim = new Dimension(similarObject.getPhysicalSize());
 		dim.height = getReportView().getClientDataBank()
 				.getDefaultLineUniversalHeight();
 		setPhysicalSize(dim.width, dim.height);
@@ -5079,7 +5079,7 @@ public class UIAFireObject implements UIAFireClientServerLinkage1 {
 					//	arraylist (of visual interfaces)
 					UIAVFireDisplayObject nullVisualObject = getVisualObject(null, null,null);
 					if (nullVisualObject!=null){
-						visualObject.releaseEverything();
+						nullVisualObject.releaseEverything();
 						visualObjects.remove(nullVisualObject);
 					}
 				}
@@ -7153,7 +7153,7 @@ public class UIAFireObject implements UIAFireClientServerLinkage1 {
             int iWidthRequired) {
 
         UIAFireObject testObject = theVisualObjectThatIsGrowing.getPane();
-        Dimension dimTestPanel = testObject.getPhysicalSize();
+        Dimension dimTestPanel = new Dimension(testObject.getPhysicalSize());
 
         dimTestPanel.width = iWidthRequired;
         if (theParentPanel == null)
