@@ -47,7 +47,7 @@ public class UIAVFireDragAndDropOperationData {
         }
         UIAFireObject parent = selectedObject.getParent(model, band, section);
         UIAFireObject baseParent = baseObject.getParent(model, band, section);
-        if (baseParent.equals(parent)) {
+        if (baseParent == null || baseParent.equals(parent)) {
             return 0;
         }
         int iParentRelativeLineNumber = parent.getLineNumber();
