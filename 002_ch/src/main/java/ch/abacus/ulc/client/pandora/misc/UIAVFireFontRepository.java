@@ -1,16 +1,15 @@
 package ch.abacus.ulc.client.pandora.misc;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
- * Shares one UIAVFireFont per name, size and flags. Keys from generateKey are new strings that
- * only the map refers to, so the weak map may drop an entry at any collection. registerFont then
- * rebuilds it, but getFont and findFont can return null.
+ * Shares one UIAVFireFont per name, size and flags. Each registered entry is kept until
+ * releaseEverything.
  */
 public class UIAVFireFontRepository {
 
     //Keep in mind that the key of this collection is the combination of name+size+flags
-    WeakHashMap<String,UIAVFireFont> map = new WeakHashMap<String,UIAVFireFont>(50);
+    HashMap<String,UIAVFireFont> map = new HashMap<String,UIAVFireFont>(50);
 
     /**
      * Example: "Arial", 10, flags 3 gives "Arial|10|3".
