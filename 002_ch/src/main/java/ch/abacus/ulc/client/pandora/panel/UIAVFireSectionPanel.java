@@ -116,6 +116,7 @@ public class UIAVFireSectionPanel extends UIAVFireContainerPanel implements IUAS
 			bXY = false;
 			if (internalContainer != null) {
 				internalContainer.removeAll();
+				remove(internalContainer);
 			}
 			internalContainer = null;
 		}
