@@ -309,12 +309,12 @@ public class BaseTextFieldPainter extends BaseFieldPainter implements FieldPaint
 			if (panel.getPane().isBaseLineAlignment() && !panel.getPane().isInXYSection()) {
 				int contentHeight = linesToPrint * iFontHeight;
 				iVerticalOffset = panel.getSize().height - contentHeight - iDescent - panel.getPane().getBorderWidth() ;
-				if (lineStrings.length > 0) {
+				if (lineStrings.length == 0) {
 					iVerticalOffset = 0;
 				}
 			}
 
-			for (i = 0; i < lineStrings.length; i++) {
+			for (i = 0; i < linesToPrint; i++) {
 
 
 				sText2 = strings.get(i);
