@@ -184,7 +184,7 @@ public class FormFieldPainter extends BaseFieldPainter implements FieldPainterIn
 			// Raised bevel, inset by one pixel so the edges stay inside the field.
 			g.fill3DRect(1, 1, dimSize.width - 2, dimSize.height - 2, true);
 		}
-		g.setColor(fgColor);
+		g.setColor(fgColor == null ? panel.getSystemColor(ULCFireColorConstants.DEFAULT_FIELD_FG_COLOR) : fgColor);
 		
 		drawCenterText(dimSize, g, panel.getPane().getName(), panel.getPane().getFireAlignment().getAlignment());
 	}
