@@ -83,6 +83,9 @@ public class UIAVFireDragAndDropOperationData {
 	 */
 	public UIAFireObject getRelativeTarget(UIAFireObject selectedObject, UIAFireObject targetObject,
 			UIAFireObject newModel, UIAFireObject newBand, UIAFireObject newSection) {
+		if (baseObject.getParent(model, band, section) == null) {
+			return null;
+		}
 		int relativeLineNumber = getRelativeLineNumber(selectedObject);
 		UIAFireObject newGrandParent = targetObject.getParent(newModel, newBand, newSection);
 		LinkedList<UIAFireObject> newSiblings = newGrandParent.getChildren();
