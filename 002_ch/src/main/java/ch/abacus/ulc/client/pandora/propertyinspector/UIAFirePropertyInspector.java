@@ -180,9 +180,8 @@ public class UIAFirePropertyInspector extends UIAClientServerPropertyTableCompon
 		try {
 			findGroups(groupMap,clazzes);
 			
-			// If groups was never set, this throws NullPointerException, which is caught and
-			// logged below.
-			for (String groupName:groups) {
+			// If groups was never set, there are no fold states to reapply.
+			for (String groupName:groups!=null ? groups : new String[0]) {
 				// Entries look like "key=1" or "key=0". getGroupKey removes '=' from keys, so the
 				// split gives at most two parts. A missing or non-"1" state unfolds the group.
 				String[] groupPair=groupName.split("=");
