@@ -70,7 +70,7 @@ class AutoScroller implements DragSourceMotionListener, ActionListener, DragSour
     if (scrollPane != null) {
       Point point = new Point(dsde.getX(), dsde.getY());
       SwingUtilities.convertPointFromScreen(point, sourceComponent);
-      Rectangle bounds = sourceComponent.getBounds();
+      Rectangle bounds = new Rectangle(0, 0, sourceComponent.getWidth(), sourceComponent.getHeight());
       if (bounds.contains(point)) {
         // Negative growth shrinks the rectangle by 40 on each side. A point inside the bounds but
         // outside the shrunk rectangle lies in the edge band. Example: 400x300 shrinks to 320x220
