@@ -138,6 +138,7 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
     private AutoScroller autoScroller;
     public PedSelectionModel<PedUiSelectablePane> selectionModel;
     private PedMouseOverHandler currentMouseOverComponent;
+    private PropertyChangeListener focusListener;
 
     public BasicGlassPane() {
       super(new BorderLayout());
@@ -154,19 +155,20 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
       });
 
       // keep track of the currently focused component
-      PropertyChangeListener focusListener = new PropertyChangeListener() {
+      focusListener = new PropertyChangeListener() {
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
           checkIfChildHasFocus();
         }
       };
-      // Re-evaluates the focus state whenever the permanent focus owner changes.
-      KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", focusListener);
     }
 
     // register the mouse and drag listeners when added to the hierarchy
     @Override
     public void addNotify() {
+      super.addNotify();
+      // Re-evaluates the focus state whenever the permanent focus owner changes.
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", focusListener);
       ((Toolkit) Toolkit.getDefaultToolkit()).addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
       // The toolkit listener receives mouse and motion events of every component. eventDispatched
       // keeps only those under the underlying component.
@@ -183,6 +185,8 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
       defaultDragSource.removeDragSourceMotionListener(autoScroller);
       defaultDragSource.removeDragSourceListener(autoScroller);
       ((Toolkit) Toolkit.getDefaultToolkit()).removeAWTEventListener(this);
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", focusListener);
+      super.removeNotify();
     }
 
     /**
