@@ -87,10 +87,11 @@ public class ObjectAccessor implements AccessorInterface {
     }
 
     public Object getValue(Property property, ObjectInstance instance) {
-        // Once any setValues call has built an "name|id" key, every lookup uses that form.
-        // resetStorage does not clear this flag.
-        if (bEncodedId) {
-            return values.get(property.getLongName() + "|" + property.getId());
+        // Once any setValues call has built an "name|id" key, lookups use that form; a value
+        // stored without id keeps its plain name. resetStorage does not clear this flag.
+        String sIdKey = property.getLongName() + "|" + property.getId();
+        if (bEncodedId && values.containsKey(sIdKey)) {
+            return values.get(sIdKey);
         }
         else {
             return values.get(property.getLongName());
@@ -171,9 +172,10 @@ public class ObjectAccessor implements AccessorInterface {
             }
         }
 
-        // Builds the key the same way as setValues, so updates hit the rows it created.
+        // Builds the key the same way as setValues, so updates hit the rows it created; a row
+        // stored without id keeps its plain name.
         String sKey = LightClassStructure.getStringInstance(property.getLongName());
-        if (bEncodedId) {
+        if (bEncodedId && (values.containsKey(sKey + "|" + property.getId()) || !values.containsKey(sKey))) {
             sKey = sKey + "|" + property.getId();
         }
 
