@@ -371,10 +371,11 @@ public class UIAClientServerPropertyTableComponent extends UIContainer implement
 		// again instead of applying them.
 		bProviderInitialized = true;
 		showReady(true);
-		// Queued commands are applied only together with queued values. With no queue, the stored
-		// values are applied directly.
-		if ((sQueuedCommands != null) && (m_sValueSettings != null)) {
-			uploadCommandsAndData(m_sValueSettings, sQueuedCommands);
+		// Queued commands are applied with the queued values, or with none when setValueSettings
+		// has already taken them. With no queue, the stored values are applied directly.
+		if (sQueuedCommands != null) {
+			uploadCommandsAndData((m_sValueSettings != null) ? m_sValueSettings
+					: "", sQueuedCommands);
 			sQueuedCommands = null;
 			m_sValueSettings = null;
 		} else
@@ -647,8 +648,9 @@ public class UIAClientServerPropertyTableComponent extends UIContainer implement
 		Object[] objsToSend = new Object[2];
 		String sPropertyName = property.getLongName();
 		// If the marker is absent, indexOf returns -1 and the whole name is sent.
-		objsToSend[0] = sPropertyName.substring(sPropertyName
-				.indexOf("[Dummy] ") + 1);
+		int iMarker = sPropertyName.indexOf("[Dummy] ");
+		objsToSend[0] = (iMarker < 0) ? sPropertyName : sPropertyName
+				.substring(iMarker + "[Dummy] ".length());
 		objsToSend[1] = property.getId();
 		invokeULC("invokeHelper", objsToSend);
 	}
