@@ -118,8 +118,25 @@ public class Clazzes extends BaseList {
      * to the old Clazz object keep pointing at the removed instance.
      */
     public boolean refreshClazz(LightTableMetaData tableMetaData, LightMetaClass classToRefresh) {
+        Clazz old = map.get(classToRefresh.getName());
+        if (old != null) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                Clazz c = get(i);
+                if (descendsFrom(c, old)) {
+                    list.remove(i);
+                    map.remove(c.getClassName());
+                }
+            }
+        }
         removeClazz(classToRefresh);
         return addNewClazz(tableMetaData, classToRefresh.getParent(), classToRefresh);
+    }
+
+    private boolean descendsFrom(Clazz clazz, Clazz ancestor) {
+        for (Clazz p = clazz.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) return true;
+        }
+        return false;
     }
 
     /**
