@@ -2,6 +2,8 @@ package ch.abacus.ulc.client.pi.core;
 
 import ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -13,6 +15,9 @@ public class ClientPropertyRendererRegistry
    private WeakHashMap<String, PropertyRendererInterface>    map                                                     = new WeakHashMap<String, PropertyRendererInterface>(127);
 
    private UIAClientServerPropertyTableComponent clientComponent;
+
+   // Keeps the built custom renderer keys strongly reachable so the weak map keeps their entries.
+   private Set<String> customKeys = new HashSet<String>();
 
    public void register(String sClassName, PropertyRendererInterface infc)
    {
@@ -37,7 +42,9 @@ public class ClientPropertyRendererRegistry
    public void registerCustomRenderer(String className, String sLongPropertyName, PropertyRendererInterface infc)
    {
       // For example, class "Label" and property "text" give the key "Label|text".
-      register(className+"|"+sLongPropertyName,infc);
+      String sKey = className+"|"+sLongPropertyName;
+      customKeys.add(sKey);
+      register(sKey,infc);
    }
 
    public void setClientComponent(UIAClientServerPropertyTableComponent clientComponent)
