@@ -64,6 +64,7 @@ public class Properties extends BaseList
    public void remove(Property property)
    {
       list.remove(property);
+      if (map.get(property.getKey()) == property) map.remove(property.getKey());
    }
 
    public void add(Property property)
