@@ -351,7 +351,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
             }
         }
 
-        if (displayProperties.size() > 0)
+        if (row == -1 && displayProperties.size() > 0)
             row = 0;
 
         return row;
@@ -462,9 +462,8 @@ public class DisplayPropertyModel extends AbstractTableModel {
         for (int i = 0; i < clazz.getProperties().size(); i++) {
             Property prop = (Property) clazz.getProperties().get(i);
             DisplayProperty displayProp = (DisplayProperty) selection.findByProperty(prop, true);
-            // The entry is cleared before this instance's value is added, so it holds this
-            // instance's value only.
-            displayProp.getValues().clear();
+            // This instance's value is added to the entry, so it holds one value per selected
+            // object.
             displayProp.getValues().add(accessor.getValue(prop, instance));
         }
     }
@@ -501,7 +500,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
             Clazz clazz = findClazzFromInstance(clazzes, aSelection);
             // Each distinct class is recorded once for the compatibility check below. The loop
             // then adds the properties of the class and all its ancestors, subclass first.
-            if (clazzList.indexOf(clazz) == -1)
+            if (clazz != null && clazzList.indexOf(clazz) == -1)
                 clazzList.add(clazz);
 
             //Loop for each clazz
@@ -664,7 +663,6 @@ public class DisplayPropertyModel extends AbstractTableModel {
                 // createDependencyListFor sets every dependent enabled first. The checker then
                 // gets them with this property's current value.
                 dependencyChecker.checkDependencies(p, p.getValues().getCurrentValue(), dependencies);
-                displayProperties.add(p);
             }
         }
 
