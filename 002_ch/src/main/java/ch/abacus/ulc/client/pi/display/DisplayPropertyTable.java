@@ -204,7 +204,7 @@ public class DisplayPropertyTable extends JTable implements IValidationSourceChe
 		// when no selectable row follows; changeSelection checks the range.
 		while (wrongRow((Object) this.getModel().getValueAt(currentRow, 0))) {
 			currentRow++;
-			if (currentRow > rowCount) {
+			if (currentRow >= rowCount) {
 				break;
 			}
 		}
