@@ -77,6 +77,8 @@ class HeaderlessColumnResizer extends MouseAdapter {
 			JTableHeader header = table.getTableHeader();
 			if (header != null) {
 				header.setResizingColumn(resizedColumn);
+			} else {
+				resizedColumn.setPreferredWidth(width);
 			}
 			resizedColumn.setWidth(width);
 			table.doLayout();
