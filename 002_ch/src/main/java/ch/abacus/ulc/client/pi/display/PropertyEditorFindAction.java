@@ -52,13 +52,13 @@ public class PropertyEditorFindAction extends FindAction {
 			startingRow = 0;
 		ArrayList<DisplayProperty> properties = sortDisplayProperties();
 		// Group rows are skipped so the start is a property that can be found in the sorted list.
-		while ((this.model.getDisplayedItems().get(startingRow) instanceof DisplayGroup) && (startingRow < rowCount)) {
+		while ((startingRow < rowCount) && (this.model.getDisplayedItems().get(startingRow) instanceof DisplayGroup)) {
 			// find either the very beginning (a group might be first entry) or
 			// the first following real property line (not a group!)
 			startingRow++;
 		}
 		// the position in the sorted result
-		startingRow = properties.indexOf(this.model.getDisplayedItems().get(startingRow));
+		startingRow = (startingRow < rowCount) ? properties.indexOf(this.model.getDisplayedItems().get(startingRow)) : -1;
 		if (startingRow == -1) {
 			startingRow = 0;
 		}
