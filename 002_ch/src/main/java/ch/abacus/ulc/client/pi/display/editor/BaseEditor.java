@@ -306,8 +306,8 @@ public class BaseEditor extends AbstractCellEditor implements PropertyValueEdito
 		delegate = new EditorDelegate(this) {
 			@Override
 			public void setValue(Object value) {
-				// The value is an item index, not an item; it must be a non-null Integer.
-				comboBox.setSelectedIndex((Integer) value);
+				// The value is an item index, not an item; null clears the selection.
+				comboBox.setSelectedIndex(value == null ? -1 : (Integer) value);
 			}
 
 			@Override
