@@ -66,13 +66,17 @@ public class PropertyInspectorCellEditor extends AbstractCellEditor implements T
 	@Override
 	public void	addCellEditorListener(CellEditorListener l) {
 		super.addCellEditorListener(l);
-		currentEditor.addCellEditorListener(l);
+		if(currentEditor != null) {
+			currentEditor.addCellEditorListener(l);
+		}
 	}
 	
 	@Override
 	public void	removeCellEditorListener(CellEditorListener l) {
 		super.removeCellEditorListener(l);
-		currentEditor.removeCellEditorListener(l);
+		if(currentEditor != null) {
+			currentEditor.removeCellEditorListener(l);
+		}
 	}
 	
 	@Override
