@@ -103,7 +103,7 @@ public abstract class AbstractListEditor extends BaseEditor implements EditorVal
 		}
 		else {
 			comboBox.setSelectedItem( getOriginalValue() );
-			((JTextField)comp).setText( getOriginalValue().toString() );
+			comboBox.getEditor().setItem( getOriginalValue() );
 		}
 	}
 	
