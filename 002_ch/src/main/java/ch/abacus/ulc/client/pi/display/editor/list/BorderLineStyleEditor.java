@@ -14,8 +14,8 @@ import javax.swing.ListCellRenderer;
 
 public class BorderLineStyleEditor extends DynamicListEditor {
 	/**
-	 * This field hides any inherited list. The constructor does not set it, so getItemList and
-	 * indexOf see null until setItemList is called.
+	 * This field hides any inherited list. The constructor sets it from its argument, and
+	 * setItemList replaces it.
 	 */
 	protected List<StringPropertyEntry> list;
 	@Override
@@ -25,6 +25,7 @@ public class BorderLineStyleEditor extends DynamicListEditor {
 
 	public BorderLineStyleEditor(String sEditorName, String sConstantGroup, List<StringPropertyEntry> list) {
 		super(sEditorName, sConstantGroup,list);
+		this.list = list;
 	}
 	
 	@Override
