@@ -69,8 +69,8 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 			decPlaces = sFormat.length() - ( iDecPos  ) - 1;
 		}
 		
-		// The -1 always counts one separator, so "####" gives 3.
-		leftOfDecPlaces = sFormat.length () - decPlaces - 1;
+		// The -1 counts the separator only when there is one, so "####" gives 4.
+		leftOfDecPlaces = sFormat.length () - decPlaces - ( iDecPos != -1 ? 1 : 0 );
 		if ( sFormat.charAt ( 0 ) == '-' )
 		{
 			leftOfDecPlaces--;
@@ -225,16 +225,21 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
         		}
         		catch ( NumberFormatException e1 )
         		{
-        			// Keys that make the text unparseable are let through without the remaining
-        			// checks.
+        			// Only a separator that makes the text unparseable is let through, without the
+        			// remaining checks. Any other such key is rejected.
+        			if ( bIsDecSeparator == false )
+        			{
+        				e.consume();
+        			}
         			return;
         		}
         		
         		// check limit
         		double dMinValue = getMinValue ();
         		double dMaxValue = getMaxValue ();
-        		// The limits apply to the whole resulting value, not only to the typed digit.
-        		if ( dValue < dMinValue || dValue > dMaxValue )
+        		// The maximum applies to the whole resulting value. A positive value below the
+        		// minimum may still grow, so the minimum is only checked for negative values.
+        		if ( ( dValue < dMinValue && dValue < 0 ) || dValue > dMaxValue )
         		{
         			e.consume(); 
         			return;
@@ -303,6 +308,8 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 		
 		this.dMinValue = iMinValue.intValue ();
 		this.dMaxValue = iMaxValue.intValue ();
+		// No format, so only the limits bound the integer digits.
+		leftOfDecPlaces = Integer.MAX_VALUE;
 		dSpinValue = iSpinValue.intValue ();
 		
 		commonInit ( Double.valueOf ( dMinValue ), 
@@ -396,7 +403,7 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 		 double dValue = 0;
 		 try
 		 {
-			 dValue =  Double.parseDouble ( value );
+			 dValue =  Double.parseDouble ( value.replace ( ',', '.' ) );
 			 dValue += dSpinValue;
 			 if ( dValue > dMaxValue )
 			 {
@@ -427,7 +434,7 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 		 double dValue = 0;
 		 try
 		 {
-			 dValue =  Double.parseDouble ( value );
+			 dValue =  Double.parseDouble ( value.replace ( ',', '.' ) );
 			 dValue -= dSpinValue;
 			 if ( dValue < dMinValue )
 			 {
