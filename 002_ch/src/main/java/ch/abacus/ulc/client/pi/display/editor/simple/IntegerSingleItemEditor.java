@@ -83,9 +83,9 @@ public class IntegerSingleItemEditor extends BaseSingleItemEditor {
                 // typed '5' gives "152".
                 sNewText += keyChar + sTextSoFar.substring(iCurrentPos);
 
-                // Only one minus is allowed. The check runs on the text with the selection already
-                // removed, so typing over a selected minus is accepted.
-                if ((keyChar == '-') && (sTextSoFar.indexOf('-') != -1)) {
+                // Only one minus is allowed, and only at the start. The check runs on the text with
+                // the selection already removed, so typing over a selected minus is accepted.
+                if ((keyChar == '-') && ((sTextSoFar.indexOf('-') != -1) || (iCurrentPos != 0))) {
                     e.consume();// ignore.
                     return;
                 }
@@ -183,8 +183,14 @@ public class IntegerSingleItemEditor extends BaseSingleItemEditor {
             // An empty field starts spinning up from the delegate's value.
             value = delegate.getValue().toString();
         }
-        // Non-numeric text throws NumberFormatException here.
-        int iValue = Integer.parseInt(value);
+        // Non-numeric text counts as 0 here.
+        int iValue;
+        try {
+            iValue = Integer.parseInt(value);
+        }
+        catch (NumberFormatException e1) {
+            iValue = 0;
+        }
         iValue += iSpinValue;
 
         // The result is clamped to the maximum, e.g. max 10, step 5 and value 8 give 10.
@@ -207,7 +213,13 @@ public class IntegerSingleItemEditor extends BaseSingleItemEditor {
             // clamped to the minimum.
             value = "0";
         }
-        int iValue = Integer.parseInt(value);
+        int iValue;
+        try {
+            iValue = Integer.parseInt(value);
+        }
+        catch (NumberFormatException e1) {
+            iValue = 0;
+        }
         iValue -= iSpinValue;
 
         if (iValue < iMinValue) {
