@@ -85,6 +85,9 @@ public class BorderLineStyleTableCellRenderer extends PropertyValueRenderer {
 	@Override
 	public void setValue(Object value) {
 		if (value == null) {
+			if (lineLbl != null) {
+				lineLbl.setBorder(null);
+			}
 			return;
 		}
 
