@@ -134,6 +134,7 @@ public class CategoryCellRenderer extends BaseCellRenderer {
 				label2.setSize(rect.width - rect.height, rect.height);
 				label2.setPreferredSize(new Dimension(rect.width - rect.height, rect.height));
 
+				button.removeMouseListener(btnMouseListener);
 				button.addMouseListener(btnMouseListener);
 
 				button.setSize(rect.height, rect.height);
