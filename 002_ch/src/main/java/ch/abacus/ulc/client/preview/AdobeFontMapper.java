@@ -82,7 +82,10 @@ public class AdobeFontMapper
             {
                 Map map = new HashMap();
                 map.put(JPedalSettings.CACHE_LARGE_FONTS, (65536));
-                decoder.modifyNonstaticJPedalParameters(map);
+                if (decoder != null)
+                {
+                    decoder.modifyNonstaticJPedalParameters(map);
+                }
             }
             catch (PdfException e1)
             {
@@ -493,7 +496,7 @@ public class AdobeFontMapper
             if ("file".equals(protocol))
             {
                 // Strips "file:" and parses the rest as a local name. protocol stays "file".
-                internalExtract(url.toExternalForm().substring(protocol.length() + 1));
+                internalExtract(url.toExternalForm().substring(protocol.length() + 1).replace('/', File.separatorChar));
             }
             else
             {
@@ -518,8 +521,8 @@ public class AdobeFontMapper
         /**
          * Without a colon, a leading "\\" makes the first two tokens server and share. With a
          * colon, the character before the first colon is the drive, and everything up to the first
-         * separator is dropped. A drive without any separator returns with path, name and
-         * extension empty.
+         * separator after it is dropped. A drive without a separator after it returns with path,
+         * name and extension empty.
          */
         private void internalExtract(String in)
         {
@@ -542,7 +545,7 @@ public class AdobeFontMapper
             {
                 drive = in.charAt(iPos - 1);
 
-                iPos = in.indexOf(File.separator);
+                iPos = in.indexOf(File.separator, iPos);
                 if (iPos == -1)
                 {
                     return;
