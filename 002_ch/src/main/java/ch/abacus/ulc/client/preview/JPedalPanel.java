@@ -605,6 +605,10 @@ public abstract class JPedalPanel extends JPanel implements ViewerInt {
                     sf = (sf * y) / doc_y;
                 break;
 
+            case SCALE_USER:
+                sf = newScaling;
+                break;
+
             default:
                 // Any other zoom type is read as a percentage, so 150 gives 1.5.
                 sf = (zoomType / 100f) * sf;
