@@ -916,6 +916,8 @@ public class Viewer extends JPedalPanel {
         } catch (PdfException e) {
 
             e.printStackTrace();
+            isOpen = false;
+            return;
 
         }
 
@@ -1125,8 +1127,11 @@ public class Viewer extends JPedalPanel {
             decodePDF.decodePage(currentPage);
             if (enableIssuesSupport && !decodePDF.getPageDecodeStatus(1)) {
                 addDummyDecoder(MsgType.ErrorOutOfMemory);
-                pageData = null; // avoid painting in paintComponent()
+                pageData = this.pageData = null; // avoid painting in paintComponent()
             } else {
+                if (pageData == null) {
+                    pageData = this.pageData = decodePDF.getPdfPageData();
+                }
                 // update scale only when page decode was successful (invalid decode leads to invalid pageData)
                 setScale(getScaling());
                 decodePDF.setPageParameters(getScaling(), currentPage, pageData.getRotation(currentPage));
