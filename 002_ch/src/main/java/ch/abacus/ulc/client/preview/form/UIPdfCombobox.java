@@ -39,9 +39,9 @@ public class UIPdfCombobox extends UIComboBox {
             // This combobox is the owner, so drop data names this combobox.
             AbstractDropTargetListener dropTargetListener = new ComponentDropTargetListener(this, mTransferHandlerAdapter);
             DropTarget dt = new DropTarget(combo, mTransferHandlerAdapter.getTargetActions(), dropTargetListener);
-            // The editor component gets the same drop target, so drops over the editor area are
-            // handled too; getEditor must not return null.
-            combo.getEditor().getEditorComponent().setDropTarget(dt);
+            // The editor component gets its own drop target with the same listener, so drops over
+            // the editor area are handled too; getEditor must not return null.
+            new DropTarget(combo.getEditor().getEditorComponent(), mTransferHandlerAdapter.getTargetActions(), dropTargetListener);
             combo.setDropTarget(dt);
         }
     }
