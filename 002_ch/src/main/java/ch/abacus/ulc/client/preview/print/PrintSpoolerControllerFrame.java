@@ -223,16 +223,18 @@ public class PrintSpoolerControllerFrame extends JFrame
 
   public void failedJob(final PrintSpoolJobInterface job)
   {
-    // The state is set on the calling thread. Only the model notification goes to the event
-    // thread.
-    final PrintSpoolerNode node = (PrintSpoolerNode) job.getNode();
-    node.setState(PrinterNodeState.Failed);
+    // The state is set on the event thread, after the queued runnable that creates the node.
     SwingHelper.invokeLaterOnEventThread(new Runnable()
     {
       @Override
       public void run()
       {
-        model.nodeChanged(node);
+        final PrintSpoolerNode node = (PrintSpoolerNode) job.getNode();
+        if (node != null)
+        {
+          node.setState(PrinterNodeState.Failed);
+          model.nodeChanged(node);
+        }
       }
     });
   }
@@ -240,6 +242,7 @@ public class PrintSpoolerControllerFrame extends JFrame
   public void activateJob(final PrintSpoolJobInterface job)
   {
     final PrintSpoolerNode node = (PrintSpoolerNode) job.getNode();
+    if (node == null) return;
     node.setState(PrinterNodeState.Printing);
     SwingHelper.invokeLaterOnEventThread(new Runnable()
     {
