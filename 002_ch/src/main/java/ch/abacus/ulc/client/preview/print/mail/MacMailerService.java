@@ -79,9 +79,9 @@ public class MacMailerService implements MailerService {
     script.append("tell application \"Mail\"\n");
     script.append("activate\n");
     script.append("set newMessage to make new outgoing message with properties {subject:\"");
-    script.append(escapeAppleScript(String.valueOf(message.getSubject())));
+    script.append(escapeAppleScript(message.getSubject() == null ? "" : message.getSubject()));
     script.append("\", content:\"");
-    script.append(escapeAppleScript(String.valueOf(message.getBody())));
+    script.append(escapeAppleScript(message.getBody() == null ? "" : message.getBody()));
     script.append("\", visible:true}\n");
     script.append("tell newMessage\n");
     addRecipients(script, "to recipient", message.getTo());
