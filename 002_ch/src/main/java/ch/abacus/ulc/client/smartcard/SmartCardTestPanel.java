@@ -97,11 +97,12 @@ public class SmartCardTestPanel extends JPanel
 		JFrame frame = new JFrame("SmartCardTest");
 		frame.setResizable(false);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		// The first scan runs on the event thread. The window is packed only if that scan changes
-		// the set of cards.
-		frame.setVisible(true);
+		// The first scan runs on the event thread. The window is packed here and again whenever
+		// that scan changes the set of cards.
 		final SmartCardTestPanel sctp=new SmartCardTestPanel();
 		frame.getContentPane().add(sctp);
+		frame.pack();
+		frame.setVisible(true);
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run(){
