@@ -692,7 +692,7 @@ public class UISTGContainer extends UIABorderLayoutPane {
 
   public void fireRowCollapsed(UISTGExpandableRow row) {
     for (UISTGRowStateChangeListener listener : eventListeners.getListeners(UISTGRowStateChangeListener.class)) {
-      listener.rowExpanded(row);
+      listener.rowCollapsed(row);
     }
   }
 
