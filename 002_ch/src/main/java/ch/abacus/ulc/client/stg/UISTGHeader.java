@@ -97,11 +97,12 @@ public class UISTGHeader extends JPanel implements MouseInputListener {
                     add(compositeLabel);
                 } else
                     add(label);
-            }
+            } else
+                secondaryLabelList.add(new JLabel[0]);
         }
 
-        // Entries follow the order in which column components were added; columns with no
-        // sub-labels hold an empty array.
+        // Entries are indexed by column; columns with no sub-labels, or not shown, hold an empty
+        // array.
         secondaryLabels = new JLabel[secondaryLabelList.size()][];
         secondaryLabels = secondaryLabelList.toArray(secondaryLabels);
 
