@@ -34,7 +34,8 @@ public class UISTGRecycler {
 	private int componentCount = 0;
 
 	/**
-	 * Pools keyed by class; release files each object under its runtime class.
+	 * Pools keyed by class; release files each object under its runtime class, and plain panels
+	 * under the class of their layout.
 	 */
 	private Map<Class, List<Object>> unusedComponents = new HashMap<>();
 
@@ -138,10 +139,14 @@ public class UISTGRecycler {
 	public void release(Object object) {
 		// Null is ignored without a message.
 		if (object != null && componentCount < MAX_COMPONENT_COUNT) {
-			List<Object> components = unusedComponents.get(object.getClass());
+			Class key = object.getClass();
+			if (key == JPanel.class && ((JPanel) object).getLayout() != null) {
+				key = ((JPanel) object).getLayout().getClass();
+			}
+			List<Object> components = unusedComponents.get(key);
 			if (components == null) {
 				components = new ArrayList<>();
-				unusedComponents.put(object.getClass(), components);
+				unusedComponents.put(key, components);
 			}
 			// Containment uses equals, so an object already pooled is not added or counted twice.
 			if (!components.contains(object)) {
