@@ -81,8 +81,10 @@ public class UISTGCellEditorCheckboxes extends UISTGCellEditor {
     }
 
     public void cancelEditing() {
-    	setValue(false, getEditingRow(), getOldValue());
-		getModel().setValueAt(getEditingRow(), getColumn(), getOldValue());
+    	if (getEditingRow() != null) {
+    		setValue(false, getEditingRow(), getOldValue());
+    		getModel().setValueAt(getEditingRow(), getColumn(), getOldValue());
+    	}
     	super.cancelEditing();
     }
     
