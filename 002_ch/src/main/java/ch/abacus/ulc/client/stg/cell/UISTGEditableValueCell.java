@@ -224,7 +224,7 @@ public class UISTGEditableValueCell extends UISTGBaseCell implements UISTGCellEd
 			}
 
 			UISTGCellEditor editorLeft = getContainer().getCellEditor(schemaLeft,
-					getContainer().getModel().isCellEditable(rowSchema, getColumnSchema()));
+					getContainer().getModel().isCellEditable(rowSchema, schemaLeft));
 
 			editorLeft.setBold(rowSchema, bold);
 			panelLeft.add(currentCellComponentLeft);
@@ -380,7 +380,7 @@ public class UISTGEditableValueCell extends UISTGBaseCell implements UISTGCellEd
 		if (currentEditor != null) {
 			// A cancelled edit leaves the stored value as it is. Otherwise the editor's value is
 			// sent to the server before the display component comes back.
-			if (!cancel && schemaLeft != null) {
+			if (!cancel) {
 				setValue(currentEditor.getValue(), true);
 			}
 
