@@ -48,6 +48,7 @@ public class UISTGPopupEditorButton extends JButton {
 		} else {
 			// A reused button gets its background, border, icon, full state and listener list
 			// reset here.
+			result.session = session;
 			result.reinit(background);
 		}
 		return result;
