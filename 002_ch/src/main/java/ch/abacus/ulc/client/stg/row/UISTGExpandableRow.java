@@ -252,7 +252,9 @@ public class UISTGExpandableRow extends UISTGRow implements ActionListener, Comp
 		super.expand();
 		getContainer().fireRowExpanded(this);
 		if (detail != null) {
-			((JComponent) captionCellComponent).setBorder(getContainer().getBorderFactory().getExpandedDetailCaptionBorder());
+			if (captionCellComponent != null) {
+				((JComponent) captionCellComponent).setBorder(getContainer().getBorderFactory().getExpandedDetailCaptionBorder());
+			}
 			setDetailWidth();
 			detail.getComponent().setVisible(true);
 		}
@@ -267,7 +269,9 @@ public class UISTGExpandableRow extends UISTGRow implements ActionListener, Comp
 		getContainer().fireRowCollapsed(this);
 		if (detail != null) {
 			detail.getComponent().setVisible(false);
-			((JComponent) captionCellComponent).setBorder(getContainer().getBorderFactory().getRowCellBorder());
+			if (captionCellComponent != null) {
+				((JComponent) captionCellComponent).setBorder(getContainer().getBorderFactory().getRowCellBorder());
+			}
 		}
 		if (captionCell instanceof UISTGButtonCell) {
 			((UISTGButtonCell) captionCell).setCollapsed();
