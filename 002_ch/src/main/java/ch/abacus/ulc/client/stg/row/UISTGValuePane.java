@@ -32,6 +32,8 @@ public class UISTGValuePane extends JPanel {
 			layout.setHfill(true);
 		    layout.setVfill(false);
 			result.setOpaque(false);
+			result.container = container;
+			result.containerId = container.getId();
 			result.init(border, value);
 		}
 		return result;
