@@ -155,7 +155,9 @@ public final class SuggestionPopup extends JPopupMenu {
     setPreferredSize(new Dimension(scale(width), scale(height)));
     // getSelection indexes this list by table row, so it must match the rows added above in order.
     current = suggestions;
-    table.getSelectionModel().setSelectionInterval(0, 0);
+    if (!suggestions.isEmpty()) {
+      table.getSelectionModel().setSelectionInterval(0, 0);
+    }
   }
 
   @Nullable public TextSuggestion getSelection() {
