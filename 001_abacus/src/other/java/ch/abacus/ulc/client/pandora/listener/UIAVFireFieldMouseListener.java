@@ -150,6 +150,10 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
             targetPane.setDragOffset(ptDragOffset);
 
             evt.consume();
+        } else if (evt.isPopupTrigger()) {
+            // platforms that trigger the popup on press
+            setMenuPoint(evt.getPoint());
+            showPopup(evt);
         }
     }
 
