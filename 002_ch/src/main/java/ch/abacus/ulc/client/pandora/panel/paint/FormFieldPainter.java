@@ -212,7 +212,7 @@ public class FormFieldPainter extends BaseFieldPainter implements FieldPainterIn
 			g.setColor(bgColor);
 			g.fillRect(0, 0, dimSize.width - 1, dimSize.height - 1);
 		}
-		g.setColor(fgColor);
+		g.setColor(fgColor == null ? panel.getSystemColor(ULCFireColorConstants.DEFAULT_FIELD_FG_COLOR) : fgColor);
 
 		// The result selects a drawRadioCheckAppearance mode. The radio variant passes 0 here
 		// instead of 1.
@@ -228,7 +228,7 @@ public class FormFieldPainter extends BaseFieldPainter implements FieldPainterIn
 			g.setColor(bgColor);
 			g.fillRect(0, 0, dimSize.width - 1, dimSize.height - 1);
 		}
-		g.setColor(fgColor);
+		g.setColor(fgColor == null ? panel.getSystemColor(ULCFireColorConstants.DEFAULT_FIELD_FG_COLOR) : fgColor);
 		int formType = ULCFireFieldType.getCheckType(getCheckType(panel), 0);
 		drawRadioCheckAppearance(g, dimSize, formType);
 	}
