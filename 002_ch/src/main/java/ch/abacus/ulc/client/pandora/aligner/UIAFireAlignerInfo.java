@@ -291,17 +291,22 @@ public class UIAFireAlignerInfo {
 
         Integer objId;
         UIAFireObject alignedObject;
-        // All objects are detached before any position is recomputed. Every id must resolve in the
-        // repository, since the result is not checked.
+        // All objects are detached before any position is recomputed. Ids that no longer resolve
+        // to an object are skipped.
         for (Iterator<Integer> iter = alignedDisplayObjects.iterator(); iter.hasNext();) {
             objId = iter.next();
             alignedObject = reportView.getObjectRepository().getObject(objId);
-            alignedObject.resetAligner(getUniqueIdentifier());
+            if (alignedObject != null) {
+                alignedObject.resetAligner(getUniqueIdentifier());
+            }
         }
 
         for (Iterator<Integer> iterForVisuals = alignedDisplayObjects.iterator(); iterForVisuals.hasNext();) {
             objId = iterForVisuals.next();
             alignedObject = reportView.getObjectRepository().getObject(objId);
+            if (alignedObject == null) {
+                continue;
+            }
             ArrayList<UIAVFireDisplayObject> visualObjects = alignedObject.getVisualObjects();
 
             // Each visual whose parent display object has a pane overwrites the same physical x,
@@ -419,7 +424,7 @@ public class UIAFireAlignerInfo {
         for (Iterator<Integer> iter = alignedDisplayObjects.iterator(); iter.hasNext();) {
             objId = iter.next();
             obj = reportView.getObjectRepository().getObject(objId);
-            String sWidthAligner = obj.getWidthAligner();
+            String sWidthAligner = obj != null ? obj.getWidthAligner() : null;
             if (sWidthAligner != null && sWidthAligner.length() > 0) {
                 UIAFireAlignerInfo widthAlignerInfo = clientAlignerManager.findAlignerByUniqueID(sWidthAligner);
                 int x = widthAlignerInfo.getVisualX(obj) + obj.getVisualSize().width;
