@@ -20,9 +20,14 @@ import org.junit.jupiter.api.Test;
 
 import ch.abacus.ulc.client.dc2.StandInRun;
 import ch.abacus.ulc.client.pandora.base.UIAVFireDisplayObject;
+import ch.abacus.ulc.client.pandora.events.FireAlignersAllChangedEvent;
+import ch.abacus.ulc.client.pandora.events.core.FireClientEvent;
+import ch.abacus.ulc.client.pandora.events.core.FireProjectClientEventManager;
+import ch.abacus.ulc.client.pandora.events.core.IFireClientEventListener;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
 import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionPanel;
 import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
+import ch.abacus.ulc.shared.pandora.events.Stage;
 
 /**
  * Job 1: the report designer shows the layout the server sends (report, band, header with two lines
@@ -142,6 +147,29 @@ class ReportDesignerTest {
             run.waitForLog("#52 dispatchMessage [\"103\", 43, ");
             assertTrue(selected, run.log());
         }
+    }
+
+    /** An aligner listener that removes itself while the event is dispatched: the next listener still gets it. */
+    @Test
+    void aListenerRemovingItselfDoesNotStopTheDispatch() {
+        FireProjectClientEventManager manager = new FireProjectClientEventManager(null, null);
+        List<String> received = new ArrayList<>();
+        for (String name : List.of("first", "second")) {
+            manager.addEventListener(FireAlignersAllChangedEvent.class, new IFireClientEventListener() {
+                @Override
+                public void eventRecieved(FireClientEvent event) {
+                    received.add(name);
+                    manager.removeEventListener(FireAlignersAllChangedEvent.class, this);
+                }
+
+                @Override
+                public String getLoggingName() {
+                    return name;
+                }
+            });
+        }
+        manager.dispatchEvent(new FireAlignersAllChangedEvent(null, "aligners", Stage.Started));
+        assertEquals(List.of("first", "second"), received);
     }
 
     static Point center(Component c) {
