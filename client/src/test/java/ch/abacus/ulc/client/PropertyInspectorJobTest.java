@@ -165,6 +165,31 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
     }
 
     /**
+     * A decimal editor from the editor definitions, built with bounds 10 to 100 and no format, takes
+     * a value typed digit by digit although its first digit alone is below the minimum.
+     */
+    @Test
+    void decimalEditorTakesAValueTypedDigitByDigit() throws Exception {
+        LightTableDataProvider p = new LightTableDataProvider();
+        LightMetaClass label = new LightMetaClass(p.getTableMetadata().getClassStructure());
+        label.setName("Label");
+        p.getTableMetadata().addClass(label);
+        // DecimalSingleItemEditor(Integer 10, Integer 100, Boolean false, Integer 1)
+        LightClientComponentDefinition bounded = p.getTableMetadata()
+                .addEditorMethod("ch.abacus.ulc.client.pi.display.editor.simple.DecimalSingleItemEditor", false);
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "10"));
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "100"));
+        bounded.addParameter(new LightConstructorParameterDefinition(2, "2", "false"));
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "1"));
+        p.addField("Label", "Width", "int", null, 2, true, false, null, "0");
+        p.getTableMetadata().getClassMetadata("Label").getField("Width", 2).setCustomEditorClass("0");
+        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector", p));
+        DisplayPropertyTable table = awaitTable(4);
+        type(edit(table, "Width"), "50");
+        awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
+    }
+
+    /**
      * Letters typed on the table (each key pressed, typed and released) find the property by its name, shown once:
      * the first letter finds the first property, the next letters keep the match.
      */
