@@ -189,6 +189,15 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
         awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
     }
 
+    /** The inspector that tells properties apart by id shows a value the server sent without id. */
+    @Test
+    void aValueSentWithoutIdIsShown() throws Exception {
+        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector")
+                .replace(value("Text", 1, "Customer"), "Text" + F + "Customer"));
+        DisplayPropertyTable table = awaitTable(4);
+        assertEquals("Customer", edt(() -> shown(table, "Text")));
+    }
+
     /**
      * Letters typed on the table (each key pressed, typed and released) find the property by its name, shown once:
      * the first letter finds the first property, the next letters keep the match.
