@@ -22,7 +22,7 @@ public class UIAVFireImageRequestStore {
             return null;
         }
         for (UIAVFireImageRequestRecord record : records) {
-            if (record.object.equals(object) && record.project.equals(project)) {
+            if (object.equals(record.object) && project.equals(record.project)) {
                 return record;
             }
         }//for:all records
