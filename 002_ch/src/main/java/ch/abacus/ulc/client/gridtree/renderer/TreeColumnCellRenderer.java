@@ -421,7 +421,7 @@ public class TreeColumnCellRenderer implements TableCellRenderer, TableCellEdito
 	public boolean isCellEditable(EventObject anEvent) { return originalEditor.isCellEditable(anEvent); }
 	public boolean shouldSelectCell(EventObject anEvent) { return originalEditor.shouldSelectCell(anEvent); }
 	/**
-	 * The in-use row is cleared only when stopping succeeds. Cancelling leaves it unchanged.
+	 * The in-use row is cleared when stopping succeeds and when editing is cancelled.
 	 */
 	public boolean stopCellEditing() { 
 		boolean returnValue = originalEditor.stopCellEditing(); 
@@ -429,7 +429,7 @@ public class TreeColumnCellRenderer implements TableCellRenderer, TableCellEdito
 			setInUse( -1 );
 		return returnValue;
 	}
-	public void cancelCellEditing() {  originalEditor.cancelCellEditing(); }
+	public void cancelCellEditing() {  originalEditor.cancelCellEditing(); setInUse( -1 ); }
 	public void addCellEditorListener(CellEditorListener l) { originalEditor.addCellEditorListener(l); }
 	public void removeCellEditorListener(CellEditorListener l) { originalEditor.removeCellEditorListener(l); }
 	
