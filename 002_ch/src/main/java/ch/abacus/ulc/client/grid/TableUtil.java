@@ -278,7 +278,10 @@ public final class TableUtil
           // trigger escape of window
           SwingUtilities.windowForComponent(table);
           Action windowEscapeAction = FrameUtil.getEscapeKeyAction(root);
-          windowEscapeAction.actionPerformed(actionEvent);
+          if (windowEscapeAction != null)
+          {
+            windowEscapeAction.actionPerformed(actionEvent);
+          }
         }
       }
     };
