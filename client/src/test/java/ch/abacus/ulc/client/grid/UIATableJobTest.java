@@ -4,6 +4,7 @@ import org.junit.jupiter.api.Test;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -101,6 +102,20 @@ class UIATableJobTest {
                 return null;
             });
             run.awaitLog("#26 handleEvent [\"tableHeader\", \"columnClicked\", [1, 1, ");
+        }
+    }
+
+    @Test
+    void tabOnTheLastCellLeavesTheTableInsteadOfWrappingToTheFirst() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO)) {
+            JTable table = run.find(JTable.class);
+            run.awaitLog("#20 requestData [0, ");
+            String selected = StandInRun.edt(() -> {
+                table.changeSelection(199, 1, false, false);
+                table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_TAB, '\t'));
+                return table.getSelectedRow() + "," + table.getSelectedColumn();
+            });
+            assertEquals("199,1", selected);
         }
     }
 
