@@ -99,11 +99,11 @@ final class GraphMouseHandler extends MouseAdapter implements MouseMotionListene
   }
 
   private ClientGraphCellEdge pickCellEdge(final MouseEvent e) {
-    return GraphModelUtil.pickCellEdge(mModel, mZoom, e.getX(), e.getY());
+    return (null == mModel) ? null : GraphModelUtil.pickCellEdge(mModel, mZoom, e.getX(), e.getY());
   }
 
   private ClientGraphCell pickGraphCell(final MouseEvent e) {
-    return GraphModelUtil.pickGraphCell(mModel, mZoom, e.getX(), e.getY());
+    return (null == mModel) ? null : GraphModelUtil.pickGraphCell(mModel, mZoom, e.getX(), e.getY());
   }
 
   private void doZoom(final int button, final int modifiers, final int x, final int y) {
