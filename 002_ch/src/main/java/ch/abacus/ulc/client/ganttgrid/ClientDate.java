@@ -390,7 +390,7 @@ public class ClientDate implements Comparable
    * SimpleDateFormat is not thread-safe, so each thread gets its own instance. GanttCalendar
    * matches its day lists against this yyyy/MM/dd text.
    */
-  private static final ThreadLocal<SimpleDateFormat> tlTOSTRING_DATE_FORMAT = ThreadLocal.withInitial( () -> new SimpleDateFormat( "yyyy/MM/dd" ) );
+  private static final ThreadLocal<SimpleDateFormat> tlTOSTRING_DATE_FORMAT = ThreadLocal.withInitial( () -> newGmtDateFormat( "yyyy/MM/dd" ) );
 
   @Override
   public String toString()
