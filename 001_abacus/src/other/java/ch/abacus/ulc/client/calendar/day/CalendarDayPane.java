@@ -164,11 +164,14 @@ class CalendarDayPane extends CalendarColumnPane implements ActionListener {
 
     mDayLabel.setText(CalendarCaptions.get(CalendarCaptions.Caption.CalendarWeek) + " " + lWeekOfYear + ", " + lYear);
 
-    // The window runs from pDate to the end of that day in the default time zone. For example,
-    // pDate at 14:30 gives 14:30 to 23:59:59.999 of the same day.
+    // The window runs from 00:00:00.000 to 23:59:59.999 of pDate's day in the default time zone.
     final Calendar lCalendar = Calendar.getInstance();
     lCalendar.clear();
     lCalendar.setTime(pDate);
+    lCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    lCalendar.set(Calendar.MINUTE, 0);
+    lCalendar.set(Calendar.SECOND, 0);
+    lCalendar.set(Calendar.MILLISECOND, 0);
     final Date lStartDate = lCalendar.getTime();
     lCalendar.set(Calendar.HOUR_OF_DAY, 23);
     lCalendar.set(Calendar.MINUTE, 59);
@@ -176,7 +179,7 @@ class CalendarDayPane extends CalendarColumnPane implements ActionListener {
     lCalendar.set(Calendar.MILLISECOND, 999);
     final Date lEndDate = lCalendar.getTime();
 
-    fetchEvents(pDate, lEndDate);
+    fetchEvents(lStartDate, lEndDate);
 
     updateColumns(lStartDate);
     setDateOfWeek(pDate, null);
