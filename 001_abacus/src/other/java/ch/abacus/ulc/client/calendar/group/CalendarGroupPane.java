@@ -158,16 +158,19 @@ class CalendarGroupPane extends CalendarColumnPane implements ActionListener, IC
     lCalendar.setTime(pDate);
     // Unlike the single-day pane, the label shows the full date caption in the user's locale.
     mDayLabel.setText(CalendarDateUtils.getDateCaption(CalendarDateUtils.CaptionSize.Full, pDate, getUserLocale()));
+    lCalendar.set(Calendar.HOUR_OF_DAY, 0);
+    lCalendar.set(Calendar.MINUTE, 0);
+    lCalendar.set(Calendar.SECOND, 0);
+    lCalendar.set(Calendar.MILLISECOND, 0);
     final Date lStartDate = lCalendar.getTime();
-    // The window runs from pDate to 23:59:59.999 of the same day. For example, 09:15 gives 09:15
-    // to the day's last millisecond.
+    // The window runs from 00:00:00.000 to 23:59:59.999 of pDate's day.
     lCalendar.set(Calendar.HOUR_OF_DAY, 23);
     lCalendar.set(Calendar.MINUTE, 59);
     lCalendar.set(Calendar.SECOND, 59);
     lCalendar.set(Calendar.MILLISECOND, 999);
     final Date lEndDate = lCalendar.getTime();
 
-    fetchEvents(pDate, lEndDate);
+    fetchEvents(lStartDate, lEndDate);
 
     // Every attendee column shows the same start date, one entry per attendee.
     final Date[] lDates = new Date[mAttendees.size()];
