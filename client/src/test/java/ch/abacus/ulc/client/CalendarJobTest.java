@@ -2,6 +2,7 @@ package ch.abacus.ulc.client;
 
 import ch.abacus.ulc.client.calendar.lib.CalendarColumnEvent;
 import org.junit.jupiter.api.Test;
+import standin.server.Values;
 
 import javax.swing.SwingUtilities;
 import java.awt.Component;
@@ -13,6 +14,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.Calendar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -66,6 +68,18 @@ class CalendarJobTest extends AbstractLaunchTest {
 		drag(event("Team meeting"), 1, 60);
 		awaitLog("</Event>\", " + (DAY + 2 * HOUR) + "L, " + (DAY + HOUR * 9 / 2) + "L]]");
 		assertEquals(2, server.getLog().stream().filter(l -> l.contains("eventMoved")).count());
+	}
+
+	@Test
+	void aDayPaneShownAtEightAsksForItsWholeDay() throws Exception {
+		launch(scenario("day.UIACalendarDayPane", "", event(1, "Early call", DAY - HOUR, DAY - HOUR / 2, "")));
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(DAY);
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		awaitLog("#90 getEvents [" + Values.format(day.getTime()) + ", ");
 	}
 
 	@Test
