@@ -2,6 +2,7 @@ package ch.abacus.ulc.client;
 
 import ch.abacus.ulc.client.ganttgrid.ClientDate;
 import ch.abacus.ulc.client.ganttgrid.ClientDateTime;
+import ch.abacus.ulc.client.ganttgrid.ClientFormatInfo;
 import ch.abacus.ulc.client.ganttgrid.GanttResourceClient;
 import ch.abacus.ulc.client.ganttgrid.GanttResourceTimeClient;
 import ch.abacus.ulc.client.ganttgrid.UIAGanttTable;
@@ -15,6 +16,8 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -157,6 +160,13 @@ class GanttJobTest extends AbstractLaunchTest {
 		assertEquals("Ship", ship.getLabel());
 		assertNull(ship.getStartWaitTimeFix());
 		assertNull(ship.getRestriction());
+	}
+
+	@Test
+	void aDayBuiltInTheUsersZoneIsTheDayTheServerNames() {
+		ClientDate day = new ClientDate(2026, 2, 2, new ClientFormatInfo(TimeZone.getTimeZone("Europe/Zurich"), Locale.GERMAN));
+		assertEquals(new ClientDate("02.03.2026"), day);
+		assertEquals("02.03.2026", day.format());
 	}
 
 	static GanttResourceClient resource(JTable table, int row) {
