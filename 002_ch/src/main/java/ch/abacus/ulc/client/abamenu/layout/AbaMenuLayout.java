@@ -325,7 +325,7 @@ public class AbaMenuLayout implements LayoutManager2 {
             int iDelta = oldSize.height - iCurrentPosition;
             // Keeps the distance from the bottom edge: old height 800 with position 500 gives 400
             // at height 700.
-            iCurrentPosition = iParentHeight - iDelta;
+            iCurrentPosition = Math.max(iParentHeight - iDelta, 100);
             m_split_3.setPosition(iCurrentPosition);
         }
 
