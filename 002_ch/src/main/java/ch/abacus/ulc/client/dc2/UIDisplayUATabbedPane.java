@@ -117,7 +117,8 @@ public class UIDisplayUATabbedPane extends UITabbedPane implements IDesignContai
 	}
 	
 	/**
-	 * Returns the first child of the clicked tab's page, or null when the click is not on a tab.
+	 * Returns the first child of the clicked tab's page, or null when the click is not on a tab or
+	 * the page has no child yet.
 	 * As a side effect, the clicked tab becomes selected.
 	 */
 	public Component getForwardFocusComponentAt(Point clickLocation)
@@ -146,8 +147,11 @@ public class UIDisplayUATabbedPane extends UITabbedPane implements IDesignContai
 		{
 			basicTabbedPane.setSelectedIndex(iTabIndex);
 			Component tabbedPage = basicTabbedPane.getSelectedComponent();
-			// Assumes each tab page is a Container whose first child is its content.
-			tabPageContainer = ((Container) tabbedPage).getComponent(0);
+			// Each tab page is a Container whose first child, if it has one yet, is its content.
+			if (((Container) tabbedPage).getComponentCount() > 0)
+			{
+				tabPageContainer = ((Container) tabbedPage).getComponent(0);
+			}
 		}
 		
 		return tabPageContainer;
