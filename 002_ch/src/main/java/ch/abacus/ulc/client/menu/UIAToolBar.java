@@ -166,7 +166,9 @@ public class UIAToolBar extends UIToolBar {
             res.setOpaque(toClone.isOpaque());
             res.setContentAreaFilled(toClone.isContentAreaFilled());
             for (ActionListener l : toClone.getActionListeners()) {
-                res.addActionListener(l);
+                if (l != toClone.getAction()) {
+                    res.addActionListener(l);
+                }
             }
             // mirror property changes of the menu item onto the button via its bean setters
             toClone.addPropertyChangeListener(new PropertyChangeListener() {
