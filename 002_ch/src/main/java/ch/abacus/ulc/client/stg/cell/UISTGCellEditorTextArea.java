@@ -37,8 +37,10 @@ public class UISTGCellEditorTextArea extends UISTGCellEditor implements ActionLi
   public void cancelEditing() {
     // Puts the old value back into both the text area and the model before the superclass ends
     // editing.
-    setValue(false, getEditingRow(), getOldValue());
-    getModel().setValueAt(getEditingRow(), getColumn(), getOldValue());
+    if (getEditingRow() != null) {
+      setValue(false, getEditingRow(), getOldValue());
+      getModel().setValueAt(getEditingRow(), getColumn(), getOldValue());
+    }
 
     super.cancelEditing();
   }
