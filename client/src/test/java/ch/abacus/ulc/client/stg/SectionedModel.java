@@ -16,6 +16,11 @@ import java.util.Map;
 /** Test data: an STGModel as the server fills it (a section with two rows and a footer), sent by the stand-in. */
 public class SectionedModel extends STGModel {
     public SectionedModel() {
+        this(false);
+    }
+
+    /** With expandable true the first row (Bolts) can be expanded to show a detail. */
+    public SectionedModel(boolean expandable) {
         STGFieldSchema text = new STGFieldSchema(STGFieldSchema.Type.ASCII, 30);
         STGFieldSchema number = new STGFieldSchema(STGFieldSchema.Type.BCD, 8, 2, "#,##0.00", '\'', '.');
         setColumnData(Arrays.asList(
@@ -23,7 +28,7 @@ public class SectionedModel extends STGModel {
                 new STGColumnSchema("Article", "Article", text, null, STGColumnSchema.COLUMN_ROW_CAPTIONS, 0, -1, false, true, "", 120, false, false),
                 new STGColumnSchema("Quantity", "Quantity", number, null, 2L, 0, -1, true, true, "", 90, true, false)), true);
         List<STGRowSchema> rows = new ArrayList<>();
-        rows.add(new STGRowSchema(1, "Bolts", 10L, true, false, false, false, false, 0));
+        rows.add(new STGRowSchema(1, "Bolts", 10L, true, expandable, false, false, false, 0));
         rows.add(new STGRowSchema(2, "Nuts", 10L, true, false, false, false, false, 0));
         Map<Long, STGSectionSchema> sections = new HashMap<>();
         sections.put(10L, new STGSectionSchema(10L, "Hardware", true,

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -62,6 +63,33 @@ class UISTGContainerJobTest {
             });
             run.awaitLog("#103 setValue [", "Quantity", "250");
         }
+    }
+
+    @Test
+    void collapsingAnExpandedRowReportsTheCollapse() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO.replace("SectionedModel()", "SectionedModel(true)") + "\n"
+                + "on requestRowDetailContent 103\n"
+                + "create 120 ch.abacus.ulc.client.UIALabel\n  init setText \"Detail\"\n"
+                + "call 103 deliverComponent 1 120")) {
+            run.awaitLog("#103 requestEditingComponent [0, ");
+            UISTGContainer container = (UISTGContainer) run.session.getRegistry().find(103);
+            JButton bolts = StandInRun.edt(() -> button((Container) ((UIProxy) container).getBasicObject(), "Bolts"));
+            StandInRun.edt(() -> { bolts.doClick(); return null; });
+            run.awaitLog("#103 fireRowDetailExpanded");
+            StandInRun.edt(() -> { bolts.doClick(); return null; });
+            run.awaitLog("#103 fireRowDetailCollapsed");
+        }
+    }
+
+    static JButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            JButton b = k instanceof JButton && text.equals(((JButton) k).getText()) ? (JButton) k
+                    : k instanceof Container ? button((Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     static List<String> labels(Container c, List<String> texts) {
