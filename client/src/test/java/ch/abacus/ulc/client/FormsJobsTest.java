@@ -231,6 +231,33 @@ class FormsJobsTest {
     }
 
     @Test
+    void showMoreButtonSentTwiceKeepsTheMoreButton() throws Exception {
+        String scenario = FRAME + """
+                create 11 ch.abacus.ulc.client.UIABorderLayoutPane
+                  init addChildComponent @12 "North"
+                create 12 ch.abacus.ulc.client.menu.UIAToolBar [0]
+                  init setShowMoreButton true
+                  init setShowMoreButton true
+                  init addChildComponent @30
+                  init addChildComponent @31
+                  init addChildComponent @32
+                  init addChildComponent @33
+                  init addChildComponent @34
+                  init addChildComponent @35
+                create 30 ch.abacus.ulc.client.menu.UIAToolBarButton ["Print the document"]
+                create 31 ch.abacus.ulc.client.menu.UIAToolBarButton ["Export the document"]
+                create 32 ch.abacus.ulc.client.menu.UIAToolBarButton ["Mail the document"]
+                create 33 ch.abacus.ulc.client.menu.UIAToolBarButton ["Copy the document"]
+                create 34 ch.abacus.ulc.client.menu.UIAToolBarButton ["Archive the document"]
+                create 35 ch.abacus.ulc.client.menu.UIAToolBarButton ["Delete the document"]
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            ch.abacus.ulc.client.menu.ToolBarMoreButton more = find(s.basic(12), ch.abacus.ulc.client.menu.ToolBarMoreButton.class);
+            s.await(more::isShowing, "no more button");
+        }
+    }
+
+    @Test
     void iconsAndProgress() throws Exception {
         String scenario = FRAME + """
                 create 30 ch.abacus.ulc.client.abamenu.UIAUserInitialsIcon
