@@ -881,6 +881,10 @@ public final class BasicBrowser extends JPanel implements IBasicBrowser {
             // poll until the page has content, then drop the progress overlay
             Mutable<Timer> swingTimerRef = New.mutable();
             Timer swingTimer = new Timer(500, (e) -> {
+                if (disposing) {
+                    swingTimerRef.getNonNullAndSetNull().stop();
+                    return;
+                }
                 if (! isEmptyPageOrLoading()) {
                     swingTimerRef.getNonNullAndSetNull().stop();
                     pane.remove(pseudoProgressPane);
