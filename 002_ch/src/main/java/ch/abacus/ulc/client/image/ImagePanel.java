@@ -414,9 +414,15 @@ public final class ImagePanel extends JPanel implements Scrollable
     {
       m_LastZoomFactor = m_ZoomFactor;
     }
-    else if ( m_AutoZoomToFitView )
+    else if ( m_AutoZoomToFitView && m_LastZoomFactor > 0 )
     {
       m_ZoomFactor = m_LastZoomFactor;
+    }
+    else if ( m_AutoZoomToFitView && m_ZoomFactor <= 0 )
+    {
+      // Fit mode entered through setZoomFactor( -1 ) saved no zoom; the fitted zoom stays, or
+      // 100 where none was computed yet.
+      m_ZoomFactor = 100;
     }
     
     m_AutoZoomToFitView = value;
