@@ -279,6 +279,7 @@ public class PrintSpoolerControllerFrame extends JFrame
   public void removeJob(final PrintSpoolJobInterface job)
   {
     final PrintSpoolerNode node = (PrintSpoolerNode) job.getNode();
+    if (node == null) return;
     node.setState(PrinterNodeState.Done);
     // A node that is already detached has no parent. Removing it a second time only sets its
     // state.
