@@ -15,9 +15,9 @@ public class MacMSEntourageMailerService extends MacMailerService {
     script.append("activate\n");
     script.append("set theMessage to make new draft window with properties {");
     script.append("subject:\"");
-    script.append(escapeAppleScript(String.valueOf(message.getSubject())));
+    script.append(escapeAppleScript(message.getSubject() == null ? "" : message.getSubject()));
     script.append("\", content:\"");
-    script.append(escapeAppleScript(message.getBody()));
+    script.append(escapeAppleScript(message.getBody() == null ? "" : message.getBody()));
     script.append("\"");
 
     Iterator<String> itiTo = message.getTo();
