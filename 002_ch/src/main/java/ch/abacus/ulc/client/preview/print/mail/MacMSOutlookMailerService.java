@@ -18,9 +18,9 @@ public class MacMSOutlookMailerService extends MacMailerService {
     script.append("activate\n");
     script.append("  set newMessage to make new outgoing message with properties {");
     script.append("subject:\"");
-    script.append(escapeAppleScript(String.valueOf(message.getSubject())));
+    script.append(escapeAppleScript(message.getSubject() == null ? "" : message.getSubject()));
     script.append("\", content:\"");
-    script.append(escapeAppleScript(message.getBody()));
+    script.append(escapeAppleScript(message.getBody() == null ? "" : message.getBody()));
     script.append("\" ");
     script.append("}\n");
     
