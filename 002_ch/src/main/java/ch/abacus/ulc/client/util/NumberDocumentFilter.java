@@ -185,6 +185,7 @@ public class NumberDocumentFilter extends EditorDocumentFilter
 			boolean replaceAll = (mField.getText().length() == length || mField.getText().charAt(0) == '-' && mField.getText().length() == length+1);
 			if (replaceAll && str.equals("")){
 				resetToEmpty(fb);
+				mField.setDirty();
 				return;
 			}
 
