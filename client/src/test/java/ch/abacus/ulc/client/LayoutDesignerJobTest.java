@@ -97,6 +97,22 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
         assertEquals("", edt(() -> replace(field, "")));
     }
 
+    /** A digit entry whose whole number is deleted sends the emptied value with the next round trip. */
+    @Test
+    void clearedDigitEntryIsSent() throws Exception {
+        launch("on startApplication\n"
+                + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
+                + "  init setTitle \"Digits\"\n  init setValidationEventsEnabled false\n"
+                + "  init addChildComponent @41 \"North\"\n  init setSize 300 120\n  init setVisible true\n"
+                + "create 40 ch.abacus.ulc.client.util.UIANumberDataType\n  init setPostDecPlaces 2\n"
+                + "create 41 ch.abacus.ulc.client.abareport.entry.UIADigitEntry [false, @40]\n"
+                + "  init setMaximumFractionDigits 1\ncall 41 setEntryValue -12.5m\n");
+        JTextComponent field = await("the digit entry with its value", () -> find(JTextComponent.class, "-12.5"));
+        assertEquals("", edt(() -> replace(field, "")));
+        UISession.getActiveSessions().iterator().next().sendMessage("sync");
+        awaitLog("#41 updateValue [null]");
+    }
+
     /**
      * The entry panel of the report's dialogs is painted in the focused editor colour while one of its
      * fields has the focus, and not once the focus has left it; what is typed in its digit entry is sent,
