@@ -116,6 +116,25 @@ class ViewersEditorsJobsTest extends AbstractLaunchTest {
     }
 
     @Test
+    void htmlEditorCreatedBesideAnRtfStartSendsItsEdits() throws Exception {
+        // the RTF content makes the init create the RTF editor beside the HTML one; the HTML comes after
+        launch(FRAME + editor(false, "HTMLOrRTF") + "  init setContent \"{\\\\rtf1\\\\ansi One line.\\\\par}\"\n"
+                + "call 11 setContent \"<html><body><p>Hello world</p></body></html>\"\n");
+        JTextPane pane = await("the HTML text", () -> {
+            JTextPane p = find(JTextPane.class, null);
+            return p != null && p.isShowing() && ViewersJobsTest.plain(p).equals("Hello world") ? p : null;
+        });
+        edt(() -> {
+            pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Hello"));
+            return null;
+        });
+        FormsSession.type(pane, "Oh, h");
+        UISession.getActiveSessions().iterator().next().sendMessage("round trip");
+        await("the typed text in the edited HTML", () -> server.getLog().stream()
+                .anyMatch(l -> l.startsWith("#11 updateContentFromClient") && l.contains("Oh, hHello world")));
+    }
+
+    @Test
     void rtfEditorShowsTheRtfFormatsAndTheEditedRtfGoesBack() throws Exception {
         launch(FRAME + editor(false, "RTF")
                 + "  init setContent \"{\\\\rtf1\\\\ansi{\\\\fonttbl{\\\\f0 Arial;}}\\\\f0\\\\fs24 One {\\\\b bold} line.\\\\par}\"\n");
