@@ -309,9 +309,15 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
 		calculateDepths(result);
 
 		final int selectedIndex = index;
-		// Swing models must be set on the event thread.
+		final Thread builder = Thread.currentThread();
+		// Swing models must be set on the event thread. A build that a newer one replaced installs
+		// nothing.
 		SwingUtilities.invokeLater(() ->
 		{
+		  if (builder != mBuildModelThread)
+		  {
+			  return;
+		  }
 		  DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
 		  setModel(model);
 		  if (selectedIndex != -1)
@@ -384,15 +390,20 @@ public class UIADirectoryComboBox extends UIComponent implements IDirtyDataOwner
 
 	private void fillServerList(ArrayList<DirComboItem> result, String[] names, IconID[] icons, Object[] ulcIcons)
 	{
-		for (int i = 0; i < names.length; i++)
+		for (int i = 0; names != null && i < names.length; i++)
 		{
 			result.add(new DirComboItem(names[i], icons[i], i + 1, names.length - (i + 1), (UIIcon) ulcIcons[i]));
 		}
 
 		// The last entry is selected. If the list is empty this is -1 and nothing is selected.
 		final int selectedIndex = result.size() - 1;
+		final Thread builder = Thread.currentThread();
 		SwingUtilities.invokeLater(() ->
 		{
+		  if (builder != mBuildModelThread)
+		  {
+			  return;
+		  }
 		  DirectoryComboBoxModel model = new DirectoryComboBoxModel(result);
 		  setModel(model);
 		  if (selectedIndex != -1)
