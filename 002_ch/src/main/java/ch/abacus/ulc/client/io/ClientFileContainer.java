@@ -340,9 +340,8 @@ public class ClientFileContainer
 
 	public boolean isDirectory()
 	{
-		// Client files count as directories without any disk check. Others count when getFile
-		// gives a directory.
-		return isFromClient() || (getFile() != null && getFile().isDirectory());
+		// The disk decides; a container that resolves to no File is not a directory.
+		return getFile() != null && getFile().isDirectory();
 	}
 
 }
