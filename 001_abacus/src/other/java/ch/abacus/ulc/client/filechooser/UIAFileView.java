@@ -635,6 +635,7 @@ public class UIAFileView extends UIContainer {
 			mSentStep = 0;
 			if (selectedFiles.length <= STEP_TRESHOLD_SIZE && selectedRows.length <= STEP_TRESHOLD_SIZE) {
 				invokeULC("setSelectedFiles", new Object[] { selectedFiles, selectedRows });
+				mSentStep = -1;
 			} else {
 				// large selections are sent in steps
 				invokeULC("setSelectedFiles", new Object[] { new ClientFileContainer[0], new int[0] });
