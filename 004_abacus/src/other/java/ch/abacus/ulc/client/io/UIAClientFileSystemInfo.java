@@ -440,7 +440,10 @@ public class UIAClientFileSystemInfo extends UIProxy {
 				if (sf != null) {
 					ClientFolderContainer cfc = (ClientFolderContainer)ClientFileContainer.createFromFile(sf,
 						ClientFolderType.ShellFolder, null, false);
-					IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(sf.getIcon(false)));
+					Image icon = sf.getIcon(false);
+					if (icon != null) {
+						IconUtil.putCachedIcon(cfc.getId().toString(), new ImageIcon(icon));
+					}
 					invokeULC("addLocalNode", "default", cfc, sf.getDisplayName());
 				}
 			}
