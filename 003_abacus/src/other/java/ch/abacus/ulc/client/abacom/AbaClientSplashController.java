@@ -12,6 +12,7 @@ import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.WindowEvent;
 import java.io.File;
 
@@ -110,7 +111,8 @@ public class AbaClientSplashController {
 	public static boolean isSplashListenerInstalled() {
 		final AWTEventListener[] listeners = Toolkit.getDefaultToolkit().getAWTEventListeners();
 		for(AWTEventListener ael:listeners) {
-			if(ael==mFirstWindowListener) {
+			if(ael==mFirstWindowListener
+					|| (ael instanceof AWTEventListenerProxy && ((AWTEventListenerProxy)ael).getListener()==mFirstWindowListener)) {
 				return true;
 			}
 		}
