@@ -1,7 +1,9 @@
 package ch.abacus.ulc.client;
 
 import ch.abacus.java.PropertiesUtil;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
@@ -21,6 +23,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Issue 3, jobs 4 and 5: the local start listener (single instance hand-over, /ping, /sysInfo, /ulc bridge). */
+// by name: the stand-in of localGetIsRelayedThroughSession answers the VM's first local GET (request id 1)
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
 
 	@TempDir
@@ -94,6 +98,26 @@ class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
 			assertEquals("answer of the stand-in", answer.body());
 			awaitLog("#30 localGET");
 			assertEquals(404, get(port, "/ulc/other").statusCode());
+		} finally {
+			local.stop();
+		}
+	}
+
+	@Test
+	void localGetKeepsEncodedPathAndQuery() throws Exception {
+		// the connection comes before the frame: once the label shows, its filter is registered
+		launch("on startApplication\ncreate 30 ch.abacus.ulc.client.UIAClientConnection\n  init setPathFilter \"app/*\"\n"
+				+ FRAME.substring("on startApplication\n".length()));
+		awaitLabel("Started by the server stand-in.");
+		WebStartProgramStartListenerHttpServer local = new WebStartProgramStartListenerHttpServer(args -> { },
+				home.resolve("state").toFile(), "http://s/ulc", AbacusJnlpLauncher.localClientProperties());
+		local.start();
+		try {
+			// a blank in the name and an ampersand in a value, percent-encoded, reach the session unchanged
+			HttpClient.newHttpClient().sendAsync(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
+					+ AbacusJnlpLauncher.getLocalServerPort() + "/ulc/app/my%20file?q=a%26b&n=1")).build(),
+					HttpResponse.BodyHandlers.ofString());
+			awaitLog("/ulc/app/my%20file?q=a%26b&n=1");
 		} finally {
 			local.stop();
 		}
