@@ -49,15 +49,16 @@ public class AbaClientSplashController
 
    private static void checkIfAnyWindowIsOpen()
    {
-      // Rechecks every 300 ms on the EDT until a window other than JavaConsole is showing. If none
-      // ever appears, polling never stops.
+      // Rechecks every 300 ms, on the executor's daemon thread, until a window other than
+      // JavaConsole is showing. If none ever appears, polling never stops, but it keeps neither the
+      // EDT nor the VM up.
       if (WindowUtil.isAnyWindowShowing(w -> !(w instanceof JavaConsole)))
       {
          SwingUtilities.invokeLater(AbaClientSplashController::sendEndSplash);
       }
       else
       {
-         PeriodicTaskExecutor.global().onceAfter(300L, () -> SwingUtilities.invokeLater(AbaClientSplashController::checkIfAnyWindowIsOpen));
+         PeriodicTaskExecutor.global().onceAfter(300L, AbaClientSplashController::checkIfAnyWindowIsOpen);
       }
    }
 
