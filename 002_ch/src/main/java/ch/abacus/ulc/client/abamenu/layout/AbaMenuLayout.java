@@ -291,7 +291,7 @@ public class AbaMenuLayout implements LayoutManager2 {
             // Keeps the distance from the right edge: old width 1200 with position 900 gives 700
             // at width 1000. This runs only when the clamps above did not.
             int iDelta = oldSize.width - iCurrentPosition;
-            iCurrentPosition = iParentWidth - iDelta;
+            iCurrentPosition = Math.max(iParentWidth - iDelta, iMinLeft + 100);
             m_split_2.setPosition(iCurrentPosition);
         }
 
@@ -325,7 +325,7 @@ public class AbaMenuLayout implements LayoutManager2 {
             int iDelta = oldSize.height - iCurrentPosition;
             // Keeps the distance from the bottom edge: old height 800 with position 500 gives 400
             // at height 700.
-            iCurrentPosition = iParentHeight - iDelta;
+            iCurrentPosition = Math.max(iParentHeight - iDelta, 100);
             m_split_3.setPosition(iCurrentPosition);
         }
 
