@@ -141,9 +141,7 @@ class FormsJobsTest {
         s.idle();
     }
 
-    @Test
-    void containersWindowsMenusAndToolbars() throws Exception {
-        String scenario = FRAME.replace("init setTitle", "init setMenuBar @80\n  init setTitle") + """
+    static final String CONTAINERS = FRAME.replace("init setTitle", "init setMenuBar @80\n  init setTitle") + """
                 create 80 com.ulcjava.base.client.UIMenuBar
                   init addChildComponent @81
                 create 81 ch.abacus.ulc.client.UIAMenu
@@ -193,7 +191,10 @@ class FormsJobsTest {
                 on handleEvent 82 "action"
                 call 18 setText "Open chosen"
                 """;
-        try (FormsSession s = new FormsSession(scenario)) {
+
+    @Test
+    void containersWindowsMenusAndToolbars() throws Exception {
+        try (FormsSession s = new FormsSession(CONTAINERS)) {
             JFrame frame = (JFrame) s.basic(10);
             assertTrue(frame.isShowing());
             JMenuBar bar = frame.getJMenuBar();
@@ -232,26 +233,8 @@ class FormsJobsTest {
 
     @Test
     void showMoreButtonSentTwiceKeepsTheMoreButton() throws Exception {
-        String scenario = FRAME + """
-                create 11 ch.abacus.ulc.client.UIABorderLayoutPane
-                  init addChildComponent @12 "North"
-                create 12 ch.abacus.ulc.client.menu.UIAToolBar [0]
-                  init setShowMoreButton true
-                  init setShowMoreButton true
-                  init addChildComponent @30
-                  init addChildComponent @31
-                  init addChildComponent @32
-                  init addChildComponent @33
-                  init addChildComponent @34
-                  init addChildComponent @35
-                create 30 ch.abacus.ulc.client.menu.UIAToolBarButton ["Print the document"]
-                create 31 ch.abacus.ulc.client.menu.UIAToolBarButton ["Export the document"]
-                create 32 ch.abacus.ulc.client.menu.UIAToolBarButton ["Mail the document"]
-                create 33 ch.abacus.ulc.client.menu.UIAToolBarButton ["Copy the document"]
-                create 34 ch.abacus.ulc.client.menu.UIAToolBarButton ["Archive the document"]
-                create 35 ch.abacus.ulc.client.menu.UIAToolBarButton ["Delete the document"]
-                """;
-        try (FormsSession s = new FormsSession(scenario)) {
+        String twice = "  init setShowMoreButton true\n";
+        try (FormsSession s = new FormsSession(CONTAINERS.replace(twice, twice + twice))) {
             ch.abacus.ulc.client.menu.ToolBarMoreButton more = find(s.basic(12), ch.abacus.ulc.client.menu.ToolBarMoreButton.class);
             s.await(more::isShowing, "no more button");
         }

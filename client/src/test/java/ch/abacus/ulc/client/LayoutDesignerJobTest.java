@@ -79,19 +79,21 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
         });
     }
 
+    static final String DIGITS = "on startApplication\n"
+            + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
+            + "  init setTitle \"Digits\"\n  init setValidationEventsEnabled false\n"
+            + "  init addChildComponent @41 \"North\"\n  init setSize 300 120\n  init setVisible true\n"
+            + "create 40 ch.abacus.ulc.client.util.UIANumberDataType\n  init setPostDecPlaces 2\n"
+            + "create 41 ch.abacus.ulc.client.abareport.entry.UIADigitEntry [false, @40]\n"
+            + "  init setCaption \"Height\"\n  init setMaximumFractionDigits 1\ncall 41 setEntryValue -12.5m\n";
+
     /**
      * The digit entry of the report designer's dialogs: deleting the whole number, or all of it but
      * its sign, empties the field; other edits are formatted as the number entry does, letters refused.
      */
     @Test
     void digitEntryCanBeClearedAndRefusesLetters() throws Exception {
-        launch("on startApplication\n"
-                + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
-                + "  init setTitle \"Digits\"\n  init setValidationEventsEnabled false\n"
-                + "  init addChildComponent @41 \"North\"\n  init setSize 300 120\n  init setVisible true\n"
-                + "create 40 ch.abacus.ulc.client.util.UIANumberDataType\n  init setPostDecPlaces 2\n"
-                + "create 41 ch.abacus.ulc.client.abareport.entry.UIADigitEntry [false, @40]\n"
-                + "  init setCaption \"Height\"\n  init setMaximumFractionDigits 1\ncall 41 setEntryValue -12.5m\n");
+        launch(DIGITS);
         JTextComponent field = await("the digit entry with its value", () -> find(JTextComponent.class, "-12.5"));
         assertEquals("-7", edt(() -> replace(field, "7x")));
         assertEquals("", edt(() -> replace(field, "")));
@@ -100,13 +102,7 @@ class LayoutDesignerJobTest extends AbstractLaunchTest {
     /** A digit entry whose whole number is deleted sends the emptied value with the next round trip. */
     @Test
     void clearedDigitEntryIsSent() throws Exception {
-        launch("on startApplication\n"
-                + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"
-                + "  init setTitle \"Digits\"\n  init setValidationEventsEnabled false\n"
-                + "  init addChildComponent @41 \"North\"\n  init setSize 300 120\n  init setVisible true\n"
-                + "create 40 ch.abacus.ulc.client.util.UIANumberDataType\n  init setPostDecPlaces 2\n"
-                + "create 41 ch.abacus.ulc.client.abareport.entry.UIADigitEntry [false, @40]\n"
-                + "  init setMaximumFractionDigits 1\ncall 41 setEntryValue -12.5m\n");
+        launch(DIGITS);
         JTextComponent field = await("the digit entry with its value", () -> find(JTextComponent.class, "-12.5"));
         assertEquals("", edt(() -> replace(field, "")));
         UISession.getActiveSessions().iterator().next().sendMessage("sync");

@@ -88,6 +88,11 @@ class ViewersEditorsJobsTest extends AbstractLaunchTest {
             return null;
         });
         awaitLog("<b>world</b>");
+        typeBeforeHello(pane, "Oh, hHello <b>world</b>");
+    }
+
+    /** Types "Oh, h" before "Hello"; the next round trip sends the edited HTML, which holds {@code edited}. */
+    void typeBeforeHello(JTextPane pane, String edited) throws Exception {
         edt(() -> {
             pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Hello"));
             return null;
@@ -95,7 +100,7 @@ class ViewersEditorsJobsTest extends AbstractLaunchTest {
         FormsSession.type(pane, "Oh, h");
         UISession.getActiveSessions().iterator().next().sendMessage("round trip");
         await("the typed text in the edited HTML", () -> server.getLog().stream()
-                .anyMatch(l -> l.startsWith("#11 updateContentFromClient") && l.contains("Oh, hHello <b>world</b>")));
+                .anyMatch(l -> l.startsWith("#11 updateContentFromClient") && l.contains(edited)));
     }
 
     @Test
@@ -124,14 +129,7 @@ class ViewersEditorsJobsTest extends AbstractLaunchTest {
             JTextPane p = find(JTextPane.class, null);
             return p != null && p.isShowing() && ViewersJobsTest.plain(p).equals("Hello world") ? p : null;
         });
-        edt(() -> {
-            pane.setCaretPosition(pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Hello"));
-            return null;
-        });
-        FormsSession.type(pane, "Oh, h");
-        UISession.getActiveSessions().iterator().next().sendMessage("round trip");
-        await("the typed text in the edited HTML", () -> server.getLog().stream()
-                .anyMatch(l -> l.startsWith("#11 updateContentFromClient") && l.contains("Oh, hHello world")));
+        typeBeforeHello(pane, "Oh, hHello world");
     }
 
     @Test
