@@ -135,19 +135,7 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
      */
     @Test
     void integerEditorsRefuseWhatTheyDoNotTake() throws Exception {
-        LightTableDataProvider p = new LightTableDataProvider();
-        LightMetaClass label = new LightMetaClass(p.getTableMetadata().getClassStructure());
-        label.setName("Label");
-        p.getTableMetadata().addClass(label);
-        // IntegerSingleItemEditor(Integer 0, Integer 100, Boolean false, Integer 1), type codes as PropertyTypes
-        LightClientComponentDefinition bounded = p.getTableMetadata()
-                .addEditorMethod("ch.abacus.ulc.client.pi.display.editor.simple.IntegerSingleItemEditor", false);
-        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "0"));
-        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "100"));
-        bounded.addParameter(new LightConstructorParameterDefinition(2, "2", "false"));
-        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "1"));
-        p.addField("Label", "Width", "int", null, 2, true, false, null, "0");
-        p.getTableMetadata().getClassMetadata("Label").getField("Width", 2).setCustomEditorClass("0");
+        LightTableDataProvider p = labelWithBoundedWidth("IntegerSingleItemEditor", "0");
         p.addField("Label", "Height", "int", null, 5, true, false, null, "0");
         String scenario = scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector", p)
                 .replace("Width" + ID + 2 + F + "120", "Width" + ID + 2 + F + "12" + P + value("Height", 5, "30"));
@@ -165,25 +153,34 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
     }
 
     /**
-     * A decimal editor from the editor definitions, built with bounds 10 to 100 and no format, takes
-     * a value typed digit by digit although its first digit alone is below the minimum.
+     * A class "Label" whose field "Width" takes the editor of the editor definitions with the given
+     * simple class name, built as editor(Integer min, Integer 100, Boolean false, Integer 1) (type codes
+     * as PropertyTypes).
      */
-    @Test
-    void decimalEditorTakesAValueTypedDigitByDigit() throws Exception {
+    static LightTableDataProvider labelWithBoundedWidth(String editor, String min) {
         LightTableDataProvider p = new LightTableDataProvider();
         LightMetaClass label = new LightMetaClass(p.getTableMetadata().getClassStructure());
         label.setName("Label");
         p.getTableMetadata().addClass(label);
-        // DecimalSingleItemEditor(Integer 10, Integer 100, Boolean false, Integer 1)
         LightClientComponentDefinition bounded = p.getTableMetadata()
-                .addEditorMethod("ch.abacus.ulc.client.pi.display.editor.simple.DecimalSingleItemEditor", false);
-        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "10"));
+                .addEditorMethod("ch.abacus.ulc.client.pi.display.editor.simple." + editor, false);
+        bounded.addParameter(new LightConstructorParameterDefinition(1, "1", min));
         bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "100"));
         bounded.addParameter(new LightConstructorParameterDefinition(2, "2", "false"));
         bounded.addParameter(new LightConstructorParameterDefinition(1, "1", "1"));
         p.addField("Label", "Width", "int", null, 2, true, false, null, "0");
         p.getTableMetadata().getClassMetadata("Label").getField("Width", 2).setCustomEditorClass("0");
-        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector", p));
+        return p;
+    }
+
+    /**
+     * A decimal editor from the editor definitions, built with bounds 10 to 100 and no format, takes
+     * a value typed digit by digit although its first digit alone is below the minimum.
+     */
+    @Test
+    void decimalEditorTakesAValueTypedDigitByDigit() throws Exception {
+        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector",
+                labelWithBoundedWidth("DecimalSingleItemEditor", "10")));
         DisplayPropertyTable table = awaitTable(4);
         type(edit(table, "Width"), "50");
         awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
