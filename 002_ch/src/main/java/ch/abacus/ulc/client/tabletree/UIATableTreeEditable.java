@@ -84,13 +84,14 @@ public class UIATableTreeEditable extends UIATableTree implements ValidatableUIT
     }
 
     /**
-     * This only records the granted cell and does not touch the table's selection. A later inner
+     * This records the granted cell and then changes the table's selection. The inner
      * changeSelection to exactly this row and column passes without firing another validation
      * event.
      */
     public void changeSelection(int row, int column, boolean toggle, boolean extend) {
         changeSelectionAllowed[0] = row;
         changeSelectionAllowed[1] = column;
+        getBasicTableTree().getBasicTable().changeSelection(row, column, toggle, extend);
     }
 
     protected void stopCellEditingWithoutValidation() {
