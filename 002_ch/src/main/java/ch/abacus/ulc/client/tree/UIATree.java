@@ -578,6 +578,9 @@ public class UIATree extends UITree implements IUIStandardEvents, IChangedListen
     public void setTreeSearch(int timeout) {
         // Any non-zero timeout installs a new search, and zero uninstalls the current one.
         if (timeout != 0) {
+            if (mSearch != null) {
+                mSearch.uninstall();
+            }
             mSearch = new ClientSideTreeSearch(this, timeout);
             mSearch.install();
         } else if (mSearch != null) {
@@ -694,7 +697,7 @@ public class UIATree extends UITree implements IUIStandardEvents, IChangedListen
     public void setNextFocusableComponent(UIComponent nextFocusableComponent) {
         if (null != nextFocusableComponent) {
             if (nextFocusableComponent instanceof IFocusableContainer) {
-                getBasicComponentForBorder().setNextFocusableComponent(((UIAFileView) nextFocusableComponent).getFocusableComponent());
+                getBasicComponentForBorder().setNextFocusableComponent(((IFocusableContainer) nextFocusableComponent).getFocusableComponent());
             } else {
                 getBasicComponentForBorder().setNextFocusableComponent(nextFocusableComponent.getBasicComponent());
             }
