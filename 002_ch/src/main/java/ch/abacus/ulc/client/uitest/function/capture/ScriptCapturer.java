@@ -797,7 +797,7 @@ public class ScriptCapturer implements IScriptCapturer {
 		void focusChanged(final AbstractComponentCapturer _cap, final UIComponent _source) {
 			if (null != keyEvent) {
 				if (targetWindow == blackboard.focusedWindowAtInteraction()) {
-					if (UIScriptCapturingConfig.current().captureKeyboardNavigation()) {
+					if (null != _cap && UIScriptCapturingConfig.current().captureKeyboardNavigation()) {
 						if (!alreadyLeaving() && null != _source) {
 							_cap.callLeaveBy(_source, KeyPressUtil.keyToInteraction(keyCode, keyMods, "byPressing"));
 						} else {
