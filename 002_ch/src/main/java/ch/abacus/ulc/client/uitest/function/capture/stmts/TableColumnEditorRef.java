@@ -46,7 +46,7 @@ public final class TableColumnEditorRef extends PropertyRef {
 
     @Override
     public boolean isFocusWithin(final long _crossSessionOid) {
-        return super.isFocusWithin(this.crossSessionOid) || this.tableCrossSessionOid == _crossSessionOid;
+        return super.isFocusWithin(_crossSessionOid) || this.tableCrossSessionOid == _crossSessionOid;
     }
 
     @Override
