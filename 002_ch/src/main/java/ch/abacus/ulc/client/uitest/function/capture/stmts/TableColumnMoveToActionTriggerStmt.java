@@ -20,10 +20,11 @@ final class TableColumnMoveToActionTriggerStmt extends AbstractTableStmt {
                 final TableColumnMoveToActionTriggerStmt _a,
                 final ActionTriggerStmt _b,
                 final IFolder.IActions _actions) {
-                // The cast assumes the trigger's receiver is a TableColumnEditorRef; any other ref
-                // raises ClassCastException here. The fold happens only when that editor belongs
+                // The cast applies only when the trigger's receiver is a TableColumnEditorRef; any other ref
+                // is not folded. The fold happens only when that editor belongs
                 // to this column.
-                if (_a.receiver().equals(((TableColumnEditorRef)_b.receiver().ref()).referencingStmt().receiver())) {
+                if (_b.receiver().ref() instanceof TableColumnEditorRef
+                    && _a.receiver().equals(((TableColumnEditorRef)_b.receiver().ref()).referencingStmt().receiver())) {
                     _actions.foldInto(new TableColumnActionTriggerStmt(
                         _a.tableId(),
                         _a.receiver().ref(),
