@@ -30,6 +30,8 @@ public final class TableColumnMoveToStmt extends AbstractTableColumnMoveToStmt {
                             if (null == _b.rowSelector) {
                                 _b.rowSelector = _a.rowSelector;
                             }
+                            // b carries a's sent state, so it cannot fold freely once a has gone out.
+                            _b.canFold &= _a.canFold;
                             _actions.foldInto(_b);
                         }
                     } else {
