@@ -33,6 +33,7 @@ public final class TableTreeColumnMoveToStmt extends AbstractTableColumnMoveToSt
 									_b.path = _a.path;
 								}
 								_b.lockedPrefix = _a.lockedPrefix;
+								_b.lockedCol = _b.lockedCol || _a.lockedCol;
 								// replace subsumed this
 								_actions.foldInto(_b);
 							}
