@@ -99,7 +99,7 @@ public abstract class AbstractComponentChooser implements IElementChooser {
       
       @Override
       public IElementChooser withType(Class<? extends Component> _class) {
-        return base.withType(_class);
+        return except(base.withType(_class), except);
       }
       
       @Override
@@ -121,7 +121,19 @@ public abstract class AbstractComponentChooser implements IElementChooser {
   
   /** Matches every component. */
   @Reviewed("CR-ATK-183")
-  public static final IElementChooser ANY = new AbstractComponentChooser() {
+  public static final IElementChooser ANY = new Any() {
+    // The shared instance keeps matching every component; a type gives a chooser of its own.
+    @Override
+    public void addTypeHint( Class< ? extends Component > _hint ) {
+    }
+
+    @Override
+    public IElementChooser withType( Class< ? extends Component > _class ) {
+      return new Any().withType( _class );
+    }
+  };
+
+  private static class Any extends AbstractComponentChooser {
     // Matches every component, so it can never be unique.
     @Override
     public boolean unique() {
@@ -137,6 +149,6 @@ public abstract class AbstractComponentChooser implements IElementChooser {
     protected String describe() {
       return "any";
     }
-  };
+  }
 
 }
