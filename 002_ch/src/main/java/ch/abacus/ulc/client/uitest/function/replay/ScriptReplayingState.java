@@ -8,7 +8,6 @@ import com.ulcjava.base.client.UITable;
 import com.ulcjava.base.shared.internal.Anything;
 import com.ulcjava.base.shared.internal.Oid;
 
-import java.util.EmptyStackException;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.logging.Logger;
@@ -63,7 +62,7 @@ public abstract class ScriptReplayingState {
 
 	static void startPlaying() {
 
-		if (Register_DefaultUncaughtExceptionHandler) {
+		if (Register_DefaultUncaughtExceptionHandler && 0 == playCount) {
 			registerDefaultUncaughtExceptionHandler();
 		}
 
@@ -124,7 +123,7 @@ public abstract class ScriptReplayingState {
 
 	static void stopPlaying() {
 
-		if (Register_DefaultUncaughtExceptionHandler) {
+		if (Register_DefaultUncaughtExceptionHandler && 1 == playCount) {
 			deregisterDefaultUncaughtExceptionHandler();
 		}
 
@@ -136,15 +135,15 @@ public abstract class ScriptReplayingState {
 			ScriptReplayingStateUtil.unregisterCustomJemmyExceptionDescriptionMaker();
 		}
 
-		// Runs after the hooks are removed and before the decrement. A pending error therefore
-		// throws and leaves playCount unchanged.
-		checkError();
-
 		if (0 >= playCount) {
 			throw new IllegalStateException();
 		}
 
 		--playCount;
+
+		// Runs after the hooks are removed and after the decrement. A pending error therefore
+		// throws with playCount already lowered.
+		checkError();
 	}
 
 	/**
@@ -246,8 +245,8 @@ public abstract class ScriptReplayingState {
 
 		IModalDialogResponder peeked;
 		try {
-			peeked = pendingResponses.peek();
-		} catch (final EmptyStackException e) {
+			peeked = pendingResponses.element();
+		} catch (final NoSuchElementException e) {
 			throw new IllegalStateException("No pending " + description, e);
 		}
 		return cast(klass, peeked, description);
