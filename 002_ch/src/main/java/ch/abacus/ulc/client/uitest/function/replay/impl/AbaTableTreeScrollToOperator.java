@@ -104,7 +104,14 @@ abstract class AbaTableTreeScrollToOperator {
 		for (int i = fromRow; i < rowCount; ++i) {
 			info.getValueAt(i, 0); // result unused, only the access matters
 
-			int level = getMetaDataFromModel(i).getLevel();
+			UIABaseGridTreeModelAdapter.MetaData meta = getMetaDataFromModel(i);
+			if (meta == null) {
+				continue; // rows without meta data are skipped
+			}
+			int level = meta.getLevel();
+			if (level > searchOnLevel) {
+				continue; // deeper rows of an expanded sibling node
+			}
 			if (searchOnLevel != level) {
 				// UIA tables are sorted like trees, nodes and children are neighbors, so we can exit
 				return notFound(i - 1);
