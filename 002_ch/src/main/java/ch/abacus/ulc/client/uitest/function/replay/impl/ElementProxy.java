@@ -103,7 +103,7 @@ abstract class ElementProxy extends AbstractElement implements IElement {
         if (null == delegate) {
             return false;
         }
-        return delegate().invalid();
+        return delegate.invalid();
     }
 
     /**
