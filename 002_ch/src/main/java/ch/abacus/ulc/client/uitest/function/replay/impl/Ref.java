@@ -150,7 +150,7 @@ public abstract class Ref implements IElementProxyFactory.IRef {
 		public final boolean unique() {
 			// Any explicit index, even 0, makes the choice non-unique and skips the duplicate
 			// check.
-			return (index == Integer.MAX_VALUE) && chooser.unique();
+			return (index == Integer.MAX_VALUE) && (null != chooser) && chooser.unique();
 		}
 
 		@Override
@@ -198,7 +198,7 @@ public abstract class Ref implements IElementProxyFactory.IRef {
 
 		@Override
 		public String toString() {
-			return chooser().getDescription();
+			return null == chooser ? "" : chooser().getDescription();
 		}
 	}
 
