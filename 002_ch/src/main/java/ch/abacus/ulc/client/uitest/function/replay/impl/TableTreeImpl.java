@@ -169,7 +169,7 @@ final class TableTreeImpl extends TableBasedImpl implements ITableTree {
     }
 
     /**
-     * Only the tree's current selection path is tested, with _rowIndex passed as the index in
+     * The tree path at _rowIndex is tested, with _rowIndex passed as the index in
      * parent. _rowChooser must be an ITableTreePathChooser or the cast fails.
      */
     @Override
@@ -179,7 +179,7 @@ final class TableTreeImpl extends TableBasedImpl implements ITableTree {
         TableModel tableModel = tableTree().getBasicTable().getModel();
         ITableTreeInfo info = new TableTreeInfo(tableModel);
         final PathChooserAdapter adapter = new PathChooserAdapter(info, (ITableTreePathChooser) _rowChooser);
-        return adapter.checkPath(jop.getSelectionPath(), _rowIndex);
+        return adapter.checkPath(jop.getPathForRow(_rowIndex), _rowIndex);
     }
 
 
