@@ -344,6 +344,7 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 			if (mWindowFocusListener != null)
 			{
 				targetWindow.removeWindowFocusListener(mWindowFocusListener);
+				mWindowFocusListener = null;
 			}
 		}
 	}
@@ -478,6 +479,7 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 				if (mWindowFocusListener != null)
 				{
 					targetWindow.removeWindowFocusListener(mWindowFocusListener);
+					mWindowFocusListener = null;
 				}
 			}
 		}
@@ -660,9 +662,9 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 					}
 				}
 
-				// Created once, at the first paint that has a window ancestor. When the window
-				// loses focus, the Alt state is reset, because releasing Alt in another window is
-				// not seen here. This would otherwise leave the link style on.
+				// Created at the first paint that has a window ancestor, and again after it was
+				// removed. When the window loses focus, the Alt state is reset, because releasing
+				// Alt in another window is not seen here. This would otherwise leave the link style on.
 				if (mWindowFocusListener == null)
 				{
 					Window targetWindow = SwingUtilities.getWindowAncestor(this);
