@@ -151,7 +151,7 @@ public class AutoCompleter implements DocumentListener {
             if (mDoResetState == true) {
                 try {
                     final ArrayList<String> data = getListData();
-                    SwingUtilities.invokeLater(new Runnable() {
+                    new Runnable() {
 
                         @Override
                         public void run() {
@@ -160,7 +160,7 @@ public class AutoCompleter implements DocumentListener {
                                 mActive = true;
                             }
                         }
-                    });
+                    }.run();
                 } finally {
                     mDoResetState = false;
                 }
@@ -329,6 +329,7 @@ public class AutoCompleter implements DocumentListener {
             if (o != null) {
                 mTextComp.setText(String.valueOf(o));
             }
+            activateDocumentListener(true);
         }
     }
 
