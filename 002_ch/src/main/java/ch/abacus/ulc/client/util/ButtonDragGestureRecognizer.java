@@ -86,12 +86,11 @@ public class ButtonDragGestureRecognizer extends DragGestureRecognizer {
     }
 
     private boolean isBlockingMouseEventInRecognizingState(MouseEvent event) {
-        // A release ends recognizing. It starts the drag if the modifiers give a valid action, and
-        // the release itself is always passed on.
+        // A release ends recognizing. The buffered events are replayed, the state returns to
+        // idle, and the release itself is always passed on.
         if (event.getID() == MouseEvent.MOUSE_RELEASED) {
-            if (isValidAction(event)) {
-                startDragOperation(event);
-            }
+            playBackEvents();
+            fState = IDLE_STATE;
             return PASS_EVENT;
         } else {
             if (event.getID() == MouseEvent.MOUSE_DRAGGED) {
