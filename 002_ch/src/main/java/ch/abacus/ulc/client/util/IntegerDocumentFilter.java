@@ -153,6 +153,8 @@ public class IntegerDocumentFilter extends EditorDocumentFilter {
 				// Each later digit goes in after the previous one, and the caret is shifted by the
 				// length change that grouping caused.
 				replen = replaceInt(fb, oldCaret, oldLength, buffer.substring(0, 1), attrs);
+				// A replaced leading zero (-1) leaves the first digit where it was asked for.
+				oldCaret += Math.max(replen, 0);
 				for (int i = 1; i < buffer.length(); i++) {
 					replen = replaceInt(fb, oldCaret + i, 0, buffer.substring(i, i + 1), attrs);
 					oldCaret += replen;
@@ -293,7 +295,9 @@ public class IntegerDocumentFilter extends EditorDocumentFilter {
 		final StringBuffer strMutator = new StringBuffer(mField.getText());
 		for (int i = 0; i < pDec; i++) {
 			if (preDec > 1) {
-				strMutator.deleteCharAt(preDec - 1);
+				strMutator.deleteCharAt(strMutator.length() - 1);
+				if (strMutator.charAt(strMutator.length() - 1) == this.getIntegerDataType().getGroupSep())
+					strMutator.deleteCharAt(strMutator.length() - 1);
 				preDec--;
 			}
 		}
