@@ -604,7 +604,7 @@ public class JavaConsole extends JFrame {
         var writeRemoteDebugFile = new JMenuItem("Install remote debug file (localhost:5009)");
         writeRemoteDebugFile.addActionListener(ae -> {
             try {
-                FileUtil.writeStringToFile("jvmargs", "-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=*:5009");
+                FileUtil.writeStringToFile("jvmargs", "-agentlib:jdwp=transport=dt_socket,server=y,suspend=n,address=localhost:5009");
             } catch (IOException e) {
                 System.err.println("Could not write '" + new File("jvmargs").getAbsolutePath() + "'\n" + ExceptionUtil.stackTrace(e));
             }
