@@ -373,7 +373,9 @@ public class ListEditorComponent extends JComboBox implements IUAEditorComponent
       return;
     }
     if (!fire) {
-      underline(false);
+      if (mPaintedUnderlined) {
+        underline(false);
+      }
       mFireEditorLinks = false;
       KeyboardUtil.removeGlobalModifierKeyListener(mAltKeyActionListener);
       removeEditorLinkKeyActionListener();
