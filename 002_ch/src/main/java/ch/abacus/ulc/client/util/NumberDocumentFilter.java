@@ -704,15 +704,15 @@ public class NumberDocumentFilter extends EditorDocumentFilter
 	 * @param preDecPlaces
 	 */
 	public void deminishPreDecPlaces(int preDecPlaces){
-		// Counted on the text without grouping separators or minus, but used as an index into the
-		// full field text.
+		// Counted on the text without grouping separators or minus; the last char of the integer
+		// part in the full field text is removed each time.
 		int preDec = getPreDecPlacesInString(getNumberString(mField.getText()));
 		StringBuffer strMutator = new StringBuffer(mField.getText());
 
 		for(int i = 0;i < preDecPlaces; i++){
 			// Stops at one integer digit, whatever count is requested.
 			if(preDec > 1){
-				strMutator.deleteCharAt(preDec - 1);
+				strMutator.deleteCharAt(getPreDecPlacesInString(strMutator.toString()) - 1);
 				preDec--;
 			}
 		}
