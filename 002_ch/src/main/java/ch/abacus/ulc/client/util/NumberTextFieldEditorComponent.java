@@ -412,6 +412,10 @@ public class NumberTextFieldEditorComponent extends AbstractTextFieldEditorCompo
                     getDocumentFilter().setInsertionMode(true);
                     DecimalFormatSymbols formatSymbols = getFormat().getDecimalFormatSymbols();
                     formatSymbols.setGroupingSeparator(((UIAIntegerDataType) getDataType()).getGroupSep());
+                    if (!(getDataType() instanceof UIANumberDataType))
+                    {
+                        fixDecimalGroupSeperator((UIAIntegerDataType) getDataType(), formatSymbols);
+                    }
                     getFormat().setDecimalFormatSymbols(formatSymbols);
                     setValueWithoutFireDirty(value);
                     getDocumentFilter().setInsertionMode(false);
