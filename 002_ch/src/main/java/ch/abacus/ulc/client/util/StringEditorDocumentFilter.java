@@ -143,7 +143,7 @@ public class StringEditorDocumentFilter extends EditorDocumentFilter
 				// past the end of the text is shortened to the text end.
 				if (length == 0)
 				{
-					length = Math.min(maxLength - offset, text.length());
+					length = Math.min(mField.getText().length() - offset, text.length());
 				}
 				else if (mField.getText().length() - offset < length)
 				{
@@ -199,7 +199,7 @@ public class StringEditorDocumentFilter extends EditorDocumentFilter
 						fb.remove(0, mField.getText().length());
 					}
 
-					fb.replace(0, length, formattedText, attrs);
+					fb.replace(0, mField.getText().length(), formattedText, attrs);
 
 					mField.getCaret().setDot(mField.getMaskFormatterField().getCaret().getDot());
 
