@@ -349,7 +349,7 @@ class StringTextFieldEditorComponent extends AbstractTextFieldEditorComponent
 
 			int spaces = getStringDataType().getCaretPositionOnFocus()[1];
 
-			if (caretPos == Integer.MAX_VALUE)
+			if (caretPos == Integer.MAX_VALUE || caretPos > getText().length())
 			{
 				caretPos = getText().length();
 			}
