@@ -418,9 +418,9 @@ public class UIAClientSocket extends UIProxy {
                         if ( key.isValid() && key.isReadable() ) {
                             int bytesRead = channel.read( SOCKET_READ_BUFFER );
                             if ( bytesRead == -1 ) {
-                                // End of stream is handled like a selector failure: every socket
-                                // of this service is closed and the selector dropped.
-                                closeClientSockets( new IOException( "An existing connection was closed by the remote host" ) );
+                                // End of stream: only this socket is reported and closed.
+                                clientSocket.sendException( new IOException( "An existing connection was closed by the remote host" ) );
+                                clientSocket.close();
                             } else {
                                 // read everything
                                 while ( ( bytesRead > 0 ) && ( SOCKET_READ_BUFFER.hasRemaining() ) ) {
@@ -472,8 +472,9 @@ public class UIAClientSocket extends UIProxy {
                             }
                         }
                     } catch ( IOException e ) {
-                        // An I/O error on any one channel closes all sockets of the service.
-                        closeClientSockets( e );
+                        // An I/O error on one channel closes only that channel's socket.
+                        clientSocket.sendException( e );
+                        clientSocket.close();
                     }
                     if ( !key.isValid() ) {
                         // was closed
