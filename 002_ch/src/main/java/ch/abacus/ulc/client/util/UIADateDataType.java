@@ -559,7 +559,12 @@ public class UIADateDataType extends UIADataType {
 		}
 		// Reformatting the corrected calendar first makes the text strictly parseable, so the
 		// caret lookup and newDateString below work on a valid date.
-		dateStr = getFormattedDate( getCorrectedCalendarWithoutException(dateStr).getTime() );
+		Calendar corrected = getCorrectedCalendarWithoutException(dateStr);
+		if (corrected == null)
+		{
+			return dateStr;
+		}
+		dateStr = getFormattedDate( corrected.getTime() );
 		
 		int part = getDatePart(caretPos, dateStr);
 		int val = getIntValue(part, dateStr, 0);
