@@ -292,6 +292,7 @@ public class UIAQuickSearch extends UIProxy implements IUIAQuickSearch {
       mList.setSelectedIndex(0);
     }
     mList.setVisibleRowCount(Math.min(mVisibleRows, mList.getModel().getSize()));
+    mScroller.setPreferredSize(null);
     Dimension size = mScroller.getPreferredSize();
     int width = mPopupWidth > 0 ? mPopupWidth : Math.max(size.width, mTextComponent.getWidth());
     mScroller.setPreferredSize(new Dimension(width, size.height));
