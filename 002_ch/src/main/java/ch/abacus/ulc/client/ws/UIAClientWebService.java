@@ -34,6 +34,7 @@ public class UIAClientWebService extends UIProxy {
     private final HashMap<String, Method> mMethods = new HashMap<>();
     private final LinkedBlockingQueue<Job> mJobs = new LinkedBlockingQueue<>();
     private final ConcurrentHashSet<Integer> mJobsToCancel = new ConcurrentHashSet<>();
+    private final ConcurrentHashSet<Integer> mActiveJobs = new ConcurrentHashSet<>();
     private String mServiceId;
     private Thread mWorkerThread;
     private String mServiceClassName, mServiceInterfaceName, mServiceURL;
@@ -62,11 +63,16 @@ public class UIAClientWebService extends UIProxy {
     }
 
     private boolean isCancelled(Job job) {
-        return job.mJobNo != null && this.mJobsToCancel.remove(job.mJobNo);
+        if (job.mJobNo != null && this.mJobsToCancel.remove(job.mJobNo)) {
+            cleanUp(job);
+            return true;
+        }
+        return false;
     }
 
     private void cleanUp(Job job) {
         if (job.mJobNo != null) {
+            this.mActiveJobs.remove(job.mJobNo);
             this.mJobsToCancel.remove(job.mJobNo);
         }
     }
@@ -209,14 +215,15 @@ public class UIAClientWebService extends UIProxy {
         public boolean checkConditions(Object result) {
             // Results are compared with String.equals, so a non-String result never matches. In
             // normal mode polling stops once the result equals any listed value. With
-            // mNotConditions it stops once the result differs from any listed value, e.g.
+            // mNotConditions it stops once the result differs from every listed value, e.g.
             // {"RUNNING"} stops on the first result other than "RUNNING".
             if (this.mNotConditions) {
                 for (String c : this.mConditions) {
-                    if (!c.equals(result)) {
-                        return true;
+                    if (c.equals(result)) {
+                        return false;
                     }
                 }
+                return true;
             } else {
                 for (String c : this.mConditions) {
                     if (c.equals(result)) {
@@ -376,6 +383,9 @@ public class UIAClientWebService extends UIProxy {
             Method m = this.mMethods.get(methodName);
             if (m != null) {
                 Job job = new Job(m, service, arguments, jobNo, notConditions, conditions);
+                if (jobNo != null) {
+                    this.mActiveJobs.add(jobNo);
+                }
                 this.mJobs.add(job);
             } else {
                 sendMethodNotFound(jobNo, methodName);
@@ -390,8 +400,8 @@ public class UIAClientWebService extends UIProxy {
     public void cancelPoll(Integer jobNo) {
         if (jobNo != null) {
             this.mJobsToCancel.add(jobNo);
-            // The mark is kept only while a job with this number is still queued. Otherwise it is
-            // removed, so the set does not keep numbers of jobs that already left the queue.
+            // The mark is kept only while a job with this number is still queued or in progress.
+            // Otherwise it is removed, so the set does not keep numbers of jobs that already finished.
             Object[] objs = this.mJobs.toArray();
             for (Object obj : objs) {
                 if (obj instanceof Job) {
@@ -400,6 +410,9 @@ public class UIAClientWebService extends UIProxy {
                         return;
                     }
                 }
+            }
+            if (this.mActiveJobs.contains(jobNo)) {
+                return;
             }
             // job not in queue; job no longer needed in job cancel list
             this.mJobsToCancel.remove(jobNo);
