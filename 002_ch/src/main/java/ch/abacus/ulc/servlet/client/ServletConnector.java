@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -322,10 +321,14 @@ public class ServletConnector implements IConnector, IQueryConnector, RequestPro
 			if ("Set-Cookie".equalsIgnoreCase(headerField.Name))
 			{
 				// One Set-Cookie value may hold several cookies separated by commas.
-				final StringTokenizer tokenizer = new StringTokenizer(headerField.Value, ",");
-				while (tokenizer.hasMoreTokens())
+				// A comma only separates cookies when a name=value pair follows it, so the comma
+				// inside an expiry date stays part of its cookie.
+				for (String token : headerField.Value.split(",(?=[^;,]*=)"))
 				{
-					mCookieStore.setCookie(Cookie.fromString(tokenizer.nextToken(), url));
+					if (!token.isEmpty())
+					{
+						mCookieStore.setCookie(Cookie.fromString(token, url));
+					}
 				}
 			}
 			// Unlike Set-Cookie, this header name is matched case-sensitively. If it occurs more
