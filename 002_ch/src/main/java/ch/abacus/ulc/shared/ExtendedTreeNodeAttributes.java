@@ -91,8 +91,6 @@ public class ExtendedTreeNodeAttributes {
                         key.append(c);
                         continue;
                     }
-                    value.append(c);
-                    idx++;
                     break;
                 }
                 else {
