@@ -51,7 +51,7 @@ public class StringDocument extends PlainDocument
             str = str.toUpperCase();
         }
 
-        if (mMaxLength > 0 && ((str.length() + getLength() - length) - offset) > mMaxLength) {
+        if (mMaxLength > 0 && (str.length() + getLength() - length) > mMaxLength) {
             return;
         }
 
