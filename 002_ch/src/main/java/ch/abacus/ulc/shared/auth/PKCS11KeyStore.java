@@ -175,7 +175,7 @@ public class PKCS11KeyStore
 	 */
 	public List<Certificate> discoverCertificates(String theAlias, CertificateFilter filter) throws KeyStoreException
 	{
-		List<String> aliases = discoverAliases();
+		List<String> aliases = discoverAliases(filter);
 		List<Certificate> certificates = new ArrayList<Certificate>();
 
 		for(String alias : aliases)
