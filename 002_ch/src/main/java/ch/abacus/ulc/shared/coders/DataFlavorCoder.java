@@ -27,6 +27,7 @@ public class DataFlavorCoder implements IStreamCoder<DataFlavor> {
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(bout);
         dataFlavor.writeExternal(oos);
+        oos.flush();
         iObjectOutputStream.writeUTF(bout.toStringBase64());
     }
 
