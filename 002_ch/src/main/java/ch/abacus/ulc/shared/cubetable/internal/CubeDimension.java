@@ -83,6 +83,7 @@ public class CubeDimension {
 	}
 
 	public void clearHiddenPath() {
+		maxDepth = -1;
 		hiddenBits = ZERO;
 	}
 
@@ -144,6 +145,7 @@ public class CubeDimension {
 	}
 
 	public void setHiddenBits(@Nonnull String hiddenBits) {
+		maxDepth = -1;
 		this.hiddenBits = new BigInteger(hiddenBits);
 		// Only the exact string "0" turns the filter off. addHiddenPath alone never turns it on.
 		setFilterActiv(!hiddenBits.equals("0"));
