@@ -214,7 +214,9 @@ public class HipRegistry {
 			Map.Entry entry = (Map.Entry)iter.next();
 			Object objStored = entry.getValue();
 			if (objStored instanceof HipNode) {
-				returnValue.add((HipNode) objStored);
+				if (returnValue.contains((HipNode) objStored) == false) {
+					returnValue.add((HipNode) objStored);
+				}
 			}
 		}
 		return returnValue;
