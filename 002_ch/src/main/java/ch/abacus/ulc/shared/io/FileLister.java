@@ -128,14 +128,14 @@ public class FileLister {
 
         // if it has been called inside 30 seconds we'll deliver the last
         // content
-        if (now - mRootsAccess.get() < 30000) {
+        if (now - mRootsAccess.get() < 30000 && mRoots.get() != null) {
             // Within thirty seconds of the last refresh, the previously stored array is returned
             // and shared among all callers.
             return mRoots.get();
         }
 
         // The timestamp is set before listing, so callers arriving during the refresh get whatever
-        // array is stored at that moment.
+        // array is stored at that moment, or list the roots themselves if none is stored yet.
         mRootsAccess.set(now);
         synchronized (MUTEX) {
             File[] result = File.listRoots();
