@@ -339,6 +339,7 @@ public class FirePropertyRegister {
 		addSkipWriteProperty("border-style");
 
 		attribute = createProperty("font.changing", FirePropertyType.BOOLEAN);
+		attribute.setTransportedProperty(true);
 		addSkipWriteProperty("font.changing");
 
 		// Must stay last. "aligner" and "widthaligner" exist only because the transported loop
