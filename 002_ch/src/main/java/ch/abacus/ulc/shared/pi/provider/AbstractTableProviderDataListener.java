@@ -18,7 +18,7 @@ public abstract class AbstractTableProviderDataListener implements ITableProvide
 	public String getLiteralValue(ILightMetaObject sourceObject, LightPropertyDefinition fieldInfo, ILightMetaProperty propData, int iIndex) {
 		Object oDataRead = propData.getLiteralValue(iIndex);
 		oDataRead = triggerReadData(sourceObject, fieldInfo, oDataRead);
-		return oDataRead.toString();
+		return oDataRead == null ? "" : oDataRead.toString();
 	}
 
 	/**
