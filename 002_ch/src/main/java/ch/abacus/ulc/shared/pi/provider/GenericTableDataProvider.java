@@ -311,7 +311,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 
 			for (int iIndex = 0; iIndex < iParamCount; iIndex++) {
 				ILightMetaProperty subparameter = prop.getSubproperty(iIndex);
-				LightPropertyDefinition objSubField = objField.getSubproperty(subparameter.getName());
+				LightPropertyDefinition objSubField = objField != null ? objField.getSubproperty(subparameter.getName()) : null;
 
 				buffer.append(subparameter.getName());
 
