@@ -60,8 +60,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		load();
 		setCloneable(cloneable);
 		// Without cloning the parsers are dropped once load() has run, so specializeClone has
-		// nothing to share. parseConstantGroupFromString and parsePropertyFromString build a new
-		// parser when their field is null.
+		// nothing to share. parseClassFromString, parseConstantGroupFromString and
+		// parsePropertyFromString build a new parser when their field is null.
 		if (!cloneable) {
 			this.parserClasses = null;
 			this.parserConstants = null;
@@ -395,7 +395,11 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 
 
 	public LightMetaClass parseClassFromString(String sClassDefn) throws MetadataTransportParsingException {
-		parserClasses.setBuffer(sClassDefn);
+		if (parserClasses == null) {
+			parserClasses = new MetadataTransportParsing(sClassDefn);
+		} else {
+			parserClasses.setBuffer(sClassDefn);
+		}
 		parserClasses.setBufferPosition(0);
 		return parseClass();
 	}
