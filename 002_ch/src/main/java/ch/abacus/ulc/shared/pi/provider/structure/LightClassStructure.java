@@ -219,7 +219,7 @@ public class LightClassStructure {
                 editedGroup.children = grp.children;
                 ILightPropertyGroupFeedback grpObject = grp.getGroupObject();
                 if (grpObject != null) {
-                    grpObject.setMetadata(grp);
+                    grpObject.setMetadata(editedGroup);
                 }
                 editedGroup.setGroupObject(grpObject);
             }
