@@ -254,7 +254,7 @@ public class LightMetaClass {
     public ArrayList<LightPropertyDefinition> getAllSubfields(ArrayList<LightPropertyDefinition> fields) {
         ArrayList<LightPropertyDefinition> retVal = fields;
 
-        for (LightPropertyDefinition field : fields) {
+        for (LightPropertyDefinition field : new ArrayList<LightPropertyDefinition>(fields)) {
             retVal = getSubfields(retVal, field);
         }
 
