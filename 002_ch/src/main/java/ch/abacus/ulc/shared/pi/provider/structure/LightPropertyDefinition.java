@@ -124,7 +124,7 @@ public class LightPropertyDefinition {
     this.subfields = new ArrayList<>(0);
     for (LightPropertyDefinition fieldBases : baseField.subfields) {
       LightPropertyDefinition newSubField = new LightPropertyDefinition(fieldBases);
-      this.subfields.add(newSubField);
+      addSubproperty(newSubField);
     }
   }
 
