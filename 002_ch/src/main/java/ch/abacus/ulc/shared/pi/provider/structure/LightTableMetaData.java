@@ -39,13 +39,13 @@ public class LightTableMetaData
    }
 
    /**
-    * The flag is handed only to the class structure; the bNameOnly field keeps its default until
-    * setNameOnly is called.
+    * The flag is stored in the bNameOnly field and handed to the class structure.
     */
    public LightTableMetaData(GenericTableDataProvider provider, boolean bNameOnly)
    {
       this.provider = provider;
       classStructure = new LightClassStructure(provider);
+      this.bNameOnly = bNameOnly;
       classStructure.setNameOnly(bNameOnly);
    }
 
