@@ -82,9 +82,9 @@ public final class RTFTableProperties {
             // This write order is the wire format. readObject must read the same fields in the
             // same order.
             out.writeInt(props.leftIndent);
-            // The alignment is sent as its ordinal. A null hAlign throws NullPointerException, and
-            // both sides need HAlignment constants in the same order.
-            out.writeInt(props.hAlign.ordinal());
+            // The alignment is sent as its ordinal, a null hAlign as Left, and both sides need
+            // HAlignment constants in the same order.
+            out.writeInt(props.hAlign == null ? HAlignment.Left.ordinal() : props.hAlign.ordinal());
             out.writeInt(props.colIndex);
             out.writeObject(props.width);
             out.writeInt(props.maxWidth);
