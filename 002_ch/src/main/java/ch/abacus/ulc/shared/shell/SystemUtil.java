@@ -408,6 +408,7 @@ public abstract class SystemUtil {
     
     @Override
     public Icon getSystemIcon(File f) {
+      if(finder == null) return super.getSystemIcon(f);
       return (Icon) ReflectionUtil.invoke(ReflectionUtil.getAccessibleMethod(finder.getClass(), "getIcon", File.class), finder, f);
     }
     
