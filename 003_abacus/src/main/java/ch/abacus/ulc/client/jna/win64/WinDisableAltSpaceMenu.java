@@ -13,6 +13,8 @@ import com.sun.jna.platform.win32.WinDef;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -31,6 +33,7 @@ public final class WinDisableAltSpaceMenu {
 
     private static WndProcCallback callback;
     private static Pointer originalWndProc;
+    private static final Map<Pointer, WndProcCallback> CALLBACKS = new ConcurrentHashMap<>();
 
     private WinDisableAltSpaceMenu() {
     }
@@ -60,10 +63,14 @@ public final class WinDisableAltSpaceMenu {
      */
     public static void disableByWindow(@Nonnull Object windowPointer) {
         try {
+            if (CALLBACKS.containsKey((Pointer) windowPointer)) {
+                return;
+            }
             WinDef.HWND hwnd = new WinDef.HWND((Pointer) windowPointer);
             // store the original wind proc
             BaseTSD.LONG_PTR originalWndProcPtr = User32.INSTANCE.GetWindowLongPtr(hwnd, GWLP_WNDPROC);
-            originalWndProc = originalWndProcPtr.toPointer();
+            final Pointer previousWndProc = originalWndProcPtr.toPointer();
+            originalWndProc = previousWndProc;
 
             callback = (hWnd, uMsg, wParam, lParam) -> {
                 if (uMsg == WM_SYSCOMMAND) {
@@ -73,11 +80,12 @@ public final class WinDisableAltSpaceMenu {
                         return new WinDef.LRESULT(0);
                     }
                 }
-                return User32.INSTANCE.CallWindowProc(originalWndProc, hWnd, uMsg, wParam, lParam);
+                return User32.INSTANCE.CallWindowProc(previousWndProc, hWnd, uMsg, wParam, lParam);
             };
 
             // set wind proc
             Pointer newProcPtr = CallbackReference.getFunctionPointer(callback);
+            CALLBACKS.put((Pointer) windowPointer, callback);
             User32.INSTANCE.SetWindowLongPtr(hwnd, GWLP_WNDPROC, newProcPtr);
         } catch (Throwable e) {
             getLogger().log(Level.WARNING, "Unexpected error while disable alt+space menu", e);
