@@ -82,9 +82,9 @@ public final class AvailableBuilds {
         if (StringUtil.isEmpty(buildOrTag)) {
             return null;
         }
-        // Only input starting with "v20" is compared against buildTag. Every other input,
+        // Only input starting with "v20" or "trunk_" is compared against buildTag. Every other input,
         // including tags of any other prefix, goes to the name lookup below.
-        if (buildOrTag.startsWith("v20")) {
+        if (buildOrTag.startsWith("v20") || buildOrTag.startsWith("trunk_")) {
             // Linear reflective scan that returns the first field whose tag matches;
             // declared-field order is not specified by the JDK, so tags should stay unique.
             for (Field field : AvailableBuilds.class.getDeclaredFields()) {
@@ -107,7 +107,7 @@ public final class AvailableBuilds {
             }
             return null;
         } else {
-            // Any input not starting with "v20" is taken as a version and mapped to a field name,
+            // Any input not starting with "v20" or "trunk_" is taken as a version and mapped to a field name,
             // e.g. "2026.200.17069" becomes BUILD_2026_200_17069, so each constant's name must
             // mirror its version exactly.
             String fieldName = "BUILD_" + buildOrTag.replace('.', '_');
