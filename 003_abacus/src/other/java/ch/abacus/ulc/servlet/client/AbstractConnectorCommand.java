@@ -42,6 +42,9 @@ public abstract class AbstractConnectorCommand {
 	// for reload on re-try executions
 	private byte[] mSendBuffer;
 
+	// full request body kept while polls send an empty one
+	private byte[] mFullSendBuffer;
+
 	// for repeat check
 	private String mSendChecksum;
 
@@ -278,8 +281,15 @@ public abstract class AbstractConnectorCommand {
 
 				if (processingResend){
 					// A poll for a request still being processed carries no body.
+					if (mSendBuffer != null && mSendBuffer.length > 0) {
+						mFullSendBuffer = mSendBuffer;
+					}
 					mSendBuffer = ArrayUtil.emptyByteArray();
 				} else {
+					if (mSendBuffer != null && mSendBuffer.length == 0 && mFullSendBuffer != null) {
+						mSendBuffer = mFullSendBuffer;
+						mFullSendBuffer = null;
+					}
 
 					// Serialized once per execution; resends reuse the same bytes and checksum.
 					if (mSendBuffer == null){
