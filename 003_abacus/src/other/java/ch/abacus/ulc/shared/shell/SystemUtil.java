@@ -428,7 +428,10 @@ public abstract class SystemUtil {
 
         @Override
         public Icon getSystemIcon( File f ) {
-            // This relies on the Finder sidebar having loaded. There is no cache or fallback here.
+            // The Finder sidebar is used when it has loaded; otherwise the base lookup is used.
+            if( finder == null ) {
+                return super.getSystemIcon( f );
+            }
             return (Icon)ReflectionUtil.invoke( ReflectionUtil.getAccessibleMethod( finder.getClass(), "getIcon", File.class ), finder, f );
         }
 
