@@ -8,9 +8,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.Nonnull;
@@ -39,7 +41,7 @@ public final class DuckServer {
     public void startUp(@Nonnull File zipFile, @Nullable File duckViewerFile) throws Exception {
         // Without an explicit file, the DuckViewer2.html resource next to this class is served.
         duckViewer = duckViewerFile == null ? // default?
-            new File(DuckServer.class.getResource("DuckViewer2.html").getFile()) : // take bundled resource file and supply path
+            copyResourceToTempFile("DuckViewer2.html") : // copy bundled resource to a temp file and supply path
             duckViewerFile; // take provided file
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/DuckViewer2.html", (ex) -> serveFile(ex, duckViewer, "text/html; charset=utf-8"));
@@ -103,6 +105,15 @@ public final class DuckServer {
                 serverStopped.set(true);
             }
         }
+    }
+    
+    private static File copyResourceToTempFile(String name) throws IOException {
+        File tmp = File.createTempFile("DuckViewer2", ".html");
+        tmp.deleteOnExit();
+        try (InputStream in = DuckServer.class.getResourceAsStream(name)) {
+            Files.copy(in, tmp.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return tmp;
     }
     
     /**
