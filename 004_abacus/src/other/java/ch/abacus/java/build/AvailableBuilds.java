@@ -169,9 +169,9 @@ public final class AvailableBuilds
       return null;
     }
     
-    // Strings starting with "v20" are treated as build tags and found by scanning all constants.
-    // Anything else is taken as a version number.
-    if (buildOrTag.startsWith("v20"))
+    // Strings starting with "v20" or "trunk_" are treated as build tags and found by scanning all
+    // constants. Anything else is taken as a version number.
+    if (buildOrTag.startsWith("v20") || buildOrTag.startsWith("trunk_"))
     {
       // getDeclaredFields returns fields in no guaranteed order. If two constants shared a tag,
       // either could be returned.
