@@ -298,8 +298,13 @@ public final class UIATransfer extends UIProxy {
             if (!_LockStateCausedByClipboard) {
                 // keep the tasks while the clipboard still holds own transfer data
                 Clipboard _Clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-                Transferable _Contents = _Clipboard.getContents(null);
-                _Invalidate = !_Contents.isDataFlavorSupported(TransferableUtil.DATA_FLAVOR);
+                Transferable _Contents = null;
+                try {
+                    _Contents = _Clipboard.getContents(null);
+                } catch (IllegalStateException e) {
+                    // Ignore
+                }
+                _Invalidate = _Contents == null || !_Contents.isDataFlavorSupported(TransferableUtil.DATA_FLAVOR);
             }
             
             if (_Invalidate) {
