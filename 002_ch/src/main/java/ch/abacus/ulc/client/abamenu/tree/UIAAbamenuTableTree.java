@@ -37,6 +37,9 @@ public class UIAAbamenuTableTree extends ClientBasicTableTree {
 	 */
 	public void setTreeSearch(int timeout) {
 		if (timeout != 0) {
+			if (mSearch != null) {
+				mSearch.uninstall();
+			}
 			mSearch = new ClientSideTreeSearch(this, timeout);
 			mSearch.install();
 		} else {
