@@ -95,7 +95,9 @@ public abstract class ScriptReplayingState {
   static void startPlaying() {
     // The session error is reset at each start, so an error from an earlier replay does not fail
     // this one.
-    registerDefaultUncaughtExceptionHandler();
+    if (0 == ScriptReplayingState.playCount) {
+      registerDefaultUncaughtExceptionHandler();
+    }
 
     if (Register_WaiterErrorChecker) {
       ScriptReplayingStateUtil.registerWaiterErrorChecker();
@@ -114,8 +116,8 @@ public abstract class ScriptReplayingState {
       return;
     }
 
-    // The current default is saved so it can be restored later. Each start overwrites the saved
-    // handler.
+    // The current default is saved so it can be restored later. Only the outermost start saves
+    // it, so a nested replay keeps the original handler.
     defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     // signal exceptions during replaying
@@ -167,7 +169,9 @@ public abstract class ScriptReplayingState {
   static void stopPlaying() {
     // The handler and checkers are removed before checkError, so they are restored even when
     // checkError throws.
-    deregisterDefaultUncaughtExceptionHandler();
+    if (1 == ScriptReplayingState.playCount) {
+      deregisterDefaultUncaughtExceptionHandler();
+    }
 
     if (Register_WaiterErrorChecker) {
       ScriptReplayingStateUtil.unregisterWaiterErrorChecker();
@@ -177,12 +181,12 @@ public abstract class ScriptReplayingState {
       ScriptReplayingStateUtil.unregisterCustomJemmyExceptionDescriptionMaker();
     }
 
-    checkError();
     // Stopping more often than starting throws, so playCount never goes below zero.
     if (0 >= ScriptReplayingState.playCount) {
       throw new IllegalStateException();
     }
     ScriptReplayingState.playCount--;
+    checkError();
   }
 
   private static void deregisterDefaultUncaughtExceptionHandler() {
