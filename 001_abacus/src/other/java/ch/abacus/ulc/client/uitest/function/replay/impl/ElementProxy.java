@@ -89,12 +89,12 @@ abstract class ElementProxy extends AbstractElement implements IElement {
   }
   
   public boolean invalid() {
-    // An unresolved proxy counts as valid. A resolved one is checked through resolve(), which also
-    // counts a replay step and may replace a stale delegate.
+    // An unresolved proxy counts as valid. A resolved one reports on its cached delegate, without
+    // resolving again.
     if (null == delegate) {
       return false;
     } else {
-      return delegate().invalid();
+      return delegate.invalid();
     }
   }
   
