@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Level;
@@ -315,11 +314,10 @@ public class ServletConnector implements IConnector, IQueryConnector, RequestPro
 				sb.append("\n").append(headerField.toString());
 			}
 			if ("Set-Cookie".equalsIgnoreCase(headerField.Name)) {
-				// A Set-Cookie value is split on commas, and each piece is stored as a separate
-				// cookie.
-				StringTokenizer j = new StringTokenizer(headerField.Value, ",");
-				while (j.hasMoreTokens())
-					mCookieStore.setCookie(Cookie.fromString(j.nextToken(), url));
+				// A comma only separates cookies when a name=value pair follows it, so the comma
+				// inside an expiry date stays part of its cookie.
+				for (String token : headerField.Value.split(",(?=[^;,]*=)"))
+					mCookieStore.setCookie(Cookie.fromString(token, url));
 			}
 			if ("AbacusTrace".equals(headerField.Name))
 				trace = headerField.Value;
