@@ -40,6 +40,8 @@ public class UIAClientWebService extends UIProxy {
 
 	private final ConcurrentHashSet<Integer> mJobsToCancel = new ConcurrentHashSet<Integer>();
 
+	private final ConcurrentHashSet<Integer> mActiveJobs = new ConcurrentHashSet<Integer>();
+
 	private String mServiceId;
 
 	private Thread mWorkerThread;
@@ -80,11 +82,16 @@ public class UIAClientWebService extends UIProxy {
 	private boolean isCancelled(UIAClientWebService.Job job) {
 		// Removing both tests and consumes the mark, so one cancel skips exactly one dequeue. Jobs
 		// without a number can't be cancelled.
-		return job.mJobNo != null && mJobsToCancel.remove(job.mJobNo);
+		if (job.mJobNo != null && mJobsToCancel.remove(job.mJobNo)) {
+			cleanUp(job);
+			return true;
+		}
+		return false;
 	}
 
 	private void cleanUp(final UIAClientWebService.Job job) {
 		if (job.mJobNo != null) {
+			mActiveJobs.remove(job.mJobNo);
 			mJobsToCancel.remove(job.mJobNo);
 		}
 	}
@@ -220,19 +227,19 @@ public class UIAClientWebService extends UIProxy {
 		}
 
 		/**
-		 * Returns true when polling should stop. In "not" mode it stops as soon as the result
-		 * differs from any one condition, so with {"A","B"} a result of "A" still stops it.
-		 * Otherwise it stops on an equal match. Non-String results never equal a condition, and an
-		 * empty array never stops the job.
+		 * Returns true when polling should stop. In "not" mode it stops once the result differs
+		 * from every condition, so with {"A","B"} a result of "A" keeps it polling.
+		 * Otherwise it stops on an equal match. Non-String results never equal a condition, and in
+		 * that mode an empty array never stops the job.
 		 */
 		public boolean checkConditions(Object result) {
 			if (mNotConditions) {
 				for (String c : mConditions) {
-					if (!c.equals(result)) {
-						return true;
+					if (c.equals(result)) {
+						return false;
 					}
 				}
-
+				return true;
 			} else {
 				for (String c : mConditions) {
 					if (c.equals(result)) {
@@ -382,6 +389,9 @@ public class UIAClientWebService extends UIProxy {
 			Method m = mMethods.get(methodName);
 			if (m != null) {
 				Job job = new Job(m, service, arguments, jobNo, notConditions, conditions);
+				if (jobNo != null) {
+					mActiveJobs.add(jobNo);
+				}
 				mJobs.add(job);
 			} else {
 				sendMethodNotFound(jobNo, methodName);
@@ -390,8 +400,8 @@ public class UIAClientWebService extends UIProxy {
 	}
 
 	/**
-	 * The mark is kept only while a job with this number is still queued. The worker consumes it
-	 * when it dequeues that job, and otherwise it is removed again.
+	 * The mark is kept only while a job with this number is still queued or in progress. The worker
+	 * consumes it when it dequeues that job, and otherwise it is removed again.
 	 */
 	public void cancelPoll(Integer jobNo) {
 		if (jobNo != null) {
@@ -405,6 +415,9 @@ public class UIAClientWebService extends UIProxy {
 						return;
 					}
 				}
+			}
+			if (mActiveJobs.contains(jobNo)) {
+				return;
 			}
 			// the job is not in the queue, so we can remove the entry again
 			mJobsToCancel.remove(jobNo);
