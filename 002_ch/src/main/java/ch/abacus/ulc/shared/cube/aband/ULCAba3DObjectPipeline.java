@@ -303,6 +303,14 @@ public class ULCAba3DObjectPipeline
 	
 	public byte[] getOutputBufferAsString()
 	{
+		try
+		{
+			output.flush();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		return outs.toByteArray();
 	}
 	
