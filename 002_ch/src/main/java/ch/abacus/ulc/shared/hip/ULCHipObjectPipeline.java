@@ -227,12 +227,17 @@ public class ULCHipObjectPipeline {
      * Returns the raw bytes, including the object stream header, not a String.
      */
     public byte[] getOutputBufferAsString() {
+        try {
+            output.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return outs.toByteArray();
     }
 
     /**
-     * Empties the byte buffer first, then resets the object stream; the header from construction
-     * is not written again.
+     * Resets and flushes the object stream, empties the byte buffer, then writes the stream header
+     * again, so the next buffer starts like the first one.
      */
     public void reset() {
         try {
