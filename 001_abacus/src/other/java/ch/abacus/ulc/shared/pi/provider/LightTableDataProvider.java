@@ -66,8 +66,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		load();
 		
 		setCloneable(cloneable);
-		// A non-cloneable provider drops its parsers once loading is done. After that, load and
-		// parseClassFromString cannot run on it, and specializeClone returns this instance.
+		// A non-cloneable provider drops its parsers once loading is done. After that, load
+		// cannot run on it, and specializeClone returns this instance.
 		if (!cloneable) {
 			// The parsers are only kept for cloning
 			this.parserClasses = null;
@@ -410,9 +410,10 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 	public LightMetaClass parseClassFromString(String sClassDefn) throws MetadataTransportParsingException
 	{
 		// reuse the class parser for the passed data
-		parserClasses.setBuffer(sClassDefn);
-		// This relies on parserClasses being set. Unlike parsePropertyFromString, no parser is
-		// created here when it is null.
+		if (parserClasses == null)
+			parserClasses = new MetadataTransportParsing(sClassDefn);
+		else
+			parserClasses.setBuffer(sClassDefn);
 		parserClasses.setBufferPosition(0);
 		
 		return parseClass();
