@@ -279,8 +279,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
      *
      */
     private String getSubpropertyParseStringForObject(ILightMetaObject theObject, String sPropertyName, int id) {
-        // Requires the object's class and the property to be known to the metadata whenever the
-        // property has values, since objField is dereferenced for each subproperty.
+        // Requires the object's class to be known to the metadata.
         LightMetaClass objClass = tableMetaData.getClassMetadata(theObject.getClassName());
         LightPropertyDefinition objField = objClass.findPropertyInClassHeirarchy(sPropertyName, id);
         ILightMetaProperty prop = theObject.getProperty(sPropertyName);
@@ -290,7 +289,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
             int iParamCount = prop.getValueCount();
             for (int iIndex = 0; iIndex < iParamCount; iIndex++) {
                 ILightMetaProperty subparameter = prop.getSubproperty(iIndex);
-                LightPropertyDefinition objSubField = objField.getSubproperty(subparameter.getName());
+                LightPropertyDefinition objSubField = objField != null ? objField.getSubproperty(subparameter.getName()) : null;
                 // Each subproperty is written as name, optional added id, marker, literal value,
                 // list separator. The separator follows every entry, including the last.
                 buffer.append(subparameter.getName());
