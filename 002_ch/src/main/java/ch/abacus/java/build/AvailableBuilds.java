@@ -123,10 +123,9 @@ public final class AvailableBuilds {
     if (StringUtil.isEmpty(buildOrTag)) {
       return null;
     }
-    // Input starting with "v20" is treated as a build tag and matched against every constant's
-    // buildTag. Anything else, including a tag without that prefix, goes to the field-name lookup
-    // below.
-    if (buildOrTag.startsWith("v20")) {
+    // Input starting with "v20" or "trunk_" is treated as a build tag and matched against every
+    // constant's buildTag. Anything else goes to the field-name lookup below.
+    if (buildOrTag.startsWith("v20") || buildOrTag.startsWith("trunk_")) {
       Field[] declaredFields = AvailableBuilds.class.getDeclaredFields();
       for (Field field : declaredFields) {
         // The name prefix and the exact type check keep any other static field out of the scan.
