@@ -181,8 +181,11 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents {
         @Override
         public boolean isCellEditable(EventObject event) {
             boolean returnValue = false;
-            // Only a mouse event over a DefaultMutableTreeNode starts editing. The event source
-            // must be a JTree, or the cast fails.
+            // Over a JTree, only a mouse event over a DefaultMutableTreeNode starts editing. Other
+            // event sources follow the default rule.
+            if ((event instanceof MouseEvent) && !(event.getSource() instanceof JTree)) {
+                return super.isCellEditable(event);
+            }
             if (event instanceof MouseEvent) {
                 MouseEvent mouseEvent = (MouseEvent) event;
                 final JTree tree = (JTree) event.getSource();
