@@ -215,8 +215,12 @@ public class UIACheckBox extends UICheckBox implements IUIStandardEvents
       {
          boolean returnValue = false;
 
-         // Only mouse events start editing, and their source is taken to be a JTree. Keyboard and
-         // null events never start editing.
+         // Only mouse events start editing; over a JTree only one over a DefaultMutableTreeNode,
+         // other sources follow the default rule. Keyboard and null events never start editing.
+         if (event instanceof MouseEvent && !(event.getSource() instanceof JTree))
+         {
+            return super.isCellEditable(event);
+         }
          if (event instanceof MouseEvent)
          {
             MouseEvent mouseEvent = (MouseEvent) event;
