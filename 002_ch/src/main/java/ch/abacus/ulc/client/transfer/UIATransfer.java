@@ -282,10 +282,15 @@ public final class UIATransfer extends UIProxy {
       boolean invalidate = true;
       if (!otherClipboardOwner) {
         final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        final Transferable transferable = clipboard.getContents(null);
+        Transferable transferable = null;
+        try {
+          transferable = clipboard.getContents(null);
+        } catch (final IllegalStateException ise) {
+          // Nothing to do
+        }
         // When no other owner is reported, tasks stay valid as long as the current contents still
-        // carry TransferableUtil.DATA_FLAVOR.
-        invalidate = !transferable.isDataFlavorSupported(TransferableUtil.DATA_FLAVOR);
+        // carry TransferableUtil.DATA_FLAVOR. Contents that cannot be read invalidate them.
+        invalidate = transferable == null || !transferable.isDataFlavorSupported(TransferableUtil.DATA_FLAVOR);
       }
       if (invalidate) {
         // The flag is cleared before notifying, so each instance sends invalidateClipboardTasks at
