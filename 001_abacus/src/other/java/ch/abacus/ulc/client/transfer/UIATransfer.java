@@ -357,7 +357,12 @@ public final class UIATransfer extends UIProxy {
 			// this transfer's data flavor.
 			if( ! fromSystem ) {
 				final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-				final Transferable transferable = clipboard.getContents( null );
+				Transferable transferable = null;
+				try {
+					transferable = clipboard.getContents( null );
+				} catch( final IllegalStateException _ISe ) {
+					// NOP for transferable == null;
+				}
 				invalidate = transferable == null || ! transferable.isDataFlavorSupported( TransferableUtil.DATA_FLAVOR );
 			}
 			if( invalidate ) {
