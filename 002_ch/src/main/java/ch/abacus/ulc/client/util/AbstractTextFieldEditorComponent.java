@@ -469,7 +469,10 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 
 		if (!fire)
 		{
-			underline(false);
+			if (mPaintedUnderlined)
+			{
+				underline(false);
+			}
 			mFireEditorLinks = false;
 			KeyboardUtil.removeGlobalModifierKeyListener(mAltKeyActionListener);
 			removeEditorLinkKeyActionListener();
