@@ -147,7 +147,7 @@ public class UIAPasswordField extends UIPasswordField implements IUIStandardEven
       }
 
       if (mMaxLength > 0) {
-        if ((text.length() + getLength() - length - offset) > mMaxLength) {
+        if ((text.length() + getLength() - length) > mMaxLength) {
           return;
         }
       }
