@@ -113,7 +113,7 @@ class StringDocument extends UiPlainDocument
 
         // respect the max length property
         if (  (getField().getMaxLength() > 0)
-           && ((text.length() + getLength() - length - offset) > getField().getMaxLength()))
+           && ((text.length() + getLength() - length) > getField().getMaxLength()))
         {
           return;
         }
