@@ -156,6 +156,44 @@ class UIATreeJobTest {
         }
     }
 
+    /** A selection change the server grants after its validation is made in the table tree. */
+    @Test
+    void aSelectionChangeTheServerGrantsIsMade() throws Exception {
+        try (StandInRun run = StandInRun.start(String.join("\n",
+                "on startApplication",
+                "create 40 com.ulcjava.base.client.UITableTreeModelAdapter",
+                "  init setColumnCount 1",
+                "create 42 com.ulcjava.base.client.UITableTreeColumn",
+                "create 41 com.ulcjava.base.client.UITableColumnModel",
+                "  init addColumn @42",
+                "create 30 com.ulcjava.base.client.border.UIEmptyBorder [1, 3, 1, 3]",
+                "create 45 ch.abacus.ulc.client.tabletree.UIATableTreeEditable",
+                "  init setModel @40",
+                "  init setColumnModel @41",
+                "  init setRootVisible true",
+                "  init setSelectionValidationEnabled true",
+                "  init setFocusedCellBorder @30",
+                "  init setNonFocusedCellBorder @30",
+                "create 10 com.ulcjava.base.client.UIFrame [\"Table tree\"]",
+                "  init addChildComponent @45 \"Center\"",
+                "  init setVisible true",
+                "tabletree 40 [[\"Project\"], [[[\"Task A\"], []]]]",
+                "on handleEvent 45 \"TableSelectionValidation\"",
+                "call 45 changeSelection 1 0 false false"))) {
+            JTable table = run.find(JTable.class);
+            for (long end = System.currentTimeMillis() + 10000; StandInRun.edt(table::getRowCount) < 2 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
+            StandInRun.edt(() -> {
+                table.changeSelection(1, 0, false, false);
+                return null;
+            });
+            run.awaitLog("#45 handleEvent [\"TableSelectionValidation\"");
+            run.session.waitForIdle();
+            assertEquals(1, (int) StandInRun.edt(table::getSelectedRow));
+        }
+    }
+
     static JCheckBox findCheckBox(Container c) {
         for (Component k : c.getComponents()) {
             JCheckBox box = k instanceof JCheckBox ? (JCheckBox) k : k instanceof Container ? findCheckBox((Container) k) : null;
