@@ -648,6 +648,26 @@ class FormsJobsTest {
     }
 
     @Test
+    void aClickOnADragEnabledButtonFiresItsAction() throws Exception {
+        String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
+                create 22 com.ulcjava.base.client.dnd.UITransferHandlerAdapter
+                  init setSourceActions 3
+                create 11 ch.abacus.ulc.client.UIAFlowLayoutPane
+                  init addChildComponent @23
+                create 23 ch.abacus.ulc.client.UIAButton ["Press"]
+                  init setTransferHandler @22
+                  init setDragEnabled true
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.setAutoDelay(60);
+            clickMiddle(robot, s.basic(23));
+            // a press and release without moving is a click, not a drag
+            s.awaitLog("#23 handleEvent [\"action\", \"actionPerformed\", [\"Press\"");
+        }
+    }
+
+    @Test
     void oneClickOnTheArrowOfAnUnfocusedComboBoxOpensItsList() throws Exception {
         String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
                 create 20 com.ulcjava.base.client.UIComboBoxModelAdapter [["red", "green", "blue"]]
@@ -669,19 +689,22 @@ class FormsJobsTest {
             for (int oid : new int[] {13, 14}) {
                 focus(s, s.basic(12));
                 javax.swing.JComboBox<?> box = (javax.swing.JComboBox<?>) s.basic(oid);
-                java.awt.Point at = edt(() -> {
-                    JButton arrow = find(box, JButton.class);
-                    java.awt.Point p = arrow.getLocationOnScreen();
-                    p.translate(arrow.getWidth() / 2, arrow.getHeight() / 2);
-                    return p;
-                });
-                robot.mouseMove(at.x, at.y);
-                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                clickMiddle(robot, edt(() -> find(box, JButton.class)));
                 s.await(box::isPopupVisible, "one click on the arrow of box " + oid + " opens its list");
                 edt(() -> { box.hidePopup(); return null; });
             }
         }
+    }
+
+    private static void clickMiddle(java.awt.Robot robot, Component c) throws Exception {
+        java.awt.Point at = edt(() -> {
+            java.awt.Point p = c.getLocationOnScreen();
+            p.translate(c.getWidth() / 2, c.getHeight() / 2);
+            return p;
+        });
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     @Test
