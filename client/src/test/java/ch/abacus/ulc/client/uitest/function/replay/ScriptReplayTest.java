@@ -6,6 +6,7 @@ import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.textEdit;
 import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.window;
 import static ch.abacus.ulc.client.uitest.function.replay.UIATesting.withName;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -102,6 +103,15 @@ class ScriptReplayTest {
             reader.setInput(in);
             assertEquals(4, reader.getNumImages(true));
         }
+    }
+
+    @Test
+    void aReplayEndingWithAnErrorNoLongerCountsAsReplaying() {
+        ScriptReplayingState.startPlaying();
+        ScriptReplayingState.signalError(new IllegalStateException("a step failed"));
+        assertThrows(ScriptReplayException.class, ScriptReplayingState::stopPlaying);
+        // real dialogs (file choosers and the like) are shown again
+        assertTrue(ScriptReplayingState.interacting());
     }
 
     @AfterEach
