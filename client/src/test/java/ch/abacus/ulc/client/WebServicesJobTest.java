@@ -92,4 +92,21 @@ class WebServicesJobTest {
             loginEp.stop();
         }
     }
+
+    @Test
+    void notConditionsPollGoesOnWhileTheResultIsAnyListedValue() throws Exception {
+        String loginUrl = url("login");
+        LoginImpl login = new LoginImpl();
+        Endpoint loginEp = Endpoint.publish(loginUrl, login);
+        String sc = "on startApplication\n"
+                + "create 31 ch.abacus.ulc.client.ws.UIAClientWebService [\"ch.abacus.ws.client.generated.login.LoginService\", "
+                + "\"ch.abacus.ws.client.generated.login.Login\", \"" + loginUrl + "\"]\n"
+                + "call 31 pollClientService \"loginULC\" 5 [\"cashier\", \"pw\", \"x\"] true String[\"WAIT\", \"QUEUED\"]\n";
+        try (FormsSession s = new FormsSession(sc)) {
+            s.awaitLog("#31 stringJobDispatch [5, \"OK:cashier\"]");
+            assertEquals(3, login.cashier.get());
+        } finally {
+            loginEp.stop();
+        }
+    }
 }
