@@ -548,6 +548,32 @@ class FormsJobsTest {
     }
 
     @Test
+    void peerClosingOneClientSocketLeavesTheOtherOpen() throws Exception {
+        java.net.InetAddress lo = java.net.InetAddress.getLoopbackAddress();
+        try (java.net.ServerSocket a = new java.net.ServerSocket(0, 1, lo); java.net.ServerSocket b = new java.net.ServerSocket(0, 1, lo)) {
+            Thread t = new Thread(() -> {
+                try (java.net.Socket c = b.accept()) {
+                    a.accept().close();
+                    c.getOutputStream().write(c.getInputStream().read());
+                    Thread.sleep(2000);
+                } catch (Exception e) {
+                    // the test fails on the missing answer
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            String scenario = "on startApplication\n"
+                    + "create 45 ch.abacus.ulc.client.util.UIAClientSocket [\"127.0.0.1\", " + a.getLocalPort() + "]\n"
+                    + "create 49 ch.abacus.ulc.client.util.UIAClientSocket [\"127.0.0.1\", " + b.getLocalPort() + "]\n"
+                    + "call 49 connect\non opened 49\ncall 45 connect\n"
+                    + "on closed 45\ncall 49 sendRequest byte[7]\n";
+            try (FormsSession s = new FormsSession(scenario)) {
+                s.awaitLog("#49 resultDispatch [byte[7b]]");
+            }
+        }
+    }
+
+    @Test
     void selectionAndCollapseReachTheServerAndThePaneGivesItsImage() throws Exception {
         String scenario = FRAME + """
                 create 11 ch.abacus.ulc.client.UIALayeredPane
