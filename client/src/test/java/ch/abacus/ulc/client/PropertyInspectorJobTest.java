@@ -217,6 +217,22 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
         assertNotEquals(java.awt.Color.RED, awaitLabel("te").getForeground(), "the search text is shown as not found");
     }
 
+    /**
+     * A class the server edits with a command (1, parent "", class text) reaches the inspector whose
+     * provider is not editable, so its parsers were dropped after loading: the new field is shown.
+     */
+    @Test
+    void aClassEditedByACommandIsShown() throws Exception {
+        LightTableDataProvider p = new LightTableDataProvider();
+        String scenario = scenario("ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent", p);
+        p.addField("Label", "Height", "int", null, 5, true, false, null, "0");
+        String label = p.getTableMetadata().getClassMetadata("Label").toString().substring(1);
+        launch(scenario.replace("\" \"\"\n", "\" \"1\uf109\uf109" + label + "\uf109\uf108\"\n")
+                .replace(value("Width", 2, "120"), value("Width", 2, "120") + P + value("Height", 5, "30")));
+        DisplayPropertyTable table = awaitTable(5);
+        assertEquals("30", edt(() -> shown(table, "Height")));
+    }
+
     @Test
     void editingAPropertySendsItsValue() throws Exception {
         launch(scenario("ch.abacus.ulc.client.pi.UIAClientServerPropertyTableComponent"));
