@@ -142,6 +142,14 @@ public class BuildJobsTest
 	}
 
 	@Test
+	void trunkBuildFoundByItsTag()
+	{
+		BuildRelease build = AvailableBuilds.getBuild("trunk_20241126_0200");
+		assertNotNull(build);
+		assertEquals("2026.9999.16429", build.version().toString());
+	}
+
+	@Test
 	void patchIdNameMayHoldUnderscores()
 	{
 		PatchId id = PatchId.createNew("Fix_1");
