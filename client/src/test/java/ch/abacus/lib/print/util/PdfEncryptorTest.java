@@ -1,6 +1,7 @@
 package ch.abacus.lib.print.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,5 +65,13 @@ class PdfEncryptorTest {
 		} finally {
 			out.delete();
 		}
+	}
+
+	@Test
+	void aDamagedFileLeavesLaterReadersStrict() throws Exception {
+		File in = dir.resolve("bad.pdf").toFile();
+		Files.write(in.toPath(), "no pdf".getBytes(StandardCharsets.UTF_8));
+		assertThrows(PdfEncryptor.PdfEncryptionException.class, () -> PdfEncryptor.encrypt(in));
+		assertFalse(PdfReader.unethicalreading);
 	}
 }
