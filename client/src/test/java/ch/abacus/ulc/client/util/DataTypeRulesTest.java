@@ -41,6 +41,8 @@ class DataTypeRulesTest {
         assertNull(type.getCorrectedDate("  "));
         assertNull(type.getCorrectedDate("00.00.0000"));
         assertNull(type.getCorrectedDateWithoutException("00.00.0000"));
+        // an arrow key on the null date leaves it
+        assertEquals("00.00.0000", type.incDecDatePart(0, "00.00.0000", true));
     }
 
     @Test
