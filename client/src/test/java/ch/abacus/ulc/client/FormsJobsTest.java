@@ -548,6 +548,32 @@ class FormsJobsTest {
     }
 
     @Test
+    void peerClosingOneClientSocketLeavesTheOtherOpen() throws Exception {
+        java.net.InetAddress lo = java.net.InetAddress.getLoopbackAddress();
+        try (java.net.ServerSocket a = new java.net.ServerSocket(0, 1, lo); java.net.ServerSocket b = new java.net.ServerSocket(0, 1, lo)) {
+            Thread t = new Thread(() -> {
+                try (java.net.Socket c = b.accept()) {
+                    a.accept().close();
+                    c.getOutputStream().write(c.getInputStream().read());
+                    Thread.sleep(2000);
+                } catch (Exception e) {
+                    // the test fails on the missing answer
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            String scenario = "on startApplication\n"
+                    + "create 45 ch.abacus.ulc.client.util.UIAClientSocket [\"127.0.0.1\", " + a.getLocalPort() + "]\n"
+                    + "create 49 ch.abacus.ulc.client.util.UIAClientSocket [\"127.0.0.1\", " + b.getLocalPort() + "]\n"
+                    + "call 49 connect\non opened 49\ncall 45 connect\n"
+                    + "on closed 45\ncall 49 sendRequest byte[7]\n";
+            try (FormsSession s = new FormsSession(scenario)) {
+                s.awaitLog("#49 resultDispatch [byte[7b]]");
+            }
+        }
+    }
+
+    @Test
     void selectionAndCollapseReachTheServerAndThePaneGivesItsImage() throws Exception {
         String scenario = FRAME + """
                 create 11 ch.abacus.ulc.client.UIALayeredPane
@@ -648,6 +674,26 @@ class FormsJobsTest {
     }
 
     @Test
+    void aClickOnADragEnabledButtonFiresItsAction() throws Exception {
+        String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
+                create 22 com.ulcjava.base.client.dnd.UITransferHandlerAdapter
+                  init setSourceActions 3
+                create 11 ch.abacus.ulc.client.UIAFlowLayoutPane
+                  init addChildComponent @23
+                create 23 ch.abacus.ulc.client.UIAButton ["Press"]
+                  init setTransferHandler @22
+                  init setDragEnabled true
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            java.awt.Robot robot = new java.awt.Robot();
+            robot.setAutoDelay(60);
+            clickMiddle(robot, s.basic(23));
+            // a press and release without moving is a click, not a drag
+            s.awaitLog("#23 handleEvent [\"action\", \"actionPerformed\", [\"Press\"");
+        }
+    }
+
+    @Test
     void oneClickOnTheArrowOfAnUnfocusedComboBoxOpensItsList() throws Exception {
         String scenario = FRAME.replace("init setTitle", "init setValidationEventsEnabled false\n  init setTitle") + """
                 create 20 com.ulcjava.base.client.UIComboBoxModelAdapter [["red", "green", "blue"]]
@@ -669,19 +715,22 @@ class FormsJobsTest {
             for (int oid : new int[] {13, 14}) {
                 focus(s, s.basic(12));
                 javax.swing.JComboBox<?> box = (javax.swing.JComboBox<?>) s.basic(oid);
-                java.awt.Point at = edt(() -> {
-                    JButton arrow = find(box, JButton.class);
-                    java.awt.Point p = arrow.getLocationOnScreen();
-                    p.translate(arrow.getWidth() / 2, arrow.getHeight() / 2);
-                    return p;
-                });
-                robot.mouseMove(at.x, at.y);
-                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                clickMiddle(robot, edt(() -> find(box, JButton.class)));
                 s.await(box::isPopupVisible, "one click on the arrow of box " + oid + " opens its list");
                 edt(() -> { box.hidePopup(); return null; });
             }
         }
+    }
+
+    private static void clickMiddle(java.awt.Robot robot, Component c) throws Exception {
+        java.awt.Point at = edt(() -> {
+            java.awt.Point p = c.getLocationOnScreen();
+            p.translate(c.getWidth() / 2, c.getHeight() / 2);
+            return p;
+        });
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     @Test
