@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamConstants;
 
 /**
  * Each instance reads or writes, never both: the byte-array constructor leaves output null and the
@@ -244,10 +243,7 @@ public class ULCHipObjectPipeline {
             output.reset();
             output.flush();
             outs.reset();
-            outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
-            outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
-            outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
-            outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
+            new ObjectOutputStream(outs).flush();
         } catch (IOException e) {
             e.printStackTrace();
         }

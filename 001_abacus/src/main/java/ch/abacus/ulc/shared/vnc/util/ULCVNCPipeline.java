@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamConstants;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
@@ -591,10 +590,7 @@ public class ULCVNCPipeline {
 	    output.reset();
 	    output.flush();
 	    outs.reset();
-	    outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
-	    outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
-	    outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
-	    outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
+	    new ObjectOutputStream(outs).flush();
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}

@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamConstants;
 
 /**
  * Wraps Java object streams over byte arrays. An instance is either a writer (size constructor) or
@@ -323,10 +322,7 @@ public class ULCAba3DObjectPipeline
 			output.reset();
 			output.flush();
 			outs.reset();
-			outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
-			outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
-			outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
-			outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
+			new ObjectOutputStream(outs).flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

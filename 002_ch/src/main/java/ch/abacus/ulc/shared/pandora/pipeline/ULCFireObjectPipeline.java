@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamConstants;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -401,10 +400,7 @@ public class ULCFireObjectPipeline {
 			this.output.reset();
 			this.output.flush();
 			this.outs.reset();
-			this.outs.write((ObjectStreamConstants.STREAM_MAGIC >>> 8) & 0xFF);
-			this.outs.write(ObjectStreamConstants.STREAM_MAGIC & 0xFF);
-			this.outs.write((ObjectStreamConstants.STREAM_VERSION >>> 8) & 0xFF);
-			this.outs.write(ObjectStreamConstants.STREAM_VERSION & 0xFF);
+			new ObjectOutputStream(this.outs).flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
