@@ -1054,7 +1054,7 @@ public final class BasicBrowserV7 extends JPanel implements IBasicBrowser
         try
         {
             final URL ticketURL = new URL(ticketURLString);
-            final String data = (String)ClientUtilities.downloadFromURL(ticketURL, new DownloadHandlerInterface<String>()
+            final String data = ClientUtilities.downloadFromURL(ticketURL, new DownloadHandlerInterface<String>()
             {
 
                 @Override

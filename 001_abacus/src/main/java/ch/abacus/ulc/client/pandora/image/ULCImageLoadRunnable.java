@@ -37,7 +37,7 @@ public class ULCImageLoadRunnable implements Runnable {
 
     private IImage downloadImage() {
         try {
-            IImage image = (IImage) ClientUtilities.downloadFromURL(new URL(m_URL), new DownloadHandlerInterface<IImage>() {
+            IImage image = ClientUtilities.downloadFromURL(new URL(m_URL), new DownloadHandlerInterface<IImage>() {
 
                 @Override
                 public IImage process(InputStream is) throws IOException {

@@ -1068,10 +1068,10 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         ULCAbaVNCMsgType hostPortParam = message.getParameter(4);
 
 
-                                                        String hostSessionID = (String) hostSessionIDParam.getStringParameter(0);
-                                                        String viewerSessionID = (String) viewerSessionIDParam.getStringParameter(0);
-                                                        String hostLocalIPAddress = (String) hostLocalIPAddressParam.getStringParameter(0);
-                                                        String hostRemoteIPAddress = (String) hostRemoteIPAddressParam.getStringParameter(0);
+                                                        String hostSessionID = hostSessionIDParam.getStringParameter(0);
+                                                        String viewerSessionID = viewerSessionIDParam.getStringParameter(0);
+                                                        String hostLocalIPAddress = hostLocalIPAddressParam.getStringParameter(0);
+                                                        String hostRemoteIPAddress = hostRemoteIPAddressParam.getStringParameter(0);
                                                         int hostPort = hostPortParam.getIntegerParameter(0);
                                                         boolean bContactHost = false;
                                                         // Direct attempts go in order: the host's local
@@ -1099,8 +1099,8 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         ULCAbaVNCMsgType hostSessionIDParam = message.getParameter(0);
                                                         ULCAbaVNCMsgType viewerSessionIDParam = message.getParameter(1);
 
-                                                        String hostSessionID = (String) hostSessionIDParam.getStringParameter(0);
-                                                        String viewerSessionID = (String) viewerSessionIDParam.getStringParameter(0);
+                                                        String hostSessionID = hostSessionIDParam.getStringParameter(0);
+                                                        String viewerSessionID = viewerSessionIDParam.getStringParameter(0);
                                                         connectReq = ULCAbaVNCMessageProtocol.createMessageViewerBridgedConnectionRequest(hostSessionID, viewerSessionID, (short) 84);
                                                         ULCAbaVNCMsgDispatcher.dispatchMessage(connectReq, messagingOutputStream);
                                                         connectingToHost = true;

@@ -64,7 +64,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 
 		case 5: // boolean
 		case 6: // byte
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof Boolean) {                 	
 				writeByte(((Boolean) object) == Boolean.TRUE ? (byte) 1 : (byte) 0);
 			} else if(object instanceof Byte) {
@@ -76,7 +76,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			break;
 
 		case 4: // bit field
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof Byte) {
 				writeByte(((Byte) object).byteValue());
 			} else {
@@ -85,7 +85,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			break;
 
 		case 2: // string
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof String) {                  	
 				byte b[];
 				// Uses the platform default charset. A value that is not a String writes no value
@@ -96,7 +96,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			break;
 
 		case 1: // int
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof Integer) {
 				writeInt((Integer) object);
 			} else {
@@ -105,7 +105,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			break;
 
 		case 9: // long
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof Long) {
 				writeLong(((Long) object).longValue());
 			} else {
@@ -115,7 +115,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 
 		case 10: // short
 		case 11: // port
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			if(object instanceof Short) {
 				writeShort(((Short) object).shortValue());
 			} else {
@@ -128,7 +128,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			// A net location needs at least four values, each a Byte; exactly four bytes are
 			// written.
 			for(int i=0;i<4;i++){
-				object = ((ULCAbaVNCMsgType)parameter).getValues().get(i);
+				object = parameter.getValues().get(i);
 				if(object instanceof Byte) {
 					bData = ((Byte) object).byteValue();
 					writeByte(bData);
@@ -139,7 +139,7 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			break;
 
 		case 14: // byte array
-			object = ((ULCAbaVNCMsgType)parameter).getValues().get(0);
+			object = parameter.getValues().get(0);
 			// A value that is not a byte[] writes no value bytes and throws nothing.
 			if(object instanceof byte[]){
 				byte b[];

@@ -66,7 +66,7 @@ final class AbaBrowserImplV7 extends ComponentImpl implements IABrowser {
     // it. Loads of non-main frames do not count down.
     BasicBrowserOperatorV7.NavigationSubscription subscription = op().addNavigationListener(FrameLoadFinished.class, event ->
     {
-      FrameLoadFinished frameLoadFinished = (FrameLoadFinished) event;
+      FrameLoadFinished frameLoadFinished = event;
       if (frameLoadFinished.frame().isMain()) {
         loaded.countDown();
       }

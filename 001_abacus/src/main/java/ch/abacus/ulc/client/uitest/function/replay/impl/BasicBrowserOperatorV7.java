@@ -65,7 +65,7 @@ final class BasicBrowserOperatorV7 extends JComponentOperator {
 			public Object map() {
 				// Unlike executeJavaScript, this requires a main frame: get() on an empty Optional
 				// throws NoSuchElementException.
-				return ((Frame) browser().getBrowser()
+				return (browser().getBrowser()
 								.mainFrame()
 								.get())
 								.executeJavaScript(javaScript);
