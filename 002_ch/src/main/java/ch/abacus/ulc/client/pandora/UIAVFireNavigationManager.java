@@ -110,7 +110,7 @@ public class UIAVFireNavigationManager {
 		if (sectionList.panelList.isEmpty()) {
 			return null;
 		}
-		UIAVFireDisplayObject lastObject = (UIAVFireDisplayObject) sectionList.panelList
+		UIAVFireDisplayObject lastObject = sectionList.panelList
 				.get(sectionList.panelList.size() - 1);
 		for (UIAVFireDisplayObject object : sectionList.panelList) {
 			if (object.getReportDisplayerRelativeY() >= y) {
@@ -146,7 +146,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (Component[]) (((Container) component))
+				Component[] components = (((Container) component))
 						.getComponents();
 				resetLineOffsets(y, listOfLines, components);
 			}
@@ -180,8 +180,8 @@ public class UIAVFireNavigationManager {
 			// children are put in SortedLineList order. Recursing into the line panels themselves
 			// adds nothing further.
 			if (component instanceof UIAVFireCompactContainerPanel) {
-				Component[] components = (Component[]) (((Container) component)
-						.getComponents());
+				Component[] components = ((Container) component)
+						.getComponents();
 				lines = createSortedLineList(components);
 				//Line panels come sorted by line number
 				for (UIAVFireDisplayObject linePanel2 : lines) {
@@ -195,7 +195,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (Component[]) (((Container) component))
+				Component[] components = (((Container) component))
 						.getComponents();
 				listOfLines = getLines(y, listOfLines, components);
 			}
@@ -204,7 +204,7 @@ public class UIAVFireNavigationManager {
 	}
 
 	public UIAVFireDisplayObjectList getLines(UIAFireObject beginningObject) {
-		UIAVFireDisplayObject topObjectPanel = (UIAVFireDisplayObject) beginningObject
+		UIAVFireDisplayObject topObjectPanel = beginningObject
 				.getVisualObject(0);
 		Component[] components = topObjectPanel.getComponents();
 		UIAVFireDisplayObjectList listOfLines = new UIAVFireDisplayObjectList();
@@ -247,7 +247,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (Component[]) (((Container) component))
+				Component[] components = (((Container) component))
 						.getComponents();
 				listOfSections = getSectionsWithLines(
 						(UIAVFireDisplayObject) component, sectionPanel, y,
@@ -260,7 +260,7 @@ public class UIAVFireNavigationManager {
 
 	public UIAVFireDisplayObjectList getSectionsWithLines() {
 		UIAFireObject topObject = reportView.getTopObject();
-		UIAVFireDisplayObject topObjectPanel = (UIAVFireDisplayObject) topObject
+		UIAVFireDisplayObject topObjectPanel = topObject
 				.getVisualObject(0);
 		Component[] components = topObjectPanel.getComponents();
 		int y = 0;
@@ -385,23 +385,23 @@ public class UIAVFireNavigationManager {
 
 	public UIAVFireDisplayObject doActivation(UIAVFireDisplayObject newTarget,
 			int x, boolean bUpdateCaret) {
-		UIAFireObject targetObject = (UIAFireObject) newTarget.getPane();
+		UIAFireObject targetObject = newTarget.getPane();
 
 		if (bUpdateCaret) {
 			if (newTarget instanceof UIAVFireFieldPanel) {
 				reportView.hideCaret();
 				reportView.setCaretPosition(targetObject, newTarget
-						.getLocation().x, (int) newTarget.getLocation().y);
+						.getLocation().x, newTarget.getLocation().y);
 				targetObject.selectOnClient(true, true);
 				targetObject.selectObject(true);
 			} else if (newTarget instanceof UIAVFireLinePanel) {
-				UIAFireObject lineObject = (UIAFireObject) newTarget.getPane();
+				UIAFireObject lineObject = newTarget.getPane();
 				x = lineObject.getFirstFreeCaretPosition(x);
 
 				reportView.setCaretPosition(targetObject, x, 0);
 
 				// get the right height
-				int yLineSize = (int) newTarget.getSize().height;
+				int yLineSize = newTarget.getSize().height;
 				FontMetrics metrics = newTarget
 						.getFontMetrics(newTarget.getFont());
 				int yCaretHeight = metrics.getHeight();
@@ -463,7 +463,7 @@ public class UIAVFireNavigationManager {
 		Point pt = new Point(0, 0);
 
 		if (oldCaretPos != null) {
-			pt = new Point((int) oldCaretPos.x, 0);
+			pt = new Point(oldCaretPos.x, 0);
 
 		}
 
@@ -472,7 +472,7 @@ public class UIAVFireNavigationManager {
 		if (!newTargetObject.isLine()) {
 			pt.x = target.calculateReportDisplayerRelativeX();
 		}
-		pt.y = (int) target.calculateReportDisplayerRelativeY();
+		pt.y = target.calculateReportDisplayerRelativeY();
 		// Express X in physical terms and adjust for position
 		int xUniversal = reportView.getDesigner().getClientDataBank()
 				.convertHorizontalVisualToUniversal(pt.x);
@@ -490,13 +490,13 @@ public class UIAVFireNavigationManager {
 			UIAVFireDisplayObject currentObject, int horzPhysicalAdjustment,
 			boolean doNavigation) {
 		UIAVFireDisplayObject lineTarget;
-		int newX = (int) currentObject.getLocation().x;
+		int newX = currentObject.getLocation().x;
 		if (currentObject.getPane().isField()
 				|| currentObject.getPane().isLineContainer()) {
 			// When moving right from a field, the step starts at the field's right edge so that
 			// the move leaves the field.
 			if (horzPhysicalAdjustment > 0) {// Exclusively moving forwards
-				newX += (int) currentObject.getSize().width;
+				newX += currentObject.getSize().width;
 			}
 		} else if (currentObject.getPane().isLine()) {
 			// A line panel uses the caret's current X as its starting point.
@@ -529,8 +529,8 @@ public class UIAVFireNavigationManager {
 			for (UIAVFireDisplayObject field : fieldList) {
 				sizeOfField = field.getSize();
 				locationOfField = field.getLocation();
-				int begX = (int) locationOfField.x;
-				int endX = begX + (int) sizeOfField.width;
+				int begX = locationOfField.x;
+				int endX = begX + sizeOfField.width;
 				// Both ends are inclusive, so at a shared edge the earlier field in the list wins.
 				// If nothing matches, the line itself stays the target and the caret goes to newX
 				// on it.
@@ -603,8 +603,8 @@ public class UIAVFireNavigationManager {
 
 			// sortChildren decides which child counts as first. An empty line gets the caret
 			// instead of a field.
-			UIAVFireDisplayObject newTarget = (UIAVFireDisplayObject) children.getList().get(0);
-			activateTarget((UIAVFireDisplayObject) newTarget, true);
+			UIAVFireDisplayObject newTarget = children.getList().get(0);
+			activateTarget(newTarget, true);
 			bNavigating = false;
 			newTarget.requestFocus();
 		}
@@ -644,8 +644,8 @@ public class UIAVFireNavigationManager {
 
 			int childCount = children.getList().size();
 			// The last entry of sortChildren is taken as the last field.
-			UIAVFireDisplayObject newTarget = (UIAVFireDisplayObject)children.getList().get(childCount - 1);
-			activateTarget((UIAVFireDisplayObject) newTarget, true);
+			UIAVFireDisplayObject newTarget = children.getList().get(childCount - 1);
+			activateTarget(newTarget, true);
 			bNavigating = false;
 			newTarget.requestFocus();
 		}
@@ -658,7 +658,7 @@ public class UIAVFireNavigationManager {
 		if (panel instanceof UIAVFireFieldPanel
 				|| panel instanceof UIAVFireLineContainerPanel
 				|| panel instanceof UIAVFireFieldContainerPanel) {
-			x = ((UIAFireObject) panel.getPane()).getLocation(
+			x = panel.getPane().getLocation(
 					panel.getModel(), panel.getBand(), panel.getSection()).x;
 		}
 
@@ -804,7 +804,7 @@ public class UIAVFireNavigationManager {
 					}
 				} else if (theComponent instanceof UIAVFireFieldContainerPanel || theComponent instanceof UIAVFireFieldPanel || theComponent instanceof UIAVFireLineContainerPanel) { 
 					// Fields page from their enclosing line.
-					Container parent = (Container)theComponent.getParent();
+					Container parent = theComponent.getParent();
 					if (parent instanceof UIAVFireDisplayObject) {
 						navigatePageUp((UIAVFireDisplayObject) parent);
 					}
@@ -846,7 +846,7 @@ public class UIAVFireNavigationManager {
 						moveToFirstFieldOnLine(linePanels.get(lineNo));
 					}
 				} else if (theComponent instanceof UIAVFireFieldContainerPanel || theComponent instanceof UIAVFireFieldPanel || theComponent instanceof UIAVFireLineContainerPanel) { 
-					Container parent = (Container)theComponent.getParent();
+					Container parent = theComponent.getParent();
 					if (parent instanceof UIAVFireDisplayObject) {
 						navigatePageDown((UIAVFireDisplayObject) parent);
 					}

@@ -101,8 +101,8 @@ public class UIAVFireAlignerPanel extends JLayeredPane {
 		
 		this.fireRuler = fireRuler;
 		this.iType = iType;
-		this.uniqueID = ((UIAFireAlignerInfo)(aligner)).getUniqueIdentifier();
-		this.ownerID = ((UIAFireAlignerInfo)(aligner)).getOwnerName();
+		this.uniqueID = aligner.getUniqueIdentifier();
+		this.ownerID = aligner.getOwnerName();
 		aligner.setAlignerPanel(this);
 				
 		initialize(fireRuler);
@@ -969,7 +969,7 @@ public class UIAVFireAlignerPanel extends JLayeredPane {
 			
 			// now the line adjustment, we'll move each one along:
 			for (Integer objId : attachedDisplayObjects) {
-				UIAFireObject field = (UIAFireObject) reportView.getObjectRepository().getObject(objId);
+				UIAFireObject field = reportView.getObjectRepository().getObject(objId);
 				if (field != null) {
 					field.doAlignerTest(alignerInfo, iVisualX);
 				}
@@ -1031,7 +1031,7 @@ public class UIAVFireAlignerPanel extends JLayeredPane {
 			// iterate over all new attached objects...
 			for (Integer objId : attachedDisplayObjectsSource) {
 				// ...and test with the new location
-				UIAFireObject field = (UIAFireObject) reportView.getObjectRepository().getObject(objId);
+				UIAFireObject field = reportView.getObjectRepository().getObject(objId);
 				// Ids that no longer resolve to an object are skipped rather than counted as
 				// failures.
 				if (field != null) {

@@ -1438,7 +1438,7 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 					// The lines have no visual objects yet, so add up
 					// the visual heights of the fire objects instead.
 					for(int i = 0; i < parent.getChildren().size(); i++) {
-						final  UIAFireObject obj = (UIAFireObject)parent.getChildren().get(i);
+						final  UIAFireObject obj = parent.getChildren().get(i);
 						iAccum += obj.getVisualSize().height;
 					}
 				}
@@ -1463,7 +1463,7 @@ public class UIAVFireDisplayObject extends JLayeredPane implements IUASDisableAu
 				return 0; //just in case
 			}
 			
-			UIAFireObject prevObject = (UIAFireObject)parent.getChildren().get(iElement - 1);
+			UIAFireObject prevObject = parent.getChildren().get(iElement - 1);
 			UIAVFireDisplayObject prevDisplayObject = prevObject.getVisualObject(model, band, section);
 			if(prevDisplayObject == null) {
 				prevDisplayObject = prevObject.getVisualObject(0);//take it from the layer 0 just in case.

@@ -199,7 +199,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	public ArrayList<UIAFireObject> getCopyOfSelectedObjects() {
 		ArrayList<UIAFireObject> retval = new ArrayList<UIAFireObject>(0);
 		for (Iterator<UIAFireObject> selIter = selectedObjects.iterator(); selIter.hasNext();) {
-			UIAFireObject selectedObject = (UIAFireObject) selIter.next();
+			UIAFireObject selectedObject = selIter.next();
 			if (!retval.contains(selectedObject))
 				retval.add(selectedObject);
 		}
@@ -217,7 +217,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 			ArrayList<UIAVFireDisplayObject> theVisualObjects = fireObject.getVisualObjects();
 			Iterator<UIAVFireDisplayObject> visIter = theVisualObjects.iterator();
 			for (; visIter.hasNext();) {
-				UIAVFireDisplayObject visualObject = (UIAVFireDisplayObject) visIter.next();
+				UIAVFireDisplayObject visualObject = visIter.next();
 				// && binds tighter than ||, so the XY-section test applies only to section panels.
 				// Field, line-container and field-container panels qualify regardless.
 				if (visualObject instanceof UIAVFireFieldPanel || visualObject instanceof UIAVFireLineContainerPanel
@@ -281,7 +281,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	public void restoreSizeBoxes(ArrayList<UIAFireObject> fireObjects) {
 		lastSelectedObjectBoxes = new ArrayList<UIAVFireSizeBoxMap>();
 		for (Iterator<UIAFireObject> sizeIter = fireObjects.iterator(); sizeIter.hasNext();) {
-			UIAFireObject fireObject = (UIAFireObject) sizeIter.next();
+			UIAFireObject fireObject = sizeIter.next();
 			fireObject.addSizeBoxes();
 		}
 	}
@@ -294,7 +294,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	public void resetSelection() {
 		clearSizeBoxes();
 		for (Iterator<UIAFireObject> selIter = selectedObjects.iterator(); selIter.hasNext();) {
-			UIAFireObject selectedObject = (UIAFireObject) selIter.next();
+			UIAFireObject selectedObject = selIter.next();
 			if (selectedObject != null)
 				selectedObject.showSelected(false);
 		}
@@ -430,7 +430,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 			return;
 		UIAFireObject obj = objectRepository.getObject(Integer.parseInt(uniqueId));
 		if (obj != null) {
-			UIAVFireDisplayObject visualObj = (UIAVFireDisplayObject) obj.getVisualObject(0);
+			UIAVFireDisplayObject visualObj = obj.getVisualObject(0);
 			if (visualObj != null) {
 				visualObj.requestFocus();
 			}
@@ -450,7 +450,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	public void repositionTitles(int x) {
 		int targetX = -x;
 		for (Iterator<UIAVFireNewTitlePanel> iter = titleList.iterator(); iter.hasNext();) {
-			UIAVFireNewTitlePanel title = (UIAVFireNewTitlePanel) iter.next();
+			UIAVFireNewTitlePanel title = iter.next();
 			Point pt = title.getLocation();
 			if (targetX != pt.x) {
 				pt.x = targetX;
@@ -477,7 +477,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 
 	
 	public UIAFireProjectRegistryEntry getProject() {
-		UIAFireDesignerPanel designerPanel = (UIAFireDesignerPanel)getDesignerPanel();
+		UIAFireDesignerPanel designerPanel = getDesignerPanel();
 		if(designerPanel != null) {
 		    return designerPanel.getProject();	
 		} else {
@@ -586,7 +586,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	
 	public void draggingInitialization(Component theComponent, Point point) {
 		if(theComponent instanceof UIAVFireDisplayObject) {
-	  		UIAFireObject childObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	  		UIAFireObject childObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	  		childObject.setDragging(theComponent, true);
 		}
 	}
@@ -638,7 +638,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 			if (!selectedObjects.contains(object)) {
 				Iterator<UIAFireObject> objIter = selectedObjects.iterator();
 				for (; objIter.hasNext();) {
-					UIAFireObject obj = (UIAFireObject) objIter.next();
+					UIAFireObject obj = objIter.next();
 					if (obj.isLine())
 						hasLine = true;
 				}
@@ -1102,7 +1102,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 		try {
 			objList = pipeline.readObjectList();
 			for (Iterator<UIAFireObject> iter = objList.iterator(); iter.hasNext();) {
-				UIAFireObject obj = (UIAFireObject) iter.next();
+				UIAFireObject obj = iter.next();
 				obj.rebuildObject(true);
 				addParentsToRefreshList(obj);
 			}
@@ -1136,7 +1136,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 				ArrayList<UIAFireObject> objList = doUpdatesFromList(todoList);
 				Iterator<UIAFireObject> iter = objList.iterator();
 				for (; iter.hasNext();) {
-					UIAFireObject obj = (UIAFireObject) iter.next();
+					UIAFireObject obj = iter.next();
 					obj.setAncestorsForUpdate();
 					obj.adjustForFontChange();
 				}
@@ -1168,7 +1168,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 		ArrayList<UIAFireObject> retval = new ArrayList<UIAFireObject>(0);
 		Iterator<UIAVFireClientObjectUpdateToDo> iter = todoList.iterator();
 		for (; iter.hasNext();) {
-			UIAVFireClientObjectUpdateToDo todo = (UIAVFireClientObjectUpdateToDo) iter.next();
+			UIAVFireClientObjectUpdateToDo todo = iter.next();
 			ArrayList<Integer> properties = todo.getProperties();
 			ArrayList<Object> values = todo.getValues();
 			UIAFireObject object = todo.getObject();
@@ -1176,7 +1176,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 				retval.add(object);
 				object.setUpdatingProperty(true);
 				for (int i=0; i < properties.size(); i++) {
-					int prop = (Integer) properties.get(i);
+					int prop = properties.get(i);
 					Object value = values.get(i);
 					object.setProperty( prop, value);
 				}
@@ -1326,7 +1326,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 		UIAFireDesigner designer = getDesigner();
 		if(designer != null ) {
 			UIAFireDesignerPanel designerPane = getDesignerPanel();
-			UIAVFireDesignerPanel designerPanel = (UIAVFireDesignerPanel)designerPane.getBasicObject();
+			UIAVFireDesignerPanel designerPanel = designerPane.getBasicObject();
 			designerPanel.setScrollingParameters( dimReportSize.width, dimReportSize.height, true); 
 
 			if(getCollapseExpandTool() != null) {
@@ -1346,9 +1346,9 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	public UIAFireAuxiliaryTool getCollapseExpandTool() {
 		UIAFireDesigner designer = getDesigner();
 		if ( designer != null ) {
-			UIAVFireDesigner designerVisualObject = (UIAVFireDesigner)designer.getBasicObject();
+			UIAVFireDesigner designerVisualObject = designer.getBasicObject();
 			if ( designerVisualObject != null ) {
-				UIAVFireAuxiliaryTool auxTool = (UIAVFireAuxiliaryTool)designerVisualObject.getAuxiliaryTool();
+				UIAVFireAuxiliaryTool auxTool = designerVisualObject.getAuxiliaryTool();
 				if ( auxTool == null ) {
 					return null;
 				}
@@ -2337,12 +2337,12 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 			// the command and the ruler's last mouse point.
 			if ( contextMenu == CM_OBJECT ) {
 				Object[] params = new Object[2];
-				params[0] = (Object)objId;
+				params[0] = objId;
 				params[1] = String.valueOf( serverCommand);
 				invokeULC("doMenuAction", params);
 			} else if ( contextMenu == CM_ALIGNER ) {
 				Object[] params = new Object[2];
-				params[0] = (Object)objId;
+				params[0] = objId;
 				params[1] = String.valueOf( serverCommand);
 				invokeULC("doAlignerMenuAction", params);
 			} else {
@@ -2374,7 +2374,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	 */
 	public void showObjectPopupMenu(int childID, UIPopupMenu popupMenu) {
 		UIAFireObject child = objectRepository.getObject( childID);
-		UIAVFireDisplayObject childPanel = (UIAVFireDisplayObject)child.getVisualObject(0);
+		UIAVFireDisplayObject childPanel = child.getVisualObject(0);
 		JPopupMenu clientPopup = popupMenu.getBasicPopupMenu();
 		transferToGlobalPopup( childPanel, childID, null, clientPopup, CM_OBJECT);
 		Point ptMenuPosition = childPanel.getMenuPosition();
@@ -2463,7 +2463,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	 * server. The component must be a display object.
 	 */
 	public boolean canResolveKeyOnClient(Component theComponent) {
-		UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+		UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 		if(currentObject != null) {
 			ArrayList<UIAFireObject> selectedObjects = getSelectedObjects();
 			if( selectedObjects.size() == 1) {
@@ -2593,7 +2593,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	        // Sections and bands are excluded from this action.
 	        case 25:
 	        {
-	        	UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	        	UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	        	if(currentObject != null && !(currentObject.isSection() || currentObject.isBand()) ) {
 		        	ArrayList<UIAFireObject> selectedObjects = getSelectedObjects();
 		        	if( selectedObjects.size() == 1) {
@@ -2611,7 +2611,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
             }	
 	        case 29:
 	        {
-	        	UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	        	UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	        	if(currentObject != null) {
 		        	ArrayList<UIAFireObject> selectedObjects = getSelectedObjects();
 		        	if( selectedObjects.size() == 1) {
@@ -2627,7 +2627,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	        }
 	        case 30:
 	        {
-	        	UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	        	UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	        	if(currentObject != null) {
 		        	ArrayList<UIAFireObject> selectedObjects = getSelectedObjects();
 		        	if( selectedObjects.size() == 1) {
@@ -2643,7 +2643,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	        }
 	        case 34:
 	        {
-	        	UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	        	UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	        	if(    currentObject != null 
 	        		&& !currentObject.isSection() ) {
 	        		
@@ -2661,7 +2661,7 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	        }
 	        case 38:
 	        {
-	        	UIAFireObject currentObject = (UIAFireObject)((UIAVFireDisplayObject)theComponent).getPane();
+	        	UIAFireObject currentObject = ((UIAVFireDisplayObject)theComponent).getPane();
 	        	if(    currentObject != null 
 	            	&& !currentObject.isSection() ) {
 	        		

@@ -305,8 +305,8 @@ public class UIAVFireRuler extends UIAVFireAnchoringLayoutPanel
 			{
 			leftMargin.setPosition( 0, false );
 			rightMargin.setPosition( 100, false );
-			int leftMarginVisualX = (int) leftMargin.getLocation().x;
-			int rightMarginVisualX = (int) rightMargin.getLocation().x;
+			int leftMarginVisualX = leftMargin.getLocation().x;
+			int rightMarginVisualX = rightMargin.getLocation().x;
 
 			Color clr = g2.getColor();
 			Color clrMargins = getSystemColor( ULCFireColorConstants.RULER_MARGIN_BACKGROUND_COLOR );

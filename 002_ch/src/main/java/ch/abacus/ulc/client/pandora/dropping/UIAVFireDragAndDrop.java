@@ -376,7 +376,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 Point ptAbsDragLocation = new Point(0,0);
                 try
                 {
-                    ptAbsDragLocation = ((UIAVFireDisplayObject)panel.getPane().getDragPanel()).getLocationOnScreen();
+                    ptAbsDragLocation = panel.getPane().getDragPanel().getLocationOnScreen();
                     dropNearAligner(false, theOldContainer, ptAbsLocation, dimDragSize, dimOriginalDragSize, ptRelativeLocation, alignerPanel, ptAbsDragLocation);
                 }
                 catch (final IllegalComponentStateException e1)
@@ -738,7 +738,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
             {
                 // iLocationToPaintGridLine1 already includes the left margin. Adding the margin
                 // control offset and the tool width turns it into drag panel coordinates.
-                ptSnap.x = (int)(iLocationToPaintGridLine1+xMarginControlVisualOffset+iLeftToolOffset);
+                ptSnap.x = iLocationToPaintGridLine1+xMarginControlVisualOffset+iLeftToolOffset;
                 int marginAdjustedX = ptSnap.x;
                 Point ptOffsetToHoverObject = new Point(marginAdjustedX,ptSearchLocation.y-thePanel.getPane().getClientDataBank().getRulerHeight());
                 ptOffsetToHoverObject = getAdjustedHoverSearchPoint(ptOffsetToHoverObject);
@@ -784,7 +784,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 // The left x is the right guide minus the panel width. The left margin is then
                 // added in universal units and converted back, so its visual size follows the
                 // current zoom.
-                ptSnap.x = (int)(iLocationToPaintGridLine2+xMarginControlVisualOffset+iLeftToolOffset) - dragPanel.getSize().width;
+                ptSnap.x = (iLocationToPaintGridLine2+xMarginControlVisualOffset+iLeftToolOffset) - dragPanel.getSize().width;
                 int marginAdjustedX = ptSnap.x;
                 marginAdjustedX = thePanel.getPane().convertHorizontalVisualToUniversal(marginAdjustedX);
                 marginAdjustedX += iLeftMargin;
@@ -1110,8 +1110,8 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
             sortedFields.remove(thePanel);
             // Previous is the last field at or left of the drop point, and next is the first field
             // strictly right of it. Both are null for an empty list.
-            UIAVFireDisplayObject prevObject = getPreviousField((int)ptRelativeLocation.x,sortedFields.getList());
-            UIAVFireDisplayObject nextObject = getNextField((int)ptRelativeLocation.x,sortedFields.getList());
+            UIAVFireDisplayObject prevObject = getPreviousField(ptRelativeLocation.x,sortedFields.getList());
+            UIAVFireDisplayObject nextObject = getNextField(ptRelativeLocation.x,sortedFields.getList());
             // Neighbours that are themselves being dragged are skipped by these checks.
             if (nextObject != null && nextObject.getPane().getDragPanel() != null)
             {
@@ -1163,7 +1163,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 }
                 if (testOpenSection)
                 {
-                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
                     if (connectedAligner != null && connectedAligner.length() > 0)
                     {
                         return 3;
@@ -1174,13 +1174,13 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 {
                     containerPhysicalWidth -= thePanel.getClientDataBank().getLeftMargin();
                 }
-                int compareValue = containerPhysicalWidth - ((int)xInsertedObjectRelativeUniversalLocation + thePanel.getPane().getPhysicalSize().width);
+                int compareValue = containerPhysicalWidth - (xInsertedObjectRelativeUniversalLocation + thePanel.getPane().getPhysicalSize().width);
                 if (compareValue < 0)
                 {
                     // Example: width 20000, x 12000 and object width 10000 give compareValue
                     // -2000, so the object shrinks to 8000 on the real drop. A shrunk width under
                     // 5000 is rejected.
-                    if ((int)thePanel.getPane().getPhysicalSize().width + compareValue < 5000)
+                    if (thePanel.getPane().getPhysicalSize().width + compareValue < 5000)
                     {
                         reportDraggingError(24, thePanel, !bDropped, "No space for field and cannot push or shrink");
                         return 1;
@@ -1200,8 +1200,8 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                     }
                 }
                 // Updates the caller's drag size to the possibly shrunk width.
-                dimDragSize.width = (int)thePanel.getPane().convertHorizontalUniversalToVisual(thePanel.getPane().getPhysicalSize().width);
-                reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+                dimDragSize.width = thePanel.getPane().convertHorizontalUniversalToVisual(thePanel.getPane().getPhysicalSize().width);
+                reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
                 if (connectedAligner != null && connectedAligner.length() > 0)
                 {
                     return 3;
@@ -1218,7 +1218,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                     testNextObject = getNextField(testNextObject.getLocation().x+1,sortedFields.getList());
                     if (testNextObject == null)
                     {
-                        reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+                        reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimDragSize,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
                         // This branch returns 3 whenever an aligner was passed in.
                         if (aligner != null)
                         {
@@ -1250,7 +1250,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 int xLeftPadding = thePanel.getPane().getLeftMargin();
                 int xRightPadding = thePanel.getPane().getRightMargin();
                 int xInsertedObjectUniversalSpaceNeeded = xInsertedObjectUniversalWidth + xLeftPadding + xRightPadding;
-                int xNextFieldUniversalStartLocation = (int)testNextObject.getPane().getPhysicalLocation().x;
+                int xNextFieldUniversalStartLocation = testNextObject.getPane().getPhysicalLocation().x;
                 if (testNextObject.getPane().hasAligner())
                 {
                     // A next field with an aligner has its x taken relative to the container.
@@ -1289,7 +1289,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                             return reportDraggingError(25,thePanel,!bDropped,"Cannot drop into multiline container - don't know which line");
                         }
                         UIAVFireDisplayObject surroundingPanel = ((UIAVFireDisplayObject)newTarget);
-                        UIAFireObject newTargetPane = (UIAFireObject)lineContainerPanel.getSortedChildren().get(0);
+                        UIAFireObject newTargetPane = lineContainerPanel.getSortedChildren().get(0);
                         newTarget = newTargetPane.getVisualObject(surroundingPanel.getModel(),surroundingPanel.getBand(),surroundingPanel.getSection());
                     }
                     if (newTarget == null)
@@ -1313,13 +1313,13 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 if (xUniversalUnitsToPush > 0)
                 {
                     // If pushing the following fields fails, the drop is rejected.
-                    boolean bTest = panelLine.insertFieldOnLineAtPosition(field,sortedFields,(int)xInsertedObjectRelativeUniversalLocation,bDropped);
+                    boolean bTest = panelLine.insertFieldOnLineAtPosition(field,sortedFields,xInsertedObjectRelativeUniversalLocation,bDropped);
                     if (!bTest)
                     {
                         return reportDraggingError(24,thePanel,!bDropped,"No space for field and cannot push or shrink");
                     }
                     Dimension dimVisual = thePanel.getPane().getVisualSize();
-                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
                     if (connectedAligner != null && connectedAligner.length() > 0)
                     {
                         return 3;
@@ -1329,7 +1329,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 else
                 {
                     Dimension dimVisual = thePanel.getPane().getVisualSize();
-                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+                    reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner, inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
                     if (connectedAligner != null && connectedAligner.length() > 0)
                     {
                         return 3;
@@ -1340,7 +1340,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
         }
         else
         {
-            Rectangle rectRequiredInsertedObject = thePanel.getPane().getRequiredDimension(new Point((int)xInsertedObjectRelativeUniversalLocation,(int)yInsertedObjectRelativeUniversalLocation));
+            Rectangle rectRequiredInsertedObject = thePanel.getPane().getRequiredDimension(new Point(xInsertedObjectRelativeUniversalLocation,yInsertedObjectRelativeUniversalLocation));
             LinkedList<UIAFireObject> siblings = panelTarget.getPane().getSortedChildren();
             // Only siblings that are themselves being dragged, that is with a non-null drag panel,
             // are tested for overlap. Windows may overlap windows when shift is held, and
@@ -1371,7 +1371,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
                 }
             }
             Dimension dimVisual = thePanel.getPane().getVisualSize();
-            reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,(int)xInsertedObjectRelativeUniversalLocation,-1, aligner,inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
+            reportDraggingSuccess(thePanel,!bDropped,theOldParentPanel,panelTarget,ptAbsLocation,dimVisual,dimOriginalDragSize,ptRelativeLocation,xInsertedObjectRelativeUniversalLocation,-1, aligner,inAlignerSetCode,iValueToSnap,iOriginalSnapPosition);
             if (connectedAligner != null && connectedAligner.length() > 0)
             {
                 return 3;
@@ -1511,7 +1511,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
         Point ptAbsDragLocation;
         try
         {
-            ptAbsDragLocation = ((UIAVFireDisplayObject)dragPanel).getLocationOnScreen();
+            ptAbsDragLocation = dragPanel.getLocationOnScreen();
         }
         catch (final IllegalComponentStateException e1)
         {
@@ -1652,7 +1652,7 @@ public class UIAVFireDragAndDrop implements ULCFireDragAndDropInterface
             // the margin control's x. That shift is also kept in universal units as the physical
             // scroll offset.
             int physXSearch = snapParameters.iAbsPhysX + thePanel.getClientDataBank().getLeftMargin();
-            ptSearchLocation.x = (int)dragPanel.convertHorizontalUniversalToVisual(physXSearch);
+            ptSearchLocation.x = dragPanel.convertHorizontalUniversalToVisual(physXSearch);
             setPhysicalScrollOffset(dragPanel.convertHorizontalVisualToUniversal(iScrollAmount));
             ptSearchLocation.x += iScrollAmount;
             Point ptOffsetToHoverObject = new Point(ptSearchLocation.x,ptSearchLocation.y - thePanel.getPane().getClientDataBank().getRulerHeight());

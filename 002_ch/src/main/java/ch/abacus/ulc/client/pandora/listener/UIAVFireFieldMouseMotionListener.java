@@ -38,7 +38,7 @@ public class UIAVFireFieldMouseMotionListener
 
   public void relocation(MouseEvent e) {
     UIAVFireDisplayObject   theComponent = (UIAVFireDisplayObject)e.getSource();
-    UIAFireObject           pane         = (UIAFireObject)theComponent.getPane();
+    UIAFireObject           pane         = theComponent.getPane();
     Point                   ptOriginalPosition = pane.getFireDesignerRelativePosition(theComponent);
 
     // Without a drag panel attached to a parent there is nothing to relocate.
@@ -75,7 +75,7 @@ public class UIAVFireFieldMouseMotionListener
     if ((e.getModifiers() & MouseEvent.BUTTON1_MASK) == MouseEvent.BUTTON1_MASK) {
 
       UIAVFireDisplayObject theComponent = (UIAVFireDisplayObject) e.getSource();
-      UIAFireObject pane = (UIAFireObject) theComponent.getPane();
+      UIAFireObject pane = theComponent.getPane();
       final UIAFireReportView reportView = pane.getReportView();
 
       Point ptScreenPosition = theComponent.getLocationOnScreen();

@@ -1916,7 +1916,7 @@ public class UIAFireObject implements UIAFireClientServerLinkage1 {
 				}
 				if (container.getChildren().size() > 0 && matchNumber > 0
 						&& matchNumber < container.getChildren().size()) {
-					UIAFireObject newSelection = (UIAFireObject) container
+					UIAFireObject newSelection = container
 							.getChildren().get(matchNumber);
 					UIAVFireDisplayObject newSelectionPanel = newSelection
 							.getVisualObject(containerPanel.getModel(),

@@ -898,7 +898,7 @@ public class UIAFireAnchoringLayoutPane extends UIContainer implements
 					.getReportDisplayerVisualObject();
 			return reportView;
 		} else if (panel instanceof UIAVFireDesigner) {
-			return (UIAVFireReportView) ((UIAVFireDesigner) panel)
+			return ((UIAVFireDesigner) panel)
 					.getCurrentReportView().getBasicObject();
 		}
 		return null;

@@ -97,7 +97,7 @@ public class UIAFirePropertyInspector extends UIAClientServerPropertyTableCompon
 		// sCustomEditor must be a decimal index into the editor definitions. Other text throws
 		// NumberFormatException.
 		int iClassNumber=Integer.parseInt(sCustomEditor);
-		LightClientComponentDefinition component=(LightClientComponentDefinition) getClassStructure().getEditors().get(iClassNumber);
+		LightClientComponentDefinition component=getClassStructure().getEditors().get(iClassNumber);
 		PropertyValueEditorInterface editor; 
 		if (component.bUseConstantList) {
 			String sConstantTypes=component.getConstantType();
@@ -130,7 +130,7 @@ public class UIAFirePropertyInspector extends UIAClientServerPropertyTableCompon
 		}
 		
 		int iClassNumber=Integer.parseInt(sCustomRenderer);
-		LightClientComponentDefinition component=(LightClientComponentDefinition) getClassStructure().getRenderers().get(iClassNumber);
+		LightClientComponentDefinition component=getClassStructure().getRenderers().get(iClassNumber);
 
 		PropertyRendererInterface renderer; 
 		
@@ -252,8 +252,8 @@ public class UIAFirePropertyInspector extends UIAClientServerPropertyTableCompon
 			instanceClass = Class.forName(sClassName);
 			
 			for (int i = 0; i < paramCount; i++) {
-				paramClasses[i] = ((LightConstructorParameterDefinition) defn.getParameters().get(i)).getParameterClass();
-				params[i] = ((LightConstructorParameterDefinition) defn.getParameters().get(i)).getParameterValue();
+				paramClasses[i] = defn.getParameters().get(i).getParameterClass();
+				params[i] = defn.getParameters().get(i).getParameterValue();
 			}
 			constr = instanceClass.getConstructor(paramClasses);
 			return constr.newInstance(params);

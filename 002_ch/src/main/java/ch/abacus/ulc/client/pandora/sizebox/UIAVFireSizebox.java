@@ -460,7 +460,7 @@ public class UIAVFireSizebox extends Box {
 		if (comp instanceof Container && comp.equals(theComponent.getParent())) {
 			// When comp is the current parent, the siblings decide. Margins widen each sibling:
 			// one at x 100, width 50, with margins of 5 and 5, spans 95 to 155.
-			Container container = (Container) theComponent.getParent();
+			Container container = theComponent.getParent();
 			Component[] children = container.getComponents();
 			for (Component child : children) {
 				if (child.equals(theComponent)) {
@@ -637,8 +637,8 @@ public class UIAVFireSizebox extends Box {
 				// Allows one side length less one pixel of slack on each side: side 5 and parent
 				// width 200 give -4 to 204. Inside a line container, the container's width becomes
 				// the right limit instead.
-				int limitLeft = (int) (-getSideLength()) + 1;
-				int limitRight = (int) (theParent.getWidth()) + getSideLength() - 1;
+				int limitLeft = (-getSideLength()) + 1;
+				int limitRight = theParent.getWidth() + getSideLength() - 1;
 				if (theGrandParent instanceof UIAVFireLineContainerPanel) {
 					limitRight = theGrandParent.getWidth();
 				}
@@ -669,8 +669,8 @@ public class UIAVFireSizebox extends Box {
 				// The extreme fields are measured relative to theComponent. Below they are shifted
 				// by its x to match the parent coordinates of the reference point.
 				if (hasGrandchildren == true) {
-					leftMost = (int) (pane.getVisualLeftMostIncludedField((UIAVFireDisplayObject) theComponent));
-					rightMost = (int) (pane.getVisualRightMostIncludedField((UIAVFireDisplayObject) theComponent));
+					leftMost = pane.getVisualLeftMostIncludedField((UIAVFireDisplayObject) theComponent);
+					rightMost = pane.getVisualRightMostIncludedField((UIAVFireDisplayObject) theComponent);
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class FireProjectClientEventManager {
 			IFireClientEventListener listenerClient) {
 
 		// find the list of recipients
-		ArrayList<IFireClientEventListener> recipients = (ArrayList<IFireClientEventListener>) events.get(FireClientEventClass);
+		ArrayList<IFireClientEventListener> recipients = events.get(FireClientEventClass);
 
 		// if there is no list of recipients, create a new list and add to event
 		// list
@@ -98,7 +98,7 @@ public class FireProjectClientEventManager {
 
 		// events is null only after releaseEverything. Removal is then a no-op.
 		if (events != null) {
-			ArrayList<IFireClientEventListener> recipients = (ArrayList<IFireClientEventListener>) events.get(FireClientEventClass);
+			ArrayList<IFireClientEventListener> recipients = events.get(FireClientEventClass);
 
 			if (recipients != null) {
 				recipients.remove(listenerClient);
@@ -121,12 +121,12 @@ public class FireProjectClientEventManager {
 			return new IFireClientEventListener[0];
 		}
 
-		ArrayList<IFireClientEventListener> recipients = (ArrayList<IFireClientEventListener>) events.get(FireClientEventClass);
+		ArrayList<IFireClientEventListener> recipients = events.get(FireClientEventClass);
 
 		if (recipients != null) {
 			// Returns a copy, so later changes to the recipients list do not affect it.
 			IFireClientEventListener temp[] = new IFireClientEventListener[recipients.size()];
-			return (IFireClientEventListener[]) recipients.toArray(temp);
+			return recipients.toArray(temp);
 		}
 		else {
 			return new IFireClientEventListener[0];
@@ -158,7 +158,7 @@ public class FireProjectClientEventManager {
 		// registered for FireClientEvent receives every event. A listener registered for both a
 		// subclass and its base receives the event once per registration.
 		for (Class eventClass = event.getClass(); eventClass != null; eventClass = eventClass.getSuperclass()) {
-			ArrayList<IFireClientEventListener> recipients = (ArrayList<IFireClientEventListener>) events.get(eventClass);
+			ArrayList<IFireClientEventListener> recipients = events.get(eventClass);
 			
 			if (recipients != null) {
 				/* Dispatch the Event to all recipients */
@@ -244,7 +244,7 @@ public class FireProjectClientEventManager {
 		// Disabling the same pair twice stores it twice. It then takes two enableEventDispatching
 		// calls to deliver again.
 		if (disabledEvents.containsKey(event)) {
-			ArrayList<IFireClientEventListener> listeners = (ArrayList<IFireClientEventListener>) disabledEvents.get(event);
+			ArrayList<IFireClientEventListener> listeners = disabledEvents.get(event);
 			listeners.add(listenerClient);
 		}
 		else {
@@ -268,7 +268,7 @@ public class FireProjectClientEventManager {
 
 		// Dont do anything if the event is not disabled
 		if (disabledEvents.containsKey(event)) {
-			ArrayList<IFireClientEventListener> listeners = (ArrayList<IFireClientEventListener>) disabledEvents.get(event);
+			ArrayList<IFireClientEventListener> listeners = disabledEvents.get(event);
 			// Removes one occurrence only.
 			listeners.remove(listenerClient);
 			// remove empty lists
@@ -296,7 +296,7 @@ public class FireProjectClientEventManager {
 	 */
 	public void dequeueEvent() {
 		// Stack.pop throws EmptyStackException when nothing is enqueued.
-		FireClientEvent event = (FireClientEvent) stack.pop();
+		FireClientEvent event = stack.pop();
 		coreDispatchEvent(event);
 	}
 
@@ -351,7 +351,7 @@ public class FireProjectClientEventManager {
 			IFireClientEventListener listenerClient) {
 
 		if (disabledEvents.containsKey(event)) {
-			ArrayList<IFireClientEventListener> listeners = (ArrayList<IFireClientEventListener>) disabledEvents.get(event);
+			ArrayList<IFireClientEventListener> listeners = disabledEvents.get(event);
 			return listeners.contains(listenerClient);
 		}
 		else {

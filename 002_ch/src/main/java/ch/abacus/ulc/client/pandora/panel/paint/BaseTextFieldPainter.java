@@ -450,7 +450,7 @@ public class BaseTextFieldPainter extends BaseFieldPainter implements FieldPaint
 				case 0:
 
 					// Zeichne die Linie.
-					g.drawLine(0, (int) (iOffset), iWidth, (int) (iOffset));
+					g.drawLine(0, iOffset, iWidth, iOffset);
 
 					break;
 
@@ -461,7 +461,7 @@ public class BaseTextFieldPainter extends BaseFieldPainter implements FieldPaint
 
 				case 3:
 					// Zeichne die Linie.
-					g.drawLine(0, (int)(iOffset), iWidth, (int)(iOffset));
+					g.drawLine(0, iOffset, iWidth, iOffset);
 					break;
 
 				default:
