@@ -75,7 +75,7 @@ public class PropertyTableClientServerCommand {
 		
 		for(Object obj:parameters) {
 			
-			buffer.append((String)obj.toString());
+			buffer.append(obj.toString());
 			buffer.append(MetadataTransportParsing.CODED_INNERBLOCK_TAG);
 			
 		}

@@ -35,7 +35,7 @@ public class ClientPropertyRendererRegistry
       PropertyRendererInterface infc = map.get(sClassName);
       // Falls back to the renderer registered under "-default-", and returns null if there is
       // none.
-      if (infc == null) infc = (PropertyRendererInterface) map.get("-default-");
+      if (infc == null) infc = map.get("-default-");
       return infc;
    }
 

@@ -58,7 +58,7 @@ public class ClientPropertyValueEditorRegistry
    {
       PropertyValueEditorInterface infc = map.get(sClassName);
       // Falls back to the "-default-" editor when no editor is registered for the name.
-      if (infc == null) infc = (PropertyValueEditorInterface) map.get("-default-");
+      if (infc == null) infc = map.get("-default-");
       return infc;
    }
 
@@ -67,7 +67,7 @@ public class ClientPropertyValueEditorRegistry
       // Returns editors in list order, including custom editors.
       PropertyValueEditorInterface[] editors = new PropertyValueEditorInterface[list.size()];
       for (int i = 0 ; i < list.size() ; i++)
-         editors[i] = (PropertyValueEditorInterface) list.get(i);
+         editors[i] = list.get(i);
       return editors;
    }
 

@@ -26,14 +26,14 @@ class ConstantRegistryEntry
 
    public String getConstantNameFromValue(String sValue)
    {
-      ConstantValuePair pair = (ConstantValuePair) constantValueMap.get(sValue);
+      ConstantValuePair pair = constantValueMap.get(sValue);
       if (pair != null) return pair.sConstantName;
       return null;
    }
 
    public String getConstantValueFromName(String sName)
    {
-      ConstantValuePair pair = (ConstantValuePair) constantNameMap.get(sName);
+      ConstantValuePair pair = constantNameMap.get(sName);
       if (pair != null) return pair.sConstantValue;
       return null;
    }

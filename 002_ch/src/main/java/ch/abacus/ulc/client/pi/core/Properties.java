@@ -106,8 +106,8 @@ public class Properties extends BaseList
          // Property sees it emptied.
          for(;iterator.hasNext();)
          {
-            Map.Entry<String,Property> entry = (Map.Entry<String,Property>)iterator.next();
-            Property prop = (Property) entry.getValue();
+            Map.Entry<String,Property> entry = iterator.next();
+            Property prop = entry.getValue();
             if (prop != null) prop.resetProperty();
          }
          map = null;

@@ -460,8 +460,8 @@ public class DisplayPropertyModel extends AbstractTableModel {
 
     private void addPropertiesToSelection(DisplayProperties selection, ObjectInstance instance, Clazz clazz) {
         for (int i = 0; i < clazz.getProperties().size(); i++) {
-            Property prop = (Property) clazz.getProperties().get(i);
-            DisplayProperty displayProp = (DisplayProperty) selection.findByProperty(prop, true);
+            Property prop = clazz.getProperties().get(i);
+            DisplayProperty displayProp = selection.findByProperty(prop, true);
             // This instance's value is added to the entry, so it holds one value per selected
             // object.
             displayProp.getValues().add(accessor.getValue(prop, instance));
@@ -513,7 +513,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
         // drop invisible properties and those below the component's impact level
         for (int i = visibleProperties.size() - 1; i >= 0; i--) {
             // Walking from the end keeps the remaining indices valid after a removal.
-            DisplayProperty p = (DisplayProperty) visibleProperties.get(i);
+            DisplayProperty p = visibleProperties.get(i);
             if (!p.isVisible()) {
                 visibleProperties.remove(p);
             }
@@ -531,7 +531,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
             DisplayProperty propsToRemove[] = new DisplayProperty[visibleProperties.size()];
             int iPropsToRemove = 0;
             for(int i=0; i<visibleProperties.size(); i++){ //Loop for visibleProperties
-                DisplayProperty disp = (DisplayProperty)visibleProperties.get(i);
+                DisplayProperty disp = visibleProperties.get(i);
                 // A property survives only if every class in the selection accepts it.
                 boolean bFound = true;
 
@@ -600,7 +600,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
         //Loop for each Property into visibleProperty and add it into new groups to can sort it after.
         DisplayGroup root = new DisplayGroup(null);
         for (int i = 0; i < visibleProperties.size(); i++) {
-            DisplayProperty p = (DisplayProperty) visibleProperties.get(i);
+            DisplayProperty p = visibleProperties.get(i);
             if(grouped) {
                 Group group = p.getProperty().getGroup();
 
@@ -619,7 +619,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
                    DisplayGroup displayGroup = parent;
 
                    for(gg=0; gg<list.size(); gg++) {
-                       group = (Group)list.get(gg);
+                       group = list.get(gg);
                        // Each level reuses an existing node for the same group, so properties
                        // sharing a path end up under one node.
                        displayGroup = displayGroup.findByGroup(group);
@@ -658,7 +658,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
 
         if (dependencyChecker != null) {
             for (int i = 0; i < visibleProperties.size(); i++) {
-                DisplayProperty p = (DisplayProperty) visibleProperties.get(i);
+                DisplayProperty p = visibleProperties.get(i);
                 DisplayProperties dependencies = createDependencyListFor(p.getProperty());
                 // createDependencyListFor sets every dependent enabled first. The checker then
                 // gets them with this property's current value.
@@ -696,7 +696,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
             bSkipSort = root.getGroup().isSkipSort();
         root.getProperties().sort(!bSkipSort);
         for (int i = 0; i < root.getChildren().size(); i++) {
-            sortGroups((DisplayGroup) root.getChildren().get(i));
+            sortGroups(root.getChildren().get(i));
         }
     }
 
@@ -708,7 +708,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
         }
 
         for (int i = 0; i < root.getProperties().size(); i++) {
-            DisplayProperty property = (DisplayProperty) root.getProperties().get(i);
+            DisplayProperty property = root.getProperties().get(i);
             // In grouped mode a property needs its group and every ancestor unfolded. In flat mode
             // all are listed.
             if (grouped && isGroupVisible(property.getProperty().getGroup())) {
@@ -719,7 +719,7 @@ public class DisplayPropertyModel extends AbstractTableModel {
         }
 
         for (int i = 0; i < root.getChildren().size(); i++) {
-            flattenDisplayGroups((DisplayGroup) root.getChildren().get(i));
+            flattenDisplayGroups(root.getChildren().get(i));
         }
 
     }
@@ -767,10 +767,10 @@ public class DisplayPropertyModel extends AbstractTableModel {
     private DisplayProperties createDependencyListFor(Property property) {
         DisplayProperties dependencies = new DisplayProperties();        
         for (int a = 0; a < property.getDependencies().size(); a++) {
-            Property dependency = (Property) property.getDependencies().get(a);
+            Property dependency = property.getDependencies().get(a);
             // A dependency already shown reuses its displayed entry, so the checker acts on that
             // row. Others get a fresh entry.
-            DisplayProperty dp = (DisplayProperty) visibleProperties.findByProperty(dependency, false);
+            DisplayProperty dp = visibleProperties.findByProperty(dependency, false);
             if (dp == null) {
                 dp = new DisplayProperty(dependency);
             }

@@ -144,7 +144,7 @@ public class DisplayPropertyTable extends JTable implements IValidationSourceChe
 		// Created lazily on the first key. setPropertyBar and a DisplayPropertyModel with a
 		// "search title" entry must therefore be in place before any key reaches the table.
 		if (findAction == null) {
-			findAction = new PropertyEditorFindAction(findParent, (String) ((DisplayPropertyModel) this.getModel()).getLanguageStrings().get("search title"));
+			findAction = new PropertyEditorFindAction(findParent, ((DisplayPropertyModel) this.getModel()).getLanguageStrings().get("search title"));
 		}
 		// The Home and End flags are only updated on key press; on release they keep the values
 		// from the last press.
@@ -202,7 +202,7 @@ public class DisplayPropertyTable extends JTable implements IValidationSourceChe
 		int rowCount = this.getModel().getRowCount();
 		// Steps past group, disabled and read-only rows. The result can reach rowCount or beyond
 		// when no selectable row follows; changeSelection checks the range.
-		while (wrongRow((Object) this.getModel().getValueAt(currentRow, 0))) {
+		while (wrongRow(this.getModel().getValueAt(currentRow, 0))) {
 			currentRow++;
 			if (currentRow >= rowCount) {
 				break;
@@ -223,7 +223,7 @@ public class DisplayPropertyTable extends JTable implements IValidationSourceChe
 	 */
 	private int findPreviousRow(int currentRow) {
 		// The result is -1 when no selectable row precedes currentRow.
-		while (wrongRow((Object) this.getModel().getValueAt(currentRow, 0))) {
+		while (wrongRow(this.getModel().getValueAt(currentRow, 0))) {
 			currentRow--;
 			if (currentRow < 0) {
 				break;

@@ -159,7 +159,7 @@ public class PropertyEditorFindAction extends FindAction {
 					int index = 0;
 					int index2;
 					if (model.isSortAlphabetically()) {
-						index = ( (DisplayProperty) o1).getProperty().getName().compareTo( ( (DisplayProperty) o2).getProperty().getName());
+						index = o1.getProperty().getName().compareTo( o2.getProperty().getName());
 						index2 = index;
 					} else {
 						index2 = index;
@@ -171,7 +171,7 @@ public class PropertyEditorFindAction extends FindAction {
 					if (model.isGrouped()) {
 						// sort, according to DisplayPropertyGroup-result...
 						if (model.isSortAlphabetically()) {
-							index2 = getGroupName(((DisplayProperty) o1).getProperty()).compareTo(getGroupName(((DisplayProperty) o2).getProperty()));
+							index2 = getGroupName(o1.getProperty()).compareTo(getGroupName(o2.getProperty()));
 						}
 						if (index2 == 0) {
 							index2 = index;

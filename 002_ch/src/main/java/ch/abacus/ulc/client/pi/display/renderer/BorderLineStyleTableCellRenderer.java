@@ -54,8 +54,8 @@ public class BorderLineStyleTableCellRenderer extends PropertyValueRenderer {
 					for (int i = 0; i < constantClasses.getRelationships().size(); i++) {
 						// A matching relation key supplies the relation's value as the line style
 						// text.
-						if (sValue.equals(((LightConstantRelation) constantClasses.getRelationships().get(i)).getKey())) {
-							setValue(((LightConstantRelation) constantClasses.getRelationships().get(i)).getValue());
+						if (sValue.equals(constantClasses.getRelationships().get(i).getKey())) {
+							setValue(constantClasses.getRelationships().get(i).getValue());
 							return lineLbl;
 						}
 					}

@@ -41,7 +41,7 @@ public class LightClientComponentDefinition {
      * IndexOutOfBoundsException or ClassCastException.
      */
     public String getConstantType() {
-        return ((String) ((LightConstructorParameterDefinition) parameters.get(0)).getParameterValue());
+        return (String) parameters.get(0).getParameterValue();
     }
 
     @Override

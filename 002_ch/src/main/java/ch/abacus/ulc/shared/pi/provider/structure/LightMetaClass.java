@@ -108,7 +108,7 @@ public class LightMetaClass {
      * Throws IndexOutOfBoundsException when there are no subclasses.
      */
     public LightMetaClass getFirstSubclass() {
-        return ((LightMetaClass) this.subclasses.get(0));
+        return this.subclasses.get(0);
     }
 
     public ArrayList<LightPropertyDefinition> getFields() {

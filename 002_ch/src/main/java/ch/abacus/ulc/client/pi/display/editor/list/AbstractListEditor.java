@@ -118,7 +118,7 @@ public abstract class AbstractListEditor extends BaseEditor implements EditorVal
 	public void setOriginalValue(Object value) {
 		// Strings are mapped through reverseConstant only once a model exists.
 		if (value instanceof String && model != null) {
-			value = (Object) reverseConstant(value);
+			value = reverseConstant(value);
 		}
 		super.setOriginalValue(value);
 		comboBox.setSelectedItem(value.toString());
