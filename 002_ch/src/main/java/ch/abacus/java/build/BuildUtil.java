@@ -610,7 +610,7 @@ public final class BuildUtil {
                     url,
                     unsignedFile,
                     "sign",
-                    (PasswordAuthentication) SystemUtil.getNetrcAuth().get(url.getHost()),
+                    SystemUtil.getNetrcAuth().get(url.getHost()),
                     (final InputStream in) -> {
                         // The response body replaces any existing content of target.
                         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(target))) {

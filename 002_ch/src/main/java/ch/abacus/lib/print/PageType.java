@@ -62,7 +62,7 @@ public enum PageType {
 	};
 
 	public static final PageType[] getRelevantPageTypes(boolean isSubreport) {
-		return (PageType[]) (isSubreport ? PageType.relevantSubReportTypes.clone() : PageType.relevantTypes.clone());
+		return isSubreport ? PageType.relevantSubReportTypes.clone() : PageType.relevantTypes.clone();
 	}
 
 	/**

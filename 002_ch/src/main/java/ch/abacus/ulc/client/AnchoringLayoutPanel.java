@@ -287,7 +287,7 @@ public class AnchoringLayoutPanel extends JPanel {
             if (panel.getParent() != null)
             {
                 System.out.println ("The parent is " + panel.getParent().getName());
-                report ((Container)panel.getParent());
+                report (panel.getParent());
             }
 
         }

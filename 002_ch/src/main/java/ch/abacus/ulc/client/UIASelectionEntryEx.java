@@ -53,7 +53,7 @@ public class UIASelectionEntryEx extends UIAEntry {
 	private int getCurrentEditorCaretPos() {
 		int caretPos = -1;
 
-		JComponent editor = (JComponent) getBasicEntryPanel().getEditorComponent().getComponent();
+		JComponent editor = getBasicEntryPanel().getEditorComponent().getComponent();
 		if (editor instanceof JTextField) {
 			caretPos = ((JTextField) editor).getCaretPosition();
 		}
@@ -66,7 +66,7 @@ public class UIASelectionEntryEx extends UIAEntry {
 			return;
 		}
 
-		JComponent editor = (JComponent) getBasicEntryPanel().getEditorComponent().getComponent();
+		JComponent editor = getBasicEntryPanel().getEditorComponent().getComponent();
 		// A position equal to the text length, the end, is ignored like any larger value.
 		if (editor instanceof JTextField && caretPos < ((JTextField) editor).getText().length()) {
 			((JTextField) editor).setCaretPosition(caretPos);
@@ -101,7 +101,7 @@ public class UIASelectionEntryEx extends UIAEntry {
 	protected void setSyntaxValidBackgroundColor() {
 		if (!isEnabled()) return;
 
-		JComponent editor = (JComponent) getBasicEntryPanel().getEditorComponent().getComponent();
+		JComponent editor = getBasicEntryPanel().getEditorComponent().getComponent();
 		if (editor != null) {
 			// The colour changes only while the editor has focus; focusGained applies it again.
 			if (!editor.hasFocus()) return;
@@ -132,7 +132,7 @@ public class UIASelectionEntryEx extends UIAEntry {
 		EntryPanel ep = getBasicEntryPanel();
 		if (ep == null) return;
 
-		JComponent editor = (JComponent) ep.getEditorComponent().getComponent();
+		JComponent editor = ep.getEditorComponent().getComponent();
 		if (editor != null) {
 
 			boolean isAdapterAttached = false;
@@ -181,7 +181,7 @@ public class UIASelectionEntryEx extends UIAEntry {
 				public void paintIcon(Component c, Graphics g, int x, int y) {}
 			});
 
-			JComponent editor = (JComponent) ((EntryPanel) result).getEditorComponent().getComponent();
+			JComponent editor = ((EntryPanel) result).getEditorComponent().getComponent();
 			if(editor != null) {
 				editor.addFocusListener(new FocusListener() {
 

@@ -601,7 +601,7 @@ public class UIATextArea extends UITextArea implements IUIStandardEvents
       String text = null;
       try
       {
-        text = (String) ClientUtilities.downloadFromURL(new URL(m_URL), is ->
+        text = ClientUtilities.downloadFromURL(new URL(m_URL), is ->
         {
           byte[] buffer = new byte[8192];
           ByteArrayOutputStream s = new ByteArrayOutputStream();

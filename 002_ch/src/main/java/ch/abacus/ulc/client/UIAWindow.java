@@ -48,7 +48,7 @@ public class UIAWindow  extends UIWindow
     {
         // No fallback is applied here, unlike setPositionAdjustmentMode; hide() disposes only when
         // the stored value is exactly Dispose.
-        mWindowCloseOperation = (WindowCloseOperation) EnumUtil.stringToEnum(WindowCloseOperation.class, windowCloseOperation);
+        mWindowCloseOperation = EnumUtil.stringToEnum(WindowCloseOperation.class, windowCloseOperation);
     }
 
 
@@ -111,7 +111,7 @@ public class UIAWindow  extends UIWindow
      */
     public void setPositionAdjustmentMode(String positionAdjustmentMode)
     {
-      mPositionAdjustmentMode = (PositionAdjustmentMode) EnumUtil.stringToEnum(PositionAdjustmentMode.class, positionAdjustmentMode);
+      mPositionAdjustmentMode = EnumUtil.stringToEnum(PositionAdjustmentMode.class, positionAdjustmentMode);
       // A null result from stringToEnum falls back to ParentCenter, the field's initial default.
       if (mPositionAdjustmentMode == null)
          mPositionAdjustmentMode = PositionAdjustmentMode.ParentCenter;

@@ -163,7 +163,7 @@ public class UIAXMLPane extends UITextComponent
 	    {
 	        try
           {
-              return (String) ClientUtilities.downloadFromURL(new URL(m_URL), new DownloadHandlerInterface<String>(){
+              return ClientUtilities.downloadFromURL(new URL(m_URL), new DownloadHandlerInterface<String>(){
 
                 @Override
                 public String process(InputStream is) throws java.io.IOException

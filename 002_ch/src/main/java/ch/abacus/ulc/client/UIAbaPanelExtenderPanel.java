@@ -120,7 +120,7 @@ public class UIAbaPanelExtenderPanel extends UIContainer
   protected void addComponent(UIComponent component, Object constraints, int index)
   {
     getBasicContainer().add(
-        ((UIComponent) component).getBasicComponent(), index);
+        component.getBasicComponent(), index);
   }
 
   private int mOrientation;

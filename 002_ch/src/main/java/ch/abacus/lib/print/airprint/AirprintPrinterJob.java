@@ -66,7 +66,7 @@ public class AirprintPrinterJob extends StandardPrinterJob {
 
 			        // A missing tray entry leaves the printer default. A non-MediaTray entry
 			        // throws ClassCastException and reaches delegate.failed.
-			        MediaTray tray = (MediaTray) printer.getTrays().get( printTask.getTray() );
+			        MediaTray tray = printer.getTrays().get( printTask.getTray() );
 			        if ( tray != null ) {
 				        job.setMedia( tray );
                     }

@@ -243,7 +243,7 @@ class LineRenderer {
 
         // Calc max. height/ascender of the current line (linefeed)
         for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
-            STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+            STextTokPart tt = m_vecCurrentLine.get(i);
             // Tabs do not count for height or baseline. A line holding only tabs gets the default
             // height.
             if (tt.isTabulator()) {
@@ -289,7 +289,7 @@ class LineRenderer {
 
                 // Build line token from text token
                 for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+                    STextTokPart tt = m_vecCurrentLine.get(i);
                     if (!tt.isTabulator()) {
                         // setPos returns the advance, which for a tab-aligned token is only the
                         // part right of the stop. Example: a centre stop at 2000 and width 600
@@ -319,7 +319,7 @@ class LineRenderer {
                 // Tokens are placed backwards from the right edge, each left of the one after it.
                 // bkgLineToken is told so (bReverse) and extends runs leftwards.
                 for (int i = m_vecCurrentLine.size() - 1; i >= 0; --i) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+                    STextTokPart tt = m_vecCurrentLine.get(i);
                     iX -= tt.m_w;
                     setPos(tt, iX, iBaseLineY, iHeight, 0, iX);
                     tt.m_bPreferRightAlign = true;
@@ -333,7 +333,7 @@ class LineRenderer {
             case 1: {
                 int iCurrentW = 0;
                 for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+                    STextTokPart tt = m_vecCurrentLine.get(i);
                     iCurrentW += tt.m_w;
                 }
 
@@ -349,7 +349,7 @@ class LineRenderer {
                 iX -= iCurrentW / 2;
 
                 for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+                    STextTokPart tt = m_vecCurrentLine.get(i);
 
                     setPos(tt, iX, iBaseLineY, iHeight, 0, iX);
                     iX += tt.m_w;
@@ -365,7 +365,7 @@ class LineRenderer {
                 int iLastSpaceW = 0;
 
                 for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(i);
+                    STextTokPart tt = m_vecCurrentLine.get(i);
 
                     ++iTextTok;
                     iLastSpaceW = tt.m_iSpaceWidth;
@@ -387,7 +387,7 @@ class LineRenderer {
                 // and three tokens totalling 6000 give a gap of 1500. The integer division may
                 // leave a few units unused at the right.
                 for (int iCnt = 0; iCnt < m_vecCurrentLine.size(); ++iCnt) {
-                    STextTokPart tt = (STextTokPart) m_vecCurrentLine.get(iCnt);
+                    STextTokPart tt = m_vecCurrentLine.get(iCnt);
 
                     setPos(tt, iX, iBaseLineY, iHeight, 0, iX);
                     // Every token after the first is marked to prefer right alignment.

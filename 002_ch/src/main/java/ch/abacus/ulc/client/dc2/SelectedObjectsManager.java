@@ -423,7 +423,7 @@ public class SelectedObjectsManager {
 		Set<UIComponent> uiComponentSet = m_selectedComponents.keySet();
 		Iterator<UIComponent> it = uiComponentSet.iterator();
 		while (it.hasNext()) {
-			UIComponent comp = (UIComponent) it.next();
+			UIComponent comp = it.next();
 			selObjArray[iPos++] = comp.getId();
 		}
 
@@ -513,7 +513,7 @@ public class SelectedObjectsManager {
 		// Grips are removed from the display before the map is cleared. The anchor is reset too.
 		Collection<SelectionGripSet> selectionGripSets = m_selectedComponents.values();
 		for (Iterator<SelectionGripSet> it = selectionGripSets.iterator(); it.hasNext(); ) {
-			SelectionGripSet set = (SelectionGripSet) it.next();
+			SelectionGripSet set = it.next();
 			set.remove();
 		}
 
@@ -571,7 +571,7 @@ public class SelectedObjectsManager {
 			m_startDraggingPoint = e.getPoint();
 			Collection<SelectionGripSet> selectionGripSets = m_selectedComponents.values();
 			for (Iterator<SelectionGripSet> it = selectionGripSets.iterator(); it.hasNext(); ) {
-				SelectionGripSet set = (SelectionGripSet) it.next();
+				SelectionGripSet set = it.next();
 				// Grip sets whose container allows neither move nor forward move are skipped here,
 				// when removing rectangles, and when applying the delta.
 				if ((set.m_canChildrenMove == false) && (set.m_canChildrenForwardMove == false)) {
@@ -588,7 +588,7 @@ public class SelectedObjectsManager {
 
 			Collection<SelectionGripSet> selectionGripSets = m_selectedComponents.values();
 			for (Iterator<SelectionGripSet> it = selectionGripSets.iterator(); it.hasNext(); ) {
-				SelectionGripSet set = (SelectionGripSet) it.next();
+				SelectionGripSet set = it.next();
 				if ((set.m_canChildrenMove == false) && (set.m_canChildrenForwardMove == false)) {
 					continue;
 				}
@@ -615,7 +615,7 @@ public class SelectedObjectsManager {
 			// remove all the current drag items before moving the parent
 			Collection<SelectionGripSet> selectionGripSets = m_selectedComponents.values();
 			for (Iterator<SelectionGripSet> it = selectionGripSets.iterator(); it.hasNext(); ) {
-				SelectionGripSet set = (SelectionGripSet) it.next();
+				SelectionGripSet set = it.next();
 				if ((set.m_canChildrenMove == false) && (set.m_canChildrenForwardMove == false)) {
 					continue;
 				}
@@ -668,7 +668,7 @@ public class SelectedObjectsManager {
 
 		Collection<SelectionGripSet> selectionGripSets = m_selectedComponents.values();
 		for (Iterator<SelectionGripSet> it = selectionGripSets.iterator(); it.hasNext(); ) {
-			SelectionGripSet set = (SelectionGripSet) it.next();
+			SelectionGripSet set = it.next();
 
 			// use the parent view designer to get the snap drop point
 			if ((!set.m_canChildrenMove) && (!set.m_canChildrenForwardMove)) {

@@ -288,7 +288,7 @@ public class TableRowSorter extends AbstractTableModel
         checkModel();
         // The scratch copy must start with the same contents: ranges shorter than 2 are never
         // written, so both arrays must already agree there. The result ends up in mIndexes.
-        shuttlesort((int[]) mIndexes.clone(), mIndexes, 0, mIndexes.length);
+        shuttlesort(mIndexes.clone(), mIndexes, 0, mIndexes.length);
     }
 
     /**

@@ -220,7 +220,7 @@ public class UIAListSelectionModel extends UIListSelectionModel {
     }
     // Targets are updated on every event, including ones not forwarded.
     for (final Iterator<IEnablingTarget> i = fEnablingTargets.iterator(); i.hasNext();) {
-      final IEnablingTarget target = (IEnablingTarget)i.next();
+      final IEnablingTarget target = i.next();
       target.setEnabled(isEnabling());
     }
   }

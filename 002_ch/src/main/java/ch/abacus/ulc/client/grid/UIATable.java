@@ -1731,7 +1731,7 @@ public class UIATable extends UITable
     public void setColumnModel(UITableColumnModel columnModel) {
         super.setColumnModel(columnModel);
         // remove the column model listeners installed by UITable
-        for (TableColumnModelListener listener : (TableColumnModelListener[]) ((DefaultTableColumnModel) getBasicTable()
+        for (TableColumnModelListener listener : ((DefaultTableColumnModel) getBasicTable()
                 .getColumnModel()).getColumnModelListeners().clone()) {
             if (-1 != listener
                     .getClass().toString().indexOf("com.ulcjava.base.client.UITable")) {

@@ -694,7 +694,7 @@ public class UIAHtmlEditor extends UIComponent implements IDirtyDataOwner, IUISt
         }
         try {
             final URL url = new URL(_TicketURLString);
-            final String data = (String) ClientUtilities.downloadFromURL(url, new DownloadHandlerInterface<String>() {
+            final String data = ClientUtilities.downloadFromURL(url, new DownloadHandlerInterface<String>() {
                 public String process(final InputStream is) throws IOException {
                     final ByteArrayOutputStream out = new ByteArrayOutputStream();
                     final InflaterOutputStream iout = new InflaterOutputStream(out);

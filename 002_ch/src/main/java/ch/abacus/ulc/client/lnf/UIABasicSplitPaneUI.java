@@ -256,8 +256,8 @@ public class UIABasicSplitPaneUI extends BasicSplitPaneUI {
 			
 			// Grip for a vertical split on a 400x8 divider: 20x2 at x = 200 - 10 = 190, y = 4 - 1
 			// = 3. A horizontal split turns it to 2x20.
-			int x = ((int) (getWidth() / 2)) - width / 2;
-			int y = ((int) (getHeight() / 2)) - hight / 2;
+			int x = (getWidth() / 2) - width / 2;
+			int y = (getHeight() / 2) - hight / 2;
 			((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			// Arc 3 rounds the ends of the grip.
 			g.fillRoundRect(x, y, width, hight, 3, 3);

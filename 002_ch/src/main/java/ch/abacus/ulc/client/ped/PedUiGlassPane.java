@@ -169,7 +169,7 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
       super.addNotify();
       // Re-evaluates the focus state whenever the permanent focus owner changes.
       KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", focusListener);
-      ((Toolkit) Toolkit.getDefaultToolkit()).addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+      Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
       // The toolkit listener receives mouse and motion events of every component. eventDispatched
       // keeps only those under the underlying component.
       DragSource defaultDragSource = DragSource.getDefaultDragSource();
@@ -184,7 +184,7 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
       DragSource defaultDragSource = DragSource.getDefaultDragSource();
       defaultDragSource.removeDragSourceMotionListener(autoScroller);
       defaultDragSource.removeDragSourceListener(autoScroller);
-      ((Toolkit) Toolkit.getDefaultToolkit()).removeAWTEventListener(this);
+      Toolkit.getDefaultToolkit().removeAWTEventListener(this);
       KeyboardFocusManager.getCurrentKeyboardFocusManager().removePropertyChangeListener("permanentFocusOwner", focusListener);
       super.removeNotify();
     }
@@ -306,7 +306,7 @@ public class PedUiGlassPane extends UIComponent implements IDirtyDataOwner{
           // Point p is converted to the underlying component's coordinates for hit testing. The
           // mover works in screen coordinates.
           if (SwingUtilities.isDescendingFrom((Component) (me.getSource()), underlyingComponent)) {
-            MouseEvent p = (MouseEvent) SwingUtilities.convertMouseEvent((JComponent) me.getSource(), me, underlyingComponent);
+            MouseEvent p = SwingUtilities.convertMouseEvent((JComponent) me.getSource(), me, underlyingComponent);
             switch (me.getID()) {
             case MouseEvent.MOUSE_DRAGGED:
               if (this.mover.isMoving()) {

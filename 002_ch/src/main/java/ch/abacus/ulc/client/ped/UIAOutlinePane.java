@@ -399,7 +399,7 @@ public class UIAOutlinePane extends UIComponent {
      */
     private static @Nonnull Rectangle2D factorize(@Nonnull Rectangle r, double factor, double offsetX, double offsetY) {
         // Rectangle (100, 50, 400, 300) with zero offsets and factor 10 becomes (10, 5, 40, 30).
-        return new Rectangle2D.Double(((double)r.getX() + offsetX) / factor, ((double)r.getY() + offsetY) / factor, (double)r.getWidth() / factor, (double)r.getHeight() / factor);
+        return new Rectangle2D.Double((r.getX() + offsetX) / factor, (r.getY() + offsetY) / factor, r.getWidth() / factor, r.getHeight() / factor);
     }
 
     /**

@@ -397,7 +397,7 @@ public abstract class JPedalPanel extends JPanel implements ViewerInt {
 		}
 		// Alpha is mapped to the range 0..1, so alpha 50 gives about 0.196. The entry is written
 		// at index i, so the caller must advance i before writing the shape.
-		objectsToAdd[i]= (float) ((1f/255)*primitive.getColor().getAlpha());
+		objectsToAdd[i]= (1f/255)*primitive.getColor().getAlpha();
 		colorsToAdd[i]=primitive.getColor();
 		
 	}

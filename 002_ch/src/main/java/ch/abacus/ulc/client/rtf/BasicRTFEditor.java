@@ -2174,8 +2174,8 @@ public final class BasicRTFEditor extends JPanel
 
         // newProps must list at least as many column widths as the table has columns.
         for (int i = 0; i < oldProps.columns.size(); ++i) {
-            TableColumn oldColumn = (TableColumn) oldProps.columns.get(i);
-            RTFValue newColumn = (RTFValue) newProps.getColumnWidths().get(i);
+            TableColumn oldColumn = oldProps.columns.get(i);
+            RTFValue newColumn = newProps.getColumnWidths().get(i);
             oldColumn.width.value = newColumn.getValue();
             oldColumn.width.unit = JWordUtil.getUnit(newColumn.getUnit());
         }
@@ -2399,7 +2399,7 @@ public final class BasicRTFEditor extends JPanel
         }
 
         @Override public JWordDocument getDocument() {
-            return (JWordDocument) super.getDocument();
+            return super.getDocument();
         }
 
             void insertMergeFieldAtCaretPosition(String internalName) throws BadLocationException {

@@ -63,7 +63,7 @@ final class JWordUtil {
   static String getRTF(JWordTextPane pane) {
     StringWriter sw = new StringWriter();
     JWordEditorKit kit = (JWordEditorKit) pane.getEditorKit();
-    JWordDocument doc = (JWordDocument) pane.getDocument();
+    JWordDocument doc = pane.getDocument();
     try {
       kit.write(sw, doc, -1, -1, true);
     } catch (Exception e) {
@@ -175,7 +175,7 @@ final class JWordUtil {
     ret.setMaxWidth(props.baseWidth + getInt(props.leftIndent));
     final List<RTFValue> columns = New.arrayList();
     for (int i = 0; i < props.columns.size(); i++) {
-      final TableColumn col = (TableColumn) props.columns.get(i);
+      final TableColumn col = props.columns.get(i);
       columns.add(new RTFValue(col.width.value, fromUnit(col.width.unit)));
     }
     ret.setColumnWidths(columns);

@@ -14,7 +14,7 @@ public final class AbaMovieClientPrintJob extends AbstractAbaMoviePrintJob {
 	 */
 	@Override
 	protected void printImpl(final @Nonnull File _File) {
-		((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).openFileSaveAsDialog(_File);
+		UIAAbaMovieCommunicator.getCurrentInstance().getB().openFileSaveAsDialog(_File);
 	}
 
 }

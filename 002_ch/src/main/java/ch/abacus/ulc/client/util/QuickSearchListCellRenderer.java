@@ -113,7 +113,7 @@ public class QuickSearchListCellRenderer extends JPanel
     int nCols = this.labels.size();
     for (int iCol = 0; iCol < nCols; iCol++)
     {
-      JLabel label = (JLabel)this.labels.get(iCol);
+      JLabel label = this.labels.get(iCol);
       label.setText(iCol < data.size() ? data.get(iCol).toString() : "");
       // Each call scans the whole model, so every rendered cell costs rows times columns.
       contentWidth += getMaxColWidth(list, iCol);

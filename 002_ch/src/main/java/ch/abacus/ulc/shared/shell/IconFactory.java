@@ -172,7 +172,7 @@ public class IconFactory
 			File picture = null;
 			while(picture == null && sizeDirs.hasNext())
 			{
-				Integer subdir = (Integer) sizeDirs.next();
+				Integer subdir = sizeDirs.next();
 				// Within a size directory, png is tried before gif and jpg. An empty size list
 				// yields null.
 				String dirName = subdir + "x" + subdir + File.separator + aName;

@@ -241,7 +241,7 @@ public class AbaMenuLayout implements LayoutManager2 {
 	private void placeSplit1(int iParentWidth, int iParentHeight) {
 		// Position 0 means unset. Negative positions move to the splitter's width, and positions
 		// beyond the pane move inside it.
-		int iCurrentPosition = (int) m_split_1.getPosition();
+		int iCurrentPosition = m_split_1.getPosition();
 		if (iCurrentPosition == 0) {
                 // Width 1200 gives 300.
                 iCurrentPosition = iParentWidth / 4;
@@ -268,8 +268,8 @@ public class AbaMenuLayout implements LayoutManager2 {
 	 */
 	private void placeSplit2(int iParentWidth, int iParentHeight, Dimension oldSize) {
 		boolean bFirstTime = oldSize.height == 0 && oldSize.width == 0;
-		int iCurrentPosition = (int) m_split_2.getPosition();
-		int iMinLeft = (int) m_split_1.getPosition();
+		int iCurrentPosition = m_split_2.getPosition();
+		int iMinLeft = m_split_1.getPosition();
 
 		// The right column is at least 100 px wide and no narrower than either right window's
 		// minimum.
@@ -309,7 +309,7 @@ public class AbaMenuLayout implements LayoutManager2 {
 	 */
 	private void placeSplit3(int iParentWidth, int iParentHeight, Dimension oldSize) {
 		boolean bFirstTime = oldSize.height == 0 && oldSize.width == 0;
-		int iCurrentPosition = (int) m_split_3.getPosition();
+		int iCurrentPosition = m_split_3.getPosition();
 		if (iCurrentPosition == 0) {
             // Height 800 gives 400.
             iCurrentPosition = iParentHeight / 2;

@@ -223,7 +223,7 @@ public final class GraphPaintUtil {
 		float stickLen = len - arrowHeight - stickStartOffset - spaceToTarget;
 
 		int[] xPoints = { (int) stickStartOffset, (int) (stickStartOffset + stickLen), (int) (stickStartOffset + stickLen), (int) (stickStartOffset + stickLen + arrowHeight), (int) (stickStartOffset + stickLen), (int) (stickStartOffset + stickLen), (int) (stickStartOffset) };
-		int[] yPoints = { (int) (+stickWidth), (int) (+stickWidth), 7, (int) 0, -7, (int) (-stickWidth), (int) (-stickWidth) };
+		int[] yPoints = { (int) (+stickWidth), (int) (+stickWidth), 7, 0, -7, (int) (-stickWidth), (int) (-stickWidth) };
 		g.setColor(backgroundColor);
 		g.fillPolygon(xPoints, yPoints, xPoints.length);
 		g.setColor(foregroundColor);
@@ -231,8 +231,8 @@ public final class GraphPaintUtil {
 
 		// icon
 		if (null != icon) {
-			int xCenter = (int) ((x1 + x2) / 2);
-			int yCenter = (int) ((y1 + y2) / 2);
+			int xCenter = (x1 + x2) / 2;
+			int yCenter = (y1 + y2) / 2;
 			// Painted with the untransformed g1, because g is translated and rotated.
 			icon.paintIcon(c, g1, xCenter - GraphModelUtil.ICON_HALF_SIZE, yCenter - GraphModelUtil.ICON_HALF_SIZE);
 		}

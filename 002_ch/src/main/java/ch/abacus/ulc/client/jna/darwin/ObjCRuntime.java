@@ -29,7 +29,7 @@ public interface ObjCRuntime extends Library {
 	 */
 	public static long invoke(String className, String selectorN, Object... args) {
 		// The "objc" library is loaded again on every call.
-		ObjCRuntime objc = (ObjCRuntime) Native.load("objc", ObjCRuntime.class);
+		ObjCRuntime objc = Native.load("objc", ObjCRuntime.class);
 
 		Pointer clazz = objc.objc_lookUpClass(className);
 		Pointer selector = objc.sel_getUid(selectorN);

@@ -17,7 +17,7 @@ public class ComponentRendererIterator extends AbstractResetableIterator {
 
     // =======================================================================
     public ComponentRendererIterator(UIComponent _Owner) {
-        super((Object)_Owner.getBasicObject());
+        super(_Owner.getBasicObject());
         m_Owner = _Owner;
     }
 

@@ -217,9 +217,9 @@ public class UISTGExpandableRow extends UISTGRow implements ActionListener, Comp
 		for (int i = 0; i < columnValues.size(); i++) {
 			// A recycled row keeps its value cells, which are made visible and refreshed. A new
 			// cell is created only where values has no entry at index i.
-			UISTGEditableValueCell value = (values.size() > i) ? (UISTGEditableValueCell) values.get(i) : null;
+			UISTGEditableValueCell value = (values.size() > i) ? values.get(i) : null;
 			if (value == null) {
-				STGColumnSchema column = (STGColumnSchema) getContainer().getModel().getColumns().get(i + colOffset);
+				STGColumnSchema column = getContainer().getModel().getColumns().get(i + colOffset);
 
 				value = UISTGEditableValueCell.getCell(getContainer(), this, column, getRowSchema(), columnValues.get(i), false);
 				JPanel valuePanel = createValuePane(getContainer().getBorderFactory().getRowCellBorder(), value.getComponent());

@@ -56,7 +56,7 @@ public class UISTGFooterRow extends UISTGRow {
 		for (int i = 0; i < columnValues.size(); i++) {
 			// Value i reads model column i + 2 when the section caption column is shown, or i + 1
 			// otherwise. For a split column, the right-hand schema is used.
-			STGColumnSchema column = (STGColumnSchema) getContainer().getModel().getColumns().get(i + (showSectionCaption ? 2 : 1));
+			STGColumnSchema column = getContainer().getModel().getColumns().get(i + (showSectionCaption ? 2 : 1));
 			if (column.getSchemaRight() != null) {// right part of split column
 				column = column.getSchemaRight();
 			}

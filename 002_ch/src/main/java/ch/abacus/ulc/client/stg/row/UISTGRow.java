@@ -175,7 +175,7 @@ public abstract class UISTGRow extends UISTGBaseCell {
 		if (i == this.values.size() - 1) {
 			return null;
 		}
-		UISTGEditableValueCell c = (UISTGEditableValueCell) this.values.get(i + 1);
+		UISTGEditableValueCell c = this.values.get(i + 1);
 		if (c.getColumnSchema().isEditable()) {
 			return c;
 		}
@@ -196,7 +196,7 @@ public abstract class UISTGRow extends UISTGBaseCell {
 		if (i == 0) {
 			return null;
 		}
-		return (UISTGEditableValueCell) this.values.get(i - 1);
+		return this.values.get(i - 1);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public abstract class UISTGRow extends UISTGBaseCell {
 		if (index > this.values.size() - 1) {
 			return null;
 		}
-		return (UISTGEditableValueCell) this.values.get(index);
+		return this.values.get(index);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public abstract class UISTGRow extends UISTGBaseCell {
 		if (index > this.cellEditors.size() - 1) {
 			return null;
 		}
-		return (Component) this.cellEditors.get(index);
+		return this.cellEditors.get(index);
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class UISTGRows extends UISTGBaseCell {
 		if (i == this.rows.size() - 1) {
 			return null;
 		}
-		return (UISTGRow) this.rows.get(i + 1);
+		return this.rows.get(i + 1);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class UISTGRows extends UISTGBaseCell {
 		if (i == 0) {
 			return null;
 		}
-		return (UISTGRow) this.rows.get(i - 1);
+		return this.rows.get(i - 1);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class UISTGRows extends UISTGBaseCell {
 		if (index > this.rows.size() - 1) {
 			return null;
 		}
-		return (UISTGRow) this.rows.get(index);
+		return this.rows.get(index);
 	}
 
 	/**

@@ -215,7 +215,7 @@ public class UISTGComponentHierarchyAnalyzer extends UIProxy {
     public static void waitAfterChange() {
         try {
             if (!UISession.getActiveSessions().isEmpty()) {
-                ((UISession) UISession.getActiveSessions().get(0)).waitForIdle();
+                UISession.getActiveSessions().get(0).waitForIdle();
             }
             Thread.sleep(100);
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class ULCFireActionMatches {
 		// Array clone is shallow: callers can reorder or replace entries in the returned array
 		// without touching this table, but each ULCFireActionMatch object is shared with it. Any
 		// change made to one of those objects shows up in every later copy.
-		return (ULCFireActionMatch[]) matches.clone();
+		return matches.clone();
 	}
 
 	/**

@@ -423,8 +423,8 @@ class ACScrollPane extends JScrollPane {
                 // The selected container sets the origin only inside its own section. Other
                 // sections measure from their top padding.
                 if (zeroContainer == null || !sectionContainer.equals(zeroContainer.getSectionContainer())) {
-                    contentWidthMM = ((ACAbstractContainer.GenericStubContainerNode)sectionContainer.getNode()).getHeight() - ((ACAbstractContainer.GenericStubContainerNode)sectionContainer.getNode()).getPaddingTop() - ((ACAbstractContainer.GenericStubContainerNode)sectionContainer.getNode()).getPaddingBottom();
-                    zeroMM = ((ACAbstractContainer.GenericStubContainerNode)sectionContainer.getNode()).getPaddingTop();
+                    contentWidthMM = sectionContainer.getNode().getHeight() - sectionContainer.getNode().getPaddingTop() - sectionContainer.getNode().getPaddingBottom();
+                    zeroMM = sectionContainer.getNode().getPaddingTop();
                 } else {
                     contentWidthMM = zeroContainer.getNode().getHeight() - zeroContainer.getNode().getPaddingTop() - zeroContainer.getNode().getPaddingBottom();
                     zeroMM = NodeUtil.getAbsoluteLocationForChildren(zeroContainer.getNode()).y;

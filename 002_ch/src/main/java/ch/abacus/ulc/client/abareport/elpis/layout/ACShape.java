@@ -305,11 +305,11 @@ class ACShape extends ACComponent<StubShapeNode>
             setWidth(objects.<Double>next());
             setHeight(objects.<Double>next());
             setFlags(objects.<Integer>next());
-            setAlignmentY(Alignment.Y.valueOf((String) objects.<String>next()));
+            setAlignmentY(Alignment.Y.valueOf(objects.<String>next()));
             borderWidth = objects.<Double>next();
             borderColor = objects.<Integer>next();
             backgroundColor = objects.<Integer>next();
-            shapeType = ShapeType.valueOf((String) objects.<String>next());
+            shapeType = ShapeType.valueOf(objects.<String>next());
         }
 
     }

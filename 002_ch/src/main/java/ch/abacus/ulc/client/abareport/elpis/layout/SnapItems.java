@@ -147,7 +147,7 @@ class SnapItems {
         items.add(new SnapItem(sectionContainer, component, absoluteY));
       }
       // Count heights.
-      absoluteY += ((GenericStubContainerNode) sectionContainer.getNode()).getHeight();
+      absoluteY += sectionContainer.getNode().getHeight();
     }
   }
 

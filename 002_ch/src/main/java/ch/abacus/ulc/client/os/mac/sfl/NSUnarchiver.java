@@ -206,7 +206,7 @@ public class NSUnarchiver
   {
    case NS_ARRAY:
     @SuppressWarnings("unchecked")
-    Object objects = (Object) map.get(NS_OBJECTS);
+    Object objects = map.get(NS_OBJECTS);
     return objects;
    case NS_URL:
     try

@@ -581,10 +581,10 @@ public class ScriptCapturer implements IScriptCapturer {
 				_writer.write(".select(");
 				// With no paths this writes ".select()".
 				if (args.length > 0) {
-					_writer.write((Object)args[0]);
+					_writer.write(args[0]);
 					for (int i = 1; i < args.length; i++) {
 						_writer.write(", ");
-						_writer.write((Object)args[i]);
+						_writer.write(args[i]);
 					}
 				}
 				_writer.write(")");
@@ -601,7 +601,7 @@ public class ScriptCapturer implements IScriptCapturer {
 			protected void writeTo(final ISourceCodeWriter _writer) {
 				_writer.write("folderChooser()");
 				_writer.write(".select(");
-				_writer.write((Object)rewritten);
+				_writer.write(rewritten);
 				_writer.write(")");
 			}
 		});

@@ -50,7 +50,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).assertStrongReferencedInstanceCount(className, count);
+                UIAAbaMovieCommunicator.getCurrentInstance().getB().assertStrongReferencedInstanceCount(className, count);
             }
         });
         // The hint is closed before checkError, so a replay error is raised only after the dialog
@@ -64,7 +64,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).retrieveSystemProperty(key);
+                UIAAbaMovieCommunicator.getCurrentInstance().getB().retrieveSystemProperty(key);
             }
         });
         // Checked between retrieve and read, so a failed retrieve never reaches the read command.
@@ -73,7 +73,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                setResult(((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).getSystemProperty(key));
+                setResult(UIAAbaMovieCommunicator.getCurrentInstance().getB().getSystemProperty(key));
             }
         });
         ScriptReplayingState.checkError();
@@ -85,7 +85,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).retrieveMandantEnabled(mandant);
+                UIAAbaMovieCommunicator.getCurrentInstance().getB().retrieveMandantEnabled(mandant);
             }
         });
         ScriptReplayingState.checkError();
@@ -93,7 +93,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                setResult(((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).isMandantEnabled(mandant));
+                setResult(UIAAbaMovieCommunicator.getCurrentInstance().getB().isMandantEnabled(mandant));
             }
         });
         ScriptReplayingState.checkError();
@@ -105,7 +105,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).retrieveRBranch();
+                UIAAbaMovieCommunicator.getCurrentInstance().getB().retrieveRBranch();
             }
         });
         ScriptReplayingState.checkError();
@@ -114,7 +114,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             protected void proceed() throws Throwable {
-                setResult(((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).isRBranch());
+                setResult(UIAAbaMovieCommunicator.getCurrentInstance().getB().isRBranch());
             }
         });
         ScriptReplayingState.checkError();
@@ -165,7 +165,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             public void run() {
-                ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).retrieveHasSpoolerJob();
+                UIAAbaMovieCommunicator.getCurrentInstance().getB().retrieveHasSpoolerJob();
             }
         });
         ScriptReplayingState.checkError();
@@ -173,7 +173,7 @@ final class CommunicatorFunctionsImpl {
             
             @Override
             public boolean execute() {
-                return ((UIAAbaMovieCommunicator) UIAAbaMovieCommunicator.getCurrentInstance().getB()).hasSpoolerJob();
+                return UIAAbaMovieCommunicator.getCurrentInstance().getB().hasSpoolerJob();
             }
         });
         ScriptReplayingState.checkError();

@@ -33,7 +33,7 @@ final class AbaCheckListImpl extends ListImpl {
 			indices.add(Integer.valueOf(indexOf((String) values[i])));
 		}
 		ULCListOperator op = operator();
-		ExtendedJListOperator jop = (ExtendedJListOperator) op.getJemmyJListOperator();
+		ExtendedJListOperator jop = op.getJemmyJListOperator();
 		ListModel model = jop.getModel();
 		for (int i = 0; i < model.getSize(); i++) {
 			boolean want = indices.contains(Integer.valueOf(i));

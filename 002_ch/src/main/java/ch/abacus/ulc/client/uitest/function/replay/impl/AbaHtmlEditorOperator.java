@@ -80,7 +80,7 @@ final class AbaHtmlEditorOperator extends ULCComponentOperator {
 
 
     boolean isModified() {
-        return (boolean)TestContext.getInstance().runBooleanCommand(new TestCommand() {
+        return TestContext.getInstance().runBooleanCommand(new TestCommand() {
             @Override public void proceed() {
                 // invokeAndWait blocks until the runnable has finished, so bool.get() below sees
                 // the value set on the event dispatch thread.

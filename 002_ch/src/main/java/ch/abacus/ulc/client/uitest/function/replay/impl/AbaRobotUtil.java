@@ -39,7 +39,7 @@ final class AbaRobotUtil {
 
         // The step size is used for both axes. Near the target the step drops to 1 pixel, so each
         // axis lands exactly on toX or toY; the loop condition needs exact equality to end.
-        int xSteps = IDEUtil.isInAbaTesting() ? 1 : (int) 5;
+        int xSteps = IDEUtil.isInAbaTesting() ? 1 : 5;
         int x, y;
         // x and y move independently. The loop ends only once both have reached their targets.
         for (x = fromX, y = fromY; x != toX || y != toY;) {

@@ -224,7 +224,7 @@ final class AbaTableTreeImpl extends TableImpl implements ITableTree {
       Rectangle tableCellBounds = basicTable.getCellRect(row, col, /*includeSpacing*/false);
       int x = basicTable.getXPosForTableTreeCell(tableCellBounds, 
         ((UIABaseGridTreeModelAdapter) table.getModel()), row);
-      Rectangle checkBoxAreaRect = ((ClientBasicTableTree.AbaBasicGridTree) basicTable).
+      Rectangle checkBoxAreaRect = basicTable.
         createCheckBoxAreaRect(x, tableCellBounds);
       
       // The point lies 2 pixels inside the checkbox area. For example, an area at (30,10) is

@@ -177,7 +177,7 @@ final class AbaTreeImpl extends TreeImpl {
 		final AbaTreeOperator jop = (AbaTreeOperator) operator().getJemmyJTreeOperator();
 		// A null chooser stands for the root path.
 		if (_chooser == null) {
-			return new TreePath((Object) jop.getRoot());
+			return new TreePath(jop.getRoot());
 		}
 		UITreeModelAdapter model = (UITreeModelAdapter) jop.getModel();
 		PathChooserAdapter adapter = pathChooserAdaptorFor(model, _chooser);

@@ -36,7 +36,7 @@ final class AbaValueChooserEntryImpl extends AbaEntryImpl implements IAValueChoo
 	 */
 	private IValueChooser chooser() {
 		if (chooser == null) {
-			chooser = (IValueChooser) editor().as(IValueChooser.class);
+			chooser = editor().as(IValueChooser.class);
 			if (chooser instanceof IBaggageProviderHolder) {
 				((IBaggageProviderHolder) chooser).setBaggageProvider(this);
 			}

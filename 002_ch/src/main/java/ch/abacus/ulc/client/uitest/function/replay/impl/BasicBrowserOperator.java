@@ -79,7 +79,7 @@ final class BasicBrowserOperator extends JComponentOperator {
       @Override
       public Object map() {
         // Unlike executeJavaScript, this calls get() on the main frame and so assumes one exists.
-        return ((Frame) BasicBrowserOperator.this.browser().getBrowser().mainFrame().get()).executeJavaScript(javaScript);
+        return BasicBrowserOperator.this.browser().getBrowser().mainFrame().get().executeJavaScript(javaScript);
       }
     });
     return ObjectUtil.capture(ret);

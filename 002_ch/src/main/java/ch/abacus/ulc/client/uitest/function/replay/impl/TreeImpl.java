@@ -134,7 +134,7 @@ class TreeImpl extends ContainerImpl implements ITree
         // reused. The editor is then viewed as the requested type.
         if (!operator().getUITree().getBasicTree().isEditing())
             edit();
-        return (T) editor().as(_class);
+        return editor().as(_class);
     }
 
     @SuppressWarnings("unchecked")
