@@ -142,7 +142,7 @@ final class JWordViews implements ViewFactory {
         }
 
         private Rectangle inner() {
-            return new Rectangle(0, 0, (int) getWidth(), (int) getHeight());
+            return new Rectangle(0, 0, getWidth(), getHeight());
         }
 
         private Shape out(Shape s, Rectangle alloc) {
@@ -169,9 +169,9 @@ final class JWordViews implements ViewFactory {
                 g2.scale(z, z);
                 if (pageMode()) {
                     g2.setColor(Color.white);
-                    g2.fillRect(0, 0, (int) getWidth(), (int) getHeight());
+                    g2.fillRect(0, 0, getWidth(), getHeight());
                     g2.setColor(Color.gray);
-                    g2.drawRect(0, 0, (int) getWidth(), (int) getHeight());
+                    g2.drawRect(0, 0, getWidth(), getHeight());
                 }
                 Utils.setTextAntiAliasingHints(g2);
                 super.paint(g2, inner());

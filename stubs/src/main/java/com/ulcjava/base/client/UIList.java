@@ -289,7 +289,7 @@ public class UIList extends UIComponent {
                 @SuppressWarnings("unchecked")
                 protected Object calculateResult(Object parameter) {
                     int index = (Integer) parameter;
-                    Component c = ((ListCellRenderer<Object>) list.getCellRenderer()).getListCellRendererComponent(list,
+                    Component c = list.getCellRenderer().getListCellRendererComponent(list,
                             list.getModel().getElementAt(index), index, true, false);
                     c.setBounds(list.getCellBounds(index, index));
                     return c;
