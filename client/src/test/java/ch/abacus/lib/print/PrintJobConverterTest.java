@@ -25,7 +25,7 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfWriter;
 
 /**
- * Issue 8: how a print job description becomes print tasks (printer, copies, pages, page format) and
+ * How a print job description becomes print tasks (printer, copies, pages, page format) and
  * what the converter reports for documents it can't use.
  */
 class PrintJobConverterTest {

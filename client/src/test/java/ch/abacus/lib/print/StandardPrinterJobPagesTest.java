@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: which pages a print task sends to the printer (no printer needed). */
+/** Which pages a print task sends to the printer (no printer needed). */
 class StandardPrinterJobPagesTest {
 
 	private static ULCPrintTask task(String range, ULCPrintTask.OddEvenMode mode, boolean reverse) {

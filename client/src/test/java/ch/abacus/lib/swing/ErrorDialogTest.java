@@ -18,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, job 10: the error dialog shows the error and copies it to the system clipboard. */
+/** The error dialog shows the error and copies it to the system clipboard. */
 class ErrorDialogTest {
 
 	@Test

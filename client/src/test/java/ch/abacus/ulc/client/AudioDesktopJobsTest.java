@@ -23,7 +23,7 @@ import ch.abacus.lib.awt.WindowUtil;
 import ch.abacus.ulc.client.desktop.TaskbarFacade;
 
 /**
- * Issue 9 jobs 5 and 6: the audio player plays a sound file from the server (to the machine's
+ * The audio player plays a sound file from the server (to the machine's
  * audio line; with no line it ends at once, as the code does), the taskbar progress rules and where
  * windows are placed.
  */

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 5: a calendar pane shows the events the server sends when it asks for them; moving and resizing one with
+ * A calendar pane shows the events the server sends when it asks for them; moving and resizing one with
  * the mouse sends the changed event. The panes' handlers are plain mouse listeners started by a drag gesture
  * recognizer, so the mouse events are dispatched to the event's component, with the real pointer off the frame (an
  * enter or exit event under it, e.g. while the press goes to the server, would end the gesture).

@@ -34,13 +34,13 @@ import ch.abacus.ulc.client.graph.GraphViewer;
 import ch.abacus.ulc.client.hip.hypergraph.graphApi.Node;
 import ch.abacus.ulc.client.hip.ui.UIAVHypergraphControl;
 
-/** Issue 10 job 1: charts, graphs and the cube, driven by the server stand-in. */
+/** Charts, graphs and the cube, driven by the server stand-in. */
 @Timeout(60)
 class ChartsJobsTest extends AbstractLaunchTest {
 
 	private static final String FRAME = "on startApplication\n"
 			+ "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
-			+ "  init setTitle \"Issue 10\"\n  init setValidationEventsEnabled false\n"
+			+ "  init setTitle \"Charts\"\n  init setValidationEventsEnabled false\n"
 			+ "  init addChildComponent @20 \"Center\"\n  init setSize 900 500\n  init setVisible true\n";
 
 	/** Two cells the server placed (rect given: no layout runs) and one edge between them. */
@@ -125,7 +125,7 @@ class ChartsJobsTest extends AbstractLaunchTest {
 
 		// a larger window: the chart asks again for its new size and fetches the new image
 		JFrame frame = (JFrame) await("frame", () -> showingWindows().stream()
-				.filter(w -> w instanceof JFrame && "Issue 10".equals(((JFrame) w).getTitle())).findFirst().orElse(null));
+				.filter(w -> w instanceof JFrame && "Charts".equals(((JFrame) w).getTitle())).findFirst().orElse(null));
 		SwingUtilities.invokeAndWait(() -> frame.setSize(1200, 600));
 		awaitLog("#12 handleEvent [\"ulcJFreeChartComponent\", \"chartResized\", [400, 600]]");
 		awaitLog("#13 handleEvent [\"ulcGraphComponent\", \"graphResized\", [400, 600]]");

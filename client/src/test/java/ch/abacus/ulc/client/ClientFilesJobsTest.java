@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ch.abacus.ulc.client.util.FileListTransferable;
 
 /**
- * Issue 9 jobs through the program's start and the server stand-in: client files (uploaded to and
+ * Through the program's start and the server stand-in: client files (uploaded to and
  * downloaded from the stand-in's /files/), an image from there, transfer routing and a file dropped on
  * a label.
  */

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ch.abacus.ulc.client.util.FileListTransferable;
 
 /**
- * Issue 9 job 4 through the program's start: the server reads the client's clipboard (a file list,
+ * Through the program's start: the server reads the client's clipboard (a file list,
  * an image uploaded to the stand-in's /files/) and puts text there.
  */
 class ClipboardJobsTest extends AbstractLaunchTest {

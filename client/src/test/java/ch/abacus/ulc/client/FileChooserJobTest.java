@@ -22,7 +22,7 @@ import ch.abacus.ulc.client.filechooser.directory.UIAFolderChooserTree;
 import ch.abacus.ulc.shared.shell.FileImageIcon;
 
 /**
- * Issue 9 job 2 through the program's start: the server's file chooser dialog (file view, directory
+ * Through the program's start: the server's file chooser dialog (file view, directory
  * box, file name entry) lists a client folder; the name typed in the entry and the file the user
  * double-clicks reach the server.
  */

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import ch.abacus.ulc.client.colorchooseradvanced.swing.ColorPicker;
 
-/** The jobs of issue 4 (form controls, containers, windows, menus, icons, choosers) run against the server stand-in. */
+/** Form controls, containers, windows, menus, icons and choosers run against the server stand-in. */
 class FormsJobsTest {
     static final String FRAME = "on startApplication\n"
             + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), new java.awt.Dimension(3000, 3000)]\n"

@@ -24,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 4: a gantt grid whose bars come as gantt resources; moving and resizing a bar reaches the server as a drop. */
+/** A gantt grid whose bars come as gantt resources; moving and resizing a bar reaches the server as a drop. */
 class GanttJobTest extends AbstractLaunchTest {
 
 	/** A resource with its bars as the server writes it, field by field in the order the client's coder reads. */

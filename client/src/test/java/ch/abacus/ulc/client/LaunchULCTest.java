@@ -2,7 +2,7 @@ package ch.abacus.ulc.client;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3, job 6: a program starter of the server starts a second session (servlet suffix cfwulc). */
+/** A program starter of the server starts a second session (servlet suffix cfwulc). */
 class LaunchULCTest extends AbstractLaunchTest {
 
 	private static final String STARTER = "on once startApplication\n"

@@ -21,7 +21,7 @@ import com.ulcjava.base.client.UIComponent;
 import com.ulcjava.base.client.UISession;
 
 /**
- * Job 2 of issue 6: the layout designer shows the sections and fields the server transfers;
+ * The layout designer shows the sections and fields the server transfers;
  * selecting and dragging a field send the changes, the zoom buttons scale the layout.
  */
 class LayoutDesignerJobTest extends AbstractLaunchTest {

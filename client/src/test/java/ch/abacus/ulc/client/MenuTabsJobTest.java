@@ -33,13 +33,13 @@ import ch.abacus.ulc.client.abamenu.UIAAbamenuSplitPane;
 import ch.abacus.ulc.client.abamenu.tile.UIAAbamenuScrollTileRasterPane;
 import ch.abacus.ulc.client.abamenu.tree.UIAAbamenuTableTree;
 
-/** Issue 10 job 2: chrome tabs, the document bar and the main menu's split pane, driven by the server stand-in. */
+/** Chrome tabs, the document bar and the main menu's split pane, driven by the server stand-in. */
 @Timeout(60)
 class MenuTabsJobTest extends AbstractLaunchTest {
 
 	private static final String FRAME = "on startApplication\n"
 			+ "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(300, 120), null]\n"
-			+ "  init setTitle \"Issue 10\"\n  init setValidationEventsEnabled false\n"
+			+ "  init setTitle \"Menu tabs\"\n  init setValidationEventsEnabled false\n"
 			+ "  init addChildComponent @11 \"Center\"\n  init setSize 1000 500\n  init setVisible true\n";
 
 	private static final String END = "on handleEvent 10 \"window\"\nstop\n";

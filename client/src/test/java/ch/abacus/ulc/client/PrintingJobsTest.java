@@ -48,7 +48,7 @@ import standin.server.Scenario;
 import standin.server.StandInServer;
 
 /**
- * Issue 8 jobs through the program's start and the server stand-in, whose /files/ serve the documents:
+ * Printing through the program's start and the server stand-in, whose /files/ serve the documents:
  * a print job arriving as JSON, printed on a print service of this VM and shown in the spooler; a PDF
  * signed with a keystore the test makes (no timestamp: the TSA credentials can't be decoded); an
  * e-mail with an attachment on this machine's mailx road.
@@ -109,13 +109,13 @@ class PrintingJobsTest extends AbstractLaunchTest {
 
 	@Test
 	void printJobFromJsonIsSplitPrintedAndShownInTheSpooler() throws Exception {
-		RecordingPrintService service = RecordingPrintService.register("Issue 8 printer");
+		RecordingPrintService service = RecordingPrintService.register("Test printer");
 		Files.write(files.resolve("invoice.pdf"), pdf("Invoice 4711", 3));
 		String url = "http://127.0.0.1:" + port + "/files/";
 		launch(FRAME + "create 20 ch.abacus.ulc.client.preview.print.UIAClientPrintjobController\n"
 				+ "call 20 showClientPrintControllerFrame\n"
-				+ "call 20 print \"Invoices\" true false list[" + description(url + "missing.pdf", "Missing", "Issue 8 printer", 1, "Normal")
-				+ ", " + description(url + "invoice.pdf", "Invoice 4711", "Issue 8 printer", 2, "Odd") + "]\n");
+				+ "call 20 print \"Invoices\" true false list[" + description(url + "missing.pdf", "Missing", "Test printer", 1, "Normal")
+				+ ", " + description(url + "invoice.pdf", "Invoice 4711", "Test printer", 2, "Odd") + "]\n");
 		awaitLog("#20 handleProgressDownload [2, 2]");
 		awaitLog("#20 handleFailedDownload [\"{");
 		awaitLog("* download invoice.pdf");

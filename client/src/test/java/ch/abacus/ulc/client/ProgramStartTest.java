@@ -23,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, job 1: the launcher starts a client session whose frame the server describes. */
+/** The launcher starts a client session whose frame the server describes. */
 class ProgramStartTest extends AbstractLaunchTest {
 
 	@Test
@@ -31,7 +31,7 @@ class ProgramStartTest extends AbstractLaunchTest {
 		launch(FRAME + "on handleEvent 13 \"action\"\ncall 11 setText \"The button was pressed.\"\n");
 		awaitLabel("Started by the server stand-in.");
 		JTextField field = await("text field", () -> find(JTextField.class, null));
-		// typed with the editing keys, which the program's look maps (issue 16), once the field has the focus
+		// typed with the editing keys, which the program's look maps, once the field has the focus
 		SwingUtilities.invokeAndWait(field::requestFocusInWindow);
 		await("focus on the text field", field::isFocusOwner);
 		FormsSession.type(field, "hello stand-nx");
@@ -79,13 +79,13 @@ class ProgramStartTest extends AbstractLaunchTest {
 
 	@Test
 	void startWithSplashTokenReachesTheServerAndPrintsTheToken(@TempDir Path dir) throws Exception {
-		// issue 25: with the native starter's token the console and the progress splash are both built
+		// with the native starter's token the console and the progress splash are both built
 		int port = startServer(FRAME);
 		Path out = dir.resolve("out.txt");
-		Process client = startClient(out, "-Dch.abaclient.closeToken=TOKEN-25", "base-url=http://127.0.0.1:" + port);
+		Process client = startClient(out, "-Dch.abaclient.closeToken=CLOSE-TOKEN", "base-url=http://127.0.0.1:" + port);
 		try {
 			awaitLog("#1 startApplication [{");
-			await("the token on a line of its own", () -> read(out).contains("\nTOKEN-25\n"));
+			await("the token on a line of its own", () -> read(out).contains("\nCLOSE-TOKEN\n"));
 		} finally {
 			client.destroy();
 			client.waitFor(10, TimeUnit.SECONDS);
@@ -94,10 +94,10 @@ class ProgramStartTest extends AbstractLaunchTest {
 
 	@Test
 	void startWithoutBaseUrlInItsOwnVmEnds(@TempDir Path dir) throws Exception {
-		// issue 25: the progress splash and the console of a start that fails before its session runs no longer keep
+		// the progress splash and the console of a start that fails before its session runs no longer keep
 		// the VM up
 		Path out = dir.resolve("out.txt");
-		Process client = startClient(out, "-Dch.abaclient.closeToken=TOKEN-25");
+		Process client = startClient(out, "-Dch.abaclient.closeToken=CLOSE-TOKEN");
 		try {
 			assertTrue(client.waitFor(30, TimeUnit.SECONDS), "the VM ended: " + read(out));
 			assertEquals(1, client.exitValue());

@@ -21,7 +21,7 @@ import ch.abacus.ulc.shared.pi.provider.structure.LightConstructorParameterDefin
 import ch.abacus.ulc.shared.pi.provider.structure.LightMetaClass;
 
 /**
- * Job 3 of issue 6: the property inspector shows the classes, constants and values the server
+ * The property inspector shows the classes, constants and values the server
  * sends in its metadata strings; editing a property sends the value, the editor refuses what it
  * does not take.
  */

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Issue 3, job 3: the services of UIASession and the connection properties. */
+/** The services of UIASession and the connection properties. */
 class SessionServicesTest extends AbstractLaunchTest {
 
 	@Test

@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, jobs 2 and 7: the session's commands over HTTP through the servlet connector. */
+/** The session's commands over HTTP through the servlet connector. */
 class SessionTransportTest extends AbstractLaunchTest {
 
 	@Test

@@ -20,7 +20,7 @@ import ch.abacus.ulc.client.syntaxpane.BasicSyntaxPane;
 
 
 /**
- * Job 6 of issue 6: the syntax pane shows the RTF source the server sets, a click on a token sends
+ * The syntax pane shows the RTF source the server sets, a click on a token sends
  * it, the server reads the text back; an XML pane created before it keeps its own XML kit.
  */
 class SyntaxPanesJobTest extends AbstractLaunchTest {

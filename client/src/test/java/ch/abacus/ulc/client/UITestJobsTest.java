@@ -44,7 +44,7 @@ import ch.abacus.ulc.client.uitest.load.replay.ReplayerConfiguration;
 import com.ulcjava.base.client.UISession;
 import com.ulcjava.base.shared.internal.Request;
 
-/** Issue 11: UI-test capture from the program's start; load-test recording and replay against the stand-in. */
+/** UI-test capture from the program's start; load-test recording and replay against the stand-in. */
 public class UITestJobsTest extends AbstractLaunchTest {
 
 	public static final String NAMED = "on startApplication\n"

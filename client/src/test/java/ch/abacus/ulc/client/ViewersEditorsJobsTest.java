@@ -40,7 +40,7 @@ import ch.abacus.ulc.client.preview.UIAPdfZoomBarEx;
 import ch.abacus.ulc.client.preview.Viewer;
 
 /**
- * The editor, zoom bar and browser jobs of issue 7 through the program's start: the HTML editor with
+ * The editors, the zoom bar and the browser through the program's start: the HTML editor with
  * its floating tool window, the RTF editor, the PDF viewer's zoom bar and the embedded browser (page,
  * JavaScript bridge, download).
  */

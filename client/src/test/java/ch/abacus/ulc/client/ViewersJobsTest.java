@@ -22,7 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import ch.abacus.ulc.client.preview.Viewer;
 import ch.abacus.ulc.client.rtf.BasicRTFViewer;
 
-/** The jobs of issue 7 (HTML pane, RTF viewer, PDF viewer and form) run against the server stand-in. */
+/** The HTML pane, RTF viewer, PDF viewer and form run against the server stand-in. */
 class ViewersJobsTest {
     static final String FRAME = "on startApplication\n"
             + "create 10 ch.abacus.ulc.client.UIAFrame [null, new java.awt.Dimension(200, 100), null]\n"

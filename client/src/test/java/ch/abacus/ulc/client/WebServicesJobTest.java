@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Timeout;
 import ch.abacus.ws.client.generated.kasse.KassenService;
 import ch.abacus.ws.client.generated.login.Login;
 
-/** Issue 10 job 3: local device web services called through UIAClientWebService. */
+/** Local device web services called through UIAClientWebService. */
 @Timeout(50)
 class WebServicesJobTest {
 

@@ -22,7 +22,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, jobs 4 and 5: the local start listener (single instance hand-over, /ping, /sysInfo, /ulc bridge). */
+/** The local start listener (single instance hand-over, /ping, /sysInfo, /ulc bridge). */
 // by name: the stand-in of localGetIsRelayedThroughSession answers the VM's first local GET (request id 1)
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {

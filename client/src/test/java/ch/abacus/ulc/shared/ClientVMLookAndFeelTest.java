@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, jobs 9 and 10: the client VM setup installs the Cloud look; the Swing error dialog shows the error in it. */
+/** The client VM setup installs the Cloud look; the Swing error dialog shows the error in it. */
 class ClientVMLookAndFeelTest {
 
 	@Test

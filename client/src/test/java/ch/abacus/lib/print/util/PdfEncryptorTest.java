@@ -19,7 +19,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfWriter;
 
-/** Issue 8: PDF protection. The result opens only with its user password. */
+/** PDF protection. The result opens only with its user password. */
 class PdfEncryptorTest {
 	@TempDir
 	Path dir;

@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the screen designer; dragging a managed component sends its selection and new place. */
+/** The screen designer; dragging a managed component sends its selection and new place. */
 class ScreenDesignerTest {
     static final String SCENARIO = String.join("\n",
             "on startApplication",

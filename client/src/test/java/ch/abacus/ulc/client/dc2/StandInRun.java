@@ -20,7 +20,7 @@ import standin.server.Scenario;
 import standin.server.StandInServer;
 
 /**
- * Test support for the designer jobs: the server stand-in with a scenario in this VM and a client
+ * Test support for the designer tests: the server stand-in with a scenario in this VM and a client
  * session started against it as the launcher does; closing it stops the application (sending the dirty data), the stand-in and the windows.
  */
 public final class StandInRun implements AutoCloseable {

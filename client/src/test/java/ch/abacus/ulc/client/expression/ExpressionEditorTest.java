@@ -13,7 +13,7 @@ import jsyntaxpane.SyntaxDocument;
 import jsyntaxpane.Token;
 import jsyntaxpane.TokenType;
 
-/** Job 6: typing in the expression editor reaches the server; the XML pane beside it highlights. */
+/** Typing in the expression editor reaches the server; the XML pane beside it highlights. */
 class ExpressionEditorTest {
     static final String XML = "<report name=\\\"Test\\\">\\n  <!-- a comment -->\\n</report>\\n";
     static final String SCENARIO = String.join("\n",

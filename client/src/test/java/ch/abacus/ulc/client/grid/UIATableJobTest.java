@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 1: a table grid whose rows the server sends when the table shows them. */
+/** A table grid whose rows the server sends when the table shows them. */
 class UIATableJobTest {
     static final String SCENARIO = String.join("\n",
             "on startApplication",

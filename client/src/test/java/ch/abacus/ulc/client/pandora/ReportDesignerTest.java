@@ -30,7 +30,7 @@ import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
 import ch.abacus.ulc.shared.pandora.events.Stage;
 
 /**
- * Job 1: the report designer shows the layout the server sends (report, band, header with two lines
+ * The report designer shows the layout the server sends (report, band, header with two lines
  * of label and data fields); a field is selected and a label's text is edited in place.
  */
 class ReportDesignerTest {
@@ -108,7 +108,7 @@ class ReportDesignerTest {
         assertTrue(log.contains("#20 endEditing [107, "), log);
     }
 
-    /** Job 1: dragging a field and then its right size box (real mouse) send the move and the resize. */
+    /** Dragging a field and then its right size box (real mouse) send the move and the resize. */
     @Test
     void movingAndResizingAFieldReachTheServer() throws Exception {
         try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()))) {
@@ -131,7 +131,7 @@ class ReportDesignerTest {
         }
     }
 
-    /** Job 1: a Ctrl-click on the header section selects it; the release does not toggle it back. */
+    /** A Ctrl-click on the header section selects it; the release does not toggle it back. */
     @Test
     void ctrlClickOnASectionSelectsIt() throws Exception {
         try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()))) {

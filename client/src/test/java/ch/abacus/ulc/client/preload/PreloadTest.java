@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, job 8: the preload list is written from a jar and the shipped lists load. */
+/** The preload list is written from a jar and the shipped lists load. */
 class PreloadTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Issue 8: the downloader fetches a file from a loopback server and saves it without overwriting. */
+/** The downloader fetches a file from a loopback server and saves it without overwriting. */
 class UIADownloaderTest {
 	@TempDir
 	Path dir;

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** Job 6: a selection-list dialog whose picked row (double click) reaches the server, which closes it. */
+/** A selection-list dialog whose picked row (double click) reaches the server, which closes it. */
 class UIAPRLDialogJobTest {
     static final String SCENARIO = String.join("\n",
             "on startApplication",

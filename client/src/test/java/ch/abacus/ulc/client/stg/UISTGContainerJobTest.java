@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Job 3: a sectioned grid built from the STGModel the server sends; an edited value goes back. */
+/** A sectioned grid built from the STGModel the server sends; an edited value goes back. */
 class UISTGContainerJobTest {
     static final String SCENARIO = String.join("\n",
             "on startApplication",

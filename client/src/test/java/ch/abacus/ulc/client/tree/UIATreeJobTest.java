@@ -19,7 +19,7 @@ import javax.swing.tree.TreePath;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-/** Job 2: a tree whose children the server sends on expand, with check boxes the user edits. */
+/** A tree whose children the server sends on expand, with check boxes the user edits. */
 class UIATreeJobTest {
     /** A check box node's value as a scenario writes it: enabled, not selected, then the text. */
     static final String OFF = "\\u0001\\u0000";

@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, job 10: the Java console shows what the program prints. */
+/** The Java console shows what the program prints. */
 class JavaConsoleTest {
 
 	@Test

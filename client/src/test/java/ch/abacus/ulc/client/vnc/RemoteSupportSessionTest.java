@@ -22,7 +22,7 @@ import ch.abacus.ulc.shared.vnc.util.AMESConfigurationError;
 import ch.abacus.ulc.shared.vnc.util.DiscoveryServerDescription;
 
 /**
- * Job 1: a support session. The host's controller runs the discovery server on loopback and starts
+ * A support session. The host's controller runs the discovery server on loopback and starts
  * the host, whose native program is played by {@link HostPeer}; a second controller's viewer
  * registers, asks for the host, is confirmed by the host's user and invited.
  */

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 35: the connector keeps the cookies of the server's responses for its next requests. */
+/** The connector keeps the cookies of the server's responses for its next requests. */
 class ServletConnectorCookiesTest {
 
 	static IServerConnection setCookie(String value) {

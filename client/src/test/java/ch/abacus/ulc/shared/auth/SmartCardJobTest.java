@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Issue 10 job 4: smart cards (known ATRs and the PIN dialog). */
+/** Smart cards (known ATRs and the PIN dialog). */
 @Timeout(20)
 class SmartCardJobTest {
 

@@ -19,7 +19,7 @@ import ch.abacus.ulc.client.dc2.StandInRun;
 import ch.abacus.ulc.client.dc2.scripteditor.codesense.Option;
 import ch.abacus.ulc.client.dc2.scripteditor.codesense.SyntaxTree;
 
-/** Job 5: the script editor; "Math." lists Math's members from ECMAScript.xml, Rhino reports the error. */
+/** The script editor; "Math." lists Math's members from ECMAScript.xml, Rhino reports the error. */
 class ScriptEditorTest {
     static final String SCENARIO = String.join("\n",
             "on startApplication",

@@ -16,7 +16,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 8: the duck viewer server serves its page and package on loopback, then stops. */
+/** The duck viewer server serves its page and package on loopback, then stops. */
 class DuckServerTest {
 	@TempDir
 	Path dir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.server.Scenario;
 import standin.server.StandInServer;
 
-/** Issue 8: an attachment is saved under its real name in the temporary folder, never outside it. */
+/** An attachment is saved under its real name in the temporary folder, never outside it. */
 class UIAClientMailerTest {
 	@TempDir
 	Path files;

@@ -61,7 +61,7 @@ public final class TestKeystore {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		lastPair = generator.generateKeyPair();
-		X500Name name = new X500Name("CN=" + cn + ", O=Issue 8 test");
+		X500Name name = new X500Name("CN=" + cn + ", O=Test");
 		long now = System.currentTimeMillis();
 		JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 86_400_000L),
 				new Date(now + 365 * 86_400_000L), name, lastPair.getPublic());

@@ -27,7 +27,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.security.CrlClientOffline;
 
 /**
- * Issue 8: which keys the signing helper offers, the error a missing token gives, and the validation
+ * Which keys the signing helper offers, the error a missing token gives, and the validation
  * data addLtv adds to a signed document (keystore made by the test, see TestKeystore).
  */
 class UIASigningHelperTest {

@@ -29,7 +29,7 @@ import ch.abacus.ulc.shared.vnc.util.messaging.*;
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.simple.ULCAbaSimpleMessageProtocol;
 import ch.abacus.ulc.shared.vnc.util.messaging.types.ULCAbaVNCMsgType;
 
-/** Job 2: the discovery server and the tools around it: simulators, robot, web access. */
+/** The discovery server and the tools around it: simulators, robot, web access. */
 public class DiscoveryServerToolsTest {
     @TempDir
     static Path dir;
