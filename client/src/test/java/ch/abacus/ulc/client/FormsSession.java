@@ -61,6 +61,7 @@ final class FormsSession implements AutoCloseable {
         return ((UIComponent) proxy(oid)).getBasicComponent();
     }
 
+    @SuppressWarnings("unchecked")
     static <T> T edt(Callable<T> c) throws Exception {
         Object[] r = new Object[1];
         Exception[] x = new Exception[1];
@@ -74,9 +75,7 @@ final class FormsSession implements AutoCloseable {
         if (x[0] != null) {
             throw x[0];
         }
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
+        return (T) r[0];
     }
 
     /** The first component of the type under root (depth first). */

@@ -55,6 +55,7 @@ public final class StandInRun implements AutoCloseable {
         return String.join("\n", server.getLog());
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> T onEdt(Callable<T> call) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
@@ -68,9 +69,7 @@ public final class StandInRun implements AutoCloseable {
         if (failure[0] != null) {
             throw failure[0];
         }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
+        return (T) result[0];
     }
 
     /** The showing components of the type in all windows (call on the event dispatch thread). */

@@ -99,6 +99,7 @@ public final class StandInRun implements AutoCloseable {
         }
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> T edt(Callable<T> task) throws Exception {
         Object[] result = new Object[1];
         Exception[] error = new Exception[1];
@@ -112,9 +113,7 @@ public final class StandInRun implements AutoCloseable {
         if (error[0] != null) {
             throw error[0];
         }
-        @SuppressWarnings("unchecked")
-        T t = (T) result[0];
-        return t;
+        return (T) result[0];
     }
 
     @Override

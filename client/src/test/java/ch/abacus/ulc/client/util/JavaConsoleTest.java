@@ -44,6 +44,7 @@ class JavaConsoleTest {
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
 	private static <T> T edt(Callable<T> call) throws Exception {
 		Object[] result = new Object[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -53,8 +54,7 @@ class JavaConsoleTest {
 				throw new AssertionError(e);
 			}
 		});
-		@SuppressWarnings("unchecked") T t = (T) result[0];
-		return t;
+		return (T) result[0];
 	}
 
 	private static void await(Callable<Boolean> cond) throws Exception {
