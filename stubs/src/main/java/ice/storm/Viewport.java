@@ -7,7 +7,6 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.IOException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Dictionary;
 import java.util.Hashtable;
@@ -120,8 +119,7 @@ public class Viewport {
         doc.putProperty("imageCache", new ImageDictionary());
         doc.putProperty(Document.StreamDescriptionProperty, url);
         pane.setDocument(doc);
-        Charset cs = StandardCharsets.UTF_8;
-        String text = new String(bytes, cs);
+        String text = new String(bytes, StandardCharsets.UTF_8);
         if (text.indexOf('\uFFFD') >= 0) {
             text = new String(bytes, StandardCharsets.ISO_8859_1);
         }

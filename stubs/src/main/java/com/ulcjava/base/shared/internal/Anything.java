@@ -121,8 +121,7 @@ public class Anything implements Serializable {
      * The raw value under a key of a map value.
      */
     public Object getObject(String key) {
-        Object v = toMap().get(key);
-        return v;
+        return toMap().get(key);
     }
 
     public Object getObject(String key, Object defaultValue) {
