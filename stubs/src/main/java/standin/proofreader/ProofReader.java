@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -72,7 +73,7 @@ public final class ProofReader {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/ping", exchange -> {
 			lastRequest = System.currentTimeMillis();
-			answer(exchange, 200, "text/plain", "pong");
+			answer(exchange, HttpURLConnection.HTTP_OK, "text/plain", "pong");
 		});
 		server.createContext("/shutdown", exchange -> Runtime.getRuntime().halt(0));
 		server.createContext("/check", ProofReader::check);
@@ -111,7 +112,7 @@ public final class ProofReader {
 				}
 			}
 		}
-		answer(exchange, 200, "text/xml; charset=UTF-8", check(text, language));
+		answer(exchange, HttpURLConnection.HTTP_OK, "text/xml; charset=UTF-8", check(text, language));
 	}
 
 	/** The findings in the text as the XML answer. */

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -224,19 +225,19 @@ public final class StandInServer {
                     Files.write(file, body);
                 }
                 log("* upload " + name + " " + body.length);
-                send(exchange, 200, "OK\n".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "OK\n".getBytes(StandardCharsets.UTF_8));
             } else if (Files.isRegularFile(file)) {
                 log("* download " + name);
                 String type = Files.probeContentType(file);
                 exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-                send(exchange, 200, Files.readAllBytes(file));
+                send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file));
             } else {
                 log("* download " + name + " missing");
-                send(exchange, 404, ("no file " + name).getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, ("no file " + name).getBytes(StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             log("! " + e);
-            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -273,7 +274,7 @@ public final class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, "only POST".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_BAD_METHOD, "only POST".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -296,11 +297,11 @@ public final class StandInServer {
                 }
             }
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            send(exchange, 200, answer);
+            send(exchange, HttpURLConnection.HTTP_OK, answer);
         } catch (IOException | RuntimeException e) {
             log("! " + e);
             e.printStackTrace();
-            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 

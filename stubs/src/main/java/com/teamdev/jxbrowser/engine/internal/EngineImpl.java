@@ -222,14 +222,14 @@ public final class EngineImpl implements Engine {
                     try {
                         Path p = Paths.get(new URI(current));
                         String type = Files.probeContentType(p);
-                        return new Response(current, 200, type != null ? type : guessType(current), null, Files.readAllBytes(p));
+                        return new Response(current, HttpURLConnection.HTTP_OK, type != null ? type : guessType(current), null, Files.readAllBytes(p));
                     } catch (IOException | URISyntaxException | IllegalArgumentException e) {
                         throw new LoadException(NetError.FILE_NOT_FOUND, current, e);
                     }
                 case "data":
                     return data(current);
                 case "about":
-                    return new Response(current, 200, "text/html", null, new byte[0]);
+                    return new Response(current, HttpURLConnection.HTTP_OK, "text/html", null, new byte[0]);
                 default:
                     throw new LoadException(NetError.UNKNOWN_URL_SCHEME, current, null);
             }
@@ -258,7 +258,7 @@ public final class EngineImpl implements Engine {
         String type = base64 ? meta.substring(0, meta.length() - 7) : meta;
         byte[] bytes = base64 ? Base64.getDecoder().decode(payload)
                 : URLDecoder.decode(payload, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8);
-        return new Response(url, 200, type.isEmpty() ? "text/plain" : type, null, bytes);
+        return new Response(url, HttpURLConnection.HTTP_OK, type.isEmpty() ? "text/plain" : type, null, bytes);
     }
 
     /** One HTTP exchange: a Response, or the URL a redirect points to. */
