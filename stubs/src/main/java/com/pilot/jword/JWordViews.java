@@ -86,7 +86,7 @@ final class JWordViews implements ViewFactory {
 
         boolean pageMode() {
             JWordTextPane p = pane(this);
-            return p != null && p.getViewMode() == 0;
+            return p != null && p.getViewMode() == JWordTextPane.VIEW_PAGE;
         }
 
         PageSettings page() {

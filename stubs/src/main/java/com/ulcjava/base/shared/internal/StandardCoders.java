@@ -12,6 +12,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
@@ -303,7 +304,7 @@ public final class StandardCoders {
             char c = in.readChar();
             int modifiers = in.readInt();
             boolean release = in.readBoolean();
-            return code == 0 ? KeyStroke.getKeyStroke(Character.valueOf(c), modifiers) : KeyStroke.getKeyStroke(code, modifiers, release);
+            return code == KeyEvent.VK_UNDEFINED ? KeyStroke.getKeyStroke(Character.valueOf(c), modifiers) : KeyStroke.getKeyStroke(code, modifiers, release);
         });
     }
 
