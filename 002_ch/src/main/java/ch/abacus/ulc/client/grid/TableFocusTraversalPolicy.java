@@ -110,9 +110,8 @@ public class TableFocusTraversalPolicy extends FocusTraversalPolicy
       {
         // The ancestor's policy is asked for the neighbour of aComponent within the whole cycle,
         // which is how focus moves out of the table.
-        Component result = basicTable.getFocusCycleRootAncestor().getFocusTraversalPolicy().getComponentBefore(
+        return basicTable.getFocusCycleRootAncestor().getFocusTraversalPolicy().getComponentBefore(
             basicTable.getFocusCycleRootAncestor(), aComponent);
-        return result;
       }
       finally
       {
