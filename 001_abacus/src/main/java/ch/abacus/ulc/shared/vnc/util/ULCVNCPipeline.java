@@ -374,15 +374,11 @@ public class ULCVNCPipeline {
      * @return the byte array from the input stream
      */
     public byte[] getBytes(int count) {
-	int iAvailable = 0;
 	// A negative count throws a NegativeArraySizeException here.
 	byte[] returnValue = new byte[count];
 	try {
 	    // readFully fills all count bytes; if the input ends first, the unfilled entries stay 0.
 	    input.readFully(returnValue);
-	    if (iAvailable == -1) {
-		return returnValue;
-	    }
 	    return returnValue;
 	} catch (IOException e) {
 	    e.printStackTrace();
