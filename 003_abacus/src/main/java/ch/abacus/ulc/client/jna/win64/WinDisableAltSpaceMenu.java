@@ -63,7 +63,7 @@ public final class WinDisableAltSpaceMenu {
      */
     public static void disableByWindow(@Nonnull Object windowPointer) {
         try {
-            if (CALLBACKS.containsKey((Pointer) windowPointer)) {
+            if (CALLBACKS.containsKey(windowPointer)) {
                 return;
             }
             WinDef.HWND hwnd = new WinDef.HWND((Pointer) windowPointer);

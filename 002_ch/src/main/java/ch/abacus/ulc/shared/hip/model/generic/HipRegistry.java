@@ -214,7 +214,7 @@ public class HipRegistry {
 			Map.Entry entry = (Map.Entry)iter.next();
 			Object objStored = entry.getValue();
 			if (objStored instanceof HipNode) {
-				if (returnValue.contains((HipNode) objStored) == false) {
+				if (returnValue.contains(objStored) == false) {
 					returnValue.add((HipNode) objStored);
 				}
 			}
