@@ -69,7 +69,7 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 			decPlaces = sFormat.length() - ( iDecPos  ) - 1;
 		}
 		
-		// The -1 counts the separator only when there is one, so "####" gives 4.
+		// One is subtracted for the separator only when there is one, so "####" gives 4.
 		leftOfDecPlaces = sFormat.length () - decPlaces - ( iDecPos != -1 ? 1 : 0 );
 		if ( sFormat.charAt ( 0 ) == '-' )
 		{
