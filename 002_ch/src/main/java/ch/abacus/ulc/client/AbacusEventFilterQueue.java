@@ -263,8 +263,8 @@ public class AbacusEventFilterQueue extends HookableFilteringEventQueue {
   private static void checkReleaseTransfer(@Nonnull KeyEvent event) {
     // The modifiers are compared exactly, so a press with any extra modifier does not release the
     // transfer.
-    if (401 == event.getID() && 67 == event.getKeyCode()) {
-      if (2 == event.getModifiers()) {
+    if (401 == event.getID() && KeyEvent.VK_C == event.getKeyCode()) {
+      if (InputEvent.CTRL_MASK == event.getModifiers()) {
         UIATransfer.invalidateClipboardTasksIfNecessary(false);
       }
     }

@@ -330,9 +330,9 @@ public class DetailedFileView extends AbstractFileView
 
     InputMap im = new InputMap();
     im.put(KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0, false), "ARROW_UP");
-    im.put(KeyStroke.getKeyStroke(224, 0, false), "ARROW_UP"); // keypad UP key
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_UP, 0, false), "ARROW_UP"); // keypad UP key
     im.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0, false), "ARROW_DOWN");
-    im.put(KeyStroke.getKeyStroke(225, 0, false), "ARROW_DOWN"); // keypad DOWN key
+    im.put(KeyStroke.getKeyStroke(KeyEvent.VK_KP_DOWN, 0, false), "ARROW_DOWN"); // keypad DOWN key
 
     mListView.setActionMap(am);
     mListView.setInputMap(WHEN_FOCUSED, im);

@@ -63,25 +63,25 @@ public class ClientBasicTableTree extends UIABaseGrid {
    @Override
    protected void init(UIATable.AbaBasicTable table) {
       super.init(table);
-      // Numpad plus (VK_ADD, 107) and minus (VK_SUBTRACT, 109) expand or collapse. The arrow keys
-      // right (39) and left (37) do so only when no focused cell is shown and column selection is
+      // Numpad plus (VK_ADD) and minus (VK_SUBTRACT) expand or collapse. The arrow keys
+      // right and left do so only when no focused cell is shown and column selection is
       // off, because otherwise they move between cells. Any of Shift, Ctrl or Alt held suppresses
       // all four.
       table.addKeyListener(new KeyAdapter() {
          @Override
          public void keyReleased(KeyEvent e) {
             if (isCollapseExpandAllowed(e) && !e.isShiftDown() && !e.isControlDown() && !e.isAltDown()) {
-               if (e.getKeyCode() == 107) { // plus key ('+')
+               if (e.getKeyCode() == KeyEvent.VK_ADD) { // plus key ('+')
                   invokeULC("doArrowExpandCollapse", new Boolean[] { true, true });
 
-               } else if (e.getKeyCode() == 109) { // minus key ('-')
+               } else if (e.getKeyCode() == KeyEvent.VK_SUBTRACT) { // minus key ('-')
                   invokeULC("doArrowExpandCollapse", new Boolean[] { false, true });
 
                } else if (!getBasicTable().isShowFocusedCell() && !getBasicTable().getColumnModel().getColumnSelectionAllowed()) {
-                  if (e.getKeyCode() == 39) { // arrow right key
+                  if (e.getKeyCode() == KeyEvent.VK_RIGHT) { // arrow right key
                      invokeULC("doArrowExpandCollapse", new Boolean[] { true, false });
 
-                  } else if (e.getKeyCode() == 37) { // arrow left key
+                  } else if (e.getKeyCode() == KeyEvent.VK_LEFT) { // arrow left key
                      invokeULC("doArrowExpandCollapse", new Boolean[] { false, false });
                   }
                }
@@ -97,8 +97,8 @@ public class ClientBasicTableTree extends UIABaseGrid {
     */
    private boolean isCollapseExpandAllowed(KeyEvent e) {
       boolean allowed = isReadOnly();
-      allowed = allowed || (e.getKeyCode() == 107 || e.getKeyCode() == 109) && (!getBasicTable().getColumnSelectionAllowed() || getBasicTable().getSelectedColumn() == 0);
-      allowed = allowed || (e.getKeyCode() == 39 || e.getKeyCode() == 37) && !getBasicTable().getColumnSelectionAllowed();
+      allowed = allowed || (e.getKeyCode() == KeyEvent.VK_ADD || e.getKeyCode() == KeyEvent.VK_SUBTRACT) && (!getBasicTable().getColumnSelectionAllowed() || getBasicTable().getSelectedColumn() == 0);
+      allowed = allowed || (e.getKeyCode() == KeyEvent.VK_RIGHT || e.getKeyCode() == KeyEvent.VK_LEFT) && !getBasicTable().getColumnSelectionAllowed();
       return allowed;
    }
 

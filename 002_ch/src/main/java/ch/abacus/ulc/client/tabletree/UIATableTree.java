@@ -33,6 +33,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -729,7 +730,7 @@ public class UIATableTree extends UITableTree implements  IUIStandardEvents, IDi
 	            // Returning true reports the keystroke as handled, so neither the table's own
 	            // binding nor an ancestor's binding for it runs. Only the pressed keystroke with
 	            // exactly this modifier matches.
-	            if(KeyStroke.getKeyStroke(67, 128).equals(ks)){ // Deactivate <Ctrl+C>
+	            if(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK).equals(ks)){ // Deactivate <Ctrl+C>
 	                return true;
 	            }
 	            return super.processKeyBinding(ks, e, condition, pressed);

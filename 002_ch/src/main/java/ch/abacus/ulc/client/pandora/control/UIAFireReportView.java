@@ -2525,8 +2525,8 @@ public class UIAFireReportView extends UIAFireAnchoringLayoutPane  {
 	 * other type returns false.
 	 */
 	public boolean doNavigationKey(int type, Component theComponent, KeyEvent keyEvent, int keyFlags) {
-		// 27 is KeyEvent.VK_ESCAPE. Escape aborts a running drag or resize before any action runs.
-		if ( 27 == keyEvent.getKeyCode() && theComponent instanceof UIAVFireDisplayObject ) {
+		// Escape aborts a running drag or resize before any action runs.
+		if ( KeyEvent.VK_ESCAPE == keyEvent.getKeyCode() && theComponent instanceof UIAVFireDisplayObject ) {
 			UIAFireObject pane = (((UIAVFireDisplayObject)theComponent).getPane());
 			if ( pane != null ) {
 				if ( pane.isDragged() ) {
