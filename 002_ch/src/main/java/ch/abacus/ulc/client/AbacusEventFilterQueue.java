@@ -16,6 +16,7 @@ import java.awt.AWTEvent;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
+import java.awt.event.InvocationEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
@@ -99,8 +100,7 @@ public class AbacusEventFilterQueue extends HookableFilteringEventQueue {
   @Override
   protected void dispatchEvent(AWTEvent event) {
     if (FIX_WINPUT) {
-      // 1200: InvocationEvent.INVOCATION_DEFAULT
-      if (1200 == event.getID()
+      if (InvocationEvent.INVOCATION_DEFAULT == event.getID()
           && event.paramString().startsWith("INVOCATION_DEFAULT,runnable=sun.awt.windows.WInputMethod$")) {
         // Worked example: 11 consecutive matching events are dispatched and the 12th onward are
         // dropped. Dropped events do not count, and any other event resets the counter.
@@ -263,7 +263,7 @@ public class AbacusEventFilterQueue extends HookableFilteringEventQueue {
   private static void checkReleaseTransfer(@Nonnull KeyEvent event) {
     // The modifiers are compared exactly, so a press with any extra modifier does not release the
     // transfer.
-    if (401 == event.getID() && KeyEvent.VK_C == event.getKeyCode()) {
+    if (KeyEvent.KEY_PRESSED == event.getID() && KeyEvent.VK_C == event.getKeyCode()) {
       if (InputEvent.CTRL_MASK == event.getModifiers()) {
         UIATransfer.invalidateClipboardTasksIfNecessary(false);
       }

@@ -26,7 +26,7 @@ public class UIACheckList extends UIAList
             public void mousePressed(MouseEvent e)
             {
                // Only the primary button toggles. Other buttons keep the default list behaviour.
-               if (e.getButton() == 1)
+               if (e.getButton() == MouseEvent.BUTTON1)
                {
                   // The checklist's item is toggled on mouse press
                   // (not on click as the default behaviour for lists).

@@ -49,7 +49,7 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
 			 }
 
 			 // left click
-			 if (evt.getButton() == 1) {
+			 if (evt.getButton() == MouseEvent.BUTTON1) {
 				 // On Mac the meta (command) key toggles multiselection; Windows uses control.
 				 boolean bMultiselect = evt.isMetaDown() ;
 				 if (bMultiselect) {
@@ -69,7 +69,7 @@ public class UIAVFireFieldMouseListener extends UIAVFireComponentMouseListener {
 
 			 // On Mac a control-click or button 2 opens the popup, besides the platform popup
 			 // trigger.
-			 if (evt.isPopupTrigger() || evt.isControlDown() || evt.getButton() == 2) {
+			 if (evt.isPopupTrigger() || evt.isControlDown() || evt.getButton() == MouseEvent.BUTTON2) {
 				 // set the point for the menu
 				 setMenuPoint(evt.getPoint());
 				 showPopup(evt);

@@ -78,8 +78,7 @@ public abstract class AbstractListEditor extends BaseEditor implements EditorVal
 			public boolean shouldSelectCell(EventObject anEvent) {
 				if (anEvent instanceof MouseEvent) {
 					MouseEvent e = (MouseEvent)anEvent;
-					// 506 is the id for MOUSE_DRAGGED event
-					return e.getID() != 506;
+					return e.getID() != MouseEvent.MOUSE_DRAGGED;
 				}
 				return true;
 			}

@@ -222,7 +222,7 @@ public final class AbaEntryOperator extends ULCComponentOperator {
           setResult(true);
         } else if (UITesting.CLICK == _how) {
           // Synthetic single left-button click, only used for capturing
-          MouseEvent event = new MouseEvent(entry.getBasicComponent(), 500, System.currentTimeMillis(), 1040, 0, 0, 1,
+          MouseEvent event = new MouseEvent(entry.getBasicComponent(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 1040, 0, 0, 1,
               false);
           AbaScriptCapturer.capturer(TestContext.getActiveSession()).entry(entry).quickSearchSelect(event, _value);
           AbaOperatorUtil.awt(new Runnable() {
