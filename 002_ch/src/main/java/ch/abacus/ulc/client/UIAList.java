@@ -186,8 +186,7 @@ public class UIAList extends UIList
             final HashSet<AWTKeyStroke> hs = new HashSet<AWTKeyStroke>(k.getDefaultFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS));
             if (isOptionalEventEnabled("action"))
                 hs.remove(AWTKeyStroke.getAWTKeyStroke("pressed ENTER"));
-            // 0 is the value of KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS.
-            getBasicComponent().setFocusTraversalKeys(0, hs);
+            getBasicComponent().setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, hs);
         }
     }
 

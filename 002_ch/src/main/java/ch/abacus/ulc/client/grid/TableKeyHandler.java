@@ -340,13 +340,13 @@ public class TableKeyHandler {
                     KeyEvent newEvent = new KeyEvent((Component) e.getSource(), e.getID(), e.getWhen(), InputEvent.CTRL_MASK,
                             e.getKeyCode(), e.getKeyChar(), e.getKeyLocation());
                     return this.basicTable.processKeyBinding(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK), newEvent, condition, pressed);
-                } else if (!this.basicTable.isEditing() && condition == 0 && pressed
+                } else if (!this.basicTable.isEditing() && condition == JComponent.WHEN_FOCUSED && pressed
                         && ks == KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())) {
                     if (((JComponent)this.basicTable).getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_C, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())) == null) {
                         performCopy();
                         return true;
                     }
-                } else if (!this.basicTable.isEditing() && condition == 0 && pressed
+                } else if (!this.basicTable.isEditing() && condition == JComponent.WHEN_FOCUSED && pressed
                         && ks == KeyStroke.getKeyStroke(KeyEvent.VK_V, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())) {
                     // With a transfer handler set, paste is left entirely to the default binding.
                     if (null != this.table.getAbaTransfer()) {
@@ -355,7 +355,7 @@ public class TableKeyHandler {
                         performPaste();
                         return true;
                     }
-                } else if (!this.basicTable.isEditing() && condition == 0 && pressed
+                } else if (!this.basicTable.isEditing() && condition == JComponent.WHEN_FOCUSED && pressed
                         && ks == KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())
                         && ((JComponent)this.basicTable).getInputMap().get(KeyStroke.getKeyStroke(KeyEvent.VK_X, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask())) == null) {
                         performCut();
@@ -366,7 +366,7 @@ public class TableKeyHandler {
                 // the default binding only if editing fails and either validation is off or the
                 // cell is not editable. Under validation, an editable cell that cannot open yet
                 // still swallows the key.
-                if (condition == 0 && pressed) {
+                if (condition == JComponent.WHEN_FOCUSED && pressed) {
                     boolean superProcess = false;
                     if (!this.basicTable.editCellAt(this.basicTable.getSelectionModel().getLeadSelectionIndex(),
                             this.basicTable.getColumnModel().getSelectionModel().getLeadSelectionIndex(), e)) {

@@ -676,9 +676,8 @@ public final class UIAImage
 		int imageWidth = image.getWidth();
 		int imageHeight = image.getHeight();
 		AffineTransform trans = AffineTransform.getScaleInstance(factor, factor);
-		AffineTransformOp op = new AffineTransformOp(trans, 2);
-		// Sizes are truncated: factor 0.5 on 1001 x 601 gives 500 x 300. Interpolation type 2 is
-		// AffineTransformOp.TYPE_BILINEAR.
+		AffineTransformOp op = new AffineTransformOp(trans, AffineTransformOp.TYPE_BILINEAR);
+		// Sizes are truncated: factor 0.5 on 1001 x 601 gives 500 x 300.
 		return op.filter(image, new BufferedImage((int) (factor * imageWidth), (int) (factor * imageHeight),
 				image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB : image.getType()));
 	}
@@ -738,9 +737,9 @@ public final class UIAImage
 					// kept.
 					if (scaleOnImport && scaleToHeight > 0 && scaleToWidth > 0) {
 						int type = BufferedImage.TYPE_INT_RGB;
-						// Type 0 is BufferedImage.TYPE_CUSTOM, which cannot be used to construct a
-						// new image, so TYPE_INT_RGB is used instead.
-						if (image instanceof BufferedImage && ((BufferedImage)image).getType() != 0) {
+						// BufferedImage.TYPE_CUSTOM cannot be used to construct a new image, so
+						// TYPE_INT_RGB is used instead.
+						if (image instanceof BufferedImage && ((BufferedImage)image).getType() != BufferedImage.TYPE_CUSTOM) {
 							type = ((BufferedImage)image).getType();
 						}
 						Image scaledImage = image.getScaledInstance(scaleToWidth, scaleToHeight, Image.SCALE_SMOOTH);

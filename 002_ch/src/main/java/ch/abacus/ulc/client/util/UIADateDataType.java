@@ -840,8 +840,8 @@ public class UIADateDataType extends UIADataType {
 			if (checkIndexForFormatField(fp, caretPosition, datePartToCheck) > 0)
 				return datePartToCheck;
 			
-			// 1 is the value of Calendar.YEAR, so a caret that matches no field selects the year.
-			return 1;		
+			// A caret that matches no field selects the year.
+			return Calendar.YEAR;		
 		}
 		catch (java.text.ParseException e)
 		{
@@ -889,7 +889,7 @@ public class UIADateDataType extends UIADataType {
 			{
 				return Calendar.MILLISECOND;
 			}
-			return 1;
+			return Calendar.YEAR;
 		}
 	}
 	

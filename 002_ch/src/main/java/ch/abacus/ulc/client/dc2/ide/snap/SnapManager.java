@@ -60,7 +60,7 @@ public final class SnapManager
 	/**
 	 * How the horizontal and vertical snap lines look like
 	 */
-	public static final BasicStroke					basicStroke					= new BasicStroke(1.0f, 1, 1, 1.0f, new float[] { 2.0f }, 0.0f);
+	public static final BasicStroke					basicStroke					= new BasicStroke(1.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1.0f, new float[] { 2.0f }, 0.0f);
 
 	/**
 	 * True when there is no selected component, so bottom and right edges are never computed or
