@@ -52,7 +52,7 @@ public class PreviewFindAction extends ViewerFindAction
 		PdfDecoder decoder = viewer.getDecoder();
 		try
 		{
-			final Color transparentBlue = new Color(0, 255, 0, 50);
+			final Color transparentGreen = new Color(0, 255, 0, 50);
 			final Color transparentBlack = new Color(0, 0, 0, 50);
 			String[] textToFind = text.toLowerCase().split(" ");
 			List<PdfPrimitive> overlays = new ArrayList<ch.abacus.lib.print.PdfPrimitive>();
@@ -70,7 +70,7 @@ public class PreviewFindAction extends ViewerFindAction
 					}
 					for (Phrase phrase : list)
 					{
-						overlays.add(new PdfPrimitive(page, PdfPrimitive.ShapeType.FilledRectangle, phrase.getRectangle(), transparentBlue));
+						overlays.add(new PdfPrimitive(page, PdfPrimitive.ShapeType.FilledRectangle, phrase.getRectangle(), transparentGreen));
 						overlays.add(new PdfPrimitive(page, PdfPrimitive.ShapeType.Rectangle, phrase.getRectangle(), Color.green));
 					}
 				}
