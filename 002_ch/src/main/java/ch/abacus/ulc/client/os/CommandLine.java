@@ -13,7 +13,7 @@ import javax.annotation.Nullable;
 public class CommandLine {
 
 	private StringBuilder	errorBuffer	= new StringBuilder();
-	private StringBuilder	anserBuffer	= new StringBuilder();
+	private StringBuilder	answerBuffer	= new StringBuilder();
 
 	private CommandLine() {
 
@@ -54,7 +54,7 @@ public class CommandLine {
 			}
 		});
 		errorReader.start();
-		while (readFromStream(answerStream, cmdl.anserBuffer, r)) {
+		while (readFromStream(answerStream, cmdl.answerBuffer, r)) {
 		}
 		try {
 			errorReader.join();
@@ -74,7 +74,7 @@ public class CommandLine {
 	}
 
 	public String getAnswer() {
-		return this.anserBuffer.toString();
+		return this.answerBuffer.toString();
 	}
 
 	public String getError() {

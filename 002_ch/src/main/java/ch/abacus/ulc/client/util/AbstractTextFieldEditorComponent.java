@@ -116,7 +116,7 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 	protected String mShadowText;
 	private boolean mIsMandatory;
 
-	private boolean mhowShadowText = true;
+	private boolean mShowShadowText = true;
 	protected Runnable mFocusLostRunnable;
 	private final Color mForeground;
 	private boolean mNeedToRepaint = false;
@@ -797,7 +797,7 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 
 	protected void showShadowText(boolean show)
 	{
-		mhowShadowText = show;
+		mShowShadowText = show;
 		repaint();
 	}
 
@@ -881,7 +881,7 @@ public abstract class AbstractTextFieldEditorComponent extends JTextField implem
 		super.paintComponent(g);
 
 		// The placeholder is drawn only while the text is empty.
-		if (mShadowText != null && mhowShadowText && getText().equals(""))
+		if (mShadowText != null && mShowShadowText && getText().equals(""))
 		{
 			paintShadowText(g);
 			mNeedToRepaint = true;
