@@ -610,16 +610,16 @@ public class AMESUIConnectorClient implements AmesUIDriver
 			controller.createOptions ();
 			// Any action other than 1 to 4 only applies the settings.
 			switch (action) {
-			case 1: // launch host
+			case AMESOptions.HOST_ACTION: // launch host
 				launchHost (hostSessionKey, false);
 				break;
-			case 2: // launch viewer
+			case AMESOptions.VIEWER_ACTION: // launch viewer
 				launchViewer (false);
 				break;
-			case 3: // launch viewer without discovery server
+			case AMESOptions.VIEWER_WITHOUT_DISCOVERY_SERVICE: // launch viewer without discovery server
 				launchViewer (true);
 				break;
-			case 4: // launch host without discovery server
+			case AMESOptions.HOST_WITHOUT_DISCOVERY_SERVICE: // launch host without discovery server
 				launchHost (hostSessionKey, true);
 				break;
 			}

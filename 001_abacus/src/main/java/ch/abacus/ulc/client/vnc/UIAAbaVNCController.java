@@ -407,18 +407,18 @@ public class UIAAbaVNCController extends UIProxy implements AmesUIDriver {
 			
 			// launch host, viewer
 			switch (action) {
-			case 1:
+			case AMESOptions.HOST_ACTION:
 				// host
 				launchHost(hostSessionKey, false);				
 				break;
-			case 2:
+			case AMESOptions.VIEWER_ACTION:
 				// viewer
 				launchViewer(false);								
 				break;
-			case 3:
+			case AMESOptions.VIEWER_WITHOUT_DISCOVERY_SERVICE:
 				launchViewer(true);								
 				break;
-			case 4:
+			case AMESOptions.HOST_WITHOUT_DISCOVERY_SERVICE:
 				// host without Discovery Server
 				launchHost(hostSessionKey, true);				
 				break;

@@ -680,24 +680,24 @@ public class WebAccessTests {
                 while (trafficOK) {
                     if (message != null) {
                         switch (message.getMessageId()) {
-                            case 1:
+                            case ULCAbaSimpleMessageProtocol.HELLO:
                                 log("Received Hello! from webserver.");
                                 ULCAbaVNCMsgGeneric returnMessage = ULCAbaSimpleMessageProtocol.createMessageHello();
                                 ULCAbaVNCMsgDispatcher.dispatchMessage(returnMessage, messagingOutputStream);
                                 break;
-                            case 2:
+                            case ULCAbaSimpleMessageProtocol.STRING_TEST:
                                 String param = message.getParameterAsString(0);
                                 log("Received string test parameter = [" + param + "]");
                                 returnMessage = ULCAbaSimpleMessageProtocol.createMessageStringParam(param + " was received.");
                                 ULCAbaVNCMsgDispatcher.dispatchMessage(returnMessage, messagingOutputStream);
                                 break;
-                            case 89:
+                            case ULCAbaSimpleMessageProtocol.REQUEST_GOODBYE:
                                 log("Received request goodbye");
                                 returnMessage = ULCAbaSimpleMessageProtocol.createMessageGoodbye();
                                 ULCAbaVNCMsgDispatcher.dispatchMessage(returnMessage, messagingOutputStream);
                                 trafficOK = false;
                                 break;
-                            case 90:
+                            case ULCAbaSimpleMessageProtocol.GOODBYE:
                                 log("Received goodbye");
                                 trafficOK = false;
                                 break;

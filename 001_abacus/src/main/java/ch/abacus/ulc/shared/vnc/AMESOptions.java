@@ -171,20 +171,19 @@ public class AMESOptions
 	 */
 	public AMESOptions(int flags)
 	{
-		// The literals equal the named constants; for example, flags 0x18 sets allowKeyboard and
-		// allowMouse.
-		testKey = (flags & 1) != 0;
-		showButtonBar = (flags & 2) != 0;
-		showLocalPointer = (flags & 4) != 0;
-		allowKeyboard = (flags & 8) != 0;
-		allowMouse = (flags & 0x10) != 0;
-		allowClipboard = (flags & 0x20) != 0;
-		enableFileTransfer = (flags & 0x40) != 0;
-		enableChat = (flags & 0x80) != 0;
-		allowHostDirect = (flags & 0x200) != 0;
-		allowViewerDirect = (flags & 0x100) != 0;
-		allowBridged = (flags & 0x400) != 0;
-		talkTrash = (flags & 0x800) != 0;
+		// For example, flags 0x18 sets allowKeyboard and allowMouse.
+		testKey = (flags & USE_TEST_KEY) != 0;
+		showButtonBar = (flags & SHOW_BUTTON_BAR) != 0;
+		showLocalPointer = (flags & SHOW_LOCAL_POINTER) != 0;
+		allowKeyboard = (flags & ALLOW_KEYBOARD_USE) != 0;
+		allowMouse = (flags & ALLOW_MOUSE_USE) != 0;
+		allowClipboard = (flags & ALLOW_CLIPBOARD_USE) != 0;
+		enableFileTransfer = (flags & ENABLE_FILE_TRANSFER) != 0;
+		enableChat = (flags & ENABLE_CHAT) != 0;
+		allowHostDirect = (flags & ALLOW_HOST_DIRECT) != 0;
+		allowViewerDirect = (flags & ALLOW_VIEWER_DIRECT) != 0;
+		allowBridged = (flags & ALLOW_BRIDGED) != 0;
+		talkTrash = (flags & TALK_TRASH) != 0;
 	}
 
 	// ***************************************************************************************************

@@ -39,21 +39,20 @@ public class ServerState
 	@Override
 	public String toString()
 	{
-		// The case labels repeat the constant values, so they must change together with the
-		// constants. OK prints as "Running", and any value outside 0 to 5 prints as "Unknown".
+		// OK prints as "Running", and any value outside 0 to 5 prints as "Unknown".
 		switch (serverState)
 		{
-		case 0:
+		case UNINITIALIZED:
 			return "Uninitialized";
-		case 1:
+		case PENDING:
 			return "Pending";
-		case 2:
+		case OK:
 			return "Running";
-		case 3:
+		case DOWN:
 			return "Down";
-		case 4:
+		case HOSTNOTFOUND:
 			return "Not Found";
-		case 5:
+		case CONNECTED:
 			return "Connected";
 		default:
 			return "Unknown";

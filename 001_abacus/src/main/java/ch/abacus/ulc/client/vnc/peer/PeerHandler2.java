@@ -12,6 +12,7 @@ import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcher;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcherException;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgGeneric;
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVNCMessageProtocol;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVncProtocolStates;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -229,14 +230,14 @@ public abstract class PeerHandler2 extends Handler {
 		ULCAbaMessagingOutputStream messagingOutputStream = new ULCAbaMessagingOutputStream(os, "Output Peer Handshake", s.getPort());
 		// do hello
 
-		ULCAbaVNCMsgGeneric hello = ULCAbaVNCMessageProtocol.createMessageHello((short) 61);
+		ULCAbaVNCMsgGeneric hello = ULCAbaVNCMessageProtocol.createMessageHello(ULCAbaVncProtocolStates.HOST_HANDSHAKING);
 
 		logInfoMessage("Sending hello");
 		ULCAbaVNCMsgDispatcher.dispatchMessage(hello, messagingOutputStream);
 
 		// do the handshake
 		// send encrypted handshake
-		ULCAbaVNCMsgGeneric hs = ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake(getSessionID(), false, (short) 61);
+		ULCAbaVNCMsgGeneric hs = ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake(getSessionID(), false, ULCAbaVncProtocolStates.HOST_HANDSHAKING);
 
 		logInfoMessage("Sending handshake");
 		ULCAbaVNCMsgDispatcher.dispatchMessage(hs, messagingOutputStream);
@@ -245,7 +246,7 @@ public abstract class PeerHandler2 extends Handler {
 		try {
 			readAndVerifyHandshake(messagingInputStream);
 		} catch (ULCAbaVNCMsgDispatcherException e1) {
-			if (e1.getState() == 1) {
+			if (e1.getState() == ULCAbaVNCMsgDispatcherException.ILLEGAL_MONITOR_STATE) {
 				logSevereMessage("Illegal monitor state trying to access socket: " + s.getPort());
 				throw new ULCAbaVNCMsgDispatcherException(e1.getState());
 			}
@@ -277,7 +278,7 @@ public abstract class PeerHandler2 extends Handler {
 			return false;
 		}
 
-		ULCAbaVNCMsgGeneric hello = ULCAbaVNCMessageProtocol.createMessageHello((short) 61);
+		ULCAbaVNCMsgGeneric hello = ULCAbaVNCMessageProtocol.createMessageHello(ULCAbaVncProtocolStates.HOST_HANDSHAKING);
 		boolean talkResult;
 		try {
 			logInfoMessage("Sending hello");
@@ -286,7 +287,7 @@ public abstract class PeerHandler2 extends Handler {
 
 				// do the handshake
 				// send encrypted handshake
-				ULCAbaVNCMsgGeneric hs = ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake(getSessionID(), false, (short) 61);
+				ULCAbaVNCMsgGeneric hs = ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake(getSessionID(), false, ULCAbaVncProtocolStates.HOST_HANDSHAKING);
 
 				logInfoMessage("Sending handshake");
 				ULCAbaVNCMsgDispatcher.dispatchMessage(hs, messagingOutputStream);
@@ -305,7 +306,7 @@ public abstract class PeerHandler2 extends Handler {
 
 				readAndVerifyHandshake(messagingInputStream);
 			} catch (ULCAbaVNCMsgDispatcherException e1) {
-				if (e1.getState() == 1) {
+				if (e1.getState() == ULCAbaVNCMsgDispatcherException.ILLEGAL_MONITOR_STATE) {
 					logSevereMessage("Illegal monitor state trying to access socket: " + s.getPort());
 					throw new ULCAbaVNCMsgDispatcherException(e1.getState());
 				} else {
@@ -358,7 +359,7 @@ public abstract class PeerHandler2 extends Handler {
 					Date testTime = now.getTime();
 					if (testTime.after(endTime)) {
 						logSevereMessage("Failed to get handshake before timeout");
-						throw new ULCAbaVNCMsgDispatcherException(99);
+						throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.NO_HANDSHAKE);
 					}
 				}
 			}
@@ -499,7 +500,7 @@ public abstract class PeerHandler2 extends Handler {
 
 	protected static boolean reportToDiscoveryServerMonitor(int origin, int target, Socket socket, OutputStream os, int errorCode) {
 		ULCAbaVNCMsgGeneric rpt = ULCAbaVNCMessageProtocol.createMessagePeerConnectionReport(origin, target, socket.getInetAddress().getHostName(), socket.getPort(), socket.getLocalAddress().getHostName(),
-				socket.getLocalPort(), errorCode, (short) 71);
+				socket.getLocalPort(), errorCode, ULCAbaVncProtocolStates.PEER_REPORT_RESPONSE);
 		try {
 
 			ULCAbaMessagingOutputStream messagingOutputStream = new ULCAbaMessagingOutputStream(os, "Peer - Report", socket.getPort());

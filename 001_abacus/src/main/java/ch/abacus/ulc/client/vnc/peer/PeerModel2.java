@@ -1,5 +1,7 @@
 package ch.abacus.ulc.client.vnc.peer;
 
+import ch.abacus.ulc.shared.vnc.ServerState;
+
 import java.util.EventListener;
 
 import javax.swing.event.EventListenerList;
@@ -50,11 +52,11 @@ public abstract class PeerModel2<H extends PeerHandler2> {
 		if (null != handler && handler.getDiscoveryServerDescription().getAddr() != null) {
 			int state = handler.getServerState().serverState;
 			switch (state) {
-				case 1:
+				case ServerState.PENDING:
 					return RegistrationState.TRYING;
-				case 2:
+				case ServerState.OK:
 					return RegistrationState.CONNECTED;
-				case 4:
+				case ServerState.HOSTNOTFOUND:
 					return RegistrationState.HOSTNOTFOUND;
 				default:{
 					return RegistrationState.DOWN;}

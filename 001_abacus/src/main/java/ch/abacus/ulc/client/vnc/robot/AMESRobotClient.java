@@ -123,18 +123,18 @@ public class AMESRobotClient extends AMESUIConnectorClient {
 
               // Deal with message.
               switch (messageType) {
-                case 1:
+                case ULCAbaRobotMessageProtocol.HELLO:
                   // Received Hello and respond with Ack
                   System.out.println("Received Hello from Robot Server");
                   ULCAbaVNCMsgGeneric ackMessage = ULCAbaRobotMessageProtocol.createRobotMessageAck();
                   ULCAbaVNCMsgDispatcher.dispatchMessage(ackMessage, messagingRobotOutputStreamToServer);
                   break;
-                case 90:
+                case ULCAbaRobotMessageProtocol.GOODBYE:
                   // Received Goodbye and Stop now with Goodbye
                   System.out.println("Received Goodbye from Robot Server");
                   stopNow = true;
                   break;
-                case 111:
+                case ULCAbaRobotMessageProtocol.GET_CONNECTION_REPORT:
                   // Send a connection report request to the discovery server
                   if (isRoleDiscoveryServer()) {
                     ULCAbaVNCMsgType discoveryServerHostNameParam = message.getParameter(0);
@@ -148,21 +148,21 @@ public class AMESRobotClient extends AMESUIConnectorClient {
                         connectionReportRequest);
                   }
                   break;
-                case 112:
+                case ULCAbaRobotMessageProtocol.GET_HOST_LIST_REPORT:
                   // Host list report
                   if (isRoleDiscoveryServer() || isRoleViewer()) {
                     AbaVNCHostsCollection hostsCollection = controller.getHostsCollection();
                     controller.doHostListReport(hostsCollection);
                   }
                   break;
-                case 113:
+                case ULCAbaRobotMessageProtocol.GET_SYSTEM_REVIEW:
                   // System review
                   if (isRoleDiscoveryServer()) {
                     AbaVNCConnectionCollection connectionCollection = controller.getConnectionCollection();
                     controller.doSystemReview(connectionCollection);
                   }
                   break;
-                case 121:
+                case ULCAbaRobotMessageProtocol.SET_CONNECTION_PARAMS:
                   // First get the parameters
                   ULCAbaVNCMsgType allowHostDirectConnectParam = message.getParameter(0);
                   ULCAbaVNCMsgType allowViewerDirectConnectParam = message.getParameter(1);
@@ -197,7 +197,7 @@ public class AMESRobotClient extends AMESUIConnectorClient {
                   controller.setHostProgramName("C:\\tvnserver-2.5.1-abacus\\x64\\Debug\\tvnserver.exe");
 
                   break;
-                case 122:
+                case ULCAbaRobotMessageProtocol.ADD_DISCOVERY_SERVER_DESCRIPTION:
                   // Add a discovery server description
                   ULCAbaVNCMsgType discoveryServerDescriptionParam = message.getParameter(0);
                   String discoveryServerHostName = discoveryServerDescriptionParam.getStringParameter(0);
@@ -205,46 +205,46 @@ public class AMESRobotClient extends AMESUIConnectorClient {
                   int discoveryServerPort = discoveryServerPortParam.getIntegerParameter(0);
                   controller.addDiscoveryServerDescription(discoveryServerHostName, discoveryServerPort);
                   break;
-                case 131:
+                case ULCAbaRobotMessageProtocol.START_DISCOVERY_SERVER:
                   // Get Discovery Server parameters and Start Discovery Server
                   ULCAbaVNCMsgType portParam = message.getParameter(0);
                   int discoveryServerPort2 = portParam.getIntegerParameter(0);
                   controller.launchDiscoveryServer(this, WebAccessHelper.getBestLocalAddress(), discoveryServerPort2);
                   break;
-                case 132:
+                case ULCAbaRobotMessageProtocol.START_HOST:
                   // Get Host parameters and Start Host
                   ULCAbaVNCMsgType portParam2 = message.getParameter(0);
                   int peerPort = portParam2.getIntegerParameter(0);
                   controller.startHost(peerPort, getSessionId(), false);
                   break;
-                case 133:
+                case ULCAbaRobotMessageProtocol.START_VIEWER:
                   // Get Viewer parameters and Start Viewer
                   ULCAbaVNCMsgType portParam3 = message.getParameter(0);
                   int peerPort2 = portParam3.getIntegerParameter(0);
                   controller.launchViewer(peerPort2, false);
                   break;
-                case 134:
+                case ULCAbaRobotMessageProtocol.LOAD_HOST:
                   // Get Trash host parameters and Start Host
                   ULCAbaVNCMsgType portParam4 = message.getParameter(0);
                   int peerPort3 = portParam4.getIntegerParameter(0);
                   controller.loadHost(peerPort3, getSessionId());
                   break;
-                case 141:
+                case ULCAbaRobotMessageProtocol.STOP_DISCOVERY_SERVER:
                   if (isRoleDiscoveryServer()) {
                     controller.stopDiscoveryServer();
                   }
                   break;
-                case 142:
+                case ULCAbaRobotMessageProtocol.STOP_HOST:
                   if (isRoleHost()) {
                     controller.stopHost();
                   }
                   break;
-                case 143:
+                case ULCAbaRobotMessageProtocol.STOP_VIEWER:
                   if (isRoleViewer()) {
                     controller.stopViewer();
                   }
                   break;
-                case 151:
+                case ULCAbaRobotMessageProtocol.CONNECT_VIEWER_TO_HOST:
                   // Connect the viewer to a host
                   ULCAbaVNCMsgType remoteHostsHostNameParam;
                   String remoteHostsHostName;
@@ -266,20 +266,20 @@ public class AMESRobotClient extends AMESUIConnectorClient {
                         password, noDiscoveryServerUsed, useSSL, talkTrash);
                   }
                   break;
-                case 152:
+                case ULCAbaRobotMessageProtocol.DISCONNECT_VIEWER_FROM_HOST:
                   if (isRoleViewer()) {
                     controller.disconnectViewer();
                   }
                   break;
-                case 89:
+                case ULCAbaRobotMessageProtocol.REQUEST_GOODBYE:
                   // Send goodbye to Robot Server
                   ULCAbaVNCMsgGeneric goodbye = ULCAbaRobotMessageProtocol.createRobotMessageGoodbye();
                   ULCAbaVNCMsgDispatcher.dispatchMessage(goodbye, messagingRobotOutputStreamToServer);
                   break;
-                case 181:
+                case ULCAbaRobotMessageProtocol.WAIT:
                   // Nothing to do.
                   break;
-                case 191:
+                case ULCAbaRobotMessageProtocol.UPLOAD_FILE:
                   ULCAbaVNCMsgType fileNameParam = message.getParameter(0);
                   String fileName = fileNameParam.getStringParameter(0);
                   controller.uploadFile(fileName);

@@ -80,7 +80,7 @@ public class AMESRobotServerThread extends Thread {
 						switch(action)
 						{
 						// peer says hello and registers itself
-						case 1:
+						case ULCAbaRobotMessageProtocol.HELLO:
 						{
 							// Parameter 0 carries the session id and parameter 1 the role name.
 							// Once the last required peer registers, the script runs on this
@@ -106,7 +106,7 @@ public class AMESRobotServerThread extends Thread {
 						break;
 
 						// answer with goodbye, keep the connection open
-						case 89:
+						case ULCAbaRobotMessageProtocol.REQUEST_GOODBYE:
 						{
 							// Answers with goodbye and keeps reading.
 							ULCAbaVNCMsgGeneric msgGoodbye = ULCAbaRobotMessageProtocol.createRobotMessageGoodbye();
@@ -115,7 +115,7 @@ public class AMESRobotServerThread extends Thread {
 						break;
 
 						// answer with goodbye, then close and unregister the peer
-						case 90:
+						case ULCAbaRobotMessageProtocol.GOODBYE:
 						{
 							ULCAbaVNCMsgGeneric msgGoodbye = ULCAbaRobotMessageProtocol.createRobotMessageGoodbye();
 							ULCAbaVNCMsgDispatcher.dispatchMessage(msgGoodbye, messagingOutputStream);

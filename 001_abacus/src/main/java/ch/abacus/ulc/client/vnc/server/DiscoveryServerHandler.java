@@ -13,6 +13,8 @@ import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcher;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcherException;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgGeneric;
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVNCMessageProtocol;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVncProtocolMessages;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVncProtocolStates;
 import ch.abacus.ulc.shared.vnc.util.messaging.types.ULCAbaVNCMsgType;
 
 import java.io.BufferedInputStream;
@@ -646,92 +648,92 @@ public final class DiscoveryServerHandler extends Handler
           {
             switch (message.getMessageId())
             {
-              case 1:
+              case ULCAbaVncProtocolMessages.HELLO:
                 logInfoMessageForThread("Received Hello Message in Server. Acknowledge.");
                 handleHelloMessage(messagingOutputStream);
                 break;
 
-              case 2:
+              case ULCAbaVncProtocolMessages.REQUEST_GOODBYE:
                 logInfoMessageForThread("Received RequestGoodbye message in discoveryService");
                 handleRequestGoodbyeMessage();
                 break;
 
-              case 3:
+              case ULCAbaVncProtocolMessages.GOODBYE:
                 logInfoMessageForThread("Received Goodbye message in discoveryService");
                 socket.close();
                 running = false;
                 break;
 
-              case 11:
+              case ULCAbaVncProtocolMessages.PEER_CONNECTION_REPORT:
                 logInfoMessageForThread("Received PeerConnectionReport message in discoveryService");
                 handlePeerConnectionReport(message);
                 break;
 
-              case 13:
+              case ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST:
                 handleSystemReportRequest(message, messagingOutputStream);
                 break;
 
-              case 14:
+              case ULCAbaVncProtocolMessages.SYSTEM_REPORT_RESPONSE:
                 handleSystemReportResponse(message, messagingOutputStream);
                 break;
 
-              case 28:
+              case ULCAbaVncProtocolMessages.VIEWER_REQUESTS_SHOW_HOSTS:
                 handleViewerRequestsShowHosts(message, messagingOutputStream);
                 break;
 
-              case 21:
+              case ULCAbaVncProtocolMessages.VIEWER_REGISTRATION_REQUEST:
                 logInfoMessageForThread("Received ViewerRegistrationRequest message in discoveryService");
                 handleViewerReg(message, messagingOutputStream);
                 status = AbaVNCConnectionStatus.VIEWER_REGISTERED.ordinal();
                 break;
 
-              case 22:
+              case ULCAbaVncProtocolMessages.VIEWER_DIRECT_CONNECTION_REQUEST:
                 logInfoMessageForThread("Received ViewerDirectConnectionRequest message in discoveryService");
                 if (!handleViewerConn(message, messagingOutputStream))
                 {
                 }
                 break;
 
-              case 25:
+              case ULCAbaVncProtocolMessages.VIEWER_LOOKUP_HOST:
                 handleLookupHost(message, messagingOutputStream);
                 break;
 
-              case 23:
+              case ULCAbaVncProtocolMessages.VIEWER_BRIDGED_CONNECTION_REQUEST:
                 logInfoMessageForThread("Received ViewerBridgedConnectionRequest message in discoveryService");
                 handleViewerBridge(message);
                 break;
 
-              case 24:
+              case ULCAbaVncProtocolMessages.VIEWER_DISCONNECT_REQUEST:
                 logInfoMessageForThread("Received ViewerDisconnectRequest message in discoveryService");
                 handleViewerDisconnect(message, messagingOutputStream);
                 socket.close();
                 running = false;
                 break;
 
-              case 31:
+              case ULCAbaVncProtocolMessages.HOST_REGISTRATION_REQUEST:
                 logInfoMessageForThread("Received HostRegistrationRequest message in discoveryService");
                 handleHostReg(message, messagingOutputStream);
                 status = AbaVNCConnectionStatus.HOST_REGISTERED.ordinal();
                 break;
 
-              case 32:
+              case ULCAbaVncProtocolMessages.HOST_INVITES_DIRECT_CONNECTION_REQUEST:
                 logInfoMessageForThread("Received HostInvitesDirectConnectionRequest message in discoveryService");
                 handleHostInvite(message);
                 break;
 
-              case 33:
+              case ULCAbaVncProtocolMessages.HOST_BRIDGED_CONNECTION_REQUEST:
                 logInfoMessageForThread("Received HostBridgedConnectionRequest in discoveryService");
                 handleHostBridge(message, messagingInputStream, messagingOutputStream);
                 break;
 
-              case 35:
+              case ULCAbaVncProtocolMessages.HOST_DISCONNECT_REQUEST:
                 logInfoMessageForThread("Received HostDisconnectRequest message in discoveryService");
                 handleHostDisconnect(message);
                 socket.close();
                 running = false;
                 break;
 
-              case 45:
+              case ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS:
                 handleViewerRequestsShowHosts(message, messagingOutputStream);
                 break;
 
@@ -757,7 +759,7 @@ public final class DiscoveryServerHandler extends Handler
               if (monitorThisConnection)
               {
                 final ULCAbaVNCMsgGeneric queryStatus = ULCAbaVNCMessageProtocol
-                    .createConnectionReportRequest(83);
+                    .createConnectionReportRequest(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_REQUEST);
                 ULCAbaVNCMsgDispatcher.dispatchMessage(queryStatus, messagingOutputStream);
               }
             }
@@ -787,7 +789,7 @@ public final class DiscoveryServerHandler extends Handler
         ULCAbaMessagingOutputStream messagingOutputStream) throws IOException
     {
       ULCAbaVNCMsgGeneric goodbyeMessage = ULCAbaVNCMessageProtocol
-          .createMessageGoodbye((short) 91);
+          .createMessageGoodbye(ULCAbaVncProtocolStates.VIEWER_DISCONNECT);
 
       ULCAbaVNCMsgDispatcher.dispatchMessage(goodbyeMessage, messagingOutputStream);
 
@@ -820,7 +822,7 @@ public final class DiscoveryServerHandler extends Handler
         discoveryService.registerViewer(sessionID, rfbServerPort, ip, socket);
 
         ULCAbaVNCMsgGeneric resp = ULCAbaVNCMessageProtocol
-            .createMessageViewerRegisteredResponse((short) 73);
+            .createMessageViewerRegisteredResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messagingOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(resp, messageOutputStream);
@@ -841,7 +843,7 @@ public final class DiscoveryServerHandler extends Handler
           ? discoveryService.getController().getHostsCollection() : new AbaVNCHostsCollection();
       byte[] listOfHosts = hostsCollection.getTransportParam();
       ULCAbaVNCMsgGeneric resp = ULCAbaVNCMessageProtocol.createViewerShowHostsReport(listOfHosts,
-          (short) 73);
+          ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
       synchronized (messagingOutputStream)
       {
         ULCAbaVNCMsgDispatcher.dispatchMessage(resp, messageOutputStream);
@@ -872,7 +874,7 @@ public final class DiscoveryServerHandler extends Handler
       setHostSessionId(sessionID);
 
       ULCAbaVNCMsgGeneric resp = ULCAbaVNCMessageProtocol
-          .createMessageHostRegisteredResponse((short) 73);
+          .createMessageHostRegisteredResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
 
       synchronized (messagingOutputStream)
       {
@@ -885,7 +887,7 @@ public final class DiscoveryServerHandler extends Handler
     {
 
       ULCAbaVNCMsgGeneric goodbyeMessage = ULCAbaVNCMessageProtocol
-          .createMessageGoodbye((short) 91);
+          .createMessageGoodbye(ULCAbaVncProtocolStates.VIEWER_DISCONNECT);
 
       try
       {
@@ -957,7 +959,7 @@ public final class DiscoveryServerHandler extends Handler
     private void handleHelloMessage(ULCAbaMessagingOutputStream messagingOutputStream) throws IOException
     {
       ULCAbaVNCMsgGeneric helloBackMessage = ULCAbaVNCMessageProtocol
-          .createMessageHello((short) 73);
+          .createMessageHello(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
 
       ULCAbaVNCMsgDispatcher.dispatchMessage(helloBackMessage, messagingOutputStream);
 
@@ -976,7 +978,7 @@ public final class DiscoveryServerHandler extends Handler
       if (null == host)
       {
         ULCAbaVNCMsgGeneric notFound = ULCAbaVNCMessageProtocol
-            .createMessageHostNotFoundResponse((short) 73);
+            .createMessageHostNotFoundResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messageOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(notFound, messageOutputStream);
@@ -985,7 +987,7 @@ public final class DiscoveryServerHandler extends Handler
       else
       {
         ULCAbaVNCMsgGeneric found = ULCAbaVNCMessageProtocol
-            .createMessageHostRegisteredResponse((short) 73);
+            .createMessageHostRegisteredResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messageOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(found, messageOutputStream);
@@ -1030,7 +1032,7 @@ public final class DiscoveryServerHandler extends Handler
         }
 
         ULCAbaVNCMsgGeneric notFound = ULCAbaVNCMessageProtocol
-            .createMessageHostNotFoundResponse((short) 73);
+            .createMessageHostNotFoundResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messagingOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(notFound, messageOutputStream);
@@ -1050,7 +1052,7 @@ public final class DiscoveryServerHandler extends Handler
       final ULCAbaVNCMsgGeneric connMsgToHost = ULCAbaVNCMessageProtocol
           .createMessageViewerDirectConnectionRequest(hostId, viewerId, hostNameOfViewerAddress,
               publicHostNameOfViewerAddress, portOfViewerAddress,
-              (short) 51);
+              ULCAbaVncProtocolStates.VIEWER_REQUEST_DIRECT_CONNECTION_TO_HOST);
 
       host.send(connMsgToHost);
 
@@ -1120,7 +1122,7 @@ public final class DiscoveryServerHandler extends Handler
         updateName("Server bridge for viewer " + ULCAbaVNCMessageProtocol.getViewerID(msg));
 
         final ULCAbaVNCMsgGeneric rsp = ULCAbaVNCMessageProtocol
-            .createMessageBridgeInstalledResponse((short) 73);
+            .createMessageBridgeInstalledResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messagingOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(rsp, messagingOutputStream);
@@ -1180,7 +1182,7 @@ public final class DiscoveryServerHandler extends Handler
       if (null != viewer)
       {
         final ULCAbaVNCMsgGeneric rsp = ULCAbaVNCMessageProtocol
-            .createMessageBridgeInstalledResponse((short) 73);
+            .createMessageBridgeInstalledResponse(ULCAbaVncProtocolStates.DISCOVERY_SERVICE_RESPONSE);
         synchronized (messagingOutputStream)
         {
           ULCAbaVNCMsgDispatcher.dispatchMessage(rsp, messageOutputStream);
@@ -1204,7 +1206,7 @@ public final class DiscoveryServerHandler extends Handler
 
         final ULCAbaVNCMsgGeneric requestViewerBridge = ULCAbaVNCMessageProtocol
             .createMessageHostBridgedConnectionRequest(hostId, viewerId,
-                (short) 83);
+                ULCAbaVncProtocolStates.DISCOVERY_SERVICE_REQUEST);
         requestSendMessageToViewer(viewerId, requestViewerBridge);
       }
     }

@@ -23,7 +23,7 @@ public class DiscoveryServerDescription {
         this.useSSL = useSSL;
         this.responsePort = 0;
         this.addr = null;
-        this.serverState = new ServerState(0);
+        this.serverState = new ServerState(ServerState.UNINITIALIZED);
     }
 
 

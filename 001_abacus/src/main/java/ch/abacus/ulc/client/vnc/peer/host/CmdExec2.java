@@ -770,35 +770,35 @@ public class CmdExec2 {
 						} else {
 							// no message received: derive the action from the pending flags
 							if (hostSendParameters.get()) {
-								action = 51;
+								action = ULCAbaHostConnectMessageProtocol.START_PARAMETERS_REQUEST;
 							}
 							if(hostAcceptsViewer.get()) {
-								action=72;
+								action=ULCAbaHostConnectMessageProtocol.HOST_OK_RESPONSE;
 							} else if(hostRejectsViewer.get()) {
-								action=73;
+								action=ULCAbaHostConnectMessageProtocol.HOST_NOT_OK_RESPONSE;
 							} else if(requestGoodbye.get()) {
-								action=89;
+								action=ULCAbaHostConnectMessageProtocol.REQUEST_GOODBYE;
 							}
 							if (hostExit.get()) {
-								action = 90;
+								action = ULCAbaHostConnectMessageProtocol.GOODBYE;
 							}
 						}
 						// With hostAcceptsAllViewers set, a confirmation request is answered as
 						// accepted at once, without filling out the confirmation dialog.
-						if (action == 71
+						if (action == ULCAbaHostConnectMessageProtocol.HOST_CONFIRMATION_REQUEST
 								&& hostAcceptsAllViewers.get()) {
-							action = 72;
+							action = ULCAbaHostConnectMessageProtocol.HOST_OK_RESPONSE;
 						}
 						
 						doMessageLoopLog(action);
 						switch (action) {
-							case 1:
+							case ULCAbaHostConnectMessageProtocol.HELLO:
 								logInfoMessageForThread("C code says hello to "+debugName, hostHandler);
 								if (!hostReceivedParameters.get()) {
 									hostSendParameters.set(true);
 								}
 								break;
-							case 51:
+							case ULCAbaHostConnectMessageProtocol.START_PARAMETERS_REQUEST:
 								// Parameters are passed at most once per connection. The flag is
 								// cleared before sending so the flag-derived action does not
 								// repeat on the next empty receive.
@@ -809,14 +809,14 @@ public class CmdExec2 {
 									ULCAbaVNCMsgDispatcher.dispatchMessage(msgEndParametersAckRequest, messagingServerOutputStream);
 								}
 								break;
-							case 55:
+							case ULCAbaHostConnectMessageProtocol.END_PARAMETERS_ACK_RESPONSE:
 								// at some point we may check for correct received parameters
 								if (!hostReceivedParameters.get()) {
 									hostReceivedParameters.set(true);
 									hostHandler.readyForClients();
 								}
 								break;
-							case 71:
+							case ULCAbaHostConnectMessageProtocol.HOST_CONFIRMATION_REQUEST:
 								
 								// The session id is expected as "organization||computer||user".
 								// For example, "Org||PC1||user1" yields "Org", "PC1" and "user1".
@@ -833,23 +833,23 @@ public class CmdExec2 {
 									hostHandler.fillOutHostConfirmationDialog("unknown", "unknown", "unknown");
 								}
 								break;
-							case 72:
+							case ULCAbaHostConnectMessageProtocol.HOST_OK_RESPONSE:
 								ULCAbaVNCMsgGeneric msgHostOKResponse =  ULCAbaHostConnectMessageProtocol.createHostOKResponse();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgHostOKResponse, messagingServerOutputStream);
 								hostAcceptsViewer.set(false);
 								break;
-							case 73:
+							case ULCAbaHostConnectMessageProtocol.HOST_NOT_OK_RESPONSE:
 								ULCAbaVNCMsgGeneric msgHostNotOKResponse =  ULCAbaHostConnectMessageProtocol.createHostNotOKResponse();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgHostNotOKResponse, messagingServerOutputStream);
 								hostRejectsViewer.set(false);
 								break;
-							case 90:
+							case ULCAbaHostConnectMessageProtocol.GOODBYE:
 								ULCAbaVNCMsgGeneric msgGoodbye =  ULCAbaHostConnectMessageProtocol.createMessageGoodbye();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgGoodbye, messagingServerOutputStream);
 								processSocket.close();
 								javaHostServerInterfaceRunning.set(false);
 								break;
-							case 89:
+							case ULCAbaHostConnectMessageProtocol.REQUEST_GOODBYE:
 								 msgGoodbye =  ULCAbaHostConnectMessageProtocol.createMessageGoodbye();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgGoodbye, messagingServerOutputStream);
 								requestGoodbye.set(false);
@@ -955,7 +955,7 @@ public class CmdExec2 {
 						// A user-requested exit takes precedence over any received message. The
 						// goodbye is sent and the loop ends.
 						if (hostExit.get()) {
-							action = 90;
+							action = ULCAbaHostConnectMessageProtocol.GOODBYE;
 							logInfoMessageForThread("Closed by user interaction. Request goodbye will be generated.", hostHandler);
 						}
 						else if (message != null) {
@@ -964,10 +964,10 @@ public class CmdExec2 {
 						}
 						
 						switch (action) {
-							case 1:
+							case ULCAbaHostConnectMessageProtocol.HELLO:
 								logInfoMessageForThread("C code says hello to "+debugName, hostHandler);
 								break;
-							case 2:
+							case ULCAbaHostConnectMessageProtocol.VERSION_EXCHANGE:
 								int versionNumberFromMessage = message.getParameter(0).getIntegerParameter(0);
 								int subversionNumberFromMessage = message.getParameter(1).getIntegerParameter(0);
 								int revisionNumberFromMessage = message.getParameter(2).getIntegerParameter(0);
@@ -984,13 +984,13 @@ public class CmdExec2 {
 									socketOpen = false;
 								}
 								break;
-							case 90:
+							case ULCAbaHostConnectMessageProtocol.GOODBYE:
 								ULCAbaVNCMsgGeneric msgGoodbye =  ULCAbaHostConnectMessageProtocol.createMessageGoodbye();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgGoodbye, messagingClientOutputStream);
 								messagingClientOutputStream.flush();
 								socketOpen=false;
 								break;
-							case 89:
+							case ULCAbaHostConnectMessageProtocol.REQUEST_GOODBYE:
 								 msgGoodbye =  ULCAbaHostConnectMessageProtocol.createMessageGoodbye();
 								ULCAbaVNCMsgDispatcher.dispatchMessage(msgGoodbye, messagingClientOutputStream);
 								requestGoodbye.set(false);

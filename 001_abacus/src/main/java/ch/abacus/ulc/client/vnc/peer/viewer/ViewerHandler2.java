@@ -17,6 +17,8 @@ import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcherException;
 import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgGeneric;
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.hostconnect.ULCAbaHostConnectMessageProtocol;
 import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVNCMessageProtocol;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVncProtocolMessages;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVncProtocolStates;
 import ch.abacus.ulc.shared.vnc.util.messaging.types.ULCAbaVNCMsgType;
 import ch.abacus.ulc.shared.vnc.util.register.ULCAbaVNCRegID;
 
@@ -610,13 +612,13 @@ public final class ViewerHandler2 extends PeerHandler2 {
         // Math.random() is in [0,1), so times is 5 plus 0..5, i.e. between 5 and 10 text messages.
         int times = 5 + (int) (6 * Math.random());
         for (int i = 0; i < times; i++) {
-            ULCAbaVNCMsgGeneric textMessage = ULCAbaVNCMessageProtocol.createMessageText("Hello, host", (short) 64);
+            ULCAbaVNCMsgGeneric textMessage = ULCAbaVNCMessageProtocol.createMessageText("Hello, host", ULCAbaVncProtocolStates.VIEWER_TRASH_TALKING);
             logInfoMessage("VNCViewer: Dispatch Text Message");
             ULCAbaVNCMsgDispatcher.dispatchMessage(textMessage, msgOS);
         }
 
         logInfoMessage("VNCViewer: Sending Goodbye Request");
-        ULCAbaVNCMsgGeneric requestGoodbyeMessage = ULCAbaVNCMessageProtocol.createMessageRequestGoodbye((short) 91);
+        ULCAbaVNCMsgGeneric requestGoodbyeMessage = ULCAbaVNCMessageProtocol.createMessageRequestGoodbye(ULCAbaVncProtocolStates.VIEWER_DISCONNECT);
         ULCAbaVNCMsgDispatcher.dispatchMessage(requestGoodbyeMessage, msgOS);
 
         logInfoMessage("VNCViewer: Reading responses until the end");
@@ -1000,7 +1002,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                 ULCAbaMessagingOutputStream messagingOutputStream = new ULCAbaMessagingOutputStream(os, "VNCViewer: Contact Server Output", s.getPort());
 
                                 // Start...
-                                this.discoveryServerDescription.setServerState(new ServerState(2));
+                                this.discoveryServerDescription.setServerState(new ServerState(ServerState.OK));
                                 ViewerHandler2.this.fireStateChange();
                                 ViewerHandler2.this.logInfoMessage("Requesting connect to host " + getSessionID());
                                 ULCAbaVNCMsgGeneric connectReq = ULCAbaVNCMessageProtocol.createMessageViewerRegistrationRequest(
@@ -1027,7 +1029,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
 
                                             connectReq = ULCAbaVNCMessageProtocol.createMessageViewerDirectConnectionRequest(ViewerHandler2.this.getHostID(),
                                                     getOptions().getSessionID(), bestIPAddress, publicAddress,
-                                                    getOptions().getPeerDataExchangePort(), (short) 84);
+                                                    getOptions().getPeerDataExchangePort(), ULCAbaVncProtocolStates.VIEWER_REQUEST);
                                             ULCAbaVNCMsgDispatcher.dispatchMessage(connectReq, messagingOutputStream);
                                         } else if (discoveryServerLink.logoffRequest.get()) {
                                             String remoteSessionId = ULCAbaVNCRegID.getSessionID(options.getHostOrganizationName(), options.getHostComputerName(), options.getHostUserName());
@@ -1052,12 +1054,12 @@ public final class ViewerHandler2 extends PeerHandler2 {
 
                                             if (message != null) {
                                                 switch (message.getMessageId()) {
-                                                    case 1: { // hello
+                                                    case ULCAbaVncProtocolMessages.HELLO: { // hello
                                                         logInfoMessage("VNCViewer received Hello in viewer handler. Ignore.");
                                                         break;
                                                     }
 
-                                                    case 32: { // host invites direct connection
+                                                    case ULCAbaVncProtocolMessages.HOST_INVITES_DIRECT_CONNECTION_REQUEST: { // host invites direct connection
                                                         connectingToHost = true;
                                                         logInfoMessage("VNCViewer received Host Invites Direct Connection Request for " + getSessionID());
                                                         timeToWaitForNextShowHost = 30000;
@@ -1087,13 +1089,13 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                                 bContactHost = contactHost(discoveryServerLink, hostRemoteIPAddress, hostPort);
                                                             }
                                                             if (!bContactHost) {
-                                                                connectReq = ULCAbaVNCMessageProtocol.createMessageViewerBridgedConnectionRequest(hostSessionID, viewerSessionID, (short) 84);
+                                                                connectReq = ULCAbaVNCMessageProtocol.createMessageViewerBridgedConnectionRequest(hostSessionID, viewerSessionID, ULCAbaVncProtocolStates.VIEWER_REQUEST);
                                                                 ULCAbaVNCMsgDispatcher.dispatchMessage(connectReq, messagingOutputStream);
                                                             }
                                                         }
                                                         break;
                                                     }
-                                                    case 33: { // host invites bridged connection
+                                                    case ULCAbaVncProtocolMessages.HOST_BRIDGED_CONNECTION_REQUEST: { // host invites bridged connection
                                                         logInfoMessage("VNCViewer received Host Bridged Connection Request for " + getSessionID());
                                                         timeToWaitForNextShowHost = 30000;
                                                         ULCAbaVNCMsgType hostSessionIDParam = message.getParameter(0);
@@ -1101,12 +1103,12 @@ public final class ViewerHandler2 extends PeerHandler2 {
 
                                                         String hostSessionID = hostSessionIDParam.getStringParameter(0);
                                                         String viewerSessionID = viewerSessionIDParam.getStringParameter(0);
-                                                        connectReq = ULCAbaVNCMessageProtocol.createMessageViewerBridgedConnectionRequest(hostSessionID, viewerSessionID, (short) 84);
+                                                        connectReq = ULCAbaVNCMessageProtocol.createMessageViewerBridgedConnectionRequest(hostSessionID, viewerSessionID, ULCAbaVncProtocolStates.VIEWER_REQUEST);
                                                         ULCAbaVNCMsgDispatcher.dispatchMessage(connectReq, messagingOutputStream);
                                                         connectingToHost = true;
                                                         break;
                                                     }
-                                                    case 41: { // bridge installed
+                                                    case ULCAbaVncProtocolMessages.BRIDGE_INSTALLED_RESPONSE: { // bridge installed
                                                         logInfoMessage("VNCViewer received Bridge Installed Response for " + getSessionID());
                                                         discoveryServerLink.bridgeConnection.set(true);
                                                         timeToWaitForNextShowHost = 10000;
@@ -1119,8 +1121,8 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         break;
                                                     }
 
-                                                    case 43: { // host not found
-                                                        this.discoveryServerDescription.setServerState(new ServerState(4));
+                                                    case ULCAbaVncProtocolMessages.HOST_NOT_FOUND_RESPONSE: { // host not found
+                                                        this.discoveryServerDescription.setServerState(new ServerState(ServerState.HOSTNOTFOUND));
                                                         ViewerHandler2.this.fireStateChange();
                                                         logInfoMessage("VNCViewer received Host Not Found Response. There is no host for session id " + getSessionID());
                                                         // talker.viewer may be null here, in which case only
@@ -1130,16 +1132,16 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         }
                                                         break;
                                                     }
-                                                    case 2: // request goodbye
+                                                    case ULCAbaVncProtocolMessages.REQUEST_GOODBYE: // request goodbye
                                                     {
                                                         logInfoMessage("VNCViewer received Request Goodbye for " + getSessionID());
-                                                        ULCAbaVNCMsgGeneric goodbyeMessage = ULCAbaVNCMessageProtocol.createMessageRequestGoodbye((short) 91);
+                                                        ULCAbaVNCMsgGeneric goodbyeMessage = ULCAbaVNCMessageProtocol.createMessageRequestGoodbye(ULCAbaVncProtocolStates.VIEWER_DISCONNECT);
                                                         ULCAbaVNCMsgDispatcher.dispatchMessage(goodbyeMessage, messagingOutputStream);
                                                         connectingToHost = false;
                                                         break;
                                                     }
 
-                                                    case 3: { // goodbye
+                                                    case ULCAbaVncProtocolMessages.GOODBYE: { // goodbye
                                                         logInfoMessage("VNCViewer received Goodbye for " + getSessionID());
                                                         viewerActive = false;
                                                         discoveryServerLink.viewerConnectedToDiscoveryServer.set(false);
@@ -1148,7 +1150,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         break;
                                                     }
 
-                                                    case 13: { // connection report request
+                                                    case ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST: { // connection report request
                                                         // Reports 1 or 0 for connected, plus the last host
                                                         // exchange time (-1 without a talker).
                                                         ULCAbaVNCMsgGeneric response = ULCAbaVNCMessageProtocol.createConnectionReportResponse(isConnected() ? 1 : 0, getLastHostUpdateTime());
@@ -1156,13 +1158,13 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         break;
                                                     }
 
-                                                    case 44: { // registered
+                                                    case ULCAbaVncProtocolMessages.VIEWER_REGISTERED_RESPONSE: { // registered
                                                         logInfoMessage("VNCViewer received Registered Response for " + getSessionID());
                                                         discoveryServerLink.viewerConnectedToDiscoveryServer.set(true);
                                                         break;
                                                     }
 
-                                                    case 45: { // host list
+                                                    case ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS: { // host list
                                                         ULCAbaVNCMsgType hostListParam = message.getParameter(0);
                                                         byte[] hostList = (byte[]) hostListParam.getValues().get(0);
                                                         if (talker.viewer != null) {
@@ -1178,13 +1180,13 @@ public final class ViewerHandler2 extends PeerHandler2 {
 
                                                     // Only a true value in parameter 1 gets a handshake
                                                     // sent back.
-                                                    case 51: { // encrypted handshake
+                                                    case ULCAbaVncProtocolMessages.ENCRYPTED_HANDSHAKE: { // encrypted handshake
                                                         ULCAbaVNCMsgType responseTest = message.getParameter(1);
                                                         boolean bTest = responseTest.getBooleanParameter(0);
                                                         if (bTest) {
                                                             logInfoMessage("Received encrypted handshake outside of the correct code. Make the best of it.");
                                                             ULCAbaVNCMsgGeneric hs = ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake(getSessionID(),
-                                                                    true, (short) 61);
+                                                                    true, ULCAbaVncProtocolStates.HOST_HANDSHAKING);
                                                             logInfoMessage("Sending handshake");
                                                             ULCAbaVNCMsgDispatcher.dispatchMessage(hs, messagingOutputStream);
                                                         }
@@ -1213,7 +1215,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                 if (!connectingToHost &&
                                                         !discoveryServerLink.bridgeConnection.get()) {
                                                     ULCAbaVNCMsgGeneric requestShowHosts = ULCAbaVNCMessageProtocol.createViewerRequestsShowHosts(options.getSessionID(),
-                                                            (short) 2);
+                                                            ULCAbaVncProtocolStates.VIEWER_REGISTERED);
                                                     ULCAbaVNCMsgDispatcher.dispatchMessage(requestShowHosts, messagingOutputStream);
                                                     now = System.currentTimeMillis();
                                                     nextMessageRequest = now + timeToWaitForNextShowHost;
@@ -1229,7 +1231,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                     try {
                                         if (ViewerHandler2.this.connectionLost) {
                                             ULCAbaVNCMsgGeneric msg = ULCAbaVNCMessageProtocol.createMessageViewerDisconnect(getViewerID(),
-                                                    getHostID(), (short) 91);
+                                                    getHostID(), ULCAbaVncProtocolStates.VIEWER_DISCONNECT);
                                             ULCAbaVNCMsgDispatcher.dispatchMessage(msg, messagingOutputStream);
                                         }
                                     } finally {
@@ -1277,8 +1279,8 @@ public final class ViewerHandler2 extends PeerHandler2 {
                     // State 4 is the one set on host-not-found (case 43) and is kept so that
                     // result stays visible. Every other way out of the connection attempt ends in
                     // state 3.
-                    if (this.discoveryServerDescription.getServerState().getServerState() != 4) {
-                        this.discoveryServerDescription.setServerState(new ServerState(3));
+                    if (this.discoveryServerDescription.getServerState().getServerState() != ServerState.HOSTNOTFOUND) {
+                        this.discoveryServerDescription.setServerState(new ServerState(ServerState.DOWN));
                     }
                     ViewerHandler2.this.fireStateChange();
                 }

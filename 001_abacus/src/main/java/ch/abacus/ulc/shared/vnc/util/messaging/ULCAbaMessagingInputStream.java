@@ -129,59 +129,59 @@ public class ULCAbaMessagingInputStream extends DataInputStream {
 			// from a type byte of 128 or more.
 			switch(type)  {
 
-			case 1:
+			case ULCAbaVNCMsgType.TYPE_INTEGER:
 				returnValue = new ULCAbaVNCMsgTypeInteger();
 				break;
 
-			case 2:
+			case ULCAbaVNCMsgType.TYPE_STRING:
 				returnValue = new ULCAbaVNCMsgTypeString();
 				break;
 
-			case 3:
+			case ULCAbaVNCMsgType.TYPE_BCD:
 				returnValue = new ULCAbaVNCMsgTypeBCD();
 				break;
 
-			case 4:
+			case ULCAbaVNCMsgType.TYPE_BIT_FIELD:
 				returnValue = new ULCAbaVNCMsgTypeBitField();
 				break;
 
-			case 5:
+			case ULCAbaVNCMsgType.TYPE_BOOLEAN:
 				returnValue = new ULCAbaVNCMsgTypeBoolean();
 				break;
 
-			case 6:
+			case ULCAbaVNCMsgType.TYPE_BYTE:
 				returnValue = new ULCAbaVNCMsgTypeByte();
 				break;
 
-			case 7:
+			case ULCAbaVNCMsgType.TYPE_DATE:
 				returnValue = new ULCAbaVNCMsgTypeDate();
 				break;
 
-			case 8:
+			case ULCAbaVNCMsgType.TYPE_TIME:
 				returnValue = new ULCAbaVNCMsgTypeTime();
 				break;
 
-			case 9:
+			case ULCAbaVNCMsgType.TYPE_LONG:
 				returnValue = new ULCAbaVNCMsgTypeLong();
 				break;
 
-			case 10:
+			case ULCAbaVNCMsgType.TYPE_SHORT:
 				returnValue = new ULCAbaVNCMsgTypeShort();
 				break;
 
-			case 11:
+			case ULCAbaVNCMsgType.TYPE_PORT:
 				returnValue = new ULCAbaVNCMsgTypePort();
 				break;
 
-			case 12:
+			case ULCAbaVNCMsgType.TYPE_NET_LOCATION:
 				returnValue = new ULCAbaVNCMsgTypeNetLocation();
 				break;
 
-			case 13:
+			case ULCAbaVNCMsgType.TYPE_DOUBLE:
 				returnValue = new ULCAbaVNCMsgTypeDouble();
 				break;
 
-			case 14:
+			case ULCAbaVNCMsgType.TYPE_BYTE_ARRAY:
 				returnValue = new ULCAbaVNCMsgTypeByteArray();
 				break;
 

@@ -62,8 +62,8 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 
 		switch(parameter.getType()) {
 
-		case 5: // boolean
-		case 6: // byte
+		case ULCAbaVNCMsgType.TYPE_BOOLEAN: // boolean
+		case ULCAbaVNCMsgType.TYPE_BYTE: // byte
 			object = parameter.getValues().get(0);
 			if(object instanceof Boolean) {                 	
 				writeByte(((Boolean) object) == Boolean.TRUE ? (byte) 1 : (byte) 0);
@@ -71,20 +71,20 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 				Byte b = (Byte) object;
 				writeByte(b);
 			} else {
-				throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected byte or bool");
+				throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected byte or bool");
 			}
 			break;
 
-		case 4: // bit field
+		case ULCAbaVNCMsgType.TYPE_BIT_FIELD: // bit field
 			object = parameter.getValues().get(0);
 			if(object instanceof Byte) {
 				writeByte(((Byte) object).byteValue());
 			} else {
-				throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter");
+				throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter");
 			}
 			break;
 
-		case 2: // string
+		case ULCAbaVNCMsgType.TYPE_STRING: // string
 			object = parameter.getValues().get(0);
 			if(object instanceof String) {                  	
 				byte b[];
@@ -95,35 +95,35 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 			}
 			break;
 
-		case 1: // int
+		case ULCAbaVNCMsgType.TYPE_INTEGER: // int
 			object = parameter.getValues().get(0);
 			if(object instanceof Integer) {
 				writeInt((Integer) object);
 			} else {
-				throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected int");
+				throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected int");
 			}
 			break;
 
-		case 9: // long
+		case ULCAbaVNCMsgType.TYPE_LONG: // long
 			object = parameter.getValues().get(0);
 			if(object instanceof Long) {
 				writeLong(((Long) object).longValue());
 			} else {
-				throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected long long");
+				throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected long long");
 			}
 			break;
 
-		case 10: // short
-		case 11: // port
+		case ULCAbaVNCMsgType.TYPE_SHORT: // short
+		case ULCAbaVNCMsgType.TYPE_PORT: // port
 			object = parameter.getValues().get(0);
 			if(object instanceof Short) {
 				writeShort(((Short) object).shortValue());
 			} else {
-				throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected short");
+				throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected short");
 			}
 			break;
 
-		case 12: // net location
+		case ULCAbaVNCMsgType.TYPE_NET_LOCATION: // net location
 			byte bData;                    
 			// A net location needs at least four values, each a Byte; exactly four bytes are
 			// written.
@@ -133,12 +133,12 @@ public class ULCAbaMessagingOutputStream extends DataOutputStream {
 					bData = ((Byte) object).byteValue();
 					writeByte(bData);
 				}else {
-					throw new ULCAbaVNCMsgDispatcherException(6, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected 4 bytes for net location.");                            
+					throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.EXPECTING_DIFFERENT_TYPE, "Bad Data in writeParameter of ULCAbaMessagingOutputStream - expected 4 bytes for net location.");                            
 				}
 			}
 			break;
 
-		case 14: // byte array
+		case ULCAbaVNCMsgType.TYPE_BYTE_ARRAY: // byte array
 			object = parameter.getValues().get(0);
 			// A value that is not a byte[] writes no value bytes and throws nothing.
 			if(object instanceof byte[]){

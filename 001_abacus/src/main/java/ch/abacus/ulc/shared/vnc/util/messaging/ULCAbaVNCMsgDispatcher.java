@@ -54,10 +54,10 @@ public class ULCAbaVNCMsgDispatcher {
         StringBuilder logMessage = new StringBuilder("Dispatched message #").append(message.getMessageId()).append(" --> \"");
         boolean doLogging = true;
         if(message.getServiceId() == ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal()) {
-        	if( message.getMessageId() == 13 ||
-        	     message.getMessageId() == 28 || 	
-        	     message.getMessageId() == 14 ||
-        	     message.getMessageId() == 45){
+        	if( message.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST ||
+        	     message.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_REQUESTS_SHOW_HOSTS || 	
+        	     message.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_RESPONSE ||
+        	     message.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS){
         		doLogging = false;
         	}
             logMessage.append(ULCAbaVncProtocolMessages.getMessageName(message.getMessageId()));
@@ -96,7 +96,7 @@ public class ULCAbaVNCMsgDispatcher {
 	        // receiveShort sign-extends, but 0x4747 and 0x4748 are below 0x8000, so comparing with
 	        // the int literals works.
 	        if (data != 0x4747) {
-        		throw new ULCAbaVNCMsgDispatcherException(3);
+        		throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.MISSING_SIGNATURE_BEGIN);
 	        }
 	
 	        // how long is the message?
@@ -114,10 +114,10 @@ public class ULCAbaVNCMsgDispatcher {
 		        int parameterCount = inputStream.receiveShort();
 
 		        boolean doLogging = true;
-		        if(message.getMessageId() == 13 ||
-		        	     message.getMessageId() == 28 || 
-		        	     message.getMessageId() == 14 ||
-		        	     message.getMessageId() == 45){
+		        if(message.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST ||
+		        	     message.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_REQUESTS_SHOW_HOSTS || 
+		        	     message.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_RESPONSE ||
+		        	     message.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS){
 		        	doLogging = false;
 		        }		      
 
@@ -125,7 +125,7 @@ public class ULCAbaVNCMsgDispatcher {
 		        for (int i = 0; i < parameterCount; i++) {
 		            int lengthParameter = inputStream.receiveUnsignedInt();
 		            if (lengthParameter < 0) 
-		            	throw new ULCAbaVNCMsgDispatcherException(2);
+		            	throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.BAD_FORMAT_MESSAGE);
 		                                   
 		            int type = inputStream.readByte(); // parameter type
 		            // receiveParameter returns null when the stream ends early; that null is added
@@ -140,7 +140,7 @@ public class ULCAbaVNCMsgDispatcher {
                 // On a wrong tail the message is dropped, and its bytes have already been
                 // consumed.
                 if (data != 0x4748) {
-        			throw new ULCAbaVNCMsgDispatcherException(4);
+        			throw new ULCAbaVNCMsgDispatcherException(ULCAbaVNCMsgDispatcherException.MISSING_SIGNATURE_END);
         		}
 	        }
         }

@@ -15,7 +15,7 @@ import ch.abacus.ulc.shared.vnc.util.register.ULCAbaVNCServiceType;
 /**
  * Static factories and readers for VNC-service messages. Every message carries the ordinal of
  * VNC_SERVICE_TYPE as its service number, so reordering that enum changes the value sent. Each
- * factory's message id literal must stay in step with the matching is... predicate. The PARAM_*
+ * factory's message id must stay in step with the matching is... predicate. The PARAM_*
  * constants are positions in the parameter list and only hold for the ids whose factory writes
  * that layout, which is why several share a value.
  */
@@ -98,7 +98,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageHostBridgedConnectionRequest(String sessionID, String viewerID, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 33,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_BRIDGED_CONNECTION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -113,7 +113,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageHello(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 1,
+                                                               (short) ULCAbaVncProtocolMessages.HELLO,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -121,7 +121,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createTestForHost(String sessionId, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 25,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_LOOKUP_HOST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -132,7 +132,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageGoodbye(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 3,
+                                                               (short) ULCAbaVncProtocolMessages.GOODBYE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -140,7 +140,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageRequestGoodbye(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 2,
+                                                               (short) ULCAbaVncProtocolMessages.REQUEST_GOODBYE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -155,15 +155,15 @@ public class ULCAbaVNCMessageProtocol {
     }
 
     public static boolean isGoodbyeMessage(ULCAbaVNCMsgGeneric message) {
-        return isMessageMatch(message, (short) 3);
+        return isMessageMatch(message, (short) ULCAbaVncProtocolMessages.GOODBYE);
     }
 
     public static boolean isRequestGoodbyeMessage(ULCAbaVNCMsgGeneric message) {
-        return isMessageMatch(message, (short) 2);
+        return isMessageMatch(message, (short) ULCAbaVncProtocolMessages.REQUEST_GOODBYE);
     }
     
     public static boolean isTextMessage(ULCAbaVNCMsgGeneric message) {
-        return isMessageMatch(message, (short) 52);
+        return isMessageMatch(message, (short) ULCAbaVncProtocolMessages.TEXT);
     }
 
     // -------------------- Discovery -------------------------------
@@ -172,7 +172,7 @@ public class ULCAbaVNCMessageProtocol {
         // The int state is narrowed to short in the header, so values outside -32768..32767 wrap.
         // The other int-state factories do the same.
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 17,
+                                                               (short) ULCAbaVncProtocolMessages.REQUEST_DISPATCHER_SHUTDOWN,
                                                                (short) state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -182,7 +182,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageHostShutdown(int state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 18,
+                                                               (short) ULCAbaVncProtocolMessages.REQUEST_HOST_SHUTDOWN,
                                                                (short) state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -190,7 +190,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageViewerShutdown(int state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 19,
+                                                               (short) ULCAbaVncProtocolMessages.REQUEST_VIEWER_SHUTDOWN,
                                                                (short) state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -211,7 +211,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                      int connection_state,
                                                                      short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 11,
+                                                               (short) ULCAbaVncProtocolMessages.PEER_CONNECTION_REPORT,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -227,7 +227,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageViewerDisconnect(String viewerID, String hostID, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 24,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_DISCONNECT_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -242,7 +242,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                                String viewerID,
                                                                                short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 23,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_BRIDGED_CONNECTION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -258,7 +258,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                               int portOfViewerAddress,
                                                                               short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 22,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_DIRECT_CONNECTION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -276,7 +276,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageHostInviteDirectConnectionRequest(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 32,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_INVITES_DIRECT_CONNECTION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -291,7 +291,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                               int invitersPort,
                                                                               short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 32,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_INVITES_DIRECT_CONNECTION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -310,7 +310,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageBridgeInstalledResponse(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 41,
+                                                               (short) ULCAbaVncProtocolMessages.BRIDGE_INSTALLED_RESPONSE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric message = new ULCAbaVNCMsgGeneric(header);
@@ -324,7 +324,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageViewerRegistrationRequest(String sessionID, int rfbPort, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 21,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_REGISTRATION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -337,7 +337,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                       String hostSessionID,
                                                                       short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 26,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_CONNECTION_NOTIFICATION,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -350,7 +350,7 @@ public class ULCAbaVNCMessageProtocol {
                                                                          String hostSessionID,
                                                                          short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 27,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_DISCONNECT_NOTIFICATION,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -377,7 +377,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createViewerShowHostsReport(byte[] hostsReport, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 45,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -387,7 +387,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createViewerRequestsShowHosts(String viewerSessionID, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 28,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_REQUESTS_SHOW_HOSTS,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -397,7 +397,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createConnectionReportRequest(int state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 13,
+                                                               (short) ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST,
                                                                (short) state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -412,7 +412,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createConnectionReportResponse(int state, long lastPeerExchange) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 14,
+                                                               (short) ULCAbaVncProtocolMessages.SYSTEM_REPORT_RESPONSE,
                                                                (short) state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -424,7 +424,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageViewerRegisteredResponse(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 44,
+                                                               (short) ULCAbaVncProtocolMessages.VIEWER_REGISTERED_RESPONSE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -438,7 +438,7 @@ public class ULCAbaVNCMessageProtocol {
         // Same layout as the viewer registration request, with id 31 instead of 21. getRFBPort
         // reads the port only for this id.
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 31,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_REGISTRATION_REQUEST,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -449,7 +449,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageHostRegisteredResponse(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 42,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_REGISTERED_RESPONSE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -457,7 +457,7 @@ public class ULCAbaVNCMessageProtocol {
 
     public static ULCAbaVNCMsgGeneric createMessageHostNotFoundResponse(short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 43,
+                                                               (short) ULCAbaVncProtocolMessages.HOST_NOT_FOUND_RESPONSE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         return new ULCAbaVNCMsgGeneric(header);
@@ -468,7 +468,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageEncryptedHandshake(String sessionID, boolean response, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 51,
+                                                               (short) ULCAbaVncProtocolMessages.ENCRYPTED_HANDSHAKE,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -482,7 +482,7 @@ public class ULCAbaVNCMessageProtocol {
      */
     public static ULCAbaVNCMsgGeneric createMessageText(String text, short state) {
         ULCAbaVNCMsgIdentity identity = new ULCAbaVNCMsgIdentity((short) ULCAbaVNCServiceType.VNC_SERVICE_TYPE.ordinal(),
-                                                               (short) 52,
+                                                               (short) ULCAbaVncProtocolMessages.TEXT,
                                                                state);
         ULCAbaVNCMsgHeader header = new ULCAbaVNCMsgHeader(identity);
         ULCAbaVNCMsgGeneric returnValue = new ULCAbaVNCMsgGeneric(header);
@@ -493,17 +493,17 @@ public class ULCAbaVNCMessageProtocol {
     // -------------------- Queries -------------------------------
 
     public static boolean isHostRegisteredResponse(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 42;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HOST_REGISTERED_RESPONSE;
 
     }
 
     public static boolean isHostNotFoundResponse(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 43;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HOST_NOT_FOUND_RESPONSE;
 
     }
 
     public static boolean isLookupHostRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 25;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_LOOKUP_HOST;
 
     }
 
@@ -512,52 +512,52 @@ public class ULCAbaVNCMessageProtocol {
      * always agree.
      */
     public static boolean isViewerConnectionRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 22;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_DIRECT_CONNECTION_REQUEST;
 
     }
 
     public static boolean isViewerBridgedConnectionRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 23;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_BRIDGED_CONNECTION_REQUEST;
 
     }
 
     public static boolean isHostBridgedConnectionRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 33;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HOST_BRIDGED_CONNECTION_REQUEST;
 
     }
 
     public static boolean isHostInvitesDirectConnectionRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 32;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HOST_INVITES_DIRECT_CONNECTION_REQUEST;
 
     }
 
     public static boolean isBridgeInstalledResponse(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 41;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.BRIDGE_INSTALLED_RESPONSE;
 
     }
 
     public static boolean isViewerDirectConnectionRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 22;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_DIRECT_CONNECTION_REQUEST;
 
     }
 
     public static boolean isHostRegistrationRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 31;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HOST_REGISTRATION_REQUEST;
 
     }
 
     public static boolean isViewerRegistrationRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 21;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_REGISTRATION_REQUEST;
 
     }
 
     public static boolean isViewerConnectionNotification(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 26;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_CONNECTION_NOTIFICATION;
 
     }
 
     public static boolean isViewerDisconnectionNotification(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 27;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_DISCONNECT_NOTIFICATION;
 
     }
 
@@ -567,12 +567,12 @@ public class ULCAbaVNCMessageProtocol {
     }
 
     public static boolean isViewerShowHostsResponse(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 45;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_SHOW_HOSTS;
 
     }
 
     public static boolean isViewerShowHostsRequest(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 28;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.VIEWER_REQUESTS_SHOW_HOSTS;
 
     }
 
@@ -703,15 +703,15 @@ public class ULCAbaVNCMessageProtocol {
     }
     
     public static boolean isEncryptedMessage(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 51;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.ENCRYPTED_HANDSHAKE;
     }
 
     public static boolean isHelloMessage(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 1;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.HELLO;
     }
 
     public static boolean isPeerConnectionReportMessage(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 11;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.PEER_CONNECTION_REPORT;
     }
 
     /**
@@ -726,11 +726,11 @@ public class ULCAbaVNCMessageProtocol {
     }
 
     public static boolean isSystemReportResponseMessage(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 14;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_RESPONSE;
     }
     
     public static boolean isSystemReportRequestMessage(ULCAbaVNCMsgGeneric msg) {
-        return msg.getMessageId() == 13;
+        return msg.getMessageId() == ULCAbaVncProtocolMessages.SYSTEM_REPORT_REQUEST;
     }
     
     /**
