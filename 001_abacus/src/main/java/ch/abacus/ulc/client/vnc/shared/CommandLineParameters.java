@@ -953,68 +953,68 @@ public class CommandLineParameters {
 
 public String createCommandParameters(StringBuffer command)    {
     
-         addParameterInt( command, "UseCaptureBlt", useCaptureBlt, 1);
-         addParameterInt( command, "DeadKeyAware", deadKeyAware, 1);
-         addParameterInt( command, "DisableEffects", disableEffects, 0);
-         addParameterInt( command, "RemovePattern", removePattern, 0);
-         addParameterInt( command, "RemoveWallpaper", removeWallpaper, 0);
-         addParameterString( command, "DisplayDevice", displayDevice, "");
-         addParameterString( command, "DisconnectAction", disconnectAction, "None");
-         addParameterInt( command, "DisableLocalInputs", disableLocalInputs, 0);
-         addParameterInt( command, "UpdateMethod", updateMethod, 1);
-         addParameterInt( command, "MaxCutText", maxCutText, 262144);
-         addParameterInt( command, "UseHardwareJPEG", useHardwareJPEG, 1);
-         addParameterInt( command, "ImprovedHextile", improvedHextileEncoding, 1);            
-         addParameterInt( command, "ZlibLevel", zlibCompressionLevel, -1);
+         addParameterInt( command, "UseCaptureBlt", useCaptureBlt, DefaultUseCaptureBlt);
+         addParameterInt( command, "DeadKeyAware", deadKeyAware, DefaultDeadKeyAware);
+         addParameterInt( command, "DisableEffects", disableEffects, DefaultDisableEffects);
+         addParameterInt( command, "RemovePattern", removePattern, DefaultRemovePattern);
+         addParameterInt( command, "RemoveWallpaper", removeWallpaper, DefaultRemoveWallpaper);
+         addParameterString( command, "DisplayDevice", displayDevice, DefaultDisplayDevice);
+         addParameterString( command, "DisconnectAction", disconnectAction, DefaultDisconnectAction);
+         addParameterInt( command, "DisableLocalInputs", disableLocalInputs, DefaultDisableLocalInputs);
+         addParameterInt( command, "UpdateMethod", updateMethod, DefaultUpdateMethod);
+         addParameterInt( command, "MaxCutText", maxCutText, DefaultMaxCutText);
+         addParameterInt( command, "UseHardwareJPEG", useHardwareJPEG, DefaultUseHardwareJPEG);
+         addParameterInt( command, "ImprovedHextile", improvedHextileEncoding, DefaultImprovedHextileEncoding);            
+         addParameterInt( command, "ZlibLevel", zlibCompressionLevel, DefaultZlibCompressionLevel);
 
          addParameterString( command, "Password", password,  DefaultPassword );
          addParameterString( command, "PasswordFile", passwordFile, DefaultPasswordFile);
          addParameterString( command, "ReverseSecurityTypes", reverseSecurityTypes, DefaultReverseSecurityTypes);
          addParameterString( command, "SecurityTypes", securityTypes, DefaultSecurityTypes);
          
-         addParameterInt( command, "VideoPriority", videoPriority, 2);  
+         addParameterInt( command, "VideoPriority", videoPriority, DefaultVideoPriority);  
 
-         addParameterInt( command, "QueryConnect", queryConnect, 0);
-         addParameterInt( command, "sendCutText", sendCutText, 1);
-         addParameterInt( command, "AcceptCutText", acceptCutText, 1);
+         addParameterInt( command, "QueryConnect", queryConnect, DefaultQueryConnect);
+         addParameterInt( command, "sendCutText", sendCutText, DefaultSendCutText);
+         addParameterInt( command, "AcceptCutText", acceptCutText, DefaultAcceptCutText);
          
-         addParameterInt( command, "AcceptPointerEvents", acceptPointerEvents, 1);
-         addParameterInt( command, "AcceptKeyEvents", acceptKeyEvents, 1);
-         addParameterInt( command, "DisconnectClients", disconnectClients, 1);
+         addParameterInt( command, "AcceptPointerEvents", acceptPointerEvents, DefaultAcceptPointerEvents);
+         addParameterInt( command, "AcceptKeyEvents", acceptKeyEvents, DefaultAcceptKeyEvents);
+         addParameterInt( command, "DisconnectClients", disconnectClients, DefaultDisconnectClients);
  
-         addParameterInt( command, "NeverShared", neverShared, 1);
-         addParameterInt( command, "AlwaysShared", alwaysShared, 0);
+         addParameterInt( command, "NeverShared", neverShared, DefaultNeverShared);
+         addParameterInt( command, "AlwaysShared", alwaysShared, DefaultAlwaysShared);
 
-         addParameterInt( command, "Protocol3.3", useProtocol_3_3, 0);
+         addParameterInt( command, "Protocol3.3", useProtocol_3_3, DefaultUseProtocol_3_3);
 
-       addParameterInt( command, "CompareFB", compareFrameBuffer, 1);
-       addParameterInt( command, "ClientWaitTimeMillis", clientWaitTimeMillis, 20000);
+       addParameterInt( command, "CompareFB", compareFrameBuffer, DefaultCompareFrameBuffer);
+       addParameterInt( command, "ClientWaitTimeMillis", clientWaitTimeMillis, DefaultClientWaitTimeMillis);
          
-       addParameterInt( command, "MaxIdleTime", maxIdleTime, 0);
-      addParameterInt( command, "MaxConnectionTime", maxConnectionTime, 0);
-      addParameterInt( command, "MaxDisconnectionTime", maxDisconnectionTime, 0);
+       addParameterInt( command, "MaxIdleTime", maxIdleTime, DefaultMaxIdleTime);
+      addParameterInt( command, "MaxConnectionTime", maxConnectionTime, DefaultMaxConnectionTime);
+      addParameterInt( command, "MaxDisconnectionTime", maxDisconnectionTime, DefaultMaxDisconnectionTime);
 
-      addParameterInt( command, "IdleTimeout", idleTimeout, 0);
+      addParameterInt( command, "IdleTimeout", idleTimeout, DefaultIdleTimeout);
          
-      addParameterString( command, "RemapKeys", remapKeys, ""); //like 0x1234->0x5678,0xfedc->0xba8
-      addParameterInt( command, "BlacklistTimeout", blackListTimeout, 10);
-      addParameterInt( command, "BlacklistThreshold", blackListThreshold, 5);
+      addParameterString( command, "RemapKeys", remapKeys, DefaultRemapKeys); //like 0x1234->0x5678,0xfedc->0xba8
+      addParameterInt( command, "BlacklistTimeout", blackListTimeout, DefaultBlackListTimeout);
+      addParameterInt( command, "BlacklistThreshold", blackListThreshold, DefaultBlackListThreshold);
 
-      addParameterString( command, "Log", logging, "");
+      addParameterString( command, "Log", logging, DefaultLogging);
 
-      addParameterInt( command, "QueryOnlyIfLoggedOn", queryOnlyIfLoggedOn, 0);
+      addParameterInt( command, "QueryOnlyIfLoggedOn", queryOnlyIfLoggedOn, DefaultQueryOnlyIfLoggedOn);
 
-      addParameterInt( command, "LocalHost", localHost, 0);
+      addParameterInt( command, "LocalHost", localHost, DefaultLocalHost);
   	   
-      addParameterString( command, "Hosts", allowedHosts, "");
-      addParameterInt( command, "PortNumber", portNumber, 5900);
-      addParameterInt( command, "HTTPPortNumber", httpPortNumber, 5800);
-	  addParameterInt( command, "DisableClose", disableClose, 0);
-	  addParameterInt( command, "DisableOptions", disableOptions, 0);
+      addParameterString( command, "Hosts", allowedHosts, DefaultAllowedHosts);
+      addParameterInt( command, "PortNumber", portNumber, DefaultPortNumber);
+      addParameterInt( command, "HTTPPortNumber", httpPortNumber, DefaultHttpPortNumber);
+	  addParameterInt( command, "DisableClose", disableClose, DefaultDisableClose);
+	  addParameterInt( command, "DisableOptions", disableOptions, DefaultDisableOptions);
 
-      addParameterInt( command, "PollConsoleWindows", pollConsoleWindows, 1);
+      addParameterInt( command, "PollConsoleWindows", pollConsoleWindows, DefaultPollConsoleWindows);
 
-      addParameterInt( command, "QueryConnectTimeout", queryConnectTimeout, 10);
+      addParameterInt( command, "QueryConnectTimeout", queryConnectTimeout, DefaultQueryConnectTimeout);
          
 	  return command.toString();
 
