@@ -151,7 +151,7 @@ public class MetadataTransportParsing {
   public String getNextField() throws MetadataTransportParsingException {
     String sToken = getNextToken();
     if (!isThisToken(sToken, CODED_FIELD_SEPARATOR))
-      throw new MetadataTransportParsingException(1, "Field Separator Expected",
+      throw new MetadataTransportParsingException(MetadataTransportParsingException.MTP_FIELD_EXPECTED, "Field Separator Expected",
           iBufferPosition);
 
     String sFieldDefinition = getNextToken();

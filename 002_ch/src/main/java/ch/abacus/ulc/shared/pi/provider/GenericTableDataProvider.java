@@ -86,7 +86,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 
 		buffer.append(first.getObjectName());
 
-		buffer.append('\uf102');
+		buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 
 		buffer.append(first.getClassName());
 
@@ -102,7 +102,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			}
 		}
 
-		buffer.append('\uf102');
+		buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 		return buffer.toString();
 	}
 
@@ -160,9 +160,9 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			}
 			if (bTestOk) {
 				buffer.append(sPropertySetting);
-				buffer.append('\uf105');
+				buffer.append(MetadataTransportParsing.CODED_NESTED_PROPERTY_SEPARATOR);
 				buffer.append(sTestPropertySetting);
-				buffer.append('\uf104');
+				buffer.append(MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR);
 			}
 		} else {
 			// Single value, e.g. name "Width", ID 7, value "120": written as Width, ID separator,
@@ -181,10 +181,10 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			}
 
 			if (!isNameOnly()) {
-				propertySettingBuffer.append('\uf10c');
+				propertySettingBuffer.append(MetadataTransportParsing.CODED_ID_SEPARATOR);
 				propertySettingBuffer.append(id);
 			}
-			propertySettingBuffer.append('\uf102');
+			propertySettingBuffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 
 			// Every selected object must match the first object's encoded value.
 			bTestOk = isValueSameForSelection(selectedObjects, property.getName(), sEncodedPropertyValue);
@@ -231,7 +231,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 		String sPropertyListValue = "";
 		StringBuffer buffer = new StringBuffer("");
 		// first to Check for Null Value
-		buffer.append('\uf105');
+		buffer.append(MetadataTransportParsing.CODED_NESTED_PROPERTY_SEPARATOR);
 
 		LightMetaClass objClass = tableMetaData.getClassMetadata(selectedObjects[0].getClassName());
 		int iSeparatorEnd = -1;
@@ -262,7 +262,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			// A separator follows only a property that was written and is not the last one.
 			if (bTestOk && property != null) {
 				if (sPropertyName.length() > 0 || sTestPropertySetting.length() > 0) {
-					buffer.append('\uf103');
+					buffer.append(MetadataTransportParsing.CODED_PROPERTY_SEPARATOR);
 					iSeparatorEnd = buffer.length();
 				}
 			}
@@ -274,16 +274,16 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 		sPropertyListValue = buffer.toString();
 
 		// Case No Parameter Properties Found
-		if (isThisToken(sPropertyListValue, '\uf105')) {
+		if (isThisToken(sPropertyListValue, MetadataTransportParsing.CODED_NESTED_PROPERTY_SEPARATOR)) {
 			return "";
 		}
 
 		// Something was written, so the list is closed, whatever the last property in the chain.
 		// Last  To Check for Null Value
-		buffer.append('\uf104');
+		buffer.append(MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR);
 
 		// Last Property Separator
-		buffer.append('\uf103');
+		buffer.append(MetadataTransportParsing.CODED_PROPERTY_SEPARATOR);
 		sPropertyListValue = buffer.toString();
 
 		return sPropertyListValue;
@@ -316,10 +316,10 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 				buffer.append(subparameter.getName());
 
 				if (!isNameOnly()) {
-					buffer.append('\uf10c');
+					buffer.append(MetadataTransportParsing.CODED_ID_SEPARATOR);
 					buffer.append(subparameter.getID());
 				}
-				buffer.append('\uf102');
+				buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 
 				if (readProviderDataListener != null && objSubField != null) {
 					buffer.append(readProviderDataListener.getLiteralValue(theObject, objSubField, subparameter, iIndex));
@@ -327,7 +327,7 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 					buffer.append(subparameter.getLiteralValue(iIndex));
 				}
 
-				buffer.append('\uf103');
+				buffer.append(MetadataTransportParsing.CODED_PROPERTY_SEPARATOR);
 			}
 		}
 
@@ -568,12 +568,12 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 			String sRetVal = "";
 			StringBuffer buffer = new StringBuffer(sRetVal);
 			ArrayList<LightPropertyGroup> groups = tableMetaData.getPropertyGroups();
-			buffer.append('\uf106');
+			buffer.append(MetadataTransportParsing.CODED_BEGIN_NESTED_CLASSES);
 			for (LightPropertyGroup group : groups) {
 				buffer.append(group.toString());
-				buffer.append('\uf101');
+				buffer.append(MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 			}
-			buffer.append('\uf107');
+			buffer.append(MetadataTransportParsing.CODED_END_NESTED_CLASSES);
 			return buffer.toString();
 		} else {
 			return "";
@@ -584,12 +584,12 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 		String sRetVal = "";
 		StringBuffer buffer = new StringBuffer(sRetVal);
 		ArrayList<LightClientComponentDefinition> editors = tableMetaData.getEditors();
-		buffer.append('\uf106');
+		buffer.append(MetadataTransportParsing.CODED_BEGIN_NESTED_CLASSES);
 		for (LightClientComponentDefinition editor : editors) {
 			buffer.append(editor.toString());
-			buffer.append('\uf101');
+			buffer.append(MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 		}
-		buffer.append('\uf107');
+		buffer.append(MetadataTransportParsing.CODED_END_NESTED_CLASSES);
 		return buffer.toString();
 	}
 
@@ -598,12 +598,12 @@ public abstract class GenericTableDataProvider implements ILightTableDataProvide
 		String sRetVal = "";
 		StringBuffer buffer = new StringBuffer("");
 		ArrayList<LightClientComponentDefinition> renderers = tableMetaData.getRenderers();
-		buffer.append('\uf106');
+		buffer.append(MetadataTransportParsing.CODED_BEGIN_NESTED_CLASSES);
 		for (LightClientComponentDefinition renderer : renderers) {
 			buffer.append(renderer.toString());
-			buffer.append('\uf101');
+			buffer.append(MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 		}
-		buffer.append('\uf107');
+		buffer.append(MetadataTransportParsing.CODED_END_NESTED_CLASSES);
 		return buffer.toString();
 	}
 

@@ -126,7 +126,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 
 		sToken = parserEditors.getNextToken();
 
-		while (!isThisToken(sToken, '\uf107')) {
+		while (!isThisToken(sToken, MetadataTransportParsing.CODED_END_NESTED_CLASSES)) {
 			sMethodName = sToken;
 			parserEditors.getNextToken();
 
@@ -144,7 +144,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 			LightClientComponentDefinition clientComponent = addEditor(
 					sMethodName, bUseConstantList.booleanValue());
 
-			while (!isThisToken(sToken, '\uf101')) {
+			while (!isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR)) {
 
 				String sType = parserEditors.getNextToken();
 				// A non-numeric type throws NumberFormatException, which load() does not catch.
@@ -185,7 +185,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		parserRenderers.getNextToken();
 
 		sToken = parserRenderers.getNextToken();
-		while (!isThisToken(sToken, '\uf107')) {
+		while (!isThisToken(sToken, MetadataTransportParsing.CODED_END_NESTED_CLASSES)) {
 			String sMethodName = sToken;
 			parserRenderers.getNextToken();
 			sToken = parserRenderers.getNextToken();
@@ -197,7 +197,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 			LightClientComponentDefinition clientComponent = addRenderer(
 					sMethodName, bUseConstantList.booleanValue());
 
-			while (!isThisToken(sToken, '\uf101')) {
+			while (!isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR)) {
 				String sType = parserRenderers.getNextToken();
 				int iType = Integer.parseInt(sType);
 				parserRenderers.getNextToken();
@@ -233,7 +233,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 			bDefineGroupsSeparately = true;
 
 			String sToken = parser.getNextToken();
-			if (!isThisToken(sToken, '\uf106')) {
+			if (!isThisToken(sToken, MetadataTransportParsing.CODED_BEGIN_NESTED_CLASSES)) {
 				logWarningMessage(this.getClass(), " ERROR Parsing property groups! ");
 				return;
 			}
@@ -246,14 +246,14 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 			while (!bDone) {
 				sField = parser.getNextField();
 				switch (parser.getLastField()) {
-					case 1: {
+					case MetadataTransportParsing.CFE_ID: {
 						String id = sField;
 						if (newGroup != null) {
 							newGroup.setId(Integer.parseInt(id));
 						}
 						break;
 					}
-					case 2: {
+					case MetadataTransportParsing.CFE_NAME: {
 						String sGroupName = sField;
 						if (parent == null) {
 							newGroup = tableMetaData
@@ -264,7 +264,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 						break;
 						
 					}
-					case 5: {
+					case MetadataTransportParsing.CFE_HELPER_CLASS: {
 						String helperClass = sField;
 						if (newGroup != null) {
 							// The literal text "null" is stored as a real null, as for the hint
@@ -275,7 +275,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 						break;
 					
 					}
-					case 7: {
+					case MetadataTransportParsing.CFE_HINT: {
 						String hint = sField;
 						if (newGroup != null) {
 							newGroup.setHint(hint.equals("null") ? null
@@ -284,7 +284,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 						break;
 					
 					}
-					case 14: {
+					case MetadataTransportParsing.CFE_ICON: {
 						String icon = sField;
 						if (newGroup != null) {
 							newGroup.setIcon(Integer.valueOf(icon));
@@ -292,7 +292,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 						break;
 					
 					}
-					case 26: {
+					case MetadataTransportParsing.CFE_NESTED_PROPERTIES: {
 						// recursively load embedded groups of this one!
 						loadPropertyGroups(parser, newGroup);
 						break;
@@ -304,11 +304,11 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 				}
 	
 				sToken = parser.lookAhead();
-				if (isThisToken(sToken, '\uf101')) {
+				if (isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR)) {
 					parser.getNextToken();
 					sToken = parser.lookAhead();
 				}
-				if (isThisToken(sToken, '\uf107')) {
+				if (isThisToken(sToken, MetadataTransportParsing.CODED_END_NESTED_CLASSES)) {
 					bDone = true;
 				}
 			
@@ -352,7 +352,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		if (sToken == null) {
 			return false;
 		}
-		return isThisToken(sToken, '\uf101');
+		return isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 	}
 
 
@@ -362,7 +362,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		if (sToken == null) {
 			return false;
 		}
-		return isThisToken(sToken, '\uf101');
+		return isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 	}
 
 
@@ -372,7 +372,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		if (sToken == null) {
 			return false;
 		}
-		return isThisToken(sToken, '\uf101');
+		return isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR);
 	}
 
 
@@ -382,14 +382,14 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 	 */
 	private boolean getFieldSeparator() {
 		String sToken = parserConstants.getNextToken();
-		return isThisToken(sToken, '\uf102');
+		return isThisToken(sToken, MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 	}
 
 
 
 	private boolean getEndPropertySeparator() {
 		String sToken = parserConstants.getNextToken();
-		return isThisToken(sToken, '\uf104');
+		return isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR);
 	}
 
 
@@ -415,8 +415,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		iBufferPosition = parserClasses.getBufferPosition();
 		sToken = parserClasses.getNextToken();
 		while (sToken != null && sToken.length() > 0
-				&& !isThisToken(sToken, '\uf101')) {
-			if (isThisToken(sToken, '\uf102')) {
+				&& !isThisToken(sToken, MetadataTransportParsing.CODED_CLASS_SEPARATOR)) {
+			if (isThisToken(sToken, MetadataTransportParsing.CODED_FIELD_SEPARATOR)) {
 				parserClasses.setBufferPosition(iBufferPosition);
 				parseClassFields(fieldClass);
 			}
@@ -438,19 +438,19 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		// Field numbers: 27 is the name, 28 the full name, 29 the properties and 52 the
 		// subclasses. Any other field is ignored.
 		switch (parserClasses.getLastField()) {
-			case 27: {
+			case MetadataTransportParsing.CFC_NAME: {
 				fieldClass.setName(sField);
 				break;
 			}
-			case 28: {
+			case MetadataTransportParsing.CFC_LONG_NAME: {
 				fieldClass.setFullName(sField);
 				break;
 			}
-			case 29: {
+			case MetadataTransportParsing.CFC_FIELDS: {
 				parseClassProperties(fieldClass);
 				break;
 			}
-			case 52: {
+			case MetadataTransportParsing.CFC_NESTED_CLASSES: {
 				parseSubclasses(fieldClass);
 				break;
 			}
@@ -463,8 +463,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		int iSavedBufferPos = 0;
 
 		String sToken = parserClasses.getNextToken();
-		if (isThisToken(sToken, '\uf103')) {
-			while (isThisToken(sToken, '\uf103')) {
+		if (isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
+			while (isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
 				iSavedBufferPos = parserClasses.getBufferPosition();
 				LightPropertyDefinition entry = parsePropertyFields(fieldClass);
 				if (entry == null) {
@@ -476,7 +476,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 				sToken = parserClasses.getNextToken();
 			}
 
-			if (!isThisToken(sToken, '\uf103')) {
+			if (!isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
 				parserClasses.setBufferPosition(iSavedBufferPos);
 			}
 		}
@@ -490,8 +490,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		String sToken = parserClasses.getNextToken(); // remove token from
 		// buffer
 		
-		if (isThisToken(sToken, '\uf103')) {
-			while (!isThisToken(sToken, '\uf105')) {
+		if (isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
+			while (!isThisToken(sToken, MetadataTransportParsing.CODED_NESTED_PROPERTY_SEPARATOR)) {
 				int iSavedBufferPos = parserClasses.getBufferPosition();
 				LightPropertyDefinition entry = parsePropertyFields(fieldClass);
 				if (entry == null) {
@@ -517,8 +517,8 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		iBufferPosition = parserClasses.getBufferPosition();
 		sToken = parserClasses.getNextToken();
 		while (sToken != null && sToken.length() > 0
-				&& !isThisToken(sToken, '\uf103')) {
-			if (isThisToken(sToken, '\uf102')) {
+				&& !isThisToken(sToken, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
+			if (isThisToken(sToken, MetadataTransportParsing.CODED_FIELD_SEPARATOR)) {
 				parserClasses.setBufferPosition(iBufferPosition);
 				sField = parserClasses.getNextField();
 				parseField(fieldClass, entry, sField);
@@ -536,44 +536,44 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 			LightPropertyDefinition fieldEntry, String sField)
 			throws MetadataTransportParsingException {
 		switch (parserClasses.getLastField()) {
-			case 1: {
+			case MetadataTransportParsing.CFE_ID: {
 				fieldEntry.setId(Integer.valueOf(sField));
 				break;
 			}
-			case 2: {
+			case MetadataTransportParsing.CFE_NAME: {
 				fieldEntry.setName(sField);
 				break;
 			}
-			case 3: {
+			case MetadataTransportParsing.CFE_TYPE: {
 				fieldEntry.setType(PropertyTypes.makePropertyTypes(Integer
 						.valueOf(sField).intValue()));
 				break;
 			}
-			case 4: {
+			case MetadataTransportParsing.CFE_DEFAULT_VALUE: {
 				fieldEntry.setDefaultValue(sField);
 				break;
 			}
-			case 5: {
+			case MetadataTransportParsing.CFE_HELPER_CLASS: {
 				fieldEntry.setHelperClass(sField);
 				break;
 			}
-			case 6: {
+			case MetadataTransportParsing.CFE_INCLUDES: {
 				fieldEntry.setConstantIncludesName(sField);
 				break;
 			}
-			case 7: {
+			case MetadataTransportParsing.CFE_HINT: {
 				fieldEntry.setHint(sField);
 				break;
 			}
-			case 8: {
+			case MetadataTransportParsing.CFE_DATA: {
 				fieldEntry.setData(sField);
 				break;
 			}
-			case 9: {
+			case MetadataTransportParsing.CFE_ACTUAL_CLASS: {
 				fieldEntry.setClassName(sField);
 				break;
 			}
-			case 10: {
+			case MetadataTransportParsing.CFE_FLAGS: {
 				// behavior flags as a bit mask
 				int iValue = Integer.valueOf(sField);
 
@@ -604,20 +604,20 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 				}
 				break;
 			}
-			case 11: {
+			case MetadataTransportParsing.CFE_CUSTOM_RENDERING_CLASS: {
 				fieldEntry.setCustomRenderingClass(sField);
 				break;
 			}
-			case 12: {
+			case MetadataTransportParsing.CFE_CUSTOM_EDITOR_CLASS: {
 				fieldEntry.setCustomEditorClass(sField);
 				break;
 			}
-			case 13: {
+			case MetadataTransportParsing.CFE_ASSIGNED_GROUP: {
 				int iAssignedGroup = Integer.valueOf(sField);
 				fieldEntry.setAssignedGroup(iAssignedGroup);
 				break;
 			}
-			case 15: {
+			case MetadataTransportParsing.CFE_IMPACT: {
 				Integer field = Integer.valueOf(sField);
 				// The number is an ordinal into LightPropertyImpact.values(). Out of range throws
 				// ArrayIndexOutOfBoundsException.
@@ -625,13 +625,13 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 						.intValue()]);
 				break;
 			}
-			case 16: {
+			case MetadataTransportParsing.CFE_MIN_VALUE_SET: {
 				Integer field = Integer.valueOf(sField);
 				// Only the value 49 marks the minimum as set. Any other number clears it.
 				fieldEntry.setMinValueSet(field.intValue() == 49);
 				break;
 			}
-			case 17: {
+			case MetadataTransportParsing.CFE_MIN_VALUE: {
 				// Field 16 must come before 17, or the minimum is ignored. Unparsable text leaves
 				// negative infinity.
 				if (fieldEntry.isMinValueSet()) {
@@ -645,12 +645,12 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 				}
 				break;
 			}
-			case 18: {
+			case MetadataTransportParsing.CFE_MAX_VALUE_SET: {
 				Integer field = Integer.valueOf(sField);
 				fieldEntry.setMaxValueSet(field.intValue() == 49);
 				break;
 			}
-			case 19: {
+			case MetadataTransportParsing.CFE_MAX_VALUE: {
 				// Same rule as for the minimum, with fields 18 and 19 and positive infinity as the
 				// fallback.
 				if (fieldEntry.isMaxValueSet()) {
@@ -664,7 +664,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 				}
 				break;
 			}
-			case 26: {
+			case MetadataTransportParsing.CFE_NESTED_PROPERTIES: {
 				parseSubproperties(fieldClass, fieldEntry);
 				break;
 			}
@@ -681,7 +681,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		while (bClassSeparatorFound) {
 			int iBufferPos = parserClasses.getBufferPosition();
 			sToken = parserClasses.getNextToken();
-			if (isThisToken(sToken, '\uf107')) { // peek at next token
+			if (isThisToken(sToken, MetadataTransportParsing.CODED_END_NESTED_CLASSES)) { // peek at next token
 				break;
 			}
 			parserClasses.setBufferPosition(iBufferPos);
@@ -743,7 +743,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 	private void parseRelation(final LightConstantGroup group) {
 		String sKey = parserConstants.getNextToken();
 		
-		if (isThisToken(sKey, '\uf103')) {
+		if (isThisToken(sKey, MetadataTransportParsing.CODED_PROPERTY_SEPARATOR)) {
 			sKey = "";
 		} else {
 			parserConstants.getNextToken();
@@ -753,7 +753,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 
 		String sNextToken = parserConstants.getNextToken();
 
-		if (!isThisToken(sNextToken, '\uf104')) {
+		if (!isThisToken(sNextToken, MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR)) {
 			sValue = sNextToken;
 			sNextToken = parserConstants.getNextToken();
 		} else {
@@ -762,7 +762,7 @@ public class LightTableDataProvider extends GenericTableDataProvider {
 		
 		group.addConstant(sKey, sValue);
 
-		if (!isThisToken(sNextToken, '\uf104')) {
+		if (!isThisToken(sNextToken, MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR)) {
 			logWarningMessage(this.getClass(), "table error reading constant lists");
 		}
 	}

@@ -1,5 +1,7 @@
 package ch.abacus.ulc.shared.pi.provider.structure;
 
+import ch.abacus.ulc.shared.pi.MetadataTransportParsing;
+
 import java.util.ArrayList;
 
 /**
@@ -49,9 +51,9 @@ public class LightClientComponentDefinition {
         String sRetValue = getClientComponentClassName();
         StringBuffer buffer = new StringBuffer(sRetValue);
 
-        buffer.append('\uf102');
+        buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
         buffer.append(useClassList());
-        buffer.append('\uf102');
+        buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
 
 
         if (parameters.size() > 0) {

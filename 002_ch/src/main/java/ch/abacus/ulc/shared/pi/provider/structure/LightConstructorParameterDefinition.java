@@ -1,5 +1,6 @@
 package ch.abacus.ulc.shared.pi.provider.structure;
 
+import ch.abacus.ulc.shared.pi.MetadataTransportParsing;
 import ch.abacus.ulc.shared.pi.PropertyTypes;
 
 /**
@@ -73,11 +74,11 @@ public class LightConstructorParameterDefinition {
         String sRetVal = "";
         StringBuffer buffer = new StringBuffer(sRetVal);
 
-        buffer.append('\uf103');
+        buffer.append(MetadataTransportParsing.CODED_PROPERTY_SEPARATOR);
         buffer.append(iType);
-        buffer.append('\uf102');
+        buffer.append(MetadataTransportParsing.CODED_FIELD_SEPARATOR);
         buffer.append(value);
-        buffer.append('\uf104');
+        buffer.append(MetadataTransportParsing.CODED_PROPERTY_END_SEPARATOR);
         return buffer.toString();
     }
 

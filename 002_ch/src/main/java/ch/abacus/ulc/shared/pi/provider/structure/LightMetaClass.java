@@ -154,13 +154,13 @@ public class LightMetaClass {
             sFields.append(field.toString());
         }
         if (sFields.length() > 0)
-            parser.addFieldToBuffer(29, sFields.toString());
+            parser.addFieldToBuffer(MetadataTransportParsing.CFC_FIELDS, sFields.toString());
         StringBuilder sSubclasses = new StringBuilder("");
         for (LightMetaClass subClass : subclasses) {
             sSubclasses.append(subClass.toString());
         }
         if (sSubclasses.length() > 0)
-            parser.addFieldToBuffer(52, sSubclasses.toString());
+            parser.addFieldToBuffer(MetadataTransportParsing.CFC_NESTED_CLASSES, sSubclasses.toString());
         parser.addEndClassToken();
         return parser.getBuffer();
     }

@@ -360,8 +360,8 @@ public class LightPropertyDefinition {
   public String getPublicName() {
     String value = name;
     if (name != null) {
-      value = value.replaceAll(String.valueOf((char) 0xf10a), "");
-      value = value.replaceAll(String.valueOf((char) 0xf10b), ".");
+      value = value.replaceAll(String.valueOf(MetadataTransportParsing.FIELD_MODIFICATION_INDICATOR), "");
+      value = value.replaceAll(String.valueOf(MetadataTransportParsing.DOT_TRANSLATION), ".");
     }
     return value;
   }
@@ -489,21 +489,21 @@ public class LightPropertyDefinition {
     // output.
     parser.addBeginProperty(id, name, type.ordinal());
     if (defaultValue != null && defaultValue.length() > 0) {
-      parser.addFieldToBuffer(4, defaultValue);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_DEFAULT_VALUE, defaultValue);
     }
     if (helperClass != null && !helperClass.equals("")) {
-      parser.addFieldToBuffer(5, helperClass);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_HELPER_CLASS, helperClass);
     }
     if (constantIncludesName != null && !constantIncludesName.equals("")) {
-      parser.addFieldToBuffer(6, constantIncludesName);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_INCLUDES, constantIncludesName);
     }
     if (hint != null && !hint.equals("")) {
-      parser.addFieldToBuffer(7, hint);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_HINT, hint);
     }
     if (sClassName != null && sClassName.length() > 0) {
-      parser.addFieldToBuffer(9, sClassName);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_ACTUAL_CLASS, sClassName);
     }
-    parser.addFieldToBuffer(13, assignedGroup);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_ASSIGNED_GROUP, assignedGroup);
 
     // Bit mask: visible 1, read-only 2, single selection 4, skip sort 8, sort constants 16,
     // editable list 32. A definition that is only visible and sorts constants gives 17. Keep this
@@ -515,18 +515,18 @@ public class LightPropertyDefinition {
     iFlags += bSkipSort ? 8 : 0;
     iFlags += bSortConstants ? 16 : 0;
     iFlags += bEditableList ? 32 : 0;
-    parser.addFieldToBuffer(10, iFlags);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_FLAGS, iFlags);
     if (sCustomRenderingClass != null && sCustomRenderingClass.length() > 0) {
-      parser.addFieldToBuffer(11, sCustomRenderingClass);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_CUSTOM_RENDERING_CLASS, sCustomRenderingClass);
     }
     if (sCustomEditorClass != null && sCustomEditorClass.length() > 0) {
-      parser.addFieldToBuffer(12, sCustomEditorClass);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_CUSTOM_EDITOR_CLASS, sCustomEditorClass);
     }
-    parser.addFieldToBuffer(15, impact.ordinal());
-    parser.addFieldToBuffer(16, minValueSet);
-    parser.addFieldToBuffer(17, minValue);
-    parser.addFieldToBuffer(18, maxValueSet);
-    parser.addFieldToBuffer(19, maxValue);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_IMPACT, impact.ordinal());
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_MIN_VALUE_SET, minValueSet);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_MIN_VALUE, minValue);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_MAX_VALUE_SET, maxValueSet);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_MAX_VALUE, maxValue);
 
     {
       // Subfields are serialized recursively. Field 26 and the nested separator are added only
@@ -535,7 +535,7 @@ public class LightPropertyDefinition {
       for (LightPropertyDefinition fieldBases : subfields)
         sSubfields.append(fieldBases.toString());
       if (sSubfields.length() > 0) {
-        parser.addFieldToBuffer(26, sSubfields.toString());
+        parser.addFieldToBuffer(MetadataTransportParsing.CFE_NESTED_PROPERTIES, sSubfields.toString());
         parser.addNestedPropertySeparator();
       }
     }

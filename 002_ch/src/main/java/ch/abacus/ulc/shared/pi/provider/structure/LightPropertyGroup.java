@@ -175,12 +175,12 @@ public class LightPropertyGroup {
     // Same fields as toString but without subgroups, closed with an end-class token. The name (tag
     // 2) is written before the id (tag 1).
     MetadataTransportParsing parser = new MetadataTransportParsing("");
-    parser.addFieldToBuffer(2, name);
-    parser.addFieldToBuffer(1, id);
-    parser.addFieldToBuffer(5, helperClass);
-    parser.addFieldToBuffer(7, hint);
-    parser.addFieldToBuffer(14, icon);
-    parser.addFieldToBuffer(20, helpAllowed);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_NAME, name);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_ID, id);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HELPER_CLASS, helperClass);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HINT, hint);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_ICON, icon);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HELP_ALLOWED, helpAllowed);
     parser.addEndClassToken();
     return parser.getBuffer();
   }
@@ -192,27 +192,27 @@ public class LightPropertyGroup {
   public String toString() {
 
     MetadataTransportParsing parser = new MetadataTransportParsing("");
-    parser.addFieldToBuffer(2, name);
-    parser.addFieldToBuffer(1, id);
-    parser.addFieldToBuffer(5, helperClass);
-    parser.addFieldToBuffer(7, hint);
-    parser.addFieldToBuffer(14, icon);
-    parser.addFieldToBuffer(20, helpAllowed);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_NAME, name);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_ID, id);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HELPER_CLASS, helperClass);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HINT, hint);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_ICON, icon);
+    parser.addFieldToBuffer(MetadataTransportParsing.CFE_HELP_ALLOWED, helpAllowed);
 
     // Only groups with children get field 26. The nested group strings are wrapped between the
     // 0xf106 and 0xf107 characters.
     if (children.size() > 0) {
       String subgroups = "";
       StringBuffer buffer = new StringBuffer(subgroups);
-      buffer.append((char) 0xf106);
+      buffer.append(MetadataTransportParsing.CODED_BEGIN_NESTED_CLASSES);
       for (LightPropertyGroup group : children) {
         buffer.append(group.toString());
       }
-      buffer.append((char) 0xf107);
+      buffer.append(MetadataTransportParsing.CODED_END_NESTED_CLASSES);
 
       subgroups = buffer.toString();
 
-      parser.addFieldToBuffer(26, subgroups);
+      parser.addFieldToBuffer(MetadataTransportParsing.CFE_NESTED_PROPERTIES, subgroups);
     }
     return parser.getBuffer();
   }
