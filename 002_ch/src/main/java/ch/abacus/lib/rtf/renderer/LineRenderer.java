@@ -165,7 +165,7 @@ class LineRenderer {
 
         // In all other alignments the whole range is one token with space width 0. MIN_SPACE is
         // added only when bAddSpace is set.
-        if (m_rParagraph.m_prop.eAlign != 3) {
+        if (m_rParagraph.m_prop.eAlign != SParagraphProp.eALIGN_JUSTIFY) {
             internalWriteText(pTxt, nOffset, nLen, rFont, 0);
             if (bAddSpace)
                 m_iCurrentLineX += MIN_SPACE;
@@ -279,11 +279,11 @@ class LineRenderer {
         int eAlign = m_rParagraph.m_prop.eAlign;
         // Gaps are only widened on lines ended by word wrap. The last line of a paragraph and
         // lines ended by writeLineFeed are laid out like alignment 0.
-        if (eAlign == 3 && !bWordWrap)
-            eAlign = 0;
+        if (eAlign == SParagraphProp.eALIGN_JUSTIFY && !bWordWrap)
+            eAlign = SParagraphProp.eALIGN_LEFT;
 
         switch (eAlign) {
-            case 0: {
+            case SParagraphProp.eALIGN_LEFT: {
                 int iMinTabX = iX;
                 int eTabType = 0;
 
@@ -313,7 +313,7 @@ class LineRenderer {
                 }
                 break;
             }
-            case 2: {
+            case SParagraphProp.eALIGN_RIGHT: {
                 iX = m_iWidth - m_rParagraph.m_prop.iRight;
 
                 // Tokens are placed backwards from the right edge, each left of the one after it.
@@ -330,7 +330,7 @@ class LineRenderer {
 
                 break;
             }
-            case 1: {
+            case SParagraphProp.eALIGN_CENTER: {
                 int iCurrentW = 0;
                 for (int i = 0; i < m_vecCurrentLine.size(); ++i) {
                     STextTokPart tt = m_vecCurrentLine.get(i);

@@ -55,16 +55,16 @@ class ParserTableCell extends ParserRenderObj {
         iMaxHeight -= m_iPaddingT + m_iPaddingB + m_prop.brdrs.iBorderT + m_prop.brdrs.iBorderB + m_iLineGap;
 
         /* vertical alignment: 0 = top, 1 = center, 2 = bottom */
-        if ( m_prop.m_eVertAlignment != 0 ) {
+        if ( m_prop.m_eVertAlignment != STableCellProp.vtop ) {
             // Example: m_h 3000 and text 2000 leave 1000 free, so center shifts the text by 500
             // and bottom by 1000. Borders and gap are not subtracted here.
             int iOffsetY = m_h - m_iTextH - m_iPaddingT - m_iPaddingB;
             if ( iOffsetY > 0 )
                 switch ( m_prop.m_eVertAlignment ) {
-                    case 1:
+                    case STableCellProp.vcenter:
                         yCell += iOffsetY / 2;
                         break;
-                    case 2:
+                    case STableCellProp.vbottom:
                         yCell += iOffsetY;
                         break;
                     }

@@ -31,7 +31,7 @@ final class ControlElementHandler
 	{
 		super();
 		m_Mode = _Mode;
-		m_CurrentWord = new StringBuilder(32);
+		m_CurrentWord = new StringBuilder(RTFControlWords.MaxControlWordLength);
 		// Sized for the longest decimal long including the sign, which is 20 characters.
 		m_CurrentValue = new StringBuilder(Math.max(String.valueOf(Long.MAX_VALUE).length(),
 				String.valueOf(Long.MIN_VALUE).length()));
@@ -132,7 +132,7 @@ final class ControlElementHandler
 	private void putWord(int _Char)
 	{
 		// Words are capped at 32 letters, so the 33rd letter throws.
-		if (32 == m_CurrentWord.length())
+		if (RTFControlWords.MaxControlWordLength == m_CurrentWord.length())
 		{
 			throw new RTFParseException("Illegal control word, more than 32 chars");
 		}
