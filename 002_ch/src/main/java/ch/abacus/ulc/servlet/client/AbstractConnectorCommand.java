@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
@@ -169,7 +170,7 @@ public abstract class AbstractConnectorCommand {
 						repeatFailCount++;
 						processing = true;
 						break;
-					case 200:
+					case HttpURLConnection.HTTP_OK:
 						if (processing) {
 							repeatFailCount++;
 						} else if(TEST_FORCE_REPEAT > repeatFailCount) {

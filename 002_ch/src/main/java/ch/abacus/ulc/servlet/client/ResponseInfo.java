@@ -47,7 +47,7 @@ public class ResponseInfo {
 		// The prefix check ignores case. Anything else becomes an unknown response with code -1.
 		if (statusLine != null && statusLine.toUpperCase().startsWith("HTTP")) {
 			String protocolVersion = null;
-			int responseCode = -1;
+			int responseCode = UNKNOWN_RESPONSE_CODE;
 			final StringTokenizer tokenizer = new StringTokenizer(statusLine, " ");
 			if (tokenizer.hasMoreTokens()) {
 				protocolVersion = tokenizer.nextToken();
@@ -73,7 +73,7 @@ public class ResponseInfo {
 			}
 			return new ResponseInfo(protocolVersion, responseCode, message);
 		} else {
-			return new ResponseInfo("Unknown statuscode", -1, "Illegal first header field: " + statusLine);
+			return new ResponseInfo("Unknown statuscode", UNKNOWN_RESPONSE_CODE, "Illegal first header field: " + statusLine);
 		}
 	}
 

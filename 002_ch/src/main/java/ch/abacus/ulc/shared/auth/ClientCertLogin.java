@@ -5,6 +5,7 @@ import ch.abacus.java.StreamUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -127,7 +128,7 @@ public class ClientCertLogin
 				responseCode = Integer.parseInt(tokenizer.nextToken());
 			}
 		}
-		if(responseCode == 200)
+		if(responseCode == HttpURLConnection.HTTP_OK)
 		{
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream(in.available());

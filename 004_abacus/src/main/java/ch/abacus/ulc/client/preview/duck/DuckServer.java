@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -87,7 +88,7 @@ public final class DuckServer {
             }
             byte[] body = Files.readAllBytes(f.toPath());
             ex.getResponseHeaders().set("Content-Type", contentType);
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
             }
