@@ -100,7 +100,7 @@ public class PdfOverlaySupport {
                 // written before it.
                 int transparentValues = 0;
                 for (PdfPrimitive primitive : allPrimitives) {
-                    if (primitive.getColor().getAlpha() != 255) {
+                    if (primitive.getColor().getAlpha() != OPAQUE) {
                         transparentValues++;
                     }
                 }
@@ -128,7 +128,7 @@ public class PdfOverlaySupport {
                         case FilledRoundRectangle:
                             // The transparency entry takes slot i and the shape moves to the next
                             // slot.
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }
@@ -136,7 +136,7 @@ public class PdfOverlaySupport {
                             rectangles[i] = new RoundRectangle2D.Double(origin.x, origin.y, primitive.getRectangle().width, primitive.getRectangle().height, 10, 10);
                             break;
                         case FilledRectangle:
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }
@@ -144,7 +144,7 @@ public class PdfOverlaySupport {
                             rectangles[i] = new Rectangle2D.Double(origin.x, origin.y, primitive.getRectangle().width, primitive.getRectangle().height);
                             break;
                         case Line:
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }
@@ -152,7 +152,7 @@ public class PdfOverlaySupport {
                             rectangles[i] = new Rectangle2D.Double(origin.x, origin.y, primitive.getRectangle().width, primitive.getRectangle().height);
                             break;
                         case Rectangle:
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }
@@ -160,7 +160,7 @@ public class PdfOverlaySupport {
                             rectangles[i] = new Rectangle2D.Double(origin.x, origin.y, primitive.getRectangle().width, primitive.getRectangle().height);
                             break;
                         case RoundRectangle:
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }
@@ -173,7 +173,7 @@ public class PdfOverlaySupport {
                             rectangles[i] = primitive.getImageObject();
                             break;
                         case Text:
-                            if (primitive.getColor().getAlpha() != 255) {
+                            if (primitive.getColor().getAlpha() != OPAQUE) {
                                 addTransparency(styles, rectangles, colors, i, primitive);
                                 i++;
                             }

@@ -112,40 +112,40 @@ public class UAScalingFactor {
     } else {
       if (_Value.equalsIgnoreCase("normal")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, ThemeID.Aero);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, ThemeID.Aero);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, _themeID);
       } else if (_Value.equalsIgnoreCase("normalapple")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, ThemeID.OSX);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, ThemeID.OSX);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, _themeID);
       } else if (_Value.equalsIgnoreCase("normallinux")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, ThemeID.Gnome);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, ThemeID.Gnome);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.Normal, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, _themeID);
       } else if (_Value.equalsIgnoreCase("medium")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.Medium, ThemeID.Aero);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Medium, ThemeID.Aero);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.Medium, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Medium, _themeID);
       } else if (_Value.equalsIgnoreCase("large")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.Large, ThemeID.Aero);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Large, ThemeID.Aero);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.Large, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Large, _themeID);
       } else if (_Value.equalsIgnoreCase("extralarge")) {
         if (_themeID == null) {
-          return new UAScalingFactor(96, 1.0F, UAFontSize.ExtraLarge, ThemeID.Aero);
+          return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.ExtraLarge, ThemeID.Aero);
         }
 
-        return new UAScalingFactor(96, 1.0F, UAFontSize.ExtraLarge, _themeID);
+        return new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.ExtraLarge, _themeID);
       } else {
         // Any other keyword fails, so legacy input is never silently mapped to a default.
         throw new IllegalArgumentException("Unknown legacy Scalefactor " + _Value);
@@ -229,11 +229,11 @@ public class UAScalingFactor {
   static {
     // These constants equal what fromLegacyString(null, keyword) returns for the same keyword.
     LEGACY_THEMEID_DEFAULT = ThemeID.Aero;
-    Normal = new UAScalingFactor(96, 1.0F, UAFontSize.Normal, LEGACY_THEMEID_DEFAULT);
-    NormalApple = new UAScalingFactor(96, 1.0F, UAFontSize.Normal, ThemeID.OSX);
-    NormalLinux = new UAScalingFactor(96, 1.0F, UAFontSize.Normal, ThemeID.Gnome);
-    Medium = new UAScalingFactor(96, 1.0F, UAFontSize.Medium, ThemeID.Aero);
-    Large = new UAScalingFactor(96, 1.0F, UAFontSize.Large, ThemeID.Aero);
-    ExtraLarge = new UAScalingFactor(96, 1.0F, UAFontSize.ExtraLarge, ThemeID.Aero);
+    Normal = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, LEGACY_THEMEID_DEFAULT);
+    NormalApple = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, ThemeID.OSX);
+    NormalLinux = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Normal, ThemeID.Gnome);
+    Medium = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Medium, ThemeID.Aero);
+    Large = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.Large, ThemeID.Aero);
+    ExtraLarge = new UAScalingFactor(LEGACY_PPI_DEFAULT, LEGACY_SCALE_DEFAULT, UAFontSize.ExtraLarge, ThemeID.Aero);
   }
 }
