@@ -2185,13 +2185,13 @@ public class AMESController implements AbaVNCController {
     // requestStatus.
     AbaVNCRemoteControlState currentState = new AbaVNCRemoteControlState();
     if (isDiscoveryServerRunning())
-      currentState.addState(2);
+      currentState.addState(AbaVNCRemoteControlState.DISCOVERY_SERVER_RUNNING);
     if (hostConnected)
-      currentState.addState(16);
+      currentState.addState(AbaVNCRemoteControlState.HOST_CONNECTED);
     if (viewerConnected)
-        currentState.addState(32);
+        currentState.addState(AbaVNCRemoteControlState.VIEWER_CONNECTED);
     if (initialized)
-      currentState.addState(1);
+      currentState.addState(AbaVNCRemoteControlState.READY);
     return currentState;
   }
 
@@ -2222,7 +2222,7 @@ public class AMESController implements AbaVNCController {
       discoveryServerPort = port;
       // A second launch while one is running only reports status error 512 with the name and port.
       if (isDiscoveryServerRunning()) {
-        this.transmitStatusError(512, 
+        this.transmitStatusError(AbaVNCRemoteControlState.DISCOVERY_SERVER_ALREADY_RUNNING, 
             discoveryServerName + ":" + discoveryServerPort);
       }
       else
@@ -2382,7 +2382,7 @@ public class AMESController implements AbaVNCController {
     if (initialized) {
       // create a host options instance based on the information we have gathered
       if (!isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (hostOptions == null) 
@@ -2427,7 +2427,7 @@ public class AMESController implements AbaVNCController {
     if (initialized) {
       // create a host options instance based on the information we have gathered
       if (!noDiscoveryServerUsed && !isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (hostOptions == null) 
@@ -2469,7 +2469,7 @@ public class AMESController implements AbaVNCController {
   public void launchViewer(boolean noDiscoveryServer) {
     if (initialized) {
       if (!isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (viewerOptions == null) 

@@ -1428,16 +1428,16 @@ public class UIAVAbaVNCController implements AbaVNCController {
     public AbaVNCRemoteControlState getRemoteControlState() {
         AbaVNCRemoteControlState currentState = new AbaVNCRemoteControlState();
         if (isDiscoveryServerRunning()) {
-            currentState.addState(2);
+            currentState.addState(AbaVNCRemoteControlState.DISCOVERY_SERVER_RUNNING);
         }
         if (hostConnected) {
-            currentState.addState(16);
+            currentState.addState(AbaVNCRemoteControlState.HOST_CONNECTED);
         }
         if (viewerConnected) {
-            currentState.addState(32);
+            currentState.addState(AbaVNCRemoteControlState.VIEWER_CONNECTED);
         }
         if (initialized) {
-            currentState.addState(1);
+            currentState.addState(AbaVNCRemoteControlState.READY);
         }
         return currentState;
     }
@@ -1469,7 +1469,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
             }
             discoveryServerPort = port;
             if (isDiscoveryServerRunning()) {
-                transmitStatusError(512, discoveryServerHostName + ":" + discoveryServerPort);
+                transmitStatusError(AbaVNCRemoteControlState.DISCOVERY_SERVER_ALREADY_RUNNING, discoveryServerHostName + ":" + discoveryServerPort);
             } else {
                 // is there a discoveryServer out there?
                 boolean started = !WebAccessHelper.isServerRunningOnPort(port);
@@ -1615,7 +1615,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 // later calls such as startHost.
                 reportHostRunning(host.isHostLoaded() || host.load(hostOptions));
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
 
         } else {
@@ -1680,7 +1680,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 }
                 reportHostRunning(host.startHost(hostOptions, sessionKey));
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
         } else {
             transmitStatusError(0, "");
@@ -1748,7 +1748,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 requestStatus();
                 transmitMessage("The viewer is running");
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
         } else {
             transmitStatusError(0, "");

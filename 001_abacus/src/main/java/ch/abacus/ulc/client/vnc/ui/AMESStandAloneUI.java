@@ -9,6 +9,7 @@ import ch.abacus.ulc.shared.vnc.AbaVNCConfigurationEntry;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
+import ch.abacus.ulc.shared.vnc.AbaVNCRemoteControlState;
 import ch.abacus.ulc.shared.vnc.LocalUIVNCPreferences;
 import ch.abacus.ulc.shared.vnc.util.DiscoveryServerDescription;
 import ch.abacus.ulc.shared.vnc.util.DiscoveryServerMonitorRecord;
@@ -899,16 +900,16 @@ public class AMESStandAloneUI {
 	public void errorReport(int errCode, String msg) {
 		String errorDescription = "";
 		switch (errCode) {
-		case 2:
+		case AbaVNCRemoteControlState.DISCOVERY_SERVER_RUNNING:
 			errorDescription = "Discovery Server running";
 			break;
-		case 4:
+		case AbaVNCRemoteControlState.DISCOVERY_SERVER_CONNECTED:
 			errorDescription = "Discovery Server connected.";
 			break;
-		case 8:
+		case AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING:
 			errorDescription = "No Server is running.";
 			break;
-		case 512:
+		case AbaVNCRemoteControlState.DISCOVERY_SERVER_ALREADY_RUNNING:
 			errorDescription = "Server already started " + msg;
 			break;
 		default:
