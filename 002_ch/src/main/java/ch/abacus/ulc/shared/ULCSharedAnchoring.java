@@ -39,7 +39,7 @@ public class ULCSharedAnchoring {
     this.anchoring = 0;
     this.bValid = false;
     // The bits are distinct, so the sum acts like a bitwise OR: left plus top gives 5.
-    this.anchoring = (left ? 4 : 0) + (right ? 8 : 0) + (top ? 1 : 0) + (bottom ? 2 : 0);
+    this.anchoring = (left ? LEFT : 0) + (right ? RIGHT : 0) + (top ? TOP : 0) + (bottom ? BOTTOM : 0);
     this.bValid = true;
   }
 
