@@ -6,6 +6,7 @@ import ch.abacus.ulc.client.vnc.peer.viewer.AbaVNCViewer2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ClientVncViewerTalker2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ViewerOptions;
 import ch.abacus.ulc.client.vnc.server.AbaVNCDiscoveryServer;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
@@ -1852,7 +1853,7 @@ public class AMESController implements AbaVNCController {
           int viewerStatus = discoveryServer.getViewerStatus(connectedRemoteSessionId);
           long lastTouched = discoveryServer.getViewerLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
-                2, connectedRemoteSessionId, sessionId, 
+                AbaVNCConnection.HOST, connectedRemoteSessionId, sessionId, 
                 hostRecord.getIp(), viewerRecord != null ? viewerRecord.getIp() : "", 
                 hostRecord.getPort(), viewerRecord != null ? viewerRecord.getPort() : 0, 
                 hostStatus, 
@@ -1863,7 +1864,7 @@ public class AMESController implements AbaVNCController {
           if (hostRecord != null) {
             long lastTouched = discoveryServer.getHostLastTouched(sessionId);
             monitorRecords.add(new DiscoveryServerMonitorRecord(
-                2, sessionId, "", 
+                AbaVNCConnection.HOST, sessionId, "", 
                 hostRecord.getIp(), "", 
                 hostRecord.getPort(), 0, 
                 hostStatus, 0,
@@ -1893,7 +1894,7 @@ public class AMESController implements AbaVNCController {
           int hostStatus = discoveryServer.getHostStatus(connectedRemoteSessionId);
           long lastTouched = discoveryServer.getHostLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
-              3, connectedRemoteSessionId, sessionId, 
+              AbaVNCConnection.VIEWER, connectedRemoteSessionId, sessionId, 
                 hostRecord != null ? hostRecord.getIp() : "", viewerRecord.getIp(), 
                 hostRecord != null ? hostRecord.getPort() : 0, viewerRecord.getPort(), 
                 hostStatus, 
@@ -1904,7 +1905,7 @@ public class AMESController implements AbaVNCController {
           if (viewerRecord != null) {
             long lastTouched = discoveryServer.getViewerLastTouched(sessionId);
             monitorRecords.add(new DiscoveryServerMonitorRecord(
-                3, "", sessionId, 
+                AbaVNCConnection.VIEWER, "", sessionId, 
                 "", viewerRecord.getIp(), 
                 0, viewerRecord.getPort(),
                 0, viewerStatus,

@@ -7,6 +7,7 @@ import ch.abacus.ulc.client.vnc.peer.viewer.ClientVncViewerTalker2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ViewerOptions;
 import ch.abacus.ulc.client.vnc.server.AbaVNCDiscoveryServer;
 import ch.abacus.ulc.client.vnc.ui.AMESReenterPasswordUI;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
@@ -1256,12 +1257,12 @@ public class UIAVAbaVNCController implements AbaVNCController {
                     long viewerLastTouched = discoveryServer.getViewerLastTouched(connectedRemoteSessionId);
                     int remoteSessionStatus = discoveryServer.getViewerRemoteStatus(connectedRemoteSessionId);
                     if (hostRecord != null && viewerRecord != null) {
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, viewerLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.HOST, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, viewerLastTouched));
                     }
                 } else {
                     if (hostRecord != null) {
                         long hostLastTouched = discoveryServer.getHostLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, sessionId, "", hostRecord.getIp(), "", hostRecord.getPort(), 0, hostStatus, 0, hostLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.HOST, sessionId, "", hostRecord.getIp(), "", hostRecord.getPort(), 0, hostStatus, 0, hostLastTouched));
                     }
                 }
             }
@@ -1285,12 +1286,12 @@ public class UIAVAbaVNCController implements AbaVNCController {
                     long lastTouched = discoveryServer.getHostLastTouched(connectedRemoteSessionId);
                     int remoteSessionStatus = discoveryServer.getHostRemoteStatus(connectedRemoteSessionId);
                     if (hostRecord != null && viewerRecord != null) {
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(3, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, lastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, lastTouched));
                     }
                 } else {
                     if (viewerRecord != null) {
                         long hostLastTouched = discoveryServer.getViewerLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(3, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, hostLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, hostLastTouched));
                     }
                 }
             }

@@ -6,6 +6,7 @@ import ch.abacus.ulc.client.vnc.ui.layout.LocalAnchoringLayoutManager;
 import ch.abacus.ulc.client.vnc.ui.layout.LocalAnchoringLayoutPanel;
 import ch.abacus.ulc.shared.vnc.AbaVNCConfigurationCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConfigurationEntry;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
@@ -2455,39 +2456,39 @@ public class AMESStandAloneUI {
 			DiscoveryServerMonitorRecord connection = connections.get(rowIndex);
 			// roles: 1 = discovery server, 2 = host, 3 = viewer
 			switch (columnIndex) {
-			case 0:
+			case DiscoveryServerMonitorRecord.ROLE:
 				switch (connection.getRole()) {
-				case 1:
+				case AbaVNCConnection.DISCOVERY_SERVER:
 					return "Discovery Server";
-				case 2:
+				case AbaVNCConnection.HOST:
 					return "Host";
-				case 3:
+				case AbaVNCConnection.VIEWER:
 					return "Viewer";
 				default:
 					return "";
 				}
-			case 1:
+			case DiscoveryServerMonitorRecord.SESSION_KEY:
 				// Hosts show their host session key and viewers their viewer session key; the
 				// discovery server role shows "None".
-				if (connection.getRole() == 2)
+				if (connection.getRole() == AbaVNCConnection.HOST)
 					return connection.getHostSessionKey();
-				else if (connection.getRole() == 3)
+				else if (connection.getRole() == AbaVNCConnection.VIEWER)
 					return connection.getViewerSessionKey();
 				else
 					return "None";
-			case 2:
-				if (connection.getRole() == 2)
+			case DiscoveryServerMonitorRecord.HOST_NAME:
+				if (connection.getRole() == AbaVNCConnection.HOST)
 					return connection.getHostHostName();
-				else if (connection.getRole() == 3)
+				else if (connection.getRole() == AbaVNCConnection.VIEWER)
 					return connection.getViewerHostName();
 				else
 					return "None";
-			case 3:
+			case DiscoveryServerMonitorRecord.PORT:
 				// The discovery server role reports port 0 as a number, while the columns before
 				// it report "None".
-				if (connection.getRole() == 2)
+				if (connection.getRole() == AbaVNCConnection.HOST)
 					return connection.getHostListeningPort();
-				else if (connection.getRole() == 3)
+				else if (connection.getRole() == AbaVNCConnection.VIEWER)
 					return connection.getViewerListeningPort();
 				else
 					return 0;
@@ -2498,13 +2499,13 @@ public class AMESStandAloneUI {
 		@Override
 		public String getColumnName(int column) {
 			switch (column) {
-			case 0:
+			case DiscoveryServerMonitorRecord.ROLE:
 				return "Role";
-			case 1:
+			case DiscoveryServerMonitorRecord.SESSION_KEY:
 				return "Session ID";
-			case 2:
+			case DiscoveryServerMonitorRecord.HOST_NAME:
 				return "Address";
-			case 3:
+			case DiscoveryServerMonitorRecord.PORT:
 				return "Port";
 			}
 			return "";

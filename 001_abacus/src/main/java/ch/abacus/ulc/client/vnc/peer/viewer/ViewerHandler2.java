@@ -4,6 +4,7 @@ import ch.abacus.ulc.client.vnc.peer.PeerHandler2;
 import ch.abacus.ulc.client.vnc.peer.UnreportedException;
 import ch.abacus.ulc.client.vnc.shared.Logging;
 import ch.abacus.ulc.client.vnc.shared.util.WorkerThread2;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionStatus;
 import ch.abacus.ulc.shared.vnc.Protocol;
 import ch.abacus.ulc.shared.vnc.ServerState;
@@ -416,7 +417,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                     updateName("VNCViewer talker");
 
                     try {
-                        test = talkVia(3, 2, socketConnectedToDiscoveryServer, socket);
+                        test = talkVia(AbaVNCConnection.VIEWER, AbaVNCConnection.HOST, socketConnectedToDiscoveryServer, socket);
                         test = true;
                         connectionLost = false;
                     } catch (InterruptedException e) {
@@ -537,7 +538,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
             // IllegalArgumentException, which is not caught.
             InetSocketAddress hostAddr = new InetSocketAddress(hostName, hostPort);
             try {
-                Socket s = this.connectTo(hostAddr, 3, 2);
+                Socket s = this.connectTo(hostAddr, AbaVNCConnection.VIEWER, AbaVNCConnection.HOST);
                 InputStream is = new BufferedInputStream(s.getInputStream());
                 OutputStream os = new BufferedOutputStream(s.getOutputStream());
                 this.logInfoMessage("Direct connection established to " + hostName + ":" + hostPort);
@@ -983,7 +984,7 @@ public final class ViewerHandler2 extends PeerHandler2 {
                         Socket s = discoveryServerDescription.getSocketAttachedToDiscoveryServer();
                         if (s == null) {
                             try {
-                                s = connectTo(serverAddr, 3, 1);
+                                s = connectTo(serverAddr, AbaVNCConnection.VIEWER, AbaVNCConnection.DISCOVERY_SERVER);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return false;
