@@ -224,14 +224,14 @@ public enum CDRelease implements Comparable<CDRelease>
 		if (StringUtil.isEmpty(sSource))
 			return iDefaultValue;
 
-		int str;
+		int year;
 
 		if (sSource.toLowerCase().startsWith("v"))
-			str = StringUtil.parseInt(sSource.substring(1), iDefaultValue);
+			year = StringUtil.parseInt(sSource.substring(1), iDefaultValue);
 		else
-			str = StringUtil.parseInt(sSource, iDefaultValue);
+			year = StringUtil.parseInt(sSource, iDefaultValue);
 
-		return str;
+		return year;
 	}
 
 	/**

@@ -1290,8 +1290,8 @@ public class UIAVAbaVNCController implements AbaVNCController {
                     }
                 } else {
                     if (viewerRecord != null) {
-                        long hostLastTouched = discoveryServer.getViewerLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, hostLastTouched));
+                        long viewerLastTouched = discoveryServer.getViewerLastTouched(sessionId);
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, viewerLastTouched));
                     }
                 }
             }

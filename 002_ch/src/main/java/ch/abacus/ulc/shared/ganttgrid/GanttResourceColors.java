@@ -106,8 +106,8 @@ public class GanttResourceColors extends GanttColorsBase {
     }
 
     public GanttResourceColors (final Color colorFrame, final Color colorWork,
-                final Color colorWorkTimeFix) {
-        setColors(colorFrame, colorWork, colorWorkTimeFix);
+                final Color colorWaitTimeFix) {
+        setColors(colorFrame, colorWork, colorWaitTimeFix);
     }
 
     /**
@@ -115,10 +115,10 @@ public class GanttResourceColors extends GanttColorsBase {
      * null when colorWork is null.
      */
     private void setColors (final Color colorFrame, final Color colorWork,
-                final Color colorWorkTimeFix) {
+                final Color colorWaitTimeFix) {
         this.colorFrame = colorFrame;
         this.colorWork = colorWork;
-        this.colorWaitTimeFix = colorWorkTimeFix;
+        this.colorWaitTimeFix = colorWaitTimeFix;
         this.colorWaitTimeVar = null;
         if (colorWork != null) {
             // E.g. (143,197,248) darkens to (93,149,198). Green gets +2 before the 50 is

@@ -140,10 +140,10 @@ public final class ViewerOptions extends PeerOptions {
     }
 
     /**
-     * Sets the value returned by getHostIPHostName, despite the parameter name.
+     * Sets the value returned by getHostIPHostName.
      */
-    public void setHostIPHostName(final String viewerIPHostName) {
-        this.hostIPHostName = viewerIPHostName;
+    public void setHostIPHostName(final String hostIPHostName) {
+        this.hostIPHostName = hostIPHostName;
     }
 
     public int getHostIPPort() {
@@ -153,8 +153,8 @@ public final class ViewerOptions extends PeerOptions {
     /**
      * Pairs with getHostIPPort, even though the two names differ.
      */
-    public void setHostIPHostPort(final int viewerIPPort) {
-        this.hostIPPort = viewerIPPort;
+    public void setHostIPHostPort(final int hostIPPort) {
+        this.hostIPPort = hostIPPort;
     }
 
     @Override
