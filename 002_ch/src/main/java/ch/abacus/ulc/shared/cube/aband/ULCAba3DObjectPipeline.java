@@ -456,10 +456,8 @@ public class ULCAba3DObjectPipeline
 			String text = getString(ULCAba3DObjectPipelineHint.TEXT);
 			faceData.setText(text);
 			// The background color comes before the foreground color in the stream.
-			Aba3DColor tempColor = readColor();
-			Aba3DColor bgColor = tempColor;
-			tempColor = readColor();
-			Aba3DColor fgColor = tempColor;
+			Aba3DColor bgColor = readColor();
+			Aba3DColor fgColor = readColor();
 			faceData.setBackgroundColor(new Aba3DColor(bgColor.getRed(), bgColor.getGreen(), bgColor.getBlue(), bgColor.getAlpha()));
 			faceData.setForegroundColor(new Aba3DColor(fgColor.getRed(), fgColor.getGreen(), fgColor.getBlue(), fgColor.getAlpha()));
 			faceData.setTypefaceName(getString(ULCAba3DObjectPipelineHint.FONT_TYPEFACE_NAME));
