@@ -776,13 +776,13 @@ public class AirprintDocumentJob {
 		// Codes other than 0, 1 and 2 are ignored, and the set keeps its previous orientation.
 		switch (orientationReqeuested)
 		{
-		case 0:
+		case PageFormat.LANDSCAPE:
 			setOrientationRequested(OrientationRequested.LANDSCAPE);
 			break;
-		case 1:
+		case PageFormat.PORTRAIT:
 			setOrientationRequested(OrientationRequested.PORTRAIT);			
 			break;
-		case 2:
+		case PageFormat.REVERSE_LANDSCAPE:
 			setOrientationRequested(OrientationRequested.REVERSE_LANDSCAPE);			
 			break;
 			
