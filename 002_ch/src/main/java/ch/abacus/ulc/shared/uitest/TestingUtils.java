@@ -4,6 +4,7 @@ import ch.abacus.java.ObjectUtil;
 import ch.abacus.java.StringUtil;
 import ch.abacus.java.annotation.Reviewed;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -175,7 +176,7 @@ public final class TestingUtils
 			final AbaULCObject obj = (AbaULCObject) _val;
 			switch (obj.getType())
 			{
-			case 1:
+			case AbaULCObjectType.ObjectType_AbaNumber:
 			{
 				// Strip trailing zeros of the fraction and a trailing decimal point
 				final String val = ((BigDecimal) obj.getValue()).toPlainString();
@@ -190,12 +191,12 @@ public final class TestingUtils
 				return StringUtil.rightTrim(StringUtil.rightTrim(val, '0'), '.');
 			}
 
-			case 2:
+			case AbaULCObjectType.ObjectType_AbaDate:
 			{
 				return obj.getValue();
 			}
 
-			case 4:
+			case AbaULCObjectType.ObjectType_AbaTime:
 			{
 				// An empty time string falls through and returns the AbaULCObject itself.
 				final Long millis = abaTimeToMillis((String) obj.getValue());
@@ -226,7 +227,7 @@ public final class TestingUtils
 			switch ( obj.getType() )
 			{
 			// Callers compare against TYPE_HINT_TIME by identity.
-			case 4:
+			case AbaULCObjectType.ObjectType_AbaTime:
 				return TYPE_HINT_TIME;
 
 			default:
