@@ -146,7 +146,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (((Container) component))
+				Component[] components = ((Container) component)
 						.getComponents();
 				resetLineOffsets(y, listOfLines, components);
 			}
@@ -195,7 +195,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (((Container) component))
+				Component[] components = ((Container) component)
 						.getComponents();
 				listOfLines = getLines(y, listOfLines, components);
 			}
@@ -247,7 +247,7 @@ public class UIAVFireNavigationManager {
 			}
 
 			if (component instanceof UIAVFireDisplayObject) {
-				Component[] components = (((Container) component))
+				Component[] components = ((Container) component)
 						.getComponents();
 				listOfSections = getSectionsWithLines(
 						(UIAVFireDisplayObject) component, sectionPanel, y,

@@ -637,7 +637,7 @@ public class UIAVFireSizebox extends Box {
 				// Allows one side length less one pixel of slack on each side: side 5 and parent
 				// width 200 give -4 to 204. Inside a line container, the container's width becomes
 				// the right limit instead.
-				int limitLeft = (-getSideLength()) + 1;
+				int limitLeft = -getSideLength() + 1;
 				int limitRight = theParent.getWidth() + getSideLength() - 1;
 				if (theGrandParent instanceof UIAVFireLineContainerPanel) {
 					limitRight = theGrandParent.getWidth();

@@ -62,12 +62,10 @@ final class AbaBrowserImplV7 extends ComponentImpl implements IABrowser {
     waitForAsync();
     op().waitJavaScriptReturnTrue("typeof document.loginPage !== 'undefined' && document.loginPage.initialized");
     CountDownLatch loaded = new CountDownLatch(1);
-    // Subscribed before the script runs. Only FrameLoadFinished is registered, so the cast matches
-    // it. Loads of non-main frames do not count down.
+    // Subscribed before the script runs. Loads of non-main frames do not count down.
     BasicBrowserOperatorV7.NavigationSubscription subscription = op().addNavigationListener(FrameLoadFinished.class, event ->
     {
-      FrameLoadFinished frameLoadFinished = event;
-      if (frameLoadFinished.frame().isMain()) {
+      if (event.frame().isMain()) {
         loaded.countDown();
       }
     });

@@ -65,9 +65,9 @@ final class BasicBrowserOperatorV7 extends JComponentOperator {
 			public Object map() {
 				// Unlike executeJavaScript, this requires a main frame: get() on an empty Optional
 				// throws NoSuchElementException.
-				return (browser().getBrowser()
+				return browser().getBrowser()
 								.mainFrame()
-								.get())
+								.get()
 								.executeJavaScript(javaScript);
 			}
 		});

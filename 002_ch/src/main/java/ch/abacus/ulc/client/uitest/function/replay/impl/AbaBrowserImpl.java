@@ -65,9 +65,8 @@ final class AbaBrowserImpl extends ComponentImpl implements IABrowser {
 		// finishes right after the call is not missed.
 		CountDownLatch loaded = new CountDownLatch(1);
 		BasicBrowserOperator.NavigationSubscription subscription = op().addNavigationListener(FrameLoadFinished.class, event -> {
-			FrameLoadFinished frameLoadFinished = event;
 			// Only the main frame releases the latch. Loads of sub-frames are ignored.
-			if (frameLoadFinished.frame().isMain()) {
+			if (event.frame().isMain()) {
 				loaded.countDown();
 			}
 		});
