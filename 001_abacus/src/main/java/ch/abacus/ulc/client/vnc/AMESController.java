@@ -6,6 +6,7 @@ import ch.abacus.ulc.client.vnc.peer.viewer.AbaVNCViewer2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ClientVncViewerTalker2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ViewerOptions;
 import ch.abacus.ulc.client.vnc.server.AbaVNCDiscoveryServer;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
@@ -1852,7 +1853,7 @@ public class AMESController implements AbaVNCController {
           int viewerStatus = discoveryServer.getViewerStatus(connectedRemoteSessionId);
           long lastTouched = discoveryServer.getViewerLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
-                2, connectedRemoteSessionId, sessionId, 
+                AbaVNCConnection.HOST, connectedRemoteSessionId, sessionId, 
                 hostRecord.getIp(), viewerRecord != null ? viewerRecord.getIp() : "", 
                 hostRecord.getPort(), viewerRecord != null ? viewerRecord.getPort() : 0, 
                 hostStatus, 
@@ -1863,7 +1864,7 @@ public class AMESController implements AbaVNCController {
           if (hostRecord != null) {
             long lastTouched = discoveryServer.getHostLastTouched(sessionId);
             monitorRecords.add(new DiscoveryServerMonitorRecord(
-                2, sessionId, "", 
+                AbaVNCConnection.HOST, sessionId, "", 
                 hostRecord.getIp(), "", 
                 hostRecord.getPort(), 0, 
                 hostStatus, 0,
@@ -1893,7 +1894,7 @@ public class AMESController implements AbaVNCController {
           int hostStatus = discoveryServer.getHostStatus(connectedRemoteSessionId);
           long lastTouched = discoveryServer.getHostLastTouched(connectedRemoteSessionId);
           monitorRecords.add(new DiscoveryServerMonitorRecord(
-              3, connectedRemoteSessionId, sessionId, 
+              AbaVNCConnection.VIEWER, connectedRemoteSessionId, sessionId, 
                 hostRecord != null ? hostRecord.getIp() : "", viewerRecord.getIp(), 
                 hostRecord != null ? hostRecord.getPort() : 0, viewerRecord.getPort(), 
                 hostStatus, 
@@ -1904,7 +1905,7 @@ public class AMESController implements AbaVNCController {
           if (viewerRecord != null) {
             long lastTouched = discoveryServer.getViewerLastTouched(sessionId);
             monitorRecords.add(new DiscoveryServerMonitorRecord(
-                3, "", sessionId, 
+                AbaVNCConnection.VIEWER, "", sessionId, 
                 "", viewerRecord.getIp(), 
                 0, viewerRecord.getPort(),
                 0, viewerStatus,
@@ -2185,13 +2186,13 @@ public class AMESController implements AbaVNCController {
     // requestStatus.
     AbaVNCRemoteControlState currentState = new AbaVNCRemoteControlState();
     if (isDiscoveryServerRunning())
-      currentState.addState(2);
+      currentState.addState(AbaVNCRemoteControlState.DISCOVERY_SERVER_RUNNING);
     if (hostConnected)
-      currentState.addState(16);
+      currentState.addState(AbaVNCRemoteControlState.HOST_CONNECTED);
     if (viewerConnected)
-        currentState.addState(32);
+        currentState.addState(AbaVNCRemoteControlState.VIEWER_CONNECTED);
     if (initialized)
-      currentState.addState(1);
+      currentState.addState(AbaVNCRemoteControlState.READY);
     return currentState;
   }
 
@@ -2222,7 +2223,7 @@ public class AMESController implements AbaVNCController {
       discoveryServerPort = port;
       // A second launch while one is running only reports status error 512 with the name and port.
       if (isDiscoveryServerRunning()) {
-        this.transmitStatusError(512, 
+        this.transmitStatusError(AbaVNCRemoteControlState.DISCOVERY_SERVER_ALREADY_RUNNING, 
             discoveryServerName + ":" + discoveryServerPort);
       }
       else
@@ -2382,7 +2383,7 @@ public class AMESController implements AbaVNCController {
     if (initialized) {
       // create a host options instance based on the information we have gathered
       if (!isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (hostOptions == null) 
@@ -2427,7 +2428,7 @@ public class AMESController implements AbaVNCController {
     if (initialized) {
       // create a host options instance based on the information we have gathered
       if (!noDiscoveryServerUsed && !isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (hostOptions == null) 
@@ -2469,7 +2470,7 @@ public class AMESController implements AbaVNCController {
   public void launchViewer(boolean noDiscoveryServer) {
     if (initialized) {
       if (!isDiscoveryServerRunning() && !checkDiscoveryServers()) {
-        transmitStatusError(8, "");
+        transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
       }
       else {
         if (viewerOptions == null) 

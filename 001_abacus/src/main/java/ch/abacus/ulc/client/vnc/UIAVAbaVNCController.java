@@ -7,6 +7,7 @@ import ch.abacus.ulc.client.vnc.peer.viewer.ClientVncViewerTalker2;
 import ch.abacus.ulc.client.vnc.peer.viewer.ViewerOptions;
 import ch.abacus.ulc.client.vnc.server.AbaVNCDiscoveryServer;
 import ch.abacus.ulc.client.vnc.ui.AMESReenterPasswordUI;
+import ch.abacus.ulc.shared.vnc.AbaVNCConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCConnectionCollection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostConnection;
 import ch.abacus.ulc.shared.vnc.AbaVNCHostsCollection;
@@ -1256,12 +1257,12 @@ public class UIAVAbaVNCController implements AbaVNCController {
                     long viewerLastTouched = discoveryServer.getViewerLastTouched(connectedRemoteSessionId);
                     int remoteSessionStatus = discoveryServer.getViewerRemoteStatus(connectedRemoteSessionId);
                     if (hostRecord != null && viewerRecord != null) {
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, viewerLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.HOST, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, viewerLastTouched));
                     }
                 } else {
                     if (hostRecord != null) {
                         long hostLastTouched = discoveryServer.getHostLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(2, sessionId, "", hostRecord.getIp(), "", hostRecord.getPort(), 0, hostStatus, 0, hostLastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.HOST, sessionId, "", hostRecord.getIp(), "", hostRecord.getPort(), 0, hostStatus, 0, hostLastTouched));
                     }
                 }
             }
@@ -1285,12 +1286,12 @@ public class UIAVAbaVNCController implements AbaVNCController {
                     long lastTouched = discoveryServer.getHostLastTouched(connectedRemoteSessionId);
                     int remoteSessionStatus = discoveryServer.getHostRemoteStatus(connectedRemoteSessionId);
                     if (hostRecord != null && viewerRecord != null) {
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(3, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, lastTouched));
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, connectedRemoteSessionId, sessionId, hostRecord.getIp(), viewerRecord.getIp(), hostRecord.getPort(), viewerRecord.getPort(), hostStatus, viewerStatus, lastTouched));
                     }
                 } else {
                     if (viewerRecord != null) {
-                        long hostLastTouched = discoveryServer.getViewerLastTouched(sessionId);
-                        monitorRecords.add(new DiscoveryServerMonitorRecord(3, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, hostLastTouched));
+                        long viewerLastTouched = discoveryServer.getViewerLastTouched(sessionId);
+                        monitorRecords.add(new DiscoveryServerMonitorRecord(AbaVNCConnection.VIEWER, "", sessionId, "", viewerRecord.getIp(), 0, viewerRecord.getPort(), 0, viewerStatus, viewerLastTouched));
                     }
                 }
             }
@@ -1428,16 +1429,16 @@ public class UIAVAbaVNCController implements AbaVNCController {
     public AbaVNCRemoteControlState getRemoteControlState() {
         AbaVNCRemoteControlState currentState = new AbaVNCRemoteControlState();
         if (isDiscoveryServerRunning()) {
-            currentState.addState(2);
+            currentState.addState(AbaVNCRemoteControlState.DISCOVERY_SERVER_RUNNING);
         }
         if (hostConnected) {
-            currentState.addState(16);
+            currentState.addState(AbaVNCRemoteControlState.HOST_CONNECTED);
         }
         if (viewerConnected) {
-            currentState.addState(32);
+            currentState.addState(AbaVNCRemoteControlState.VIEWER_CONNECTED);
         }
         if (initialized) {
-            currentState.addState(1);
+            currentState.addState(AbaVNCRemoteControlState.READY);
         }
         return currentState;
     }
@@ -1469,7 +1470,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
             }
             discoveryServerPort = port;
             if (isDiscoveryServerRunning()) {
-                transmitStatusError(512, discoveryServerHostName + ":" + discoveryServerPort);
+                transmitStatusError(AbaVNCRemoteControlState.DISCOVERY_SERVER_ALREADY_RUNNING, discoveryServerHostName + ":" + discoveryServerPort);
             } else {
                 // is there a discoveryServer out there?
                 boolean started = !WebAccessHelper.isServerRunningOnPort(port);
@@ -1615,7 +1616,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 // later calls such as startHost.
                 reportHostRunning(host.isHostLoaded() || host.load(hostOptions));
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
 
         } else {
@@ -1680,7 +1681,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 }
                 reportHostRunning(host.startHost(hostOptions, sessionKey));
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
         } else {
             transmitStatusError(0, "");
@@ -1748,7 +1749,7 @@ public class UIAVAbaVNCController implements AbaVNCController {
                 requestStatus();
                 transmitMessage("The viewer is running");
             } else {
-                transmitStatusError(8, "");
+                transmitStatusError(AbaVNCRemoteControlState.NO_DISCOVERY_SERVER_RUNNING, "");
             }
         } else {
             transmitStatusError(0, "");

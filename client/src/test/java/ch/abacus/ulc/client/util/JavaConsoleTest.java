@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Issue 3, job 10: the Java console shows what the program prints. */
+/** The Java console shows what the program prints. */
 class JavaConsoleTest {
 
 	@Test
@@ -44,6 +44,7 @@ class JavaConsoleTest {
 		return null;
 	}
 
+	@SuppressWarnings("unchecked")
 	private static <T> T edt(Callable<T> call) throws Exception {
 		Object[] result = new Object[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -53,8 +54,7 @@ class JavaConsoleTest {
 				throw new AssertionError(e);
 			}
 		});
-		@SuppressWarnings("unchecked") T t = (T) result[0];
-		return t;
+		return (T) result[0];
 	}
 
 	private static void await(Callable<Boolean> cond) throws Exception {

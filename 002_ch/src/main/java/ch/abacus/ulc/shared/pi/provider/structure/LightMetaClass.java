@@ -108,7 +108,7 @@ public class LightMetaClass {
      * Throws IndexOutOfBoundsException when there are no subclasses.
      */
     public LightMetaClass getFirstSubclass() {
-        return ((LightMetaClass) this.subclasses.get(0));
+        return this.subclasses.get(0);
     }
 
     public ArrayList<LightPropertyDefinition> getFields() {
@@ -154,13 +154,13 @@ public class LightMetaClass {
             sFields.append(field.toString());
         }
         if (sFields.length() > 0)
-            parser.addFieldToBuffer(29, sFields.toString());
+            parser.addFieldToBuffer(MetadataTransportParsing.CFC_FIELDS, sFields.toString());
         StringBuilder sSubclasses = new StringBuilder("");
         for (LightMetaClass subClass : subclasses) {
             sSubclasses.append(subClass.toString());
         }
         if (sSubclasses.length() > 0)
-            parser.addFieldToBuffer(52, sSubclasses.toString());
+            parser.addFieldToBuffer(MetadataTransportParsing.CFC_NESTED_CLASSES, sSubclasses.toString());
         parser.addEndClassToken();
         return parser.getBuffer();
     }

@@ -78,8 +78,7 @@ public abstract class AbstractListEditor extends BaseEditor implements EditorVal
 			public boolean shouldSelectCell(EventObject anEvent) {
 				if (anEvent instanceof MouseEvent) {
 					MouseEvent e = (MouseEvent)anEvent;
-					// 506 is the id for MOUSE_DRAGGED event
-					return e.getID() != 506;
+					return e.getID() != MouseEvent.MOUSE_DRAGGED;
 				}
 				return true;
 			}
@@ -118,7 +117,7 @@ public abstract class AbstractListEditor extends BaseEditor implements EditorVal
 	public void setOriginalValue(Object value) {
 		// Strings are mapped through reverseConstant only once a model exists.
 		if (value instanceof String && model != null) {
-			value = (Object) reverseConstant(value);
+			value = reverseConstant(value);
 		}
 		super.setOriginalValue(value);
 		comboBox.setSelectedItem(value.toString());
