@@ -2,6 +2,7 @@ package ch.abacus.ulc.client.serialization;
 
 import ch.abacus.java.StringUtil;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 import ch.abacus.ulc.shared.serialization.CoderDefaults;
 
 import com.ulcjava.base.shared.IObjectInputStream;
@@ -49,7 +50,7 @@ public class AbaULCObjectClientCoder implements IStreamCoder
 		// The tag is written first so readObject can choose how to read the payload.
 		out.writeShort(object.getType());
 		// type 2: date, type 3: date and time, type 4: time as text
-		if (object.getType() == 2) 
+		if (object.getType() == AbaULCObjectType.ObjectType_AbaDate) 
 		{
 			final Date date = (Date) object.getValue();
 			if(date != null) {
@@ -59,14 +60,14 @@ public class AbaULCObjectClientCoder implements IStreamCoder
 				// back into null.
 				out.writeUTF("");
 			}
-		}else if(object.getType() == 3) {
+		}else if(object.getType() == AbaULCObjectType.ObjectType_AbaDateTime) {
 			final Date date = (Date) object.getValue();
 			if(date != null) {
 				out.writeUTF(TL_DATE_TIME_FORMAT.get().format(date));
 			} else {
 				out.writeUTF("");
 			}
-		} else if(object.getType() == 4) {
+		} else if(object.getType() == AbaULCObjectType.ObjectType_AbaTime) {
 			final String time = (String) object.getValue();
 			if(time != null) {
 				out.writeUTF(time);
@@ -84,7 +85,7 @@ public class AbaULCObjectClientCoder implements IStreamCoder
 		// Types 2 and 3 decode to a plain Date, not wrapped. Type 4 and other types stay wrapped
 		// in AbaULCObject.
 		final short type = in.readShort();
-		if (type == 2) {
+		if (type == AbaULCObjectType.ObjectType_AbaDate) {
 			final String s = in.readUTF();
 			if(StringUtil.isEmpty(s)) {
 				return null;
@@ -98,7 +99,7 @@ public class AbaULCObjectClientCoder implements IStreamCoder
 			}
 			return null;
 		}
-		else if(type == 3) {
+		else if(type == AbaULCObjectType.ObjectType_AbaDateTime) {
 			final String s = in.readUTF();
 			if(StringUtil.isEmpty(s)) {
 				return null;
@@ -110,7 +111,7 @@ public class AbaULCObjectClientCoder implements IStreamCoder
 			}
 			return null;
 		}
-		else if(type == 4) {
+		else if(type == AbaULCObjectType.ObjectType_AbaTime) {
 			// Empty time text decodes to null, not to a wrapper holding "".
 			final String s = in.readUTF();
 			if(StringUtil.isEmpty(s)) {

@@ -5,6 +5,7 @@ import ch.abacus.ulc.client.BadDateException;
 import ch.abacus.ulc.client.UIAEntry;
 import ch.abacus.ulc.client.Utilities;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 
 import java.awt.AWTKeyStroke;
 import java.awt.EventQueue;
@@ -327,20 +328,20 @@ public class DateTextFieldEditorComponent extends AbstractTextFieldEditorCompone
 			// Empty text, "24:00" and text that does not parse are sent as they are; only parsed
 			// times are reformatted.
 			if ("".equals(getText()))
-				return new AbaULCObject((short) 4, null);
+				return new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, null);
 			if ("24:00".equals(getText()))
-				return new AbaULCObject((short) 4, getText());
+				return new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, getText());
 			final Date date = getDateDataType().getCorrectedDateWithoutException(getText());
 			if (date == null)
-				return new AbaULCObject((short) 4, getText());
+				return new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, getText());
 			final UIATimeDataType timeDT = (UIATimeDataType) getDateDataType();
 			final String time = timeDT.getFormattedDate(date);
-			return new AbaULCObject((short) 4, time);
+			return new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, time);
 		} else if (getDataType() instanceof UIADateTimeDataType)
 		{
-			return new AbaULCObject((short) 3, getDateDataType().getCorrectedDateWithoutException(getText()));
+			return new AbaULCObject(AbaULCObjectType.ObjectType_AbaDateTime, getDateDataType().getCorrectedDateWithoutException(getText()));
 		}
-		return new AbaULCObject((short) 2, getDateDataType().getCorrectedDateWithoutException(getText()));
+		return new AbaULCObject(AbaULCObjectType.ObjectType_AbaDate, getDateDataType().getCorrectedDateWithoutException(getText()));
 	}
 
 	@Override

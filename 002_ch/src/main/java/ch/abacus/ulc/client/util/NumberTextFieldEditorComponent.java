@@ -3,6 +3,7 @@ package ch.abacus.ulc.client.util;
 import ch.abacus.java.ObjectUtil;
 import ch.abacus.ulc.client.UIAEntry;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 
 import java.awt.Insets;
 import java.awt.event.KeyAdapter;
@@ -470,8 +471,8 @@ public class NumberTextFieldEditorComponent extends AbstractTextFieldEditorCompo
             return true;
         if (value instanceof AbaULCObject && newValue instanceof AbaULCObject)
         {
-            if (((AbaULCObject) value).getType() == 1
-                    && ((AbaULCObject) newValue).getType() == 1)
+            if (((AbaULCObject) value).getType() == AbaULCObjectType.ObjectType_AbaNumber
+                    && ((AbaULCObject) newValue).getType() == AbaULCObjectType.ObjectType_AbaNumber)
             {
                 if (((AbaULCObject) value).getValue() instanceof BigDecimal
                         && ((AbaULCObject) newValue).getValue() instanceof BigDecimal)
@@ -676,16 +677,16 @@ public class NumberTextFieldEditorComponent extends AbstractTextFieldEditorCompo
             {
                 int shiftDecPlaces = ((UIAAbaNumberDataType) getDataType()).getShiftDecPlaces();
                 BigDecimal restored = ((BigDecimal) value).movePointRight(shiftDecPlaces);
-                return new AbaULCObject((short) 1, restored);
+                return new AbaULCObject(AbaULCObjectType.ObjectType_AbaNumber, restored);
             }
             if (getDataType() instanceof UIAAbaNumberIntDataType)
             {
-                return new AbaULCObject((short) 1, new BigDecimal(((Integer) value)
+                return new AbaULCObject(AbaULCObjectType.ObjectType_AbaNumber, new BigDecimal(((Integer) value)
                         .intValue()));
             }
             if (getDataType() instanceof UIAAbaNumberLongDataType)
             {
-                return new AbaULCObject((short) 1, new BigDecimal(((Long) value)
+                return new AbaULCObject(AbaULCObjectType.ObjectType_AbaNumber, new BigDecimal(((Long) value)
                         .longValue()));
             }
             return value;

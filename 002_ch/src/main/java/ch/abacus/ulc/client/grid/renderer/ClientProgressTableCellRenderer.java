@@ -2,6 +2,7 @@ package ch.abacus.ulc.client.grid.renderer;
 
 import ch.abacus.ulc.client.UIAProgressBar;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 
 import com.ulcjava.base.client.IRendererComponent;
 import com.ulcjava.base.client.tabletree.TableTreeCellRenderer;
@@ -60,7 +61,7 @@ public class ClientProgressTableCellRenderer extends UIAProgressBar implements I
 				if (value instanceof AbaULCObject)
 				{
 					// Type 1 carries a BigDecimal, truncated to int, e.g. 42.7 becomes 42.
-					if (((AbaULCObject) value).getType() == 1)
+					if (((AbaULCObject) value).getType() == AbaULCObjectType.ObjectType_AbaNumber)
 						value = ((BigDecimal) ((AbaULCObject) value).getValue()).intValue();
 					else
 						value = ((Number) ((AbaULCObject) value).getValue()).intValue();

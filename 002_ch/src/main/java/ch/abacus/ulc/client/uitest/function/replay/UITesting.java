@@ -10,6 +10,7 @@ import ch.abacus.ulc.client.uitest.function.replay.impl.ElementProxyFactory;
 import ch.abacus.ulc.client.uitest.function.replay.impl.ReplayUtil;
 import ch.abacus.ulc.shared.ExtendedTreeNodeAttributes;
 import ch.abacus.ulc.shared.serialization.AbaULCObject;
+import ch.abacus.ulc.shared.serialization.AbaULCObjectType;
 import ch.abacus.ulc.shared.uitest.TestingUtils;
 
 import com.ulcjava.base.client.UIChooseClientFileTask;
@@ -481,7 +482,7 @@ public class UITesting {
      * reflects the wrapped type.
      *
      **/
-    public static final AbaULCObject ANY = new AbaULCObject((short) 4, null);
+    public static final AbaULCObject ANY = new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, null);
 
     /**
      * Matches <code>null</code> values
@@ -492,7 +493,7 @@ public class UITesting {
      * reflects the wrapped type.
      *
      */
-    public static final AbaULCObject EMPTY = new AbaULCObject((short) 4, null);
+    public static final AbaULCObject EMPTY = new AbaULCObject(AbaULCObjectType.ObjectType_AbaTime, null);
 
     /**
      * Matches true values.
