@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 /**
  * Answers every request with status 200 and the plain-text body "OK".
@@ -19,7 +20,7 @@ public class PingHandlerConnection implements HttpHandler
 	public void handle(HttpExchange httpExchange) throws IOException 
 	{
 		LogUtil.getLogger().info("Local Ping Request");
-		sendString(httpExchange, 200, "OK");
+		sendString(httpExchange, HttpURLConnection.HTTP_OK, "OK");
 	}
 
 	public static void sendString(HttpExchange httpExchange, int status, String text) throws IOException 

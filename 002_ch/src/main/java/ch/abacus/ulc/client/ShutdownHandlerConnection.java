@@ -6,13 +6,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public class ShutdownHandlerConnection implements HttpHandler {
 		
 	@Override
 	public void handle(HttpExchange httpExchange) throws IOException {
 		LogUtil.getLogger().info("Local Shutdown Request");
-		PingHandlerConnection.sendString(httpExchange, 200, "OK");
+		PingHandlerConnection.sendString(httpExchange, HttpURLConnection.HTTP_OK, "OK");
 		System.exit(1);
 	}
 	

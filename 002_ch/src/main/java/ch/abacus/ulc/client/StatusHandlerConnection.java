@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.Set;
@@ -39,7 +40,7 @@ public class StatusHandlerConnection implements HttpHandler {
 		}
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		properties.store(new BufferedWriter(new OutputStreamWriter(buffer, StandardCharsets.UTF_8)), "");
-		httpExchange.sendResponseHeaders(200, buffer.size());
+		httpExchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, buffer.size());
 		try (OutputStream os = httpExchange.getResponseBody()) {
 			buffer.writeTo(os);
 		}

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.util.concurrent.TimeoutException;
 
@@ -37,14 +38,14 @@ public class ULCSendHandlerConnection implements HttpHandler {
             // Set before sending, since headers cannot change once the response starts.
             headers.set("Content-Type", "text/plain");
 
-            PingHandlerConnection.sendString(httpExchange, 200, UIAClientConnection.GET(uri));
+            PingHandlerConnection.sendString(httpExchange, HttpURLConnection.HTTP_OK, UIAClientConnection.GET(uri));
 
         } catch (IllegalArgumentException ex) {
-            PingHandlerConnection.sendString(httpExchange, 404, "");
+            PingHandlerConnection.sendString(httpExchange, HttpURLConnection.HTTP_NOT_FOUND, "");
         } catch (TimeoutException toe) {
             PingHandlerConnection.sendString(httpExchange, 504, "timeout");
         } catch (UIAClientConnection.NotFoundException ex) {
-            PingHandlerConnection.sendString(httpExchange, 404, "");
+            PingHandlerConnection.sendString(httpExchange, HttpURLConnection.HTTP_NOT_FOUND, "");
         }
     }
 }

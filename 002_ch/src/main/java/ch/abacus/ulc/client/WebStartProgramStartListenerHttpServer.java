@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProtocolException;
@@ -127,7 +128,7 @@ public class WebStartProgramStartListenerHttpServer implements WebStartProgramSt
          try
          {
             mHttpExchange.getResponseHeaders().add("Content-Type", contentType);
-            mHttpExchange.sendResponseHeaders(200, buffer.length);
+            mHttpExchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, buffer.length);
             try (OutputStream out = mHttpExchange.getResponseBody())
             {
                out.write(buffer);

@@ -183,7 +183,7 @@ final class LanguageToolUtil {
 		final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
 			final int code = conn.getResponseCode();
-			if (200 != code) {
+			if (HttpURLConnection.HTTP_OK != code) {
 				throw new IllegalStateException("Ping failed with HTTP status " + code);
 			}
 		} finally {
