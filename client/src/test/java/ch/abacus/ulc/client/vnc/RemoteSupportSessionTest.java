@@ -68,26 +68,30 @@ class RemoteSupportSessionTest {
         };
         AMESController viewer = new AMESController();
         try (HostPeer nativeHost = HostPeer.attach(AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT, AbaVNCHost2.DEFAULT_DEBUG_WAIT_PORT)) {
-            identify(host, "HostPC", "hostuser");
-            host.loadHost("pw4711");
-            host.startHost("pw4711", false);
-            assertEquals("parameters SupportOrg||HostPC||hostuser password pw4711 peer port " + host.getDefaultPeerPort(),
-                    nativeHost.await("parameters"));
-            nativeHost.await("registered");
-            assertNotNull(host.getHostsCollection().findMatch("SupportOrg||HostPC||hostuser"));
+            // the viewer and the host end while the native host still answers: its end would also end the
+            // viewer, on the viewer's own thread
+            try {
+                identify(host, "HostPC", "hostuser");
+                host.loadHost("pw4711");
+                host.startHost("pw4711", false);
+                assertEquals("parameters SupportOrg||HostPC||hostuser password pw4711 peer port " + host.getDefaultPeerPort(),
+                        nativeHost.await("parameters"));
+                nativeHost.await("registered");
+                assertNotNull(host.getHostsCollection().findMatch("SupportOrg||HostPC||hostuser"));
 
-            identify(viewer, "ViewerPC", "vieweruser");
-            viewer.addDiscoveryServerDescription("127.0.0.1", dsPort);
-            assertTrue(viewer.registerViewerWithDiscoveryServer("ViewerPC", "vieweruser", "SupportOrg"));
-            viewer.connectViewerToHost("", 0, "SupportOrg", "HostPC", "hostuser", "pw4711", false, false, false);
-            assertEquals("SupportOrg/ViewerPC/vieweruser", asked.get(20, TimeUnit.SECONDS));
-            nativeHost.await("handshake SupportOrg||ViewerPC||vieweruser");
-            HostPeer.waitFor(() -> viewer.viewer.getModel().isConnected(), "the viewer does not take up the session");
-        } finally {
-            host.removedULCConnection(hostUser);
-            if (viewer.isViewerConnected())
-                viewer.disconnectViewer();
-            host.disconnectHost();
+                identify(viewer, "ViewerPC", "vieweruser");
+                viewer.addDiscoveryServerDescription("127.0.0.1", dsPort);
+                assertTrue(viewer.registerViewerWithDiscoveryServer("ViewerPC", "vieweruser", "SupportOrg"));
+                viewer.connectViewerToHost("", 0, "SupportOrg", "HostPC", "hostuser", "pw4711", false, false, false);
+                assertEquals("SupportOrg/ViewerPC/vieweruser", asked.get(20, TimeUnit.SECONDS));
+                nativeHost.await("handshake SupportOrg||ViewerPC||vieweruser");
+                HostPeer.waitFor(() -> viewer.viewer.getModel().isConnected(), "the viewer does not take up the session");
+            } finally {
+                host.removedULCConnection(hostUser);
+                if (viewer.isViewerConnected())
+                    viewer.disconnectViewer();
+                host.disconnectHost();
+            }
         }
         HostPeer.waitFor(() -> !WebAccessHelper.isServerRunningOnPort(AbaVNCHost2.DEFAULT_JAVA_COMMUNICATION_PORT),
                 "the Java host keeps its port after the disconnect");
