@@ -374,7 +374,7 @@ public class CertificateHelper  {
         try {
             synchronized (MUTEX) {
                 initialize(windowPosition);
-                final Signature sig = Signature.getInstance("SHA1withRSA", sunProvider);
+                final Signature sig = Signature.getInstance("SHA256withRSA", sunProvider);
 
                 final Key signKey = keystore.getKey(alias, null);
 
@@ -413,7 +413,7 @@ public class CertificateHelper  {
                 final X509Certificate signCertX509 = (X509Certificate) keystore.getCertificate(alias);
 
                 // Create a Signature object to do the verification
-                final Signature sig = Signature.getInstance("SHA1withRSA", sunProvider);
+                final Signature sig = Signature.getInstance("SHA256withRSA", sunProvider);
 
                 // Initialize the signature
                 sig.initVerify(signCertX509.getPublicKey());

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +29,9 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.security.CrlClientOffline;
 
 /**
- * Which keys the signing helper offers, the error a missing token gives, and the validation
- * data addLtv adds to a signed document (keystore made by the test, see TestKeystore).
+ * Which keys the signing helper offers, the error a missing token gives, the hash of its data
+ * signatures, and the validation data addLtv adds to a signed document (keystore made by the
+ * test, see TestKeystore).
  */
 class UIASigningHelperTest {
 	@TempDir
@@ -72,6 +75,19 @@ class UIASigningHelperTest {
 		Object[] error = lastCall("errorOccured");
 		assertEquals(9, error[0]);
 		assertTrue(String.valueOf(error[1]).contains("Cannot find token!"), String.valueOf(error[1]));
+	}
+
+	@Test
+	void dataIsSignedWithSha256() throws Exception {
+		TestKeystore.useAsToken(new TestKeystore().key("plain", KeyUsage.digitalSignature).toPkcs12());
+		CertificateHelper certificates = new CertificateHelper();
+		byte[] data = "Contract".getBytes(StandardCharsets.UTF_8);
+		byte[] signature = certificates.signData("plain", data);
+		Signature sha256 = Signature.getInstance("SHA256withRSA");
+		sha256.initVerify(certificates.getKeystore().getCertificate("plain"));
+		sha256.update(data);
+		assertTrue(sha256.verify(signature));
+		assertTrue(certificates.verifySignature("plain", signature, data));
 	}
 
 	@Test
