@@ -7,12 +7,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Properties;
@@ -62,6 +66,38 @@ class WebStartProgramStartListenerHttpServerTest extends AbstractLaunchTest {
 			assertEquals("mine", second.getProperty("OAuthLogin"));
 		} finally {
 			first.stop();
+			System.setProperty("user.home", oldHome);
+		}
+	}
+
+	/** A sysInfo request to /jnlpStart naming that directory; the answer. */
+	private static String sysInfo(int port, String dir) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(body);
+		out.writeUTF("sysInfo");
+		out.writeInt(1);
+		out.writeUTF(dir);
+		byte[] answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/jnlpStart"))
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray())).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+		return new DataInputStream(new ByteArrayInputStream(answer)).readUTF().trim();
+	}
+
+	@Test
+	void sysInfoIsWrittenOnlyInsideTheClientFolder() throws Exception {
+		String oldHome = System.getProperty("user.home");
+		System.setProperty("user.home", home.toString());
+		WebStartProgramStartListenerHttpServer listener = new WebStartProgramStartListenerHttpServer(args -> { },
+				home.resolve("state").toFile(), "http://s/ulc", new Properties());
+		try {
+			listener.start();
+			assertEquals("NOT OK", sysInfo(listener.getPort(), home.resolve("elsewhere").toString()));
+			assertFalse(Files.exists(home.resolve("elsewhere")));
+			assertEquals("OK", sysInfo(listener.getPort(), "support"));
+			try (var files = Files.list(home.resolve(".abacus/abaclient/support"))) {
+				assertEquals(3, files.count());
+			}
+		} finally {
+			listener.stop();
 			System.setProperty("user.home", oldHome);
 		}
 	}

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -105,13 +106,13 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
    * Arguments starting with a filtered prefix are dropped.
    * <ul>
    * <li>tag {@code jnlp}<ul><li>args are passed to the start handler</li></ul></li>
-   * <li>tag {@code sysInfo}<ul><li>destination dir for files arg='c:/temp/sysInfo'</li><li>sys info flags arg='heapDump'</li></ul></li>
+   * <li>tag {@code sysInfo}<ul><li>destination dir for files, inside user.home/.abacus/abaclient, arg='sysInfo'</li><li>sys info flags arg='heapDump'</li></ul></li>
    * <li>tag {@code ping}<ul><li>no arg</li></ul></li>
    * </ul>
    * Results:
    * <ul>
    * <li>tag {@code jnlp}<ul><li>'OK'</li></ul></li>
-   * <li>tag {@code sysInfo}<ul><li>success 'OK' and the working dir</li><li>error 'Invalid directory' + dir</li></ul></li>
+   * <li>tag {@code sysInfo}<ul><li>success 'OK' and the working dir</li><li>error 'Invalid directory' + dir (also for a dir outside that folder)</li></ul></li>
    * <li>tag {@code ping}<ul><li>'OK'</li></ul></li>
    * <li>any other tag<ul><li>'NOT OK'</li></ul></li>
    * </ul>
@@ -139,10 +140,15 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
         dataOutputStream.writeUTF("OK\n");
         mHandleStart.handle(args);
       } else if (mSysInfoSupport && "sysInfo".equals(tag)) {
-        final File dir = new File(args.get(0));
+        // the named directory is taken inside user.home/.abacus/abaclient and may not leave it
+        final Path folder = new File(System.getProperty("user.home"), ".abacus/abaclient").toPath().toAbsolutePath().normalize();
+        final File dir = folder.resolve(args.get(0)).normalize().toFile();
+        final boolean inFolder = dir.toPath().startsWith(folder);
         LOG.info("sysInfo -> " + dir);
-        FileUtil.mkdirs(dir);
-        if (dir.exists() && dir.isDirectory()) {
+        if (inFolder) {
+          FileUtil.mkdirs(dir);
+        }
+        if (inFolder && dir.exists() && dir.isDirectory()) {
           try {
             LOG.info("getting system properties");
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(dir, SystemUtil.getRunningTimeStamp() + ".java.system.properties")))) {

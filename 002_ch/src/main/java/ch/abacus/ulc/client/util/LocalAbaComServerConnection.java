@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -162,7 +163,9 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
                 }
             }
             else if (mSysInfoSupport && "sysInfo".equals(tag)) {
-                File dir = new File(args.get(0));
+                // the named directory is taken inside the default sys info folder and may not leave it
+                Path folder = new File(System.getProperty("user.home"), ".abacus/abaclient").toPath().toAbsolutePath().normalize();
+                Path dir = folder.resolve(args.get(0)).normalize();
 
                 boolean heapDump = false;
                 for (int i = 1; i < args.size(); ++i) {
@@ -171,7 +174,7 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
                         break;
                     }
                 }
-                if (generateSysInfo(dir, heapDump)) {
+                if (dir.startsWith(folder) && generateSysInfo(dir.toFile(), heapDump)) {
                     dataOutputStream.writeUTF(RESULT_OK);
                 }
                 else {

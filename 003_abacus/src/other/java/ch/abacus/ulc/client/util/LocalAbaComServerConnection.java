@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -165,8 +166,9 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
                     mHandleStart.handle(args);
                 }
             } else if (mSysInfoSupport && "sysInfo".equals(tag)) {
-                // dump some system information
-                File dir = new File(args.get(0));
+                // dump some system information, inside the default sys info folder (the named directory may not leave it)
+                Path folder = new File(System.getProperty("user.home"), ".abacus/abaclient").toPath().toAbsolutePath().normalize();
+                Path dir = folder.resolve(args.get(0)).normalize();
                 boolean heapDump = false;
                 for (int i = 1; i < args.size(); i++) {
                     if ("heapDump".equals(args.get(i))) {
@@ -175,7 +177,7 @@ public class LocalAbaComServerConnection extends SocketServer.Client implements 
                     }
                 }
 
-                if (generateSysInfo(dir, heapDump)) {
+                if (dir.startsWith(folder) && generateSysInfo(dir.toFile(), heapDump)) {
                     dataOutputStream.writeUTF(RESULT_OK);
                 } else {
                     dataOutputStream.writeUTF(RESULT_NOT_OK);
