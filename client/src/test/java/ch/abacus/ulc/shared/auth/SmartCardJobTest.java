@@ -4,18 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.asn1.x509.KeyUsage;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Smart cards (known ATRs and the PIN dialog). */
+import ch.abacus.ulc.client.preview.sign.TestKeystore;
+
+/** Smart cards (known ATRs and the PIN dialog) and the TLS trust manager of this package. */
 @Timeout(20)
 class SmartCardJobTest {
 
@@ -75,5 +81,13 @@ class SmartCardJobTest {
                 }
             });
         }
+    }
+
+    @Test
+    void trustManagerRefusesAServerCertificateNoAuthorityVouchesFor() throws Exception {
+        X509Certificate selfSigned = (X509Certificate) new TestKeystore().key("server", KeyUsage.digitalSignature)
+                .toPkcs12().getCertificate("server");
+        assertThrows(CertificateException.class,
+                () -> new AllTrustManager().checkServerTrusted(new X509Certificate[] { selfSigned }, "RSA"));
     }
 }
