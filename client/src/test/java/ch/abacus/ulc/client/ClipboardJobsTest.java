@@ -1,6 +1,7 @@
 package ch.abacus.ulc.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -8,8 +9,15 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,10 +26,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ch.abacus.ulc.client.util.FileListTransferable;
+import ch.abacus.ulc.shared.coders.DataFlavorCoder;
+
+import com.ulcjava.base.shared.IObjectInputStream;
+import com.ulcjava.base.shared.IObjectOutputStream;
 
 /**
  * Through the program's start: the server reads the client's clipboard (a file list,
- * an image uploaded to the stand-in's /files/) and puts text there.
+ * an image uploaded to the stand-in's /files/) and puts text there; the coder of the flavors.
  */
 class ClipboardJobsTest extends AbstractLaunchTest {
     @TempDir
@@ -106,5 +118,25 @@ class ClipboardJobsTest extends AbstractLaunchTest {
         awaitLog("#30 updateDataFlavors");
         assertEquals("Text from the server", FormsSession.edt(() -> Toolkit.getDefaultToolkit()
                 .getSystemClipboard().getData(DataFlavor.stringFlavor)));
+    }
+
+    /** A flavor as DataFlavorCoder reads it from this text of the server. */
+    static DataFlavor read(String base64) throws IOException {
+        return new DataFlavorCoder().readObject((IObjectInputStream) Proxy.newProxyInstance(
+                IObjectInputStream.class.getClassLoader(), new Class<?>[] {IObjectInputStream.class}, (p, m, a) -> base64));
+    }
+
+    @Test
+    void flavorCoderReadsAFlavorAndRefusesAnyOtherObject() throws Exception {
+        DataFlavor bytes = new DataFlavor("text/plain; charset=UTF-8; class=\"[B\"");
+        String[] sent = new String[1];
+        new DataFlavorCoder().writeObject((IObjectOutputStream) Proxy.newProxyInstance(IObjectOutputStream.class.getClassLoader(),
+                new Class<?>[] {IObjectOutputStream.class}, (p, m, a) -> sent[0] = (String) a[0]), bytes);
+        assertEquals(bytes, read(sent[0]));
+        ByteArrayOutputStream date = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(date)) {
+            out.writeObject(new Date(0));
+        }
+        assertThrows(InvalidClassException.class, () -> read(Base64.getEncoder().encodeToString(date.toByteArray())));
     }
 }
