@@ -101,9 +101,11 @@ public abstract class Handler
 			{
 				if (bytesAvailable == 0)
 				{
-					Thread.sleep(100);
+					// available() is 0 also at the end of the stream: a read of one byte waits for
+					// the next data and returns -1 there.
+					bytesAvailable = 1;
 				}
-				else if (bytesAvailable > 0)
+				if (bytesAvailable > 0)
 				{
 					if (bytesAvailable >= 32768)
 						bytesAvailable = 32768;
@@ -126,12 +128,6 @@ public abstract class Handler
 			catch (IOException e1)
 			{
 				throw e1;
-			}
-			catch (InterruptedException e)
-			{
-				System.out.println("Time out forwarding");
-				Thread.currentThread().interrupt();
-				return;
 			}
 		}
 	}
