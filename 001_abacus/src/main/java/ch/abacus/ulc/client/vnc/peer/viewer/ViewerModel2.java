@@ -53,7 +53,9 @@ public abstract class ViewerModel2 extends PeerModel2<ViewerHandler2> {
                              final String sessionPassword, final String hostIP, final int hostPort,
                              final boolean bridgedOK, final boolean viewerDirectOK,
                              final boolean hostDirectOK, final boolean noDiscoveryServerUsed) throws IOException {
-        // Every connection parameter is written into options before the handler thread starts.
+        // Every connection parameter is written into the handler's options (the object it was built
+        // with, which setOptions does not replace) before the handler thread starts.
+        final ViewerOptions options = handler().getOptions();
         options.setOrganizationName(fromOrganizaitonName);
         options.setComputerName(fromComputerName);
         options.setUserName(fromUserName);
@@ -108,7 +110,7 @@ public abstract class ViewerModel2 extends PeerModel2<ViewerHandler2> {
 
     /**
      * Replaces only the model's reference. The handler built in the constructor is not given the
-     * new object.
+     * new object; connectTo writes the connection parameters into the handler's own options.
      */
     public void setOptions(final ViewerOptions options) {
         this.options = options;
