@@ -75,6 +75,10 @@ public class AMESRobotServer {
   }
  
      public boolean start() throws IOException {
+        // A server made without a test (port-only or no-argument constructor) has none to run.
+        if (test == null) {
+            return false;
+        }
         robotServerSocket = new ServerSocket(serverPortNumber);
         
         controller.outputToLog("Begin Test for " + getSessionId());

@@ -174,6 +174,11 @@ public class DiscoveryServerToolsTest {
     }
 
     @Test
+    void robotServerWithoutATestReportsThatItDidNotStart() throws Exception {
+        assertFalse(new AMESRobotServer(HostPeer.freePort()).start());
+    }
+
+    @Test
     void discoveryServerSignsInAndOutAtTheWebAccessServer() throws Exception {
         List<String> calls = new CopyOnWriteArrayList<>();
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
