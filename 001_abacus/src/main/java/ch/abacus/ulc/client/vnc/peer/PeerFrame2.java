@@ -308,12 +308,12 @@ public abstract class PeerFrame2
         // Priority is: no server contacted, then registration failed, then connection state.
         if (model.failedToContactAnyServer()) {
             connectedCheck.setIcon(failureIcon);
-            connectedCheck.setText(getMessageString("PeerFrame.FailedToRegisterCheck"));
+            connectedCheck.setText(getMessageString("PeerFrame.HostUnknownCheck"));
             connectedCheck.setForeground(Color.RED);
         }
         else if (model.failedToRegister()) {
             connectedCheck.setIcon(warningIcon);
-            connectedCheck.setText(getMessageString("PeerFrame.HostUnknownCheck"));
+            connectedCheck.setText(getMessageString("PeerFrame.FailedToRegisterCheck"));
         }
         else if (!model.isConnected()) {
             connectedCheck.setIcon(model.isRegistered() ? activeBulletIcon : bulletIcon);
