@@ -101,6 +101,7 @@ public abstract class Handler
 			{
 				if (bytesAvailable == 0)
 				{
+					Thread.sleep(100);
 					// available() is 0 also at the end of the stream: a read of one byte waits for
 					// the next data and returns -1 there.
 					bytesAvailable = 1;
@@ -128,6 +129,12 @@ public abstract class Handler
 			catch (IOException e1)
 			{
 				throw e1;
+			}
+			catch (InterruptedException e)
+			{
+				System.out.println("Time out forwarding");
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
