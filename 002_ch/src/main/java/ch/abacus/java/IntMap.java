@@ -399,6 +399,7 @@ public class IntMap<V> implements Cloneable, Iterable<V>
                   if (index2 >= 0 && index2 < mKeys.size())
                   {
                      IntMap.this.remove(mKeys.getByIndex(index2));
+                     index--; // the following entries moved down by one
                      return;
                   }
                   throw new NoSuchElementException();

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -120,6 +121,25 @@ class JavaUtilRulesTest
 		first = null;
 		collect(firstRef);
 		assertSame(mutex, IdMutexer.getMutex(new String("dir/a")));
+	}
+
+	@Test
+	void removingThroughTheEntryIteratorSkipsNoEntry()
+	{
+		IntMap<String> map = new IntMap<>();
+		map.put(1, "a");
+		map.put(2, "b");
+		map.put(3, "c");
+		List<Integer> seen = new ArrayList<>();
+		for (Iterator<IntMap.Entry<String>> it = map.entrySet().iterator(); it.hasNext(); )
+		{
+			IntMap.Entry<String> entry = it.next();
+			seen.add(entry.getKey());
+			if (entry.getKey() == 1)
+				it.remove();
+		}
+		assertEquals(List.of(1, 2, 3), seen);
+		assertEquals("[2=b, 3=c]", map.toString());
 	}
 
 	private static void collect(WeakReference<?> ref) throws InterruptedException
