@@ -154,11 +154,6 @@ public final class JSONContainer {
 	}
 
 	public JSONContainer add(@Nonnull JSONContainer container) {
-		// The object check comes before the role check, so adding an object to a non-array reports
-		// "cannot add object to array".
-		if (container.isObject()) {
-			throw new IllegalArgumentException("cannot add object to array");
-		}
 		if (mArray == null) {
 			throw new IllegalArgumentException("not an array");
 		}

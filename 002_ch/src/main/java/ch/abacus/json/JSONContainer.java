@@ -156,11 +156,7 @@ public final class JSONContainer {
 		return this;
 	}
 	
-	// Object containers are rejected; only arrays and leaf values can be array elements.
 	public JSONContainer add(@Nonnull JSONContainer container) {
-		if (container.isObject()) {
-			throw new IllegalArgumentException("cannot add object to array");
-		}
 		if (mArray == null) {
 			throw new IllegalArgumentException("not an array");
 		}
@@ -189,8 +185,6 @@ public final class JSONContainer {
 	        	}
 	        	add(array);
 	    	} else if (value instanceof Map) {
-	    		// Map elements turn into object containers, which add(JSONContainer) rejects, so a
-	    		// Map anywhere inside an array throws IllegalArgumentException.
 	    		JSONContainer object = createObject();
 	    		for (Map.Entry<?, ?> me : ((Map<?, ?>)value).entrySet()) {
 	    			if (me.getValue() == null) {
