@@ -6,6 +6,7 @@ import ch.abacus.ulc.client.ganttgrid.ClientFormatInfo;
 import ch.abacus.ulc.client.ganttgrid.GanttResourceClient;
 import ch.abacus.ulc.client.ganttgrid.GanttResourceTimeClient;
 import ch.abacus.ulc.client.ganttgrid.UIAGanttTable;
+import com.ulcjava.base.client.UISession;
 import org.junit.jupiter.api.Test;
 
 import javax.swing.JTable;
@@ -120,6 +121,17 @@ class GanttJobTest extends AbstractLaunchTest {
 		Point target = at(gantt, 1, "14.03.2026 12:00:00");
 		drag(design, target.x - design.x, target.y - design.y);
 		awaitLog("\"subIdent\": \"Bruno\", \"subTimeIdent\": \"\", \"moveResourceTime\": false, \"resizeType\": \"\", \"seconds\": 0, \"dropTime\": \"14.03.2026 1");
+	}
+
+	@Test
+	void theMaximumDayWidthActionShowsTheWidestDays() throws Exception {
+		launch(SCENARIO);
+		UIAGanttTable.GanttBasicTable gantt = (UIAGanttTable.GanttBasicTable) await("the gantt table", () -> find(JTable.class, null));
+		await("the day width", () -> gantt.getRendererHelper().getDayWidth() == 25);
+		UIAGanttTable proxy = (UIAGanttTable) UISession.getActiveSessions().get(0).getRegistry().find(79);
+		SwingUtilities.invokeAndWait(() -> proxy.setGanttAction("MAXIMUM_DAYWIDTH"));
+		assertEquals(1536, gantt.getRendererHelper().getDayWidth());
+		awaitLog("\"1536\", ");
 	}
 
 	@Test

@@ -198,10 +198,10 @@ public class UIAGanttTable extends UIATable {
 					updateUI = rendererHelper.reduceDayWidth(false);
 					break;
 				case MAXIMUM_DAYWIDTH:
-					updateUI = rendererHelper.minimumDayWidth();
+					updateUI = rendererHelper.maximumDayWidth();
 					break;
 				case MINIMUM_DAYWIDTH:
-					updateUI = rendererHelper.maximumDayWidth();
+					updateUI = rendererHelper.minimumDayWidth();
 					break;
 				case DEFAULT_VIEW:
 					updateUI = rendererHelper.defaultView();
