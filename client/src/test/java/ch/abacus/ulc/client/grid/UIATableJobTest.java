@@ -2,6 +2,8 @@ package ch.abacus.ulc.client.grid;
 
 import org.junit.jupiter.api.Test;
 
+import ch.abacus.ulc.client.gridtree.renderer.abaplan.ClientProgressEntryTableCellRenderer;
+
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -11,9 +13,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
+import javax.swing.table.TableCellRenderer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** A table grid whose rows the server sends when the table shows them. */
@@ -135,6 +139,27 @@ class UIATableJobTest {
                         title.getVerticalAlignment(), title.getHorizontalAlignment(), title.getVerticalTextPosition(),
                         title.getHorizontalTextPosition(), view, new Rectangle(), text, 0);
                 assertTrue(text.y + text.height <= header.getComponent(1).getY(), text + " / " + header.getComponent(1).getBounds());
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void aProgressCellDrawnAfterATextCellAndBackShowsOnlyItsOwnContent() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO.replace("create 30 ", "create 62 "
+                + "ch.abacus.ulc.client.gridtree.renderer.abaplan.ClientProgressEntryTableCellRenderer [false, @60]\ncreate 30 "))) {
+            JTable table = run.find(JTable.class);
+            ClientProgressEntryTableCellRenderer entry = (ClientProgressEntryTableCellRenderer) run.session.getRegistry().find(62);
+            StandInRun.edt(() -> {
+                TableCellRenderer renderer = entry.getTableCellRenderer();
+                entry.setProgressColor(java.awt.Color.GREEN);
+                entry.setPercentage(0);
+                assertEquals("Name 1", ((JLabel) renderer.getTableCellRendererComponent(table, "Name 1", false, false, 0, 1)).getText());
+                entry.setPercentage(50);
+                JLabel progress = (JLabel) renderer.getTableCellRendererComponent(table, "Name 1", false, false, 0, 1);
+                assertTrue(progress.getIcon() != null && progress.getText().isEmpty(), progress.getText());
+                entry.setPercentage(0);
+                assertNull(((JLabel) renderer.getTableCellRendererComponent(table, "Name 1", false, false, 0, 1)).getIcon());
                 return null;
             });
         }

@@ -114,6 +114,7 @@ public class ClientProgressEntryTableCellRenderer extends UIAEntry {
         // Calls the super version so the already formatted text is shown unchanged instead of
         // going through the overridden setValue again.
         super.setValue(this.value);
+        setIcon(null);
         setHorizontalAlignment(RIGHT);
       }
 
@@ -163,6 +164,7 @@ public class ClientProgressEntryTableCellRenderer extends UIAEntry {
       try (final ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
         ImageIO.write(image, "png", baos);
         setIcon(new ImageIcon(baos.toByteArray()));
+        setText("");
         setVerticalAlignment(CENTER);
         setHorizontalAlignment(CENTER);
       } catch (final IOException e) {
