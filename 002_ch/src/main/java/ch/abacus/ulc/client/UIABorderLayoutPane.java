@@ -73,12 +73,12 @@ public class UIABorderLayoutPane extends UIBorderLayoutPane {
 
 		protected void paintComponent(Graphics g) {
 			GradientPainter.applyGradient(this, g);
+			super.paintComponent(g);
 			if (m_Image != null) {
 				// The image is right-aligned at the top. For a width of 300 and an image 32 wide,
 				// it is drawn at x = 268.
 				g.drawImage(m_Image, getWidth() - m_Image.getWidth(null), 0, null);
 			}
-			super.paintComponent(g);
 		}
 		
 		

@@ -734,6 +734,30 @@ class FormsJobsTest {
     }
 
     @Test
+    void theIconOfAnOpaqueBorderLayoutPaneIsDrawnOverItsBackground() throws Exception {
+        String scenario = FRAME + """
+                create 11 ch.abacus.ulc.client.UIABorderLayoutPane
+                  init setIconID static ch.abacus.icons.IconsOther.SEARCH
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            javax.swing.JComponent pane = (javax.swing.JComponent) s.basic(11);
+            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+            // the bundled icon images are blank, so the logged order of the drawing shows what covers what
+            edt(() -> {
+                javax.swing.DebugGraphics.setLogStream(new java.io.PrintStream(log, true));
+                pane.setDebugGraphicsOptions(javax.swing.DebugGraphics.LOG_OPTION);
+                pane.paint(new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
+                pane.setDebugGraphicsOptions(0);
+                javax.swing.DebugGraphics.setLogStream(System.out);
+                return null;
+            });
+            String drawn = log.toString();
+            assertTrue(pane.isOpaque() && drawn.contains("Filling rect")
+                    && drawn.lastIndexOf("Filling rect") < drawn.indexOf("Drawing image"), drawn);
+        }
+    }
+
+    @Test
     void outlineOfAScrolledPane() throws Exception {
         String scenario = FRAME + """
                 create 11 ch.abacus.ulc.client.UIABorderLayoutPane
