@@ -149,6 +149,14 @@ class ReportDesignerTest {
         }
     }
 
+    /** A picture field with no image stored, and no default image, asks the server for its image. */
+    @Test
+    void aPictureWithoutAnImageRequestsIt() throws Exception {
+        try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout(true)))) {
+            run.waitForLog("#52 dispatchMessage [\"110\", 41, ");
+        }
+    }
+
     /** An aligner listener that removes itself while the event is dispatched: the next listener still gets it. */
     @Test
     void aListenerRemovingItselfDoesNotStopTheDispatch() {
@@ -241,6 +249,11 @@ class ReportDesignerTest {
     }
 
     static String layout() throws IOException {
+        return layout(false);
+    }
+
+    /** With picture, line 1 also holds a picture field (110). */
+    static String layout(boolean picture) throws IOException {
         nextId = 100;
         Obj report = new Obj(1, "Invoice");
         Obj model = new Obj(12, "Model");
@@ -258,7 +271,11 @@ class ReportDesignerTest {
         header.children.add(container);
         // ids 105 to 109: Title, its line, the label Customer: (107), the field CustomerName (108), their line
         container.children.add(line(0, field("Title", 4, "Invoice", 0, 60000)));
-        container.children.add(line(1, field("LblCustomer", 4, "Customer:", 0, 30000), field("Customer", 3, "CustomerName", 35000, 60000)));
+        Obj line1 = line(1, field("LblCustomer", 4, "Customer:", 0, 30000), field("Customer", 3, "CustomerName", 35000, 60000));
+        if (picture) {
+            line1.children.add(field("Picture", 5, "", 100000, 30000));
+        }
+        container.children.add(line1);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(raw);
         o.writeUTF("|uf101");

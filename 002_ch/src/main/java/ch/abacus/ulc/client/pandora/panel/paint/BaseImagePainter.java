@@ -181,10 +181,10 @@ public class BaseImagePainter extends BaseFieldPainter implements FieldPainterIn
                             g.drawRect(0, 0, dimField.width - 1, dimField.height - 1);
                         }
                     }
-                    // No image is requested while the pane is being dragged.
-                    if ((imgStored == null) && (!panel.getPane().isDragging(panel))) {
-                        panel.getPane().requestImage(panel);
-                    }
+                }
+                // No image is requested while the pane is being dragged.
+                if ((imgStored == null) && (!panel.getPane().isDragging(panel))) {
+                    panel.getPane().requestImage(panel);
                 }
             }
         }
