@@ -21,6 +21,11 @@ public class SectionedModel extends STGModel {
 
     /** With expandable true the first row (Bolts) can be expanded to show a detail. */
     public SectionedModel(boolean expandable) {
+        this(expandable, false);
+    }
+
+    /** With grouped true Bolts is in the section group Parts (0) and Nuts in Extras (1). */
+    public SectionedModel(boolean expandable, boolean grouped) {
         STGFieldSchema text = new STGFieldSchema(STGFieldSchema.Type.ASCII, 30);
         STGFieldSchema number = new STGFieldSchema(STGFieldSchema.Type.BCD, 8, 2, "#,##0.00", '\'', '.');
         setColumnData(Arrays.asList(
@@ -29,7 +34,7 @@ public class SectionedModel extends STGModel {
                 new STGColumnSchema("Quantity", "Quantity", number, null, 2L, 0, -1, true, true, "", 90, true, false)), true);
         List<STGRowSchema> rows = new ArrayList<>();
         rows.add(new STGRowSchema(1, "Bolts", 10L, true, expandable, false, false, false, 0));
-        rows.add(new STGRowSchema(2, "Nuts", 10L, true, false, false, false, false, 0));
+        rows.add(new STGRowSchema(2, "Nuts", 10L, true, false, false, false, false, grouped ? 1 : 0));
         Map<Long, STGSectionSchema> sections = new HashMap<>();
         sections.put(10L, new STGSectionSchema(10L, "Hardware", true,
                 new STGRowSchema[] {new STGRowSchema(101, "Total", 10L, false, false, false, true, false, 0)}));
@@ -47,7 +52,12 @@ public class SectionedModel extends STGModel {
         Map<Long, Object> total = new HashMap<>();
         total.put(2L, new BigDecimal(300));
         values.put(101, total);
-        setRowData(rows, sections, new HashMap<>(), new ArrayList<>(), values, editable);
+        Map<Integer, String> groups = new HashMap<>();
+        if (grouped) {
+            groups.put(0, "Parts");
+            groups.put(1, "Extras");
+        }
+        setRowData(rows, sections, groups, new ArrayList<>(), values, editable);
         setInitialSortData(-1, 0);
     }
 }

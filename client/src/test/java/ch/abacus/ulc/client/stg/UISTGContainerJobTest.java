@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** A sectioned grid built from the STGModel the server sends; an edited value goes back. */
@@ -79,6 +80,31 @@ class UISTGContainerJobTest {
             StandInRun.edt(() -> { bolts.doClick(); return null; });
             run.awaitLog("#103 fireRowDetailCollapsed");
         }
+    }
+
+    /** Section group headers: the Parts label is as high as its one row (Bolts), without the first row of Extras. */
+    @Test
+    void eachGroupLabelSpansItsOwnRows() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO.replace("  init loadAll new ch.abacus.ulc.client.stg.SectionedModel()",
+                "  init setSectionGroupHeaders true\n  init loadAll new ch.abacus.ulc.client.stg.SectionedModel(false, true)"))) {
+            run.awaitLog("#103 requestEditingComponent [0, ");
+            UISTGContainer container = (UISTGContainer) run.session.getRegistry().find(103);
+            int[] heights = StandInRun.edt(() -> new int[] {
+                    label((Container) ((UIProxy) container).getBasicObject(), "Parts").getPreferredSize().height,
+                    container.getLoader().getRow(container.getModel().getRows().get(0)).getComponent().getPreferredSize().height});
+            assertEquals(heights[1], heights[0]);
+        }
+    }
+
+    static JLabel label(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            JLabel l = k instanceof JLabel && text.equals(((JLabel) k).getText()) ? (JLabel) k
+                    : k instanceof Container ? label((Container) k, text) : null;
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
     }
 
     static JButton button(Container c, String text) {

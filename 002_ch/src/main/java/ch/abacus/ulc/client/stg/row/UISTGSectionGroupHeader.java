@@ -149,10 +149,9 @@ public class UISTGSectionGroupHeader extends UISTGBaseCell {
 					rowGroupCaption = caption;
 				}
 				rowHeights += rowHeight;
-				// The row whose id differs is added before the check, so its height goes to the
-				// label being closed. Example: rows 20 and 20 in group 0, then 30 in group 1, give
-				// a first label of 70.
-				groupHeight += rowHeight;
+				// The row whose id differs is added after the check, so its height goes to the
+				// label of the group it starts. Example: rows 20 and 20 in group 0, then 30 in
+				// group 1, give a first label of 40.
 				if (rowGroupId != groupId) {
 					addLabel(groupCaption, groupHeight);
 					// The flag is used up by the next addLabel call, so only the label for the
@@ -164,6 +163,7 @@ public class UISTGSectionGroupHeader extends UISTGBaseCell {
 					groupId = rowGroupId;
 					groupCaption = rowGroupCaption;
 				}
+				groupHeight += rowHeight;
 			}
 			int sectionHeight = (int)section.getComponent().getPreferredSize().getHeight();
 			// Section height not taken up by rows, such as headers or gaps, goes to the current
