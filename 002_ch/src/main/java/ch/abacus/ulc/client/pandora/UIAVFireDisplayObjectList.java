@@ -66,8 +66,6 @@ public class UIAVFireDisplayObjectList
 		// line is now equal or greater...find it and insert before...
 		int i=0;
 
-		// i advances only past sections, so the insert index is the number of sections passed, not
-		// the position in the whole list.
 		for(UIAVFireDisplayObject sectionTest : panelList)
 		{
 			// if we have a section...test the y value...otherwise continue up the list...
@@ -79,8 +77,8 @@ public class UIAVFireDisplayObjectList
 					panelList.add(i, section);
 					return;
 				}
-				i++;
 			}
+			i++;
 		}
 
 		// never found one greater...add to end...
@@ -107,7 +105,6 @@ public class UIAVFireDisplayObjectList
 					panelList.add(i, section);
 					return;
 				}
-				i++;
 			}
 			
 			if(sectionTest instanceof UIAVFireSectionPanel)
@@ -118,8 +115,8 @@ public class UIAVFireDisplayObjectList
 					panelList.add(i, section);
 					return;
 				}
-				i++;
 			}			
+			i++;
 		}
 
 		// never found one greater...add to end...

@@ -25,7 +25,10 @@ import ch.abacus.ulc.client.pandora.events.core.FireClientEvent;
 import ch.abacus.ulc.client.pandora.events.core.FireProjectClientEventManager;
 import ch.abacus.ulc.client.pandora.events.core.IFireClientEventListener;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
+import ch.abacus.ulc.client.pandora.misc.UIAFireObject;
+import ch.abacus.ulc.client.pandora.panel.UIAVFireLinePanel;
 import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionPanel;
+import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionProxyPanel;
 import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
 import ch.abacus.ulc.shared.pandora.events.Stage;
 
@@ -155,6 +158,29 @@ class ReportDesignerTest {
         try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout(true)))) {
             run.waitForLog("#52 dispatchMessage [\"110\", 41, ");
         }
+    }
+
+    /** Sections and section proxies go in front of the first lower section, counted over the whole list. */
+    @Test
+    void sectionsAndProxiesAreInsertedPastTheLinesBeforeThem() {
+        UIAVFireDisplayObjectList list = new UIAVFireDisplayObjectList();
+        UIAVFireLinePanel line = new UIAVFireLinePanel(new UIAFireObject(null));
+        line.setReportDisplayerRelativeY(10);
+        list.add(line);
+        UIAVFireSectionPanel lower = section(50), upper = section(30);
+        list.add(lower);
+        list.add(upper);
+        assertEquals(List.of(line, upper, lower), list.getList());
+        UIAVFireSectionProxyPanel proxy = new UIAVFireSectionProxyPanel(new UIAFireObject(null));
+        section(20).add(proxy);
+        list.add(proxy);
+        assertEquals(List.of(line, proxy, upper, lower), list.getList());
+    }
+
+    static UIAVFireSectionPanel section(int y) {
+        UIAVFireSectionPanel section = new UIAVFireSectionPanel(new UIAFireObject(null), false);
+        section.setReportDisplayerRelativeY(y);
+        return section;
     }
 
     /** An aligner listener that removes itself while the event is dispatched: the next listener still gets it. */
