@@ -16,6 +16,8 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 
 import ch.abacus.ulc.client.dc2.StandInRun;
@@ -24,6 +26,7 @@ import ch.abacus.ulc.client.pandora.events.FireAlignersAllChangedEvent;
 import ch.abacus.ulc.client.pandora.events.core.FireClientEvent;
 import ch.abacus.ulc.client.pandora.events.core.FireProjectClientEventManager;
 import ch.abacus.ulc.client.pandora.events.core.IFireClientEventListener;
+import ch.abacus.ulc.client.pandora.floater.UIAVFireFloaterPlainView;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
 import ch.abacus.ulc.client.pandora.misc.UIAFireObject;
 import ch.abacus.ulc.client.pandora.panel.UIAVFireLinePanel;
@@ -181,6 +184,21 @@ class ReportDesignerTest {
         UIAVFireSectionPanel section = new UIAVFireSectionPanel(new UIAFireObject(null), false);
         section.setReportDisplayerRelativeY(y);
         return section;
+    }
+
+    /** A row height set on the floater's plain view stays in the metrics the view installed. */
+    @Test
+    void aRowHeightSetOnTheFloaterViewIsKept() {
+        JTextArea area = new JTextArea("Customer:");
+        var view = new UIAVFireFloaterPlainView(area.getDocument().getDefaultRootElement()) {
+            int rowHeight() {
+                return metrics.getHeight();
+            }
+        };
+        view.setParent(area.getUI().getRootView(area));
+        view.updateMetrics();
+        view.setRowHeight(40);
+        assertEquals(40, view.rowHeight());
     }
 
     /** An aligner listener that removes itself while the event is dispatched: the next listener still gets it. */

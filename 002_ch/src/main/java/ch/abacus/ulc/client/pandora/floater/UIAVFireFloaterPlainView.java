@@ -31,8 +31,8 @@ public class UIAVFireFloaterPlainView extends PlainView {
 	 */
 	public void setRowHeight (int height) {
 		if (metrics instanceof UIAVFireFontMetrics) {
-			((UIAVFireFontMetrics)metrics).setRowHeight (height);
 			updateMetrics();
+			((UIAVFireFontMetrics)metrics).setRowHeight (height);
 		}
 	}
 
