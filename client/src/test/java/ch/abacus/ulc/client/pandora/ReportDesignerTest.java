@@ -16,6 +16,8 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 
 import ch.abacus.ulc.client.dc2.StandInRun;
@@ -24,8 +26,12 @@ import ch.abacus.ulc.client.pandora.events.FireAlignersAllChangedEvent;
 import ch.abacus.ulc.client.pandora.events.core.FireClientEvent;
 import ch.abacus.ulc.client.pandora.events.core.FireProjectClientEventManager;
 import ch.abacus.ulc.client.pandora.events.core.IFireClientEventListener;
+import ch.abacus.ulc.client.pandora.floater.UIAVFireFloaterPlainView;
 import ch.abacus.ulc.client.pandora.floater.UIAVFireTextAreaFloater;
+import ch.abacus.ulc.client.pandora.misc.UIAFireObject;
+import ch.abacus.ulc.client.pandora.panel.UIAVFireLinePanel;
 import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionPanel;
+import ch.abacus.ulc.client.pandora.panel.UIAVFireSectionProxyPanel;
 import ch.abacus.ulc.client.pandora.sizebox.UIAVFireSizebox;
 import ch.abacus.ulc.shared.pandora.events.Stage;
 
@@ -149,6 +155,52 @@ class ReportDesignerTest {
         }
     }
 
+    /** A picture field with no image stored, and no default image, asks the server for its image. */
+    @Test
+    void aPictureWithoutAnImageRequestsIt() throws Exception {
+        try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout(true)))) {
+            run.waitForLog("#52 dispatchMessage [\"110\", 41, ");
+        }
+    }
+
+    /** Sections and section proxies go in front of the first lower section, counted over the whole list. */
+    @Test
+    void sectionsAndProxiesAreInsertedPastTheLinesBeforeThem() {
+        UIAVFireDisplayObjectList list = new UIAVFireDisplayObjectList();
+        UIAVFireLinePanel line = new UIAVFireLinePanel(new UIAFireObject(null));
+        line.setReportDisplayerRelativeY(10);
+        list.add(line);
+        UIAVFireSectionPanel lower = section(50), upper = section(30);
+        list.add(lower);
+        list.add(upper);
+        assertEquals(List.of(line, upper, lower), list.getList());
+        UIAVFireSectionProxyPanel proxy = new UIAVFireSectionProxyPanel(new UIAFireObject(null));
+        section(20).add(proxy);
+        list.add(proxy);
+        assertEquals(List.of(line, proxy, upper, lower), list.getList());
+    }
+
+    static UIAVFireSectionPanel section(int y) {
+        UIAVFireSectionPanel section = new UIAVFireSectionPanel(new UIAFireObject(null), false);
+        section.setReportDisplayerRelativeY(y);
+        return section;
+    }
+
+    /** A row height set on the floater's plain view stays in the metrics the view installed. */
+    @Test
+    void aRowHeightSetOnTheFloaterViewIsKept() {
+        JTextArea area = new JTextArea("Customer:");
+        var view = new UIAVFireFloaterPlainView(area.getDocument().getDefaultRootElement()) {
+            int rowHeight() {
+                return metrics.getHeight();
+            }
+        };
+        view.setParent(area.getUI().getRootView(area));
+        view.updateMetrics();
+        view.setRowHeight(40);
+        assertEquals(40, view.rowHeight());
+    }
+
     /** An aligner listener that removes itself while the event is dispatched: the next listener still gets it. */
     @Test
     void aListenerRemovingItselfDoesNotStopTheDispatch() {
@@ -241,6 +293,11 @@ class ReportDesignerTest {
     }
 
     static String layout() throws IOException {
+        return layout(false);
+    }
+
+    /** With picture, line 1 also holds a picture field (110). */
+    static String layout(boolean picture) throws IOException {
         nextId = 100;
         Obj report = new Obj(1, "Invoice");
         Obj model = new Obj(12, "Model");
@@ -258,7 +315,11 @@ class ReportDesignerTest {
         header.children.add(container);
         // ids 105 to 109: Title, its line, the label Customer: (107), the field CustomerName (108), their line
         container.children.add(line(0, field("Title", 4, "Invoice", 0, 60000)));
-        container.children.add(line(1, field("LblCustomer", 4, "Customer:", 0, 30000), field("Customer", 3, "CustomerName", 35000, 60000)));
+        Obj line1 = line(1, field("LblCustomer", 4, "Customer:", 0, 30000), field("Customer", 3, "CustomerName", 35000, 60000));
+        if (picture) {
+            line1.children.add(field("Picture", 5, "", 100000, 30000));
+        }
+        container.children.add(line1);
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(raw);
         o.writeUTF("|uf101");
