@@ -64,14 +64,14 @@ public class UIAVerticalFlowLayoutPane extends UIContainer
       }
       @Override
       protected void paintComponent(Graphics g){
-         // Order matters: gradient first, then the image, then the normal panel painting over
+         // Order matters: gradient first, then the normal panel painting, then the image over
          // both.
          GradientPainter.applyGradient(this, g);
+         super.paintComponent(g);
          if (m_Image != null){
             // Right-aligned at the top, e.g. a 48 px image in a 300 px pane starts at x = 252.
             g.drawImage(m_Image, this.getWidth()-m_Image.getWidth(null), 0, null);
          }
-         super.paintComponent(g);
       }
       @Override
       public boolean isGradientEnabled(){

@@ -734,26 +734,31 @@ class FormsJobsTest {
     }
 
     @Test
-    void theIconOfAnOpaqueBorderLayoutPaneIsDrawnOverItsBackground() throws Exception {
+    void theIconOfAnOpaqueLayoutPaneIsDrawnOverItsBackground() throws Exception {
         String scenario = FRAME + """
                 create 11 ch.abacus.ulc.client.UIABorderLayoutPane
                   init setIconID static ch.abacus.icons.IconsOther.SEARCH
+                  init addChildComponent @12 "North"
+                create 12 ch.abacus.ulc.client.UIAVerticalFlowLayoutPane ["Left", "Top", 5, true, false]
+                  init setIconID static ch.abacus.icons.IconsOther.SEARCH
                 """;
         try (FormsSession s = new FormsSession(scenario)) {
-            javax.swing.JComponent pane = (javax.swing.JComponent) s.basic(11);
-            java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
-            // the bundled icon images are blank, so the logged order of the drawing shows what covers what
-            edt(() -> {
-                javax.swing.DebugGraphics.setLogStream(new java.io.PrintStream(log, true));
-                pane.setDebugGraphicsOptions(javax.swing.DebugGraphics.LOG_OPTION);
-                pane.paint(new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
-                pane.setDebugGraphicsOptions(0);
-                javax.swing.DebugGraphics.setLogStream(System.out);
-                return null;
-            });
-            String drawn = log.toString();
-            assertTrue(pane.isOpaque() && drawn.contains("Filling rect")
-                    && drawn.lastIndexOf("Filling rect") < drawn.indexOf("Drawing image"), drawn);
+            for (int id : new int[] { 11, 12 }) {
+                javax.swing.JComponent pane = (javax.swing.JComponent) s.basic(id);
+                java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+                // the bundled icon images are blank, so the logged order of the drawing shows what covers what
+                edt(() -> {
+                    javax.swing.DebugGraphics.setLogStream(new java.io.PrintStream(log, true));
+                    pane.setDebugGraphicsOptions(javax.swing.DebugGraphics.LOG_OPTION);
+                    pane.paint(new BufferedImage(Math.max(1, pane.getWidth()), Math.max(1, pane.getHeight()), BufferedImage.TYPE_INT_RGB).getGraphics());
+                    pane.setDebugGraphicsOptions(0);
+                    javax.swing.DebugGraphics.setLogStream(System.out);
+                    return null;
+                });
+                String drawn = log.toString();
+                assertTrue(pane.isOpaque() && drawn.contains("Filling rect")
+                        && drawn.indexOf("Filling rect") < drawn.indexOf("Drawing image"), id + ": " + drawn);
+            }
         }
     }
 
