@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -97,22 +98,18 @@ class UISTGContainerJobTest {
     }
 
     static JLabel label(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            JLabel l = k instanceof JLabel && text.equals(((JLabel) k).getText()) ? (JLabel) k
-                    : k instanceof Container ? label((Container) k, text) : null;
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
+        return (JLabel) find(c, k -> k instanceof JLabel && text.equals(((JLabel) k).getText()));
     }
 
     static JButton button(Container c, String text) {
+        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()));
+    }
+
+    static Component find(Container c, Predicate<Component> wanted) {
         for (Component k : c.getComponents()) {
-            JButton b = k instanceof JButton && text.equals(((JButton) k).getText()) ? (JButton) k
-                    : k instanceof Container ? button((Container) k, text) : null;
-            if (b != null) {
-                return b;
+            Component found = wanted.test(k) ? k : k instanceof Container ? find((Container) k, wanted) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
