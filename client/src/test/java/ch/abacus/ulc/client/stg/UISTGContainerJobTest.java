@@ -9,10 +9,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** A sectioned grid built from the STGModel the server sends; an edited value goes back. */
@@ -81,12 +83,33 @@ class UISTGContainerJobTest {
         }
     }
 
+    /** Section group headers: the Parts label is as high as its one row (Bolts), without the first row of Extras. */
+    @Test
+    void eachGroupLabelSpansItsOwnRows() throws Exception {
+        try (StandInRun run = StandInRun.start(SCENARIO.replace("  init loadAll new ch.abacus.ulc.client.stg.SectionedModel()",
+                "  init setSectionGroupHeaders true\n  init loadAll new ch.abacus.ulc.client.stg.SectionedModel(false, true)"))) {
+            run.awaitLog("#103 requestEditingComponent [0, ");
+            UISTGContainer container = (UISTGContainer) run.session.getRegistry().find(103);
+            int[] heights = StandInRun.edt(() -> new int[] {
+                    label((Container) ((UIProxy) container).getBasicObject(), "Parts").getPreferredSize().height,
+                    container.getLoader().getRow(container.getModel().getRows().get(0)).getComponent().getPreferredSize().height});
+            assertEquals(heights[1], heights[0]);
+        }
+    }
+
+    static JLabel label(Container c, String text) {
+        return (JLabel) find(c, k -> k instanceof JLabel && text.equals(((JLabel) k).getText()));
+    }
+
     static JButton button(Container c, String text) {
+        return (JButton) find(c, k -> k instanceof JButton && text.equals(((JButton) k).getText()));
+    }
+
+    static Component find(Container c, Predicate<Component> wanted) {
         for (Component k : c.getComponents()) {
-            JButton b = k instanceof JButton && text.equals(((JButton) k).getText()) ? (JButton) k
-                    : k instanceof Container ? button((Container) k, text) : null;
-            if (b != null) {
-                return b;
+            Component found = wanted.test(k) ? k : k instanceof Container ? find((Container) k, wanted) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -102,8 +102,11 @@ public abstract class Handler
 				if (bytesAvailable == 0)
 				{
 					Thread.sleep(100);
+					// available() is 0 also at the end of the stream: a read of one byte waits for
+					// the next data and returns -1 there.
+					bytesAvailable = 1;
 				}
-				else if (bytesAvailable > 0)
+				if (bytesAvailable > 0)
 				{
 					if (bytesAvailable >= 32768)
 						bytesAvailable = 32768;
