@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Stateless helpers for UI tests that compare an expected value with a value read back from the
@@ -171,8 +172,8 @@ public final class TestingUtils
       return ("0".equals(want) && !have) || ("1".equals(want) && have) || (!"1".equals(want) && have.equals(Boolean.parseBoolean(want)));
     }
 
-    // A null _want throws NullPointerException here.
-    return _want.equals(_have);
+    // A null _want matches only a null _have.
+    return Objects.equals(_want, _have);
   }
 
   /**

@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Loose comparison of an expected (want) and an actual (have) value across number, date, boolean
@@ -161,8 +162,8 @@ public final class TestingUtils
 					);
 		}
 
-		// _want must not be null; a null expected value throws NullPointerException here.
-		return _want.equals ( _have );
+		// A null expected value matches only a null actual value.
+		return Objects.equals ( _want, _have );
 	}
 
 	/**
