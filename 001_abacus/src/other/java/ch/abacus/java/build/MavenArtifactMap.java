@@ -253,25 +253,27 @@ public class MavenArtifactMap<T> implements Emptyable {
 
 		artifacts.add(value);
 		
-		Node versions;
+		if (artifact.getArtifactId() != null) {
+			Node versions;
 
-		versions = artifacts.createIfAbsent(artifact.getArtifactId());
+			versions = artifacts.createIfAbsent(artifact.getArtifactId());
 
-		versions.add(value);
-		
-		if (artifact.hasVersion()) {
-			Node packagings;
+			versions.add(value);
 
-			packagings = versions.createIfAbsent(artifact.getVersion());
+			if (artifact.hasVersion()) {
+				Node packagings;
 
-			packagings.add(value);
+				packagings = versions.createIfAbsent(artifact.getVersion());
 
-			if (artifact.hasPackaging()) {
-				Node values;
+				packagings.add(value);
 
-				values = packagings.createIfAbsent(artifact.getPackaging());
+				if (artifact.hasPackaging()) {
+					Node values;
 
-				values.add(value);
+					values = packagings.createIfAbsent(artifact.getPackaging());
+
+					values.add(value);
+				}
 			}
 		}
 	}

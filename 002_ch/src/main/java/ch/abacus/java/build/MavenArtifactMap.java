@@ -196,6 +196,14 @@ public class MavenArtifactMap implements Emptyable
       {
         continue;
       }
+      if( gme.getValue().mNodes == null )
+      {
+        if( StringUtil.isEmpty( artifact.getArtifactId() ) && StringUtil.isEmpty( artifact.getVersion() ) && StringUtil.isEmpty( artifact.getPackaging() ) )
+        {
+          result.addAll( gme.getValue().mValues );
+        }
+        continue;
+      }
       for( final Map.Entry<String,Node> ame : gme.getValue().mNodes.entrySet() )
       {
         if( !StringUtil.isEmpty( artifact.getArtifactId() ) && !StringUtil.strLike( ame.getKey() , artifact.getArtifactId() , false ) )
@@ -290,18 +298,21 @@ public class MavenArtifactMap implements Emptyable
 
     final Node artifacts = mGroups.createIfAbsent( artifact.getGroupId() );
     artifacts.add( value );
-    final Node versions = artifacts.createIfAbsent( artifact.getArtifactId() );
-    versions.add( value );
-    // Version and packaging levels are created only when present; without a version the
-    // artifact-id node stays a leaf.
-    if( artifact.hasVersion() )
+    // Artifact-id, version and packaging levels are created only when present; without an
+    // artifact id the group node stays a leaf, without a version the artifact-id node.
+    if( artifact.getArtifactId() != null )
     {
-      final Node packagings = versions.createIfAbsent( artifact.getVersion() );
-      packagings.add( value );
-      if( artifact.hasPackaging() )
+      final Node versions = artifacts.createIfAbsent( artifact.getArtifactId() );
+      versions.add( value );
+      if( artifact.hasVersion() )
       {
-        final Node values = packagings.createIfAbsent( artifact.getPackaging() );
-        values.add( value );
+        final Node packagings = versions.createIfAbsent( artifact.getVersion() );
+        packagings.add( value );
+        if( artifact.hasPackaging() )
+        {
+          final Node values = packagings.createIfAbsent( artifact.getPackaging() );
+          values.add( value );
+        }
       }
     }
     if( mJarIndex == null )

@@ -119,6 +119,16 @@ public class BuildJobsTest
 	}
 
 	@Test
+	void aGroupOnlyLineOfAMapFileIsFoundByItsGroup() throws Exception
+	{
+		MavenArtifactMap map = MavenUtil.loadMap(new java.io.ByteArrayInputStream("org.example\tgroup.jar\n".getBytes(StandardCharsets.UTF_8)), null);
+		MavenArtifact group = MavenArtifact.create("org.example");
+		assertEquals("group.jar", map.getFirst(group));
+		assertEquals("org.example", map.getArtifactByPath("group.jar").toString());
+		assertEquals(Set.of("group.jar"), map.findLike(group));
+	}
+
+	@Test
 	void releasesParseAndOrder()
 	{
 		assertSame(CDRelease.v2024_01_r4, CDRelease.of("v2024_01_r4"));
