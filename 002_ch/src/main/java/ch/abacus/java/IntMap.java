@@ -511,8 +511,8 @@ public class IntMap<V> implements Cloneable, Iterable<V>
    @Nonnull
    public IntMap<V> asImmutable()
    {
-      // The view shares this map's storage, so later changes to the source map show through. put
-      // and remove throw, and clear is silently ignored.
+      // The view shares this map's storage, so later changes to the source map show through. put,
+      // remove and removeValue throw, and clear is silently ignored.
       return new IntMap<V>(mKeys, mObjects)
       {
          @Override
@@ -529,6 +529,12 @@ public class IntMap<V> implements Cloneable, Iterable<V>
 
          @Override
          public V remove(int value)
+         {
+            throw new UnsupportedOperationException("not allowed on immutable map");
+         }
+
+         @Override
+         public boolean removeValue(V value)
          {
             throw new UnsupportedOperationException("not allowed on immutable map");
          }

@@ -142,6 +142,15 @@ class JavaUtilRulesTest
 		assertEquals("[2=b, 3=c]", map.toString());
 	}
 
+	@Test
+	void anImmutableViewRemovesNoValueOfItsMap()
+	{
+		IntMap<String> map = new IntMap<>();
+		map.put(1, "a");
+		assertThrows(UnsupportedOperationException.class, () -> map.asImmutable().removeValue("a"));
+		assertEquals("a", map.get(1));
+	}
+
 	private static void collect(WeakReference<?> ref) throws InterruptedException
 	{
 		for (int i = 0; i < 200 && ref.get() != null; i++)
