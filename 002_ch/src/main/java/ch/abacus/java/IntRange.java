@@ -26,7 +26,7 @@ public class IntRange
     */
    public IntRange(int from, int to)
    {
-      // Bounds are always stored with mFrom <= mTo. For example, IntRange(5, 2) holds 2..5.
+      // Bounds given here are stored with mFrom <= mTo. For example, IntRange(5, 2) holds 2..5.
       if (from < to)
       {
          mFrom = from;
@@ -37,6 +37,15 @@ public class IntRange
          mFrom = to;
          mTo = from;
       }
+   }
+
+   /**
+    * Keeps the bounds as given, so a count of zero in fromZeroTo or fromOneTo gives an empty range.
+    */
+   private IntRange(int from, int to, boolean asGiven)
+   {
+      mFrom = from;
+      mTo = to;
    }
    
    public int getFrom()
@@ -70,12 +79,12 @@ public class IntRange
    
    public static IntRange fromZeroTo(int count)
    {
-      return new IntRange(0, count - 1);
+      return new IntRange(0, count - 1, true);
    }
    
    public static IntRange fromOneTo(int count)
    {
-      return new IntRange(1, count);
+      return new IntRange(1, count, true);
    }
 
    public void forEach(IntConsumer ic)

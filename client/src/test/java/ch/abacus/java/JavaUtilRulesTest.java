@@ -151,6 +151,16 @@ class JavaUtilRulesTest
 		assertEquals("a", map.get(1));
 	}
 
+	@Test
+	void aRangeOfCountZeroVisitsNoValue()
+	{
+		List<Integer> seen = new ArrayList<>();
+		IntRange.fromZeroTo(0).forEach(seen::add);
+		IntRange.fromOneTo(0).forEach(seen::add);
+		IntRange.fromZeroTo(2).forEach(seen::add);
+		assertEquals(List.of(0, 1), seen);
+	}
+
 	private static void collect(WeakReference<?> ref) throws InterruptedException
 	{
 		for (int i = 0; i < 200 && ref.get() != null; i++)
