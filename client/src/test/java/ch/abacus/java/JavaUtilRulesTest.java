@@ -142,6 +142,25 @@ class JavaUtilRulesTest
 		assertEquals("[2=b, 3=c]", map.toString());
 	}
 
+	@Test
+	void anImmutableViewRemovesNoValueOfItsMap()
+	{
+		IntMap<String> map = new IntMap<>();
+		map.put(1, "a");
+		assertThrows(UnsupportedOperationException.class, () -> map.asImmutable().removeValue("a"));
+		assertEquals("a", map.get(1));
+	}
+
+	@Test
+	void aRangeOfCountZeroVisitsNoValue()
+	{
+		List<Integer> seen = new ArrayList<>();
+		IntRange.fromZeroTo(0).forEach(seen::add);
+		IntRange.fromOneTo(0).forEach(seen::add);
+		IntRange.fromZeroTo(2).forEach(seen::add);
+		assertEquals(List.of(0, 1), seen);
+	}
+
 	private static void collect(WeakReference<?> ref) throws InterruptedException
 	{
 		for (int i = 0; i < 200 && ref.get() != null; i++)
