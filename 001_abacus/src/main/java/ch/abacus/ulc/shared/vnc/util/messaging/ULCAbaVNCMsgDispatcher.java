@@ -8,6 +8,7 @@ import ch.abacus.ulc.shared.vnc.util.messaging.types.ULCAbaVNCMsgType;
 import ch.abacus.ulc.shared.vnc.util.register.ULCAbaVNCServiceType;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -25,12 +26,23 @@ public class ULCAbaVNCMsgDispatcher {
     public static void dispatchMessage(ULCAbaVNCMsgGeneric message, ULCAbaMessagingOutputStream outputStream) 
                                                             throws IOException 
     {
-        ArrayList<ULCAbaVNCMsgType> parameters = message.getParameters();
+        // Parameters with bad data are skipped: a trial write finds them before the count and the
+        // length are written, so neither includes them.
+        ULCAbaVNCMsgGeneric sent = new ULCAbaVNCMsgGeneric(message.header);
+        for(ULCAbaVNCMsgType parameter : message.getParameters()) {
+        	try {
+        		new ULCAbaMessagingOutputStream(OutputStream.nullOutputStream(), "", 0).writeParameter(parameter);
+        		sent.addParameter(parameter);
+			} catch (ULCAbaVNCMsgDispatcherException e) {
+				// left out of the frame
+			}
+        }
+        ArrayList<ULCAbaVNCMsgType> parameters = sent.getParameters();
 
         // Frame: 0x4747, 4-byte length, 6-byte header, 2-byte parameter count, the parameters,
         // then 0x4748.
         outputStream.writeShort(0x4747); // universal header
-        int messageLength = message.getMessageLength();
+        int messageLength = sent.getMessageLength();
         
         // receiveMessage throws for a length of 0 to 5.
         outputStream.writeInt(messageLength);
@@ -40,7 +52,6 @@ public class ULCAbaVNCMsgDispatcher {
         outputStream.writeShort((short) parameters.size());
         for(ULCAbaVNCMsgType parameter : parameters) {
         	try {
-        		// A skipped parameter is still included in the count written above.
         		outputStream.writeParameter(parameter);
 			} catch (ULCAbaVNCMsgDispatcherException e) {
 				// parameters with bad data are skipped

@@ -89,4 +89,21 @@ class MessagingTest {
         oldStart[1] = 0x11;
         assertEquals("Hello, host", getText(read(oldStart)), "0x1111 is taken as the start mark too");
     }
+
+    @Test
+    void aParameterWithBadDataIsLeftOutOfTheFrame() throws Exception {
+        ULCAbaVNCMsgGeneric m = createMessageText("Hello, host", (short) 0);
+        m.addParameter(new ULCAbaVNCMsgTypeInteger(4711));
+        m.addParameter(new ULCAbaVNCMsgTypeString("after"));
+        m.setParameter(1, Short.valueOf((short) 5)); // a short in the integer parameter: it cannot be written
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ULCAbaMessagingOutputStream out = new ULCAbaMessagingOutputStream(bytes, "test", 0);
+        ULCAbaVNCMsgDispatcher.dispatchMessage(m, out);
+        ULCAbaVNCMsgDispatcher.dispatchMessage(createMessageText("next", (short) 0), out);
+        ULCAbaMessagingInputStream in = new ULCAbaMessagingInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        ULCAbaVNCMsgGeneric first = ULCAbaVNCMsgDispatcher.receiveMessage(in);
+        assertEquals(2, first.getParameters().size());
+        assertEquals("after", first.getParameter(1).getValues().get(0));
+        assertEquals("next", getText(ULCAbaVNCMsgDispatcher.receiveMessage(in)));
+    }
 }
