@@ -271,7 +271,7 @@ public abstract class PeerHandler2 extends Handler {
 			if (getTimeout() == 0) {
 				s.setSoTimeout(10000);
 			} else {
-				s.setSoTimeout(getTimeout());
+				s.setSoTimeout(getTimeout() * 1000);
 			}
 		} catch (SocketException e) {
 			logSevereMessage("Socket exception setting timeout for handshake. " + e.toString());

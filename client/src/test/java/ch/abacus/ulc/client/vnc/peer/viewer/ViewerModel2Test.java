@@ -2,6 +2,10 @@ package ch.abacus.ulc.client.vnc.peer.viewer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
@@ -9,6 +13,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ch.abacus.ulc.client.vnc.AMESController;
+import ch.abacus.ulc.client.vnc.HostPeer;
+import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaMessagingOutputStream;
+import ch.abacus.ulc.shared.vnc.util.messaging.ULCAbaVNCMsgDispatcher;
+import ch.abacus.ulc.shared.vnc.util.messaging.protocols.vnc.ULCAbaVNCMessageProtocol;
 
 class ViewerModel2Test {
     @TempDir
@@ -37,5 +45,34 @@ class ViewerModel2Test {
         assertEquals("SupportOrg||HostPC||hostuser pw4711", handler.getOptions().getHostOrganizationName() + "||"
                 + handler.getOptions().getHostComputerName() + "||" + handler.getOptions().getHostUserName() + " "
                 + handler.getOptions().getSessionPassword());
+    }
+
+    @Test
+    void aHostWhoseHandshakeArrivesInTwoPiecesIsTakenUp() throws Exception {
+        AMESController.getController().setLogFolder(logs.toString());
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        ULCAbaVNCMsgDispatcher.dispatchMessage(ULCAbaVNCMessageProtocol.createMessageEncryptedHandshake("SupportOrg||HostPC||hostuser", true, (short) 0),
+                new ULCAbaMessagingOutputStream(answer, "host", 0));
+        byte[] bytes = answer.toByteArray();
+        try (ServerSocket host = new ServerSocket(0)) {
+            HostPeer.daemon(() -> {
+                Socket viewerSide = host.accept();
+                viewerSide.setTcpNoDelay(true);
+                OutputStream out = viewerSide.getOutputStream();
+                out.write(bytes, 0, 8);
+                Thread.sleep(200);
+                out.write(bytes, 8, bytes.length - 8);
+            });
+            // without a discovery server the handler makes one direct attempt to the host of the options
+            ViewerOptions direct = options("ViewerPC");
+            direct.setNoDiscoveryServerUsed(true);
+            direct.setHostIPHostName("127.0.0.1");
+            direct.setHostIPHostPort(host.getLocalPort());
+            AbaVNCViewer2 viewer = new AbaVNCViewer2(new AMESController());
+            ViewerHandler2 handler = new ViewerHandler2(direct, "", new ClientVncViewerTalker2(viewer), 0, viewer);
+            handler.run();
+            assertTrue(handler.isConnected());
+            handler.closeAll();
+        }
     }
 }
