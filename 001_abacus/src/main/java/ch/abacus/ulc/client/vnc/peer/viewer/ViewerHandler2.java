@@ -1041,8 +1041,9 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                         }
                                         // available() keeps the loop from blocking on a read so
                                         // the request flags are still polled; with nothing
-                                        // waiting, the thread sleeps 100 ms.
-                                        if (messagingInputStream.available() > 0) {
+                                        // waiting, or with the socket given to a session, the
+                                        // thread sleeps 100 ms.
+                                        if (messagingInputStream.available() > 0 && !bridgeConnect) {
                                             ULCAbaVNCMsgGeneric message = null;
                                             // Once bridgeConnect is set, this loop no longer reads
                                             // from the socket: the bytes now belong to the session
@@ -1113,10 +1114,10 @@ public final class ViewerHandler2 extends PeerHandler2 {
                                                         logInfoMessage("VNCViewer received Bridge Installed Response for " + getSessionID());
                                                         discoveryServerLink.bridgeConnection.set(true);
                                                         timeToWaitForNextShowHost = 10000;
-                                                        // The session runs over this same discovery socket
-                                                        // and blocks this thread until it ends; only
-                                                        // afterwards is bridgeConnect set and the loop
-                                                        // resumed.
+                                                        // The session runs over this same discovery socket:
+                                                        // the handshake on this thread, then the viewer
+                                                        // reads the socket on its own, so bridgeConnect
+                                                        // keeps this loop off it from here on.
                                                         handshakeThenTalk(s, messagingInputStream, messagingOutputStream);
                                                         bridgeConnect = true;
                                                         break;
