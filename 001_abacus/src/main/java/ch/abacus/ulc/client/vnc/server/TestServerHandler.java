@@ -46,6 +46,14 @@ public class TestServerHandler extends WorkerThread2 {
 	}
 	
 	/**
+	 * Whether a connection arrived on the port. Call after join() so the worker thread's write is
+	 * visible.
+	 */
+	public boolean getTestResult() {
+		return this.testResult;
+	}
+
+	/**
 	 * The prefix is added before forwarding, so the controller and the log receive identical text.
 	 */
 	protected String showMessageForThread(String message) {

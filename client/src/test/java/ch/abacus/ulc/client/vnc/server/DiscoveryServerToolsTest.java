@@ -247,4 +247,14 @@ public class DiscoveryServerToolsTest {
             ds.disconnect();
         }
     }
+
+    @Test
+    void portTestRecordsAConnectionThatArrives() throws Exception {
+        int port = HostPeer.freePort();
+        TestServerHandler test = new TestServerHandler(null, port, 1000);
+        test.start();
+        HostPeer.connect("127.0.0.1", port).close();
+        test.join();
+        assertTrue(test.getTestResult());
+    }
 }
