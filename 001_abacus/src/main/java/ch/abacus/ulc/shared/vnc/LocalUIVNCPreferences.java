@@ -522,7 +522,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public String getLastDiscoveryServerAddress()
     {
-	return load(StoredVNCSettings.LAST_CONFIGURATION_NAME,"localhost");
+	return load(StoredVNCSettings.SERVER_NAME,"localhost");
     }
 
     /*
@@ -533,7 +533,7 @@ public class LocalUIVNCPreferences implements AbaVNCPreferences
     @Override
     public void setLastDiscoveryServerAddress(String lastDiscoveryServerAddress)
     {
-	save(StoredVNCSettings.LAST_CONFIGURATION_NAME, lastDiscoveryServerAddress);
+	save(StoredVNCSettings.SERVER_NAME, lastDiscoveryServerAddress);
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ch.abacus.ulc.client.vnc.AMESUIConnectorClient;
+import ch.abacus.ulc.shared.vnc.LocalUIVNCPreferences;
 import ch.abacus.ulc.shared.vnc.util.prefs.FilePreferencesFactory;
 import ch.abacus.ulc.shared.vnc.util.register.ULCAbaVNCRegID;
 
@@ -97,5 +98,32 @@ class VncSettingsTest {
         assertEquals("localhost:4772:true", list.get(1).getHostName() + ":" + list.get(1).getDiscoveryServerPort() + ":" + list.get(1).isUseSSL());
         assertTrue(AMESUIConnectorClient.getDiscoveryServerDescriptions(serverList("XXX|", "127.0.0.1", 4771)).isEmpty(),
                 "without the end mark the list counts as misread");
+    }
+
+    static void restore(String property, String value) {
+        if (value == null)
+            System.clearProperty(property);
+        else
+            System.setProperty(property, value);
+    }
+
+    @Test
+    void theLastDiscoveryServerIsNotTheLastConfigurationName() {
+        String factory = System.getProperty("java.util.prefs.PreferencesFactory");
+        String file = System.getProperty(FilePreferencesFactory.SYSTEM_PROPERTY_FILE);
+        LocalUIVNCPreferences prefs = new LocalUIVNCPreferences();
+        try {
+            // as the stand-alone UI saves them: the chosen discovery server, then the configuration
+            prefs.setServerName("ds.example");
+            prefs.setLastConfigurationName("Office");
+            assertEquals("ds.example", prefs.getLastDiscoveryServerAddress());
+            assertEquals("Office", prefs.getLastConfigurationName());
+        } finally {
+            Preferences node = Preferences.userNodeForPackage(LocalUIVNCPreferences.class);
+            node.remove("SERVER_NAME");
+            node.remove("LAST_CONFIGURATION_NAME");
+            restore("java.util.prefs.PreferencesFactory", factory);
+            restore(FilePreferencesFactory.SYSTEM_PROPERTY_FILE, file);
+        }
     }
 }
