@@ -404,12 +404,12 @@ public class EntryLayoutManager
           }
 
           // CENTER halves the editor and moves it right, while the buttons keep the positions
-          // worked out from the full width. With captionX 4, captionW 60, editorX 70 and editorW
-          // 200, the result is editorW 100 and editorX 234.
+          // worked out from the full width. With editorX 70 and editorW 200, the result is editorW
+          // 100 and editorX 170.
           switch (mEditorAlign) {
             case SwingConstants.CENTER:
               editorW /= 2;
-              editorX += captionW + captionX + editorW;
+              editorX += editorW;
               break;
           }
           break;

@@ -131,6 +131,25 @@ class FormsJobsTest {
         }
     }
 
+    /** An entry rendered with its caption on the left and its editor centred: the halved editor ends at its button. */
+    @Test
+    void centredEntryEditorStaysBeforeItsButton() throws Exception {
+        String scenario = FRAME + """
+                create 50 ch.abacus.ulc.client.util.UIAStringDataType
+                  init setHorizontalAlignment 0
+                create 11 ch.abacus.ulc.client.UIAEntry [false, @50]
+                  init setCaption "Customer"
+                  init setShowPrompt true
+                """;
+        try (FormsSession s = new FormsSession(scenario)) {
+            EntryPanel panel = edt(() -> (EntryPanel) ((UIAEntry) s.proxy(11)).getTableCellRenderer());
+            edt(() -> { panel.setSize(400, 24); panel.doLayout(); return null; });
+            java.awt.Rectangle editor = panel.getEditorComponent().getComponent().getBounds();
+            int button = panel.getPromptButton().getX();
+            assertTrue(editor.x + editor.width <= button + 1, editor + " over the button at " + button);
+        }
+    }
+
     static void focus(FormsSession s, Component c) throws Exception {
         edt(() -> {
             Frame f = (Frame) javax.swing.SwingUtilities.getWindowAncestor(c);
