@@ -201,6 +201,11 @@ class ViewersJobsTest {
             assertTrue(edt(() -> field.getFont().getSize2D()) < size);
             s.session.sendMessage("next round trip");
             s.awaitLog("#30 updateValue [\"Hans Muster-Meier\"]");
+            // the character a key types is measured with the text: the text it makes fits
+            edt(() -> { field.setText(""); return null; });
+            FormsSession.type(field, "Hans Muster");
+            assertTrue(edt(() -> field.getFontMetrics(field.getFont()).stringWidth(field.getText()) <= field.getWidth()),
+                    "the typed text is wider than the field");
         } finally {
             http.stop(0);
         }

@@ -49,7 +49,12 @@ public class UIPdfTextField extends UITextField {
 
                     float fontSize = originalFont.getSize2D();
 
-                    int pixelWidth = area.getFontMetrics(f).stringWidth(area.getText());
+                    // The key's character is not inserted yet: measure the text it makes.
+                    String text = area.getText();
+                    if (!Character.isISOControl(e.getKeyChar()))
+                        text = text.substring(0, area.getSelectionStart()) + e.getKeyChar() + text.substring(area.getSelectionEnd());
+
+                    int pixelWidth = area.getFontMetrics(f).stringWidth(text);
 
                     // shrink the font until the text fits into the field
                     while (pixelWidth > size.getWidth()) {
@@ -58,7 +63,7 @@ public class UIPdfTextField extends UITextField {
                         fontSize -= 0.1f;
                         f = originalFont.deriveFont(fontSize);
 
-                        pixelWidth = area.getFontMetrics(f).stringWidth(area.getText());
+                        pixelWidth = area.getFontMetrics(f).stringWidth(text);
                     }
 
                     while (pixelWidth > size.getWidth());
