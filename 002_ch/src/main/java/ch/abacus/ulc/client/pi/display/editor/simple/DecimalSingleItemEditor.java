@@ -455,8 +455,8 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 		// we have to override this thru, since our value is formatted as decimal with locale decseparator.
 		public void recordEdit ()
 		{
-			// Starts at 0, so if every parse fails the range check below uses 0.
-			Double dTest = Double.valueOf ( 0 );
+			// Starts at NaN, so if every parse fails the range check below fails and nothing is recorded.
+			Double dTest = Double.valueOf ( Double.NaN );
 			Object obj = getCellEditorValue ();
 			String valueToConvert = obj.toString ();
 			
@@ -503,7 +503,7 @@ public class DecimalSingleItemEditor extends BaseSingleItemEditor
 				}
 			}
 			
-			// A value outside the limits is not recorded and the edit stays open.
+			// A value outside the limits, or text that does not parse, is not recorded and the edit stays open.
 			if ( dTest >= dMinValue && dTest <= dMaxValue )
 			{
 				super.recordEdit ();
