@@ -2,13 +2,21 @@ package ch.abacus.ulc.client;
 
 import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
@@ -184,6 +192,44 @@ class PropertyInspectorJobTest extends AbstractLaunchTest {
         DisplayPropertyTable table = awaitTable(4);
         type(edit(table, "Width"), "50");
         awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
+    }
+
+    /** Text that no attempt parses (a lone separator) is not recorded, although 0 lies within the bounds. */
+    @Test
+    void decimalEditorKeepsUnparseableTextOpen() throws Exception {
+        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector",
+                labelWithBoundedWidth("DecimalSingleItemEditor", "0")));
+        DisplayPropertyTable table = awaitTable(4);
+        JTextComponent width = edit(table, "Width");
+        type(width, ".");
+        assertTrue(edt(() -> table.isEditing()), "unparseable text is not recorded: the editor stays open");
+        type(width, "50");
+        awaitLog("#11 setProperty [\"Width\", 2, \"1\uf10250\", false]");
+        assertTrue(server.getLog().stream().noneMatch(l -> l.contains(F + ".\"")), String.join("\n", server.getLog()));
+    }
+
+    /** Holding the up arrow of a decimal editor with spin buttons repeats the step on the event dispatch thread. */
+    @Test
+    void heldSpinArrowStepsOnTheEventThread() throws Exception {
+        LightTableDataProvider p = labelWithBoundedWidth("DecimalSingleItemEditor", "0");
+        p.getTableMetadata().getEditors().get(0).getParameters().set(2, new LightConstructorParameterDefinition(2, "2", "true"));
+        launch(scenario("ch.abacus.ulc.client.pandora.propertyinspector.UIAFirePropertyInspector", p)
+                .replace(value("Width", 2, "120"), value("Width", 2, "12")));
+        DisplayPropertyTable table = awaitTable(4);
+        JTextComponent width = edit(table, "Width");
+        List<Boolean> onEdt = new CopyOnWriteArrayList<>();
+        JButton up = edt(() -> {
+            width.getDocument().addDocumentListener(new DocumentListener() {
+                public void insertUpdate(DocumentEvent e) { onEdt.add(SwingUtilities.isEventDispatchThread()); }
+                public void removeUpdate(DocumentEvent e) { onEdt.add(SwingUtilities.isEventDispatchThread()); }
+                public void changedUpdate(DocumentEvent e) { }
+            });
+            return FormsSession.find(table.getEditorComponent(), JButton.class);
+        });
+        edt(() -> { up.dispatchEvent(new MouseEvent(up, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)); return null; });
+        awaitLog("14.0");
+        edt(() -> { up.dispatchEvent(new MouseEvent(up, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 2, 2, 1, false, MouseEvent.BUTTON1)); return null; });
+        assertFalse(onEdt.contains(false), "the text changed off the event dispatch thread");
     }
 
     /** The inspector that tells properties apart by id shows a value the server sent without id. */

@@ -8,6 +8,8 @@ import java.awt.event.MouseMotionListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 /**
  *         This class is used to attach the click-and-hold auto repeat function
  *         to arrow buttons.
@@ -71,9 +73,15 @@ public class ButtonMouseAdapter implements MouseListener, MouseMotionListener
                 {
                     try
                     {
-                        // This runs on the timer thread, not on the event dispatch thread.
-                        ButtonMouseAdapter.this.actionListener
-                                .actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+                        // This runs on the timer thread: the action is handed to the event dispatch thread.
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            public void run()
+                            {
+                                ButtonMouseAdapter.this.actionListener
+                                        .actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+                            }
+                        });
                         Thread.sleep(100);
                     }
                     catch (InterruptedException ie)
