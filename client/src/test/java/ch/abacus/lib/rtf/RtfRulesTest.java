@@ -4,11 +4,20 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ch.abacus.lib.rtf.format.RTF;
 import ch.abacus.lib.rtf.renderer.IRendererFont;
@@ -18,6 +27,7 @@ import ch.abacus.lib.rtf.renderer.RtfParserException;
 import ch.abacus.lib.rtf.renderer.STextProp;
 import ch.abacus.lib.rtf.transform.AbstractRTFMergeFieldProvider;
 import ch.abacus.lib.rtf.transform.RTFReader;
+import standin.proofreader.ProofReader;
 
 /** RTF in (reader and parser), text and styles read, RTF out, and the parsing rules they rest on. */
 class RtfRulesTest {
@@ -118,5 +128,38 @@ class RtfRulesTest {
         assertFalse(RTFUtil.isRTF("Hello"));
         assertThrows(IllegalArgumentException.class, () -> RTFUtil.info("Hello"));
         assertThrows(IllegalArgumentException.class, () -> RTFUtil.info("{\\rtf1 Gr\u00fcezi}".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    void proofreaderJvmIsEndedWhenItsPortIsNotAwaited(@TempDir Path dir) throws Exception {
+        // a jar that starts the proof-reading stand-in, forked by a thread that is interrupted
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, ProofReader.class.getName());
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH,
+                ProofReader.class.getProtectionDomain().getCodeSource().getLocation().toString());
+        File jar = dir.resolve("proofreader.jar").toFile();
+        new JarOutputStream(Files.newOutputStream(jar.toPath()), manifest).close();
+        Method fork = Class.forName("ch.abacus.ulc.client.rtf.LanguageToolUtil").getDeclaredMethod("forkJVM", File.class);
+        fork.setAccessible(true);
+        Thread.currentThread().interrupt();
+        try {
+            assertThrows(InvocationTargetException.class, () -> fork.invoke(null, jar));
+        } finally {
+            Thread.interrupted();
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (forked(jar) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        boolean left = forked(jar);
+        ProcessHandle.current().children().filter(h -> h.info().commandLine().orElse("").contains(jar.getName()))
+                .forEach(ProcessHandle::destroy);
+        assertFalse(left, "the forked JVM still runs");
+    }
+
+    static boolean forked(File jar) {
+        return ProcessHandle.current().children()
+                .anyMatch(h -> h.isAlive() && h.info().commandLine().orElse("").contains(jar.getName()));
     }
 }

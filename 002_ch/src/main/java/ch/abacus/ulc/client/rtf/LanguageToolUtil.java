@@ -118,6 +118,7 @@ final class LanguageToolUtil {
 				FileUtil.delete(portFile);
 				final int port = StringUtil.parseInt(strPort, 0);
 				if (port <= 0) {
+					p.destroy();
 					throw new IllegalStateException("Illegal port " + port);
 				}
 				return New.pair(port, p);
@@ -128,10 +129,12 @@ final class LanguageToolUtil {
 			final long durationNano = System.nanoTime() - startNano;
 			// max wait 10 seconds
 			if (TimeUnit.NANOSECONDS.toSeconds(durationNano) > 10) {
+				p.destroy();
 				throw new IllegalStateException("Port file not created within 10 seconds");
 			}
 			ThreadUtil.sleepSafe(500);
 		}
+		p.destroy();
 		throw new IllegalStateException("No JVM forked");
 	}
 
