@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +18,11 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import javax.print.CancelablePrintJob;
+import javax.print.PrintService;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Chromaticity;
+import javax.print.attribute.standard.ColorSupported;
 import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 import javax.swing.JTree;
@@ -43,6 +49,8 @@ import ch.abacus.lib.print.RecordingPrintService;
 import ch.abacus.lib.print.SpoolData;
 import ch.abacus.lib.print.ULCPrintJob;
 import ch.abacus.lib.print.ULCPrintTask;
+import ch.abacus.lib.print.airprint.AbaAirprintService;
+import ch.abacus.lib.print.airprint.AirprintDocumentJob;
 import ch.abacus.ulc.client.preview.sign.TestKeystore;
 import standin.server.Scenario;
 import standin.server.StandInServer;
@@ -161,6 +169,25 @@ class PrintingJobsTest extends AbstractLaunchTest {
 			}
 		}, false, receipt.toFile(), job).run(true);
 		assertEquals(List.of("failed"), calls);
+	}
+
+	/** Colour asked on an AirPrint printer that reports no colour support goes out monochrome; on a colour one, in colour. */
+	@Test
+	void airprintJobSendsTheChromaticityThePrinterPrints() throws Exception {
+		Path pdf = Files.write(files.resolve("colour.pdf"), pdf("Colour", 1));
+		for (ColorSupported colour : new ColorSupported[] { null, ColorSupported.SUPPORTED }) {
+			List<PrintRequestAttributeSet> sent = new ArrayList<>();
+			Object job = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { CancelablePrintJob.class },
+					(proxy, method, args) -> method.getName().equals("print") ? sent.add((PrintRequestAttributeSet) args[1]) : null);
+			PrintService printer = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PrintService.class },
+					(proxy, method, args) -> method.getName().equals("createPrintJob") ? job : args != null && args[0] == ColorSupported.class ? colour : null);
+			AbaAirprintService service = new AbaAirprintService(null);
+			service.setService(printer);
+			AirprintDocumentJob airprint = new AirprintDocumentJob(service);
+			airprint.setChromaticity(Chromaticity.COLOR);
+			assertTrue(airprint.printPdfDocument(pdf.toFile()));
+			assertEquals(colour == null ? Chromaticity.MONOCHROME : Chromaticity.COLOR, sent.get(0).get(Chromaticity.class));
+		}
 	}
 
 	@Test

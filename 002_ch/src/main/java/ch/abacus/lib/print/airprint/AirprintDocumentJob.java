@@ -441,20 +441,18 @@ public class AirprintDocumentJob {
 		return chromaticity;
 	}
 	public void setChromaticity(Chromaticity chromaticity) {
-		// getColorSupported reads the request attribute set, not the colorSupported field filled
-		// by initializeStaticPrinterInfo. Unless a ColorSupported attribute has been added to that
-		// set, the stored chromaticity stays MONOCHROME even when COLOR is asked for.
+		// A printer that does not report colour support gets MONOCHROME, also when COLOR is asked for.
 		if (getColorSupported().equals(ColorSupported.SUPPORTED) && chromaticity.equals(Chromaticity.COLOR))	{
 			this.chromaticity = chromaticity;
 		}
 		else {
 			this.chromaticity = Chromaticity.MONOCHROME;
 		}
-		attributes.add(chromaticity);
+		attributes.add(this.chromaticity);
 	}
 	private ColorSupported getColorSupported() {
-		if(attributes.containsKey(ColorSupported.class))
-			return (ColorSupported) attributes.get(ColorSupported.class);
+		if(colorSupported != null)
+			return colorSupported;
 		return ColorSupported.NOT_SUPPORTED;
 	}
 	public Compression getCompression() {
@@ -821,7 +819,7 @@ public class AirprintDocumentJob {
 	
 	/**
 	 * Called once from the constructor, so these values are treated as fixed for the printer. The
-	 * colorSupported read here is not the value that setChromaticity checks.
+	 * colorSupported read here is the value that setChromaticity checks.
 	 */
 	public void initializeStaticPrinterInfo(){
 		this.colorSupported = getService().getAttribute(ColorSupported.class);
