@@ -3,6 +3,7 @@ package ch.abacus.ulc.client;
 import static ch.abacus.ulc.client.FormsSession.edt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -13,6 +14,7 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +30,11 @@ import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.text.Element;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.StyleSheet;
+import javax.swing.undo.UndoManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +43,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.ulcjava.base.client.UISession;
 
 import ch.abacus.ulc.client.html.AbaHTMLEditorToolWindow;
+import ch.abacus.ulc.client.html.swing.component.AbaHTMLDocument;
 import ch.abacus.ulc.client.preview.UIAPdfZoomBarEx;
 import ch.abacus.ulc.client.preview.Viewer;
 
@@ -101,6 +109,21 @@ class ViewersEditorsJobsTest extends AbstractLaunchTest {
         UISession.getActiveSessions().iterator().next().sendMessage("round trip");
         await("the typed text in the edited HTML", () -> server.getLog().stream()
                 .anyMatch(l -> l.startsWith("#11 updateContentFromClient") && l.contains(edited)));
+    }
+
+    /** A table cell's alignment, as the editor's alignment action sets it, can be undone. */
+    @Test
+    void tableCellAttributeChangeCanBeUndone() throws Exception {
+        AbaHTMLDocument doc = new AbaHTMLDocument(new StyleSheet());
+        new HTMLEditorKit().read(new StringReader("<html><body><table><tr><td>cell</td></tr></table></body></html>"), doc, 0);
+        Element cell = doc.getTableCellElement(doc.getText(0, doc.getLength()).indexOf("cell"));
+        UndoManager undo = new UndoManager();
+        doc.addUndoableEditListener(undo);
+        doc.updateAttributes(cell, attrs -> attrs.addAttribute(HTML.Attribute.ALIGN, "right"));
+        assertEquals("right", cell.getAttributes().getAttribute(HTML.Attribute.ALIGN));
+        assertTrue(undo.canUndo());
+        undo.undo();
+        assertNull(cell.getAttributes().getAttribute(HTML.Attribute.ALIGN));
     }
 
     @Test

@@ -528,8 +528,11 @@ public class AbaHTMLDocument extends HTMLDocument
       changes.addEdit( new AttributeUndoableEdit( element, sCopy, true ) );
       attributeSetter.handle( attr );
       changes.end();
+      // Fired twice: a table cell's view takes its new attributes only after its paragraphs, which
+      // read the cell's alignment, so they show it on the second event.
       fireChangedUpdate( changes );
       fireChangedUpdate( changes );
+      fireUndoableEditUpdate( new UndoableEditEvent( this, changes ) );
     }
     finally
     {
