@@ -375,7 +375,7 @@ public class UIAVFireNavigationManager {
 				break;
 			}
 
-			if (panel instanceof UIAVFireLinePanel && panel.equals(line)) {
+			if ((panel instanceof UIAVFireLinePanel || panel instanceof UIAVFireSectionProxyPanel) && panel.equals(line)) {
 				lastPanel = line;
 			}
 		}

@@ -155,6 +155,35 @@ class ReportDesignerTest {
         }
     }
 
+    /** A plain click on the header section sends one mouse-down, not a second one on the release. */
+    @Test
+    void aClickOnASectionSendsOneMouseDown() throws Exception {
+        StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()));
+        try (run) {
+            StandInRun.waitFor(() -> field("103") instanceof UIAVFireSectionPanel, "the header is not shown");
+            StandInRun.onEdt(() -> {
+                click(field("103"), 1);
+                return null;
+            });
+            run.waitForLog("#52 dispatchMessage [\"103\", 36, ");
+        }
+        String log = run.log();
+        assertEquals(1, log.split("dispatchMessage \\[\"103\", 36, ", -1).length - 1, log);
+    }
+
+    /** Moving down from an XY section's proxy, which is in the line list, reaches the footer's line below it. */
+    @Test
+    void movingDownFromASectionProxyReachesTheNextLine() throws Exception {
+        try (StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout(false, true)))) {
+            StandInRun.waitFor(() -> field("112") != null, "the footer's line is not shown");
+            StandInRun.onEdt(() -> {
+                UIAVFireSectionProxyPanel proxy = ((UIAVFireSectionPanel) field("111")).getProxyPanel();
+                assertEquals(field("112"), proxy.getPane().getReportView().getFocusControl().getTargetBelow(proxy));
+                return null;
+            });
+        }
+    }
+
     /** A picture field with no image stored, and no default image, asks the server for its image. */
     @Test
     void aPictureWithoutAnImageRequestsIt() throws Exception {
@@ -298,6 +327,11 @@ class ReportDesignerTest {
 
     /** With picture, line 1 also holds a picture field (110). */
     static String layout(boolean picture) throws IOException {
+        return layout(picture, false);
+    }
+
+    /** With xy, an XY section (111) and a footer with one line (112) follow the header. */
+    static String layout(boolean picture, boolean xy) throws IOException {
         nextId = 100;
         Obj report = new Obj(1, "Invoice");
         Obj model = new Obj(12, "Model");
@@ -320,6 +354,11 @@ class ReportDesignerTest {
             line1.children.add(field("Picture", 5, "", 100000, 30000));
         }
         container.children.add(line1);
+        if (xy) {
+            Obj body = new Obj(2, "Body", field("Note", 4, "Note", 0, 30000));
+            Obj footer = new Obj(3, "Footer", new Obj(13, "FooterContainer", line(0)));
+            band.children.addAll(List.of(body, footer));
+        }
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(raw);
         o.writeUTF("|uf101");

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Selects display objects on mouse press. On Windows the release repeats a plain click's
- * selection, the cursor change and the mouse-down send.
+ * selection and the cursor change.
  */
 public class UIAVFireComponentMouseListener implements MouseListener
 {
@@ -99,10 +99,9 @@ public class UIAVFireComponentMouseListener implements MouseListener
 				// cursor is set.
 				savedCursor = target.getCursor();
 				target.setCursor(new Cursor(Cursor.HAND_CURSOR));
-			}// send server-client eventlink
+			}
 
-			targetPane.sendMouseDown(target, evt.getPoint());
-
+			// The press already sent the mouse-down, so the release does not send it again.
 			Point ptDragOffset = evt.getPoint();
 			
 			targetPane.setDragOffset(ptDragOffset);
