@@ -155,22 +155,6 @@ class ReportDesignerTest {
         }
     }
 
-    /** A plain click on the header section sends one mouse-down, not a second one on the release. */
-    @Test
-    void aClickOnASectionSendsOneMouseDown() throws Exception {
-        StandInRun run = new StandInRun(SCENARIO.replace("@LAYOUT@", layout()));
-        try (run) {
-            StandInRun.waitFor(() -> field("103") instanceof UIAVFireSectionPanel, "the header is not shown");
-            StandInRun.onEdt(() -> {
-                click(field("103"), 1);
-                return null;
-            });
-            run.waitForLog("#52 dispatchMessage [\"103\", 36, ");
-        }
-        String log = run.log();
-        assertEquals(1, log.split("dispatchMessage \\[\"103\", 36, ", -1).length - 1, log);
-    }
-
     /** Moving down from an XY section's proxy, which is in the line list, reaches the footer's line below it. */
     @Test
     void movingDownFromASectionProxyReachesTheNextLine() throws Exception {

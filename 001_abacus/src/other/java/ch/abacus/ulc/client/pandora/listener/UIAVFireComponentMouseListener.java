@@ -106,7 +106,9 @@ public class UIAVFireComponentMouseListener implements MouseListener {
             target.setCursor(new Cursor(Cursor.HAND_CURSOR));
         }
 
-        // The press already sent the mouse-down, so the release does not send it again.
+        // send to the client, too
+        targetPane.sendMouseDown(target, evt.getPoint());
+
         // The point is in the event source's coordinates, even when shift moved the target to the
         // parent.
         Point ptDragOffset = evt.getPoint();

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Selects display objects on mouse press. On Windows the release repeats a plain click's
- * selection and the cursor change.
+ * selection, the cursor change and the mouse-down send.
  */
 public class UIAVFireComponentMouseListener implements MouseListener
 {
@@ -99,9 +99,10 @@ public class UIAVFireComponentMouseListener implements MouseListener
 				// cursor is set.
 				savedCursor = target.getCursor();
 				target.setCursor(new Cursor(Cursor.HAND_CURSOR));
-			}
+			}// send server-client eventlink
 
-			// The press already sent the mouse-down, so the release does not send it again.
+			targetPane.sendMouseDown(target, evt.getPoint());
+
 			Point ptDragOffset = evt.getPoint();
 			
 			targetPane.setDragOffset(ptDragOffset);
